@@ -1,0 +1,64 @@
+package com.getui.gtc.storage;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.getui.gtc.util.log.Logger2;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+public final class ReflectLoader {
+
+    // Instantiates the named class via its first declared constructor and returns the value of its no-argument method
+    public static String loadStringFromClass(String fullClassName) {
+        try {
+            Class<?> providerClass = Class.forName(fullClassName);
+            Constructor<?>[] constructors = providerClass.getDeclaredConstructors();
+            AccessibleObject.setAccessible(constructors, true);
+            Constructor<?> constructor = constructors[0];
+            Method method = providerClass.getDeclaredMethod(StringDecryptor.decrypt("").intern());
+            method.setAccessible(true);
+            Object object = constructor.newInstance();
+            return (String) method.invoke(object);
+        } catch (Throwable e) {
+            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            return null;
+        }
+    }
+
+    public static int loadIntFromClass(String fullClassName) {
+
+        try {
+            Class<?> cid = Class.forName(fullClassName);
+            Constructor<?>[] cons = cid.getDeclaredConstructors();
+            AccessibleObject.setAccessible(cons, true);
+            Constructor<?> con = cons[0];
+            Method m = cid.getDeclaredMethod(StringDecryptor.decrypt("").intern());
+            m.setAccessible(true);
+            Object o = con.newInstance();
+            return (int) m.invoke(o);
+        } catch (Throwable e) {
+            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+        }
+
+        return 0;
+    }
+
+
+    public static String loadStringFromClassAlt(String fullClassName) {
+        try {
+            Class<?> providerClass = Class.forName(fullClassName);
+            Constructor<?>[] constructors = providerClass.getDeclaredConstructors();
+            AccessibleObject.setAccessible(constructors, true);
+            Constructor<?> constructor = constructors[0];
+            Method method = providerClass.getDeclaredMethod(StringDecryptor.decrypt("").intern());
+            method.setAccessible(true);
+            Object object = constructor.newInstance();
+            return (String) method.invoke(object);
+        } catch (Throwable e) {
+            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.hms.availableupdate;
+
+import apkmanager.stringen.v1.H33dc6ddd;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+public class TitleStringProvider extends BaseStringResource {
+
+    public TitleStringProvider() {
+        super(null);
+    }
+
+    @Override
+    public int getStringResId() {
+        return ResourceLoaderUtil.getStringId(H33dc6ddd._se_v1("")
+            .intern());
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.huawei.hms.availableupdate;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H33dc6ddd;
+
+import com.huawei.hms.support.log.HMSLog;
+import com.huawei.hms.update.provider.UpdateProvider;
+import com.huawei.hms.utils.Checker;
+import com.huawei.hms.utils.FileUtil;
+import com.huawei.hms.utils.IOUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Update download task.
+ */
+public class UpdateDownloadTask implements DownloadTask {
+
+    public final Context context;
+
+    public final DownloadSource transport = new HttpDownloader();
+
+    public final DownloadConnection connection = new DownloadConnection();
+
+    public File targetFile;
+
+    public DownloadListener listener;
+
+    public UpdateDownloadTask(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public final DownloadFileStream createFileStream(File file, int totalSize, String fileName) throws IOException {
+        return new DownloadFileStream(file, totalSize) {
+            public long lastNotifyTime = 0L;
+            public int downloadedBytes = UpdateDownloadTask.this.connection.getReceived();
+
+            @Override
+            public void write(byte[] buffer, int offset, int count) throws IOException {
+                super.write(buffer, offset, count);
+                this.downloadedBytes += count;
+                if (downloadedBytes > 200 * 1024 * 1024) {
+                    return; // 200MB
+                }
+                long now = System.currentTimeMillis();
+                // notify at most once per second
+                if (Math.abs(now - this.lastNotifyTime) > 1000L) {
+                    this.lastNotifyTime = now;
+                    this.notifyProgress(this.downloadedBytes);
+                }
+
+                if (this.downloadedBytes == totalSize) {
+                    this.notifyProgress(this.downloadedBytes);
+                }
+
+            }
+
+            public final void notifyProgress(int progress) {
+                UpdateDownloadTask.this.connection.saveReceived(UpdateDownloadTask.this.getContext(), progress, fileName);
+                UpdateDownloadTask.this.notifyListener(2100, progress, totalSize);
+            }
+        };
+    }
+
+    @Override
+    public void cancel() {
+        HMSLog.i(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern());
+        this.setListener((DownloadListener)null);
+        this.transport.cancel();
+    }
+
+    public final synchronized void notifyListener(int status, int received, int total) {
+        if (this.listener != null) {
+            this.listener.onDownloadStatus(status, received, total, this.targetFile);
+        }
+
+    }
+
+    public final synchronized void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void startDownload(DownloadListener listener, DownloadRequest downloadRequest) {
+        Checker.checkNonNull(listener, H33dc6ddd._se_v1("").intern());
+        String TAG = H33dc6ddd._se_v1("").intern();
+        HMSLog.i(TAG, H33dc6ddd._se_v1("").intern());
+
+        this.setListener(listener);
+
+        // check parameter
+        if (downloadRequest == null || !downloadRequest.isValid()) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+            this.notifyListener(2201, 0, 0);
+            return;
+        }
+
+        String mountedState = H33dc6ddd._se_v1("").intern();
+        if (!mountedState.equals(Environment.getExternalStorageState())) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+            this.notifyListener(2204, 0, 0);
+            return;
+        }
+
+        String apkMd5 = downloadRequest.fileName;
+        if (TextUtils.isEmpty(apkMd5)) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+            this.notifyListener(2201, 0, 0);
+            return;
+        }
+
+        this.targetFile = UpdateProvider.getLocalFile(this.context, apkMd5 + H33dc6ddd._se_v1("").intern());
+
+        if (this.targetFile == null) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+            this.notifyListener(2204, 0, 0);
+            return;
+        }
+        // create target file's directory
+        File targetFileParentFile = this.targetFile.getParentFile();
+        if (targetFileParentFile == null || !targetFileParentFile.mkdirs() && !targetFileParentFile.isDirectory()) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+            this.notifyListener(2201, 0, 0);
+        } else {
+            // check free space
+            long usableSpace = targetFileParentFile.getUsableSpace();
+            long requiredSpace = downloadRequest.size * 3;
+            if (usableSpace < requiredSpace) {
+                HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+                this.notifyListener(2203, 0, 0);
+                return;
+            }
+
+            try {
+                this.doDownload(downloadRequest);
+            } catch (CancelledException e) {
+                HMSLog.w(TAG, H33dc6ddd._se_v1("").intern());
+                this.notifyListener(2101, 0, 0);
+            }
+
+        }
+    }
+
+    /**
+     * Do download.
+     *
+     * @param request {@link DownloadRequest}
+     * @throws CancelledException if the download is canceled.
+     */
+    public void doDownload(DownloadRequest request) throws CancelledException {
+        String TAG = H33dc6ddd._se_v1("").intern();
+        HMSLog.i(TAG, H33dc6ddd._se_v1("").intern());
+
+        DownloadFileStream stream = null;
+
+        try {
+            String apkMd5 = request.fileName;
+            if (TextUtils.isEmpty(apkMd5)) {
+                HMSLog.e(TAG, H33dc6ddd._se_v1("").intern());
+                this.notifyListener(2201, 0, 0);
+                return;
+            }
+
+            this.connection.load(this.getContext(), apkMd5);
+            boolean recordMatched = this.connection.matches(request.url, request.size, request.hash);
+            if (recordMatched) {
+                if (this.connection.getReceived() == this.connection.getSize()) {
+                    // file was already downloaded.
+                    if (!FileUtil.verifyHash(request.hash, this.targetFile)) {
+                        this.connection.reset(request.url, request.size, request.hash);
+                        stream = this.createFileStream(this.targetFile, request.size, apkMd5);
+                    } else {
+                        this.notifyListener(2000, 0, 0);
+                        return;
+                    }
+                } else {
+                    stream = this.createFileStream(this.targetFile, request.size, apkMd5);
+                    stream.seek(this.connection.getReceived());
+                }
+            } else {
+                this.connection.reset(request.url, request.size, request.hash);
+                stream = this.createFileStream(this.targetFile, request.size, apkMd5);
+            }
+
+            int responseCode = this.transport.download(request.url, stream, this.connection.getReceived(), this.connection.getSize(), this.context);
+            if (responseCode == 200 || responseCode == 206) {
+                boolean verified = FileUtil.verifyHash(request.hash, this.targetFile);
+                if (verified) {
+                    this.notifyListener(2000, 0, 0);
+                    return;
+                }
+
+                this.notifyListener(2202, 0, 0);
+                return;
+            }
+
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern() + responseCode);
+            this.notifyListener(2201, 0, 0);
+        } catch (IOException e) {
+            HMSLog.e(TAG, H33dc6ddd._se_v1("").intern() + e.getMessage());
+            this.notifyListener(2201, 0, 0);
+            return;
+        } finally {
+            this.transport.close();
+            IOUtils.closeQuietly(stream);
+        }
+
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.huawei.hms.availableupdate;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.support.log.HMSLog;
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+import java.text.NumberFormat;
+
+public class y extends q {
+    public ProgressBar c;
+
+    public int e = 0;
+
+    public TextView d;
+
+    public DialogInterface.OnKeyListener f = new b();
+
+    public void a(int value) {
+        e = value;
+    }
+
+    /**
+     * Consumes the first press of the back key so the dialog stays open.
+     */
+    public static class b implements DialogInterface.OnKeyListener {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);
+        }
+    }
+
+    public void b(int progress) {
+        Activity activity = e();
+        if (activity == null || activity.isFinishing()) {
+            HMSLog.w("",
+                StringDecryptor._se_v1("").intern());
+            return;
+        }
+        if (d != null && c != null) {
+            c.setProgress(progress);
+            d.setText(NumberFormat.getPercentInstance().format(((float) progress) / 100));
+        }
+    }
+
+    @Override
+    public AlertDialog g() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(e(), f());
+        View progressDialogView = View.inflate(e(),
+            ResourceLoaderUtil.getLayoutId(StringDecryptor._se_v1("").intern()), null);
+
+        builder.setView(progressDialogView);
+        builder.setCancelable(false);
+        builder.setOnKeyListener(f);
+
+        // find the view by id in the created view.
+        c = (ProgressBar) progressDialogView
+            .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
+        d = (TextView) progressDialogView
+            .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
+        b(e);
+
+        return builder.create();
+    }
+}

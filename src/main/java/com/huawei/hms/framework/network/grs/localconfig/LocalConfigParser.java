@@ -1,0 +1,119 @@
+package com.huawei.hms.framework.network.grs.localconfig;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H33dc6ddd;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsApp;
+import com.huawei.hms.framework.network.grs.local.model.ApplicationConfig;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LocalConfigParser extends LocalConfigLoader {
+    public LocalConfigParser(Context context, boolean countryMode) {
+        this.countryMode = countryMode;
+        String appConfigName = GrsApp.getInstance().getAppConfigName();
+        Logger.i(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern() + appConfigName);
+        if (loadAssetConfig(
+                TextUtils.isEmpty(appConfigName) ? H33dc6ddd._se_v1("").intern() : appConfigName, context,
+                true) == 0) {
+            this.loaded = true;
+        }
+    }
+
+    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
+    public int parseAssetContent(String str) {
+        String countryGroupsKey = H33dc6ddd._se_v1("").intern();
+        this.serviceMap = new ApplicationConfig();
+        try {
+            JSONObject jsonObject = new JSONObject(str).getJSONArray(H33dc6ddd._se_v1("").intern()).getJSONObject(0);
+            try {
+                this.serviceMap.setName(jsonObject.getString(H33dc6ddd._se_v1("").intern()));
+                try {
+                    JSONArray jsonArray = jsonObject.getJSONArray(H33dc6ddd._se_v1("").intern());
+                    if (jsonArray != null && jsonArray.length() != 0) {
+                        if (jsonObject.has(countryGroupsKey)) {
+                            parseCountryGroups(jsonObject.getJSONArray(countryGroupsKey));
+                        }
+                        return 0;
+                    }
+                    return -1;
+                } catch (JSONException e) {
+                    Logger.w(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern(), e);
+                    return -1;
+                }
+            } catch (JSONException e) {
+                Logger.w(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern(), e);
+                return -1;
+            }
+        } catch (JSONException e) {
+            Logger.w(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern(), e);
+            return -1;
+        }
+    }
+
+    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
+    public int parseCountryContent(String str) {
+        String countriesKey = H33dc6ddd._se_v1("").intern();
+        String groupsKey = H33dc6ddd._se_v1("").intern();
+        JSONArray jsonArray = null;
+        String tag = H33dc6ddd._se_v1("").intern();
+        this.countryGroups = new ArrayList<>(16);
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (jsonObject.has(groupsKey)) {
+                jsonArray = jsonObject.getJSONArray(groupsKey);
+            } else {
+                String altGroupsKey = H33dc6ddd._se_v1("").intern();
+                if (jsonObject.has(altGroupsKey)) {
+                    groupsKey = altGroupsKey;
+                    jsonArray = jsonObject.getJSONArray(altGroupsKey);
+                } else {
+                    Logger.e(tag, H33dc6ddd._se_v1("").intern());
+                }
+            }
+            if (jsonArray == null) {
+                return -1;
+            }
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject groupObject = jsonArray.getJSONObject(i);
+                CountryGroup countryGroup = new CountryGroup();
+                countryGroup.setId(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                countryGroup.setName(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                countryGroup.setDescription(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                JSONArray countryArray = groupObject.has(countriesKey) ? groupObject.getJSONArray(countriesKey) : groupObject.has(H33dc6ddd._se_v1("").intern()) ? groupObject.getJSONArray(H33dc6ddd._se_v1("").intern()) : null;
+                if (countryArray == null) {
+                    Logger.w(tag, H33dc6ddd._se_v1("").intern());
+                }
+                Set<String> countries = new HashSet<>(16);
+                if (countryArray != null && countryArray.length() != 0) {
+                    for (int j = 0; j < countryArray.length(); j++) {
+                        countries.add((String) countryArray.get(j));
+                    }
+                    countryGroup.setCountries(countries);
+                    this.countryGroups.add(countryGroup);
+                } else {
+                    return -1;
+                }
+            }
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(tag, H33dc6ddd._se_v1("").intern(), e);
+            return -1;
+        }
+    }
+
+    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
+    public int parseDefaultContent(String str) {
+        return parseServiceJson(str);
+    }
+}

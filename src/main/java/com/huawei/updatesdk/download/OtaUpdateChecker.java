@@ -1,0 +1,69 @@
+package com.huawei.updatesdk.download;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.updatesdk.grs.ProviderFactory;
+import com.huawei.updatesdk.task.TaskManager;
+import com.huawei.updatesdk.framework.support.store.bean.ConfigUtils;
+import com.huawei.updatesdk.framework.support.store.bean.TaskCallback;
+import com.huawei.updatesdk.framework.support.store.bean.TaskResult;
+import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
+import com.huawei.updatesdk.service.appmgr.bean.AppRequest;
+import com.huawei.updatesdk.service.appmgr.bean.AppResponse;
+import com.huawei.updatesdk.service.otaupdate.UpdateManager;
+import com.huawei.updatesdk.service.otaupdate.UpdateRecord;
+
+public class OtaUpdateChecker {
+    private static UpdateRecord updateInfo;
+
+    public static UpdateRecord getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public static void setUpdateInfo(UpdateRecord updateInfo) {
+        OtaUpdateChecker.updateInfo = updateInfo;
+    }
+
+    public static void checkUpdate(boolean isManual) {
+        AppRequest request = new AppRequest(isManual ? UpdateManager.getInstance().getHomeCountry() : null);
+        TaskManager.startTask(request, new OtaUpdateCallback(isManual));
+    }
+
+    public static class OtaUpdateCallback implements TaskCallback {
+        private boolean silent;
+
+        public OtaUpdateCallback(boolean isManual) {
+            this.silent = isManual;
+        }
+
+        @Override
+        public void onRequestStarted(ConfigUtils configUtils, TaskResult taskResult) {
+        }
+
+        @Override
+        public void onRequestFinished(ConfigUtils configUtils, TaskResult taskResult) {
+            if (OtaUpdateChecker.getUpdateInfo() == null) {
+                return;
+            }
+            if (taskResult instanceof AppResponse) {
+                AppResponse appResponse = (AppResponse) taskResult;
+                if (!appResponse.isSuccess()) {
+                            OtaUpdateChecker.getUpdateInfo().onCheckFailed(appResponse.getResponseCode());
+                    return;
+                }
+                AppDetail appDetail = appResponse.getAppDetail();
+                if (appDetail == null) {
+                    OtaUpdateChecker.getUpdateInfo().onNoUpdate(appResponse.getResponseCode());
+
+                } else {
+                    if (!this.silent) {
+                        ProviderFactory.getProvider(StringDecryptor.decrypt("").intern()).onUrlsLoaded(appDetail.getUrlList());
+                    }
+                    OtaUpdateChecker.getUpdateInfo().onUpdateFound(appDetail);
+                }
+            } else {
+                OtaUpdateChecker.getUpdateInfo().onNoUpdate(taskResult.getResponseCode());
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.huawei.updatesdk.event;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.base.support.log.core.impl.ErrorLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EventBus {
+    private static EventBus instance = new EventBus();
+    private static Dispatcher dispatcher = new Dispatcher() {
+        private final List<Listener> listeners = new ArrayList<>();
+
+        @Override
+        public void dispatch(int action, SafeIntent2 safeIntent2) {
+            synchronized (listeners) {
+                for (Listener listener : listeners) {
+                    listener.onEvent(action, safeIntent2);
+                }
+            }
+        }
+
+        @Override
+        public void addListener(Listener listener) {
+            synchronized (listeners) {
+                if (listener == null) {
+                    return;
+                }
+                if (!listeners.contains(listener)) {
+                    try {
+                        listeners.add(listener);
+                    } catch (UnsupportedOperationException e1) {
+                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                    } catch (ClassCastException ex2) {
+                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                    } catch (IllegalArgumentException ex3) {
+                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void removeListener(Listener listener) {
+            synchronized (listeners) {
+                try {
+                    listeners.remove(listener);
+                } catch (UnsupportedOperationException localThrowable) {
+                    ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                }
+            }
+        }
+    };
+
+    private EventBus() {
+    }
+
+    public static EventBus getInstance() {
+        return instance;
+    }
+
+    public static Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    public void dispatchAction1(SafeIntent2 safeIntent2) {
+        dispatcher.dispatch(1, safeIntent2);
+    }
+
+    public void dispatchAction0(SafeIntent2 safeIntent2) {
+        dispatcher.dispatch(0, safeIntent2);
+    }
+
+    public void dispatchAction2(SafeIntent2 safeIntent2) {
+        dispatcher.dispatch(2, safeIntent2);
+    }
+}

@@ -1,0 +1,140 @@
+package com.tencent.bugly.beta.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
+import com.tencent.bugly.beta.ui.NetNotifyDialog;
+import com.tencent.bugly.beta.ui.UiManager;
+import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ca;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 网络变化监听<br>
+ * 界面通知事件
+ */
+public class BetaReceiver extends BroadcastReceiver {
+
+    public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap<String, d>(3);
+    public static int netStatus = 0;
+    public static String CONNECTIVITY_CHANGE = StringDecryptor.decrypt("").intern();
+
+    public static synchronized void addTask(final DownloadTask task) {
+        netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        NetNotifyDialog dialog = new NetNotifyDialog();
+        dialog.task = task;
+        netListeners.put(task.getDownloadUrl(), new d(2, task, false, dialog));
+    }
+
+    @Override
+    public synchronized void onReceive(final Context context, final Intent intent) {
+
+        W.c().a(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // step1
+                    if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
+                        int old = BetaReceiver.netStatus;
+                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
+
+                        for (d callback : netListeners.values()) {
+                            callback.a(old, BetaReceiver.netStatus);
+                        }
+
+                        return;
+                    }
+
+                    // step2
+                    if (!intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
+                        return;
+                    }
+
+                    String extraKey = StringDecryptor.decrypt("").intern();
+                    int value = intent.getIntExtra(extraKey, -1);
+
+                    switch (value) {
+                        case 1:
+                        {
+                            DownloadTask task = BetaNotifyManager.instance.task;
+                            if (task == null) {
+                                return;
+                            }
+
+                            switch (task.getStatus()) {
+                                case 0:// start
+                                case 3:
+                                case 4:
+                                case 5: {
+                                    boolean install = false;
+
+                                    File savedFile = task.getSaveFile();
+                                    if (savedFile != null && savedFile.exists() && savedFile.getName().endsWith(StringDecryptor.decrypt("").intern())) {
+                                        String md5 = ca.a(savedFile, StringDecryptor.decrypt("").intern());
+
+                                        if (!TextUtils.isEmpty(task.getMD5())
+                                                && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {// try install
+                                            install = true;
+                                        }
+                                    }
+
+                                    if (install) {
+                                        com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                    } else {
+                                        addTask(task);
+                                        task.download();
+                                    }
+                                }
+                                break;
+                                case 1:
+                                    com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                    break;
+                                case 2:// stop
+                                {
+                                    netListeners.remove(task.getDownloadUrl());
+                                    task.stop();
+                                }
+                                break;
+                                default:
+                                    break;
+                            }
+
+                            if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 != null) {
+                                return;
+                            }
+
+                            UpgradeDialog dialog = UpgradeDialog.instance;
+                            if (dialog != null) {
+                                dialog.updateBtn(task);
+                            }
+
+                        }
+                        break;
+                        case 2:
+                            UiManager.show(BetaNotifyManager.instance.fragment, true, true, 0L);
+                            break;
+                        default: {
+                            String msg = StringDecryptor.decrypt("").intern();
+                            Log.v("", msg);
+                        }
+                    }
+                } catch (Exception e) {
+                    if (!X.a(e)) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.AppCommand;
+import com.vivo.push.BundleWrapper;
+
+public final class PingCommand extends AppCommand {
+    public PingCommand() {
+        super(2001);
+    }
+
+    @Override
+    public final void writeTo(BundleWrapper bundle) {
+    }
+
+    @Override
+    public final void readFrom(BundleWrapper bundle) {
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecryptor.decrypt("").intern();
+    }
+}

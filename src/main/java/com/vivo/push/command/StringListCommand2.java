@@ -1,0 +1,44 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.BundleWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StringListCommand2 extends BaseCommand {
+    private ArrayList<String> firstList = null;
+    private ArrayList<String> secondList = null;
+
+    public StringListCommand2(int i) {
+        super(i);
+    }
+
+    @Override
+    public final void onWrite(BundleWrapper bundleWrapper) {
+        super.onWrite(bundleWrapper);
+        bundleWrapper.putStringList(StringDecryptor.decrypt("").intern(), this.firstList);
+        bundleWrapper.putStringList(StringDecryptor.decrypt("").intern(), this.secondList);
+    }
+
+    @Override
+    public final void onRead(BundleWrapper bundleWrapper) {
+        super.onRead(bundleWrapper);
+        this.firstList = bundleWrapper.getStringList(StringDecryptor.decrypt("").intern());
+        this.secondList = bundleWrapper.getStringList(StringDecryptor.decrypt("").intern());
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecryptor.decrypt("").intern();
+    }
+
+    public final ArrayList<String> getFirstList() {
+        return this.firstList;
+    }
+
+    public final List<String> getSecondList() {
+        return this.secondList;
+    }
+}

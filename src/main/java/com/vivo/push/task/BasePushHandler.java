@@ -1,0 +1,87 @@
+package com.vivo.push.task;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushClient2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushTask;
+import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.SignatureUtil;
+
+import java.security.PublicKey;
+
+public abstract class BasePushHandler extends PushTask {
+    public PushMessageCallback callback;
+
+    public BasePushHandler(PushCommand command) {
+        super(command);
+    }
+
+    public final void setCallback(PushMessageCallback callback) {
+        this.callback = callback;
+    }
+
+    public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
+        String failurePrefix = StringDecryptor._se_v1("").intern();
+        boolean checkEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
+        String tag = StringDecryptor._se_v1("").intern();
+        if (!checkEnabled) {
+            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            return true;
+        }
+        String result;
+        if (publicKey == null) {
+            result = StringDecryptor._se_v1("").intern();
+        } else if (TextUtils.isEmpty(content)) {
+            result = StringDecryptor._se_v1("").intern();
+        } else if (!TextUtils.isEmpty(signature)) {
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(content.hashCode());
+                stringBuilder.append(StringDecryptor._se_v1("").intern());
+                stringBuilder.append(signature);
+                Logger2.debug(tag, stringBuilder.toString());
+                if (SignatureUtil.verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                    Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+                    return true;
+                }
+                Logger2.debug(tag, failurePrefix.concat(content));
+                Logger2.logWithContext(this.context, failurePrefix.concat(content));
+                return false;
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                result = StringDecryptor._se_v1("").intern();
+            }
+        } else {
+            result = StringDecryptor._se_v1("").intern();
+        }
+        Logger2.debug(tag, result);
+        return false;
+    }
+
+    public final int checkNotifyStatus() {
+        int i = Build.VERSION.SDK_INT;
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecryptor._se_v1("").intern());
+        if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
+            return 2104;
+        }
+        if (i >= 26 && notificationManager != null) {
+            try {
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecryptor._se_v1("").intern());
+                if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                    return 2121;
+                }
+            } catch (Exception exception) {
+                Logger2.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,238 @@
+package com.vivo.push.task;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushTask;
+import com.vivo.push.command.IntPairCommand;
+import com.vivo.push.util.AppUtils;
+import com.vivo.push.util.Logger2;
+
+import java.util.List;
+
+final class ComponentSwitchTask extends PushTask
+{
+  public ComponentSwitchTask(PushCommand command)
+  {
+    super(command);
+  }
+
+  public static boolean enableService(Context context)
+  {
+    Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    // 576 also matches disabled components
+    List services = context.getPackageManager().queryIntentServices(intent, 576);
+    String tag = StringDecryptor._se_v1("").intern();
+    if ((services != null) && (services.size() > 0))
+    {
+      PackageManager packageManager = context.getPackageManager();
+      ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
+      if (packageManager.getComponentEnabledSetting(componentName) != 1)
+      {
+        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        return true;
+      }
+      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      return false;
+    }
+    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    return false;
+  }
+
+  public static boolean disableService(Context context)
+  {
+    Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    List services = context.getPackageManager().queryIntentServices(intent, 576);
+    String tag = StringDecryptor._se_v1("").intern();
+    if ((services != null) && (services.size() > 0))
+    {
+      PackageManager packageManager = context.getPackageManager();
+      ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
+      if (packageManager.getComponentEnabledSetting(componentName) != 2)
+      {
+        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        return true;
+      }
+      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      return false;
+    }
+    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    return false;
+  }
+
+  private static List<ResolveInfo> queryReceivers(Context context)
+  {
+    Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    List receivers = null;
+    try
+    {
+      receivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+    }
+    catch (Exception ignored)
+    {
+    }
+    // Fall back to a second action when the first one finds no receiver
+    if ((receivers == null) || (receivers.size() <= 0))
+    {
+      Intent fallbackIntent = new Intent(StringDecryptor._se_v1("").intern());
+      fallbackIntent.setPackage(context.getPackageName());
+      try
+      {
+        receivers = context.getPackageManager().queryBroadcastReceivers(fallbackIntent, 576);
+      }
+      catch (Exception ignored)
+      {
+      }
+    }
+    return receivers;
+  }
+
+  // Applies the requested enabled states to the push service and the broadcast receiver
+  @Override
+  public final void execute(PushCommand command)
+  {
+    String pushPackage = AppUtils.getPushPackageName(this.context);
+    if (this.context.getPackageName().equals(pushPackage))
+      return;
+    IntPairCommand switchCommand = (IntPairCommand)command;
+    int serviceState = switchCommand.getCount();
+    int receiverState = switchCommand.getLimit();
+    String message = StringDecryptor._se_v1("").intern() + serviceState + StringDecryptor._se_v1("").intern() + receiverState;
+    String tag = StringDecryptor._se_v1("").intern();
+    Logger2.d(tag, message);
+    String unchangedMessage = StringDecryptor._se_v1("").intern();
+    if (serviceState == 2)
+    {
+      disableService(this.context);
+    }
+    else if (serviceState == 1)
+    {
+      enableService(this.context);
+    }
+    else if (serviceState == 0)
+    {
+      Context serviceContext = this.context;
+      Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+      intent.setPackage(serviceContext.getPackageName());
+      List services = serviceContext.getPackageManager().queryIntentServices(intent, 576);
+      if ((services != null) && (services.size() > 0))
+      {
+        PackageManager packageManager = serviceContext.getPackageManager();
+        ComponentName componentName = new ComponentName(serviceContext, ((ResolveInfo)services.get(0)).serviceInfo.name);
+        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        {
+          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        }
+        else
+        {
+          Logger2.d(tag, unchangedMessage);
+        }
+      }
+      else
+      {
+        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      }
+    }
+    if (receiverState == 2)
+    {
+      Context receiverContext = this.context;
+      List receivers = queryReceivers(receiverContext);
+      if ((receivers != null) && (receivers.size() > 0))
+      {
+        String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
+        String resultMessage;
+        if (TextUtils.isEmpty(className))
+        {
+          resultMessage = StringDecryptor._se_v1("").intern();
+        }
+        else
+        {
+          PackageManager packageManager = receiverContext.getPackageManager();
+          ComponentName componentName = new ComponentName(receiverContext, className);
+          if (packageManager.getComponentEnabledSetting(componentName) != 2)
+          {
+            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+            resultMessage = StringDecryptor._se_v1("").intern();
+          }
+          else
+          {
+            resultMessage = StringDecryptor._se_v1("").intern();
+          }
+        }
+        Logger2.d(tag, resultMessage);
+      }
+      else
+      {
+        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      }
+      com.vivo.push.sdk.SdkManager.getInstance().refresh();
+      return;
+    }
+    if (receiverState == 1)
+    {
+      Context receiverContext = this.context;
+      List receivers = queryReceivers(receiverContext);
+      if ((receivers != null) && (receivers.size() > 0))
+      {
+        String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
+        if (TextUtils.isEmpty(className))
+        {
+          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          return;
+        }
+        PackageManager packageManager = receiverContext.getPackageManager();
+        ComponentName componentName = new ComponentName(receiverContext, className);
+        if (packageManager.getComponentEnabledSetting(componentName) != 1)
+        {
+          packageManager.setComponentEnabledSetting(componentName, 1, 1);
+          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          return;
+        }
+        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        return;
+      }
+      Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      return;
+    }
+    if (receiverState == 0)
+    {
+      Context receiverContext = this.context;
+      List receivers = queryReceivers(receiverContext);
+      if ((receivers != null) && (receivers.size() > 0))
+      {
+        String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
+        if (TextUtils.isEmpty(className))
+        {
+          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          return;
+        }
+        PackageManager packageManager = receiverContext.getPackageManager();
+        ComponentName componentName = new ComponentName(receiverContext, className);
+        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        {
+          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          return;
+        }
+        Logger2.d(tag, unchangedMessage);
+      }
+      else
+      {
+        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      }
+    }
+  }
+}

@@ -1,0 +1,339 @@
+package com.xiaomi.stats.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.d;
+import com.xiaomi.push.ga;
+import com.xiaomi.push.jd;
+import com.xiaomi.stats.event.BaseRecord;
+import com.xiaomi.stats.event.EventRecord;
+import com.xiaomi.stats.upload.StatsManager;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class FileItemCache implements ItemCache {
+    public Context context;
+    private HashMap<String, ArrayList<BaseRecord>> pendingItems;
+
+    public FileItemCache(Context context) {
+        this.context = context;
+    }
+
+    private String decodeMessage(byte[] bArr) {
+        if (bArr.length <= 0) {
+            return null;
+        }
+
+        if (StatsManager.getInstance(this.context).getConfig().encryptEnabled) {
+            String decodeKey = aq.a(this.context);
+            if (TextUtils.isEmpty(decodeKey)) {
+                return null;
+            }
+            byte[] bytes = aq.a(decodeKey);
+            if (bytes == null || bytes.length <= 0) {
+                return null;
+            }
+            try {
+                return am.b(Base64.decode(ga.a(bytes, bArr), 2));
+            } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
+                b.a(e);
+                return null;
+            }
+        }
+        return am.b(bArr);
+
+    }
+
+    private List<String> readFileRecords(String path) {
+        List<String> records = new ArrayList<>();
+
+        FileInputStream fis = null;
+        byte[] magicNumberBuffer = new byte[4];
+        byte[] lengthBuffer = new byte[4];
+
+        try {
+            fis = new FileInputStream(new File(path));
+            // each record: magic number, payload length, payload; reading stops at the first malformed record
+            while (true) {
+                int bytesRead = fis.read(magicNumberBuffer);
+                if (bytesRead == -1) {
+                    break;
+                }
+
+                String errorMsg = StringDecryptor._se_v1("").intern();
+                if (bytesRead != 4 || d.a(magicNumberBuffer) != -573785174) {
+                    b.d(errorMsg);
+                    break;
+                } else if ((bytesRead = fis.read(lengthBuffer)) == -1) {
+                    break;
+                } else if (bytesRead != 4) {
+                    b.d(StringDecryptor._se_v1("").intern());
+                    break;
+                } else {
+                    int length = d.a(lengthBuffer);
+                    if (length <= 0 || length > 4096) {
+                        b.d(StringDecryptor._se_v1("").intern());
+                        break;
+                    } else {
+                        byte[] dataBuffer = new byte[length];
+                        if (fis.read(dataBuffer) != length) {
+                            b.d(StringDecryptor._se_v1("").intern());
+                            break;
+                        } else {
+                            String record = decodeMessage(dataBuffer);
+                            if (!TextUtils.isEmpty(record)) {
+                                records.add(record);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            b.a(e);
+        } finally {
+            jd.a(fis);
+        }
+        return records;
+
+    }
+
+    private static void releaseFileLock(RandomAccessFile rAccessFile, FileLock fileLock) {
+        if (fileLock != null && fileLock.isValid()) {
+            try {
+                fileLock.release();
+            } catch (IOException e) {
+                b.a(e);
+            }
+        }
+
+        jd.a(rAccessFile);
+    }
+
+    private BaseRecord[] persistItems(BaseRecord[] items) {
+        BaseRecord item = items[0];
+        BufferedOutputStream bos = null;
+        RandomAccessFile file = null;
+        FileLock fileLock = null;
+        File cacheDir = this.context.getExternalFilesDir(StringDecryptor._se_v1("").intern());
+        String logFilePath = null;
+        String filePrefix = String.valueOf(item.category);
+
+        // pick the first numbered cache file that can still take records
+        if (cacheDir != null) {
+            String baseCacheFilePath = cacheDir.getAbsolutePath() + File.separator + filePrefix;
+
+            for (int i = 0; i < 100; ++i) {
+                String potentialFilePath = baseCacheFilePath + i;
+                if (aq.a(this.context, potentialFilePath)) {
+                    logFilePath = potentialFilePath;
+                    break;
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(logFilePath)) {
+            return null;
+        }
+        String logFileTmpPath = logFilePath + StringDecryptor._se_v1("").intern();
+
+        try {
+            File logFileTmp = new File(logFileTmpPath);
+            jd.b(logFileTmp);
+
+            file = new RandomAccessFile(logFileTmp, StringDecryptor._se_v1("").intern());
+            fileLock = file.getChannel().lock();
+
+            File logFile = new File(logFilePath);
+
+            bos = new BufferedOutputStream(new FileOutputStream(logFile, true));
+
+            int itemsWritten = 0;
+            for (BaseRecord itemToWrite : items) {
+                if (itemToWrite == null) {
+                    continue;
+                }
+
+                byte[] recordBytes = encodeData(itemToWrite.serialize());
+                if (recordBytes == null || recordBytes.length <= 0 || recordBytes.length > 4096) {
+
+                    b.d(StringDecryptor._se_v1("").intern());
+                } else {
+                    // the file is full: hand the rest back to be written to the next file
+                    if (!aq.a(this.context, logFilePath)) {
+                        BaseRecord[] remainingItems = new BaseRecord[items.length - itemsWritten];
+                        System.arraycopy(items, itemsWritten, remainingItems, 0, remainingItems.length);
+                        return remainingItems;
+                    }
+                    bos.write(d.a(-573785174));
+                    bos.write(d.a(recordBytes.length));
+                    bos.write(recordBytes);
+                    bos.flush();
+                    ++itemsWritten;
+                }
+            }
+        } catch (Exception e) {
+            b.a(StringDecryptor._se_v1("").intern(), e);
+        } finally {
+            jd.a(bos);
+            releaseFileLock(file, fileLock);
+        }
+        return null;
+    }
+
+    private byte[] encodeData(String data) {
+        if (TextUtils.isEmpty(data)) {
+            return null;
+        }
+        if (StatsManager.getInstance(this.context).getConfig().encryptEnabled) {
+            String encryptKey = aq.a(this.context);
+            byte[] messageBytes = am.c(data);
+            if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
+                byte[] magicBytes = aq.a(encryptKey);
+                try {
+                    return magicBytes != null && magicBytes.length > 1 ? ga.b(magicBytes, Base64.encode(messageBytes, 2)) : null;
+                } catch (Exception e) {
+                    b.a(e);
+                    return null;
+                }
+            }
+            return null;
+        }
+        return am.c(data);
+
+    }
+
+    @Override
+    public final void uploadCachedFiles() {
+        aq.a(this.context, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        File[] filesList = aq.b(this.context, StringDecryptor._se_v1("").intern());
+        if (filesList != null && filesList.length > 0) {
+            FileLock fileLock = null;
+            RandomAccessFile file = null;
+            File fileTmp = null;
+
+            for (File logFile : filesList) {
+                if (logFile != null) {
+                    try {
+                        // oversized files are dropped and only reported
+                        if (logFile.length() > 5242880L) {
+                            b.d((new StringBuilder(StringDecryptor._se_v1("").intern())).append(logFile.getName()).append(StringDecryptor._se_v1("").intern()).append(logFile.length()).toString());
+                            String fileName = logFile.getName();
+                            String fileSize = Formatter.formatFileSize(this.context, logFile.length());
+                            EventRecord event = StatsManager.getInstance(this.context).createEvent((new StringBuilder(StringDecryptor._se_v1("").intern())).append(fileName).append(StringDecryptor._se_v1("").intern()).append(fileSize).toString());
+                            List<String> recordContents = new ArrayList<>();
+                            recordContents.add(event.serialize());
+                            uploadRecords(recordContents);
+                            logFile.delete();
+                            continue;
+                        }
+
+                        String logFilePath = logFile.getAbsolutePath();
+                        String tmp = logFilePath + StringDecryptor._se_v1("").intern();
+                        fileTmp = new File(tmp);
+                        jd.b(fileTmp);
+
+                        file = new RandomAccessFile(fileTmp, StringDecryptor._se_v1("").intern());
+                        fileLock = file.getChannel().lock();
+                        List<String> recordContents = readFileRecords(logFilePath);
+                        uploadRecords(recordContents);
+                        logFile.delete();
+                    } catch (Exception e) {
+                        b.a(e);
+                    } finally {
+                        if (fileLock != null && fileLock.isValid()) {
+                            try {
+                                fileLock.release();
+                            } catch (IOException e) {
+                                b.a(e);
+                            }
+                        }
+
+                        jd.a(file);
+                        if (fileTmp != null) {
+                            fileTmp.delete();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void addItem(BaseRecord item) {
+        if (!(item instanceof EventRecord)) {
+            return;
+        } else if (this.pendingItems == null) {
+            return;
+        }
+        EventRecord eventRecord = (EventRecord) item;
+        String type = String.valueOf(eventRecord.category);
+        ArrayList<BaseRecord> recordList = this.pendingItems.get(type);
+        if (recordList == null) {
+            recordList = new ArrayList<>();
+        }
+        recordList.add(eventRecord);
+        this.pendingItems.put(type, recordList);
+    }
+
+    @Override
+    public final void setPendingItems(HashMap<String, ArrayList<BaseRecord>> pendingItems) {
+        this.pendingItems = pendingItems;
+    }
+
+    public void uploadRecords(List<String> list) {
+        aq.a(this.context, list);
+    }
+
+    @Override
+    public final void flushAll() {
+        HashMap<String, ArrayList<BaseRecord>> itemsMap = this.pendingItems;
+
+        if (itemsMap == null) {
+            return;
+        } else if (itemsMap.size() > 0) {
+            for (String key : this.pendingItems.keySet()) {
+                ArrayList<BaseRecord> recordsList = this.pendingItems.get(key);
+                if (recordsList != null && recordsList.size() > 0) {
+                    BaseRecord[] records = new BaseRecord[recordsList.size()];
+                    recordsList.toArray(records);
+                    if (records.length == 0 || records[0] == null) {
+                        b.a(StringDecryptor._se_v1("").intern());
+                        continue;
+                    }
+
+                    while (true) {
+                        if (records == null || records.length <= 0 || records[0] == null) {
+                            break;
+                        }
+                        records = persistItems(records);
+                    }
+                }
+            }
+        }
+        this.pendingItems.clear();
+    }
+}

@@ -1,0 +1,220 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.cache.CacheSink;
+import com.xiaomi.cache.ItemCache;
+import com.xiaomi.stats.cache.RecordSink;
+import com.xiaomi.stats.event.BaseRecord;
+import com.xiaomi.stats.event.EventRecord;
+import com.xiaomi.stats.event.PerformanceRecord;
+import com.xiaomi.stats.event.StatsConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatsManager {
+    private static final int batchSize = ib.a() ? 30 : 10;
+    private static volatile StatsManager instance;
+    public String appId;
+    public StatsConfig config;
+    public Context context;
+    public ItemCache eventSender;
+    public HashMap<String, HashMap<String, BaseRecord>> eventMap = new HashMap<>();
+    public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<>();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    public CacheSink performanceSender;
+
+    public static int getEventCount(StatsManager statsManager) {
+        return statsManager.countEvents();
+    }
+
+    public static ExecutorService getExecutor(StatsManager statsManager) {
+        return statsManager.executor;
+    }
+
+    public static int getPerformanceCount(StatsManager statsManager) {
+        return statsManager.countPerformance();
+    }
+
+    private StatsManager(Context context2) {
+        this.context = context2;
+    }
+
+    public static StatsManager getInstance(Context context2) {
+        if (instance == null) {
+            synchronized (StatsManager.class) {
+                if (instance == null) {
+                    instance = new StatsManager(context2);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static void handleEvent(StatsManager statsManager, EventRecord eventRecord) {
+        if (statsManager.eventSender != null) {
+            RecordSink itemCache = statsManager.eventSender;
+            itemCache.add(eventRecord);
+            if (statsManager.countEvents() >= 10) {
+                statsManager.doFlushEvents();
+                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                return;
+            }
+            statsManager.scheduleTask(new EventUploadTask(statsManager), batchSize);
+        }
+    }
+
+    public static void handlePerformance(StatsManager statsManager, PerformanceRecord performanceRecord) {
+        if (statsManager.performanceSender != null) {
+            statsManager.performanceSender.add(performanceRecord);
+            if (statsManager.countPerformance() >= 10) {
+                statsManager.doFlushPerformance();
+                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                return;
+            }
+            statsManager.scheduleTask(new PerformanceUploadTask(statsManager), batchSize);
+        }
+    }
+
+    public static void flushEvents(StatsManager statsManager) {
+        statsManager.doFlushEvents();
+    }
+
+    public static void flushPerformance(StatsManager statsManager) {
+        statsManager.doFlushPerformance();
+    }
+
+    public final synchronized StatsConfig getConfig() {
+        if (this.config == null) {
+            Context context2 = this.context;
+            StatsConfig.Builder builder = new StatsConfig.Builder();
+            builder.enabled = 1;
+            builder.path = aq.a(context2);
+            builder.maxFileSize = 1048576;
+            builder.fileEnabled = 0;
+            builder.uploadInterval = 86400;
+            builder.consoleEnabled = 0;
+            builder.cleanInterval = 86400;
+            this.config = builder.build(context2);
+        }
+        return this.config;
+    }
+
+    private void scheduleTask(k.a task, int i) {
+        k.a(this.context).a(task, i);
+    }
+
+    private void doFlushEvents() {
+        try {
+            this.eventSender.flush();
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+        }
+    }
+
+    private void doFlushPerformance() {
+        try {
+            this.performanceSender.flush();
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+        }
+    }
+
+    private int countEvents() {
+        int i = 0;
+        if (this.pendingEvents != null) {
+            for (String str : this.pendingEvents.keySet()) {
+                ArrayList<BaseRecord> arrayList = this.pendingEvents.get(str);
+                i += arrayList != null ? arrayList.size() : 0;
+            }
+        }
+        return i;
+    }
+
+    // Sums the counts of all cached performance records.
+    private int countPerformance() {
+        int i = 0;
+        if (this.eventMap != null) {
+            for (String next : this.eventMap.keySet()) {
+                HashMap<String, BaseRecord> hashMap = this.eventMap.get(next);
+                if (hashMap != null) {
+                    for (String str : hashMap.keySet()) {
+                        BaseRecord baseRecord = hashMap.get(str);
+                        if (baseRecord instanceof PerformanceRecord) {
+                            i = (int) (((long) i) + ((PerformanceRecord) baseRecord).count);
+                        }
+                    }
+                }
+            }
+        }
+        return i;
+    }
+
+    public final EventRecord createEvent(String str) {
+        EventRecord eventRecord = new EventRecord();
+        eventRecord.content = str;
+        eventRecord.timestamp = System.currentTimeMillis();
+        eventRecord.type = 5001;
+        eventRecord.tag = am.a(6);
+        eventRecord.errorType = 1000;
+        eventRecord.level = 1001;
+        eventRecord.name = StringDecryptor.decrypt("").intern();
+        eventRecord.message = this.context.getPackageName();
+        eventRecord.extra = this.appId;
+        return eventRecord;
+    }
+
+    public final void scheduleEventUpload() {
+        int i2 = 1800;
+        if (!getInstance(this.context).getConfig().fileEnabled) {
+            return;
+        }
+        an uploadJob = new an(this.context);
+        int i3 = (int) getInstance(this.context).getConfig().uploadInterval;
+        if (i3 >= 1800) {
+            i2 = i3;
+        }
+        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+            k.a(this.context).a(new EventScheduleTask(this, uploadJob), 10);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(uploadJob, i2, 0)) {
+                k.a(this.context).a(StringDecryptor.decrypt("").intern());
+                k.a(this.context).a(uploadJob, i2, 0);
+            }
+        }
+    }
+
+    public final void schedulePerformanceUpload() {
+        int i2 = 1800;
+        if (!getInstance(this.context).getConfig().consoleEnabled) {
+            return;
+        }
+        ao uploadJob = new ao(this.context);
+        int i3 = (int) getInstance(this.context).getConfig().cleanInterval;
+        if (i3 >= 1800) {
+            i2 = i3;
+        }
+        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+            k.a(this.context).a(new PerformanceScheduleTask(this, uploadJob), 15);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(uploadJob, i2, 0)) {
+                k.a(this.context).a(StringDecryptor.decrypt("").intern());
+                k.a(this.context).a(uploadJob, i2, 0);
+            }
+        }
+    }
+}
