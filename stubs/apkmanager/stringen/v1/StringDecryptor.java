@@ -1,0 +1,15 @@
+// Stand-in for the string-hiding tool's runtime: every hidden string is returned as it is given.
+package apkmanager.stringen.v1;
+
+public final class StringDecryptor {
+    private StringDecryptor() {
+    }
+
+    public static String _se_v1(String s) {
+        return s;
+    }
+
+    public static String decrypt(String s) {
+        return s;
+    }
+}
