@@ -3,7 +3,7 @@ package com.getui.gtc.config;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.request.RequestHelper;
 import com.getui.gtc.request.RequestListener;
 

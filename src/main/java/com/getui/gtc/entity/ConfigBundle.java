@@ -213,7 +213,7 @@ public final class ConfigBundle {
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.content);
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.extra);
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.enabled);
-                jsonObject.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.expireTime));
+                jsonObject.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.expireTime / 1000L));
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.type);
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.url);
             } catch (Exception exception) {

@@ -15,7 +15,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.config.DimConfigLoader;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class ConfigFetcher {
                 if (!TextUtils.isEmpty(configId)) {
                     bodyJson.put(StringDecryptor._se_v1("").intern(), configId);
                 }
-                DimConfigLoader.holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String valLogCode = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecryptor._se_v1("").intern()).useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(valLogCode)) {
                     bodyJson.put(StringDecryptor._se_v1("").intern(), valLogCode);
@@ -48,12 +48,12 @@ public final class ConfigFetcher {
                 bodyJson.put(StringDecryptor._se_v1("").intern(), ClientId.appPackage);
                 bodyJson.put(StringDecryptor._se_v1("").intern(), GtcProvider.context().getPackageName());
                 bodyJson.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                DimConfigLoader.holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String valCoreSDKVer = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecryptor._se_v1("").intern()).useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(valCoreSDKVer)) {
                     bodyJson.put(StringDecryptor._se_v1("").intern(), valCoreSDKVer);
                 }
-                DimConfigLoader.holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String valCoreVerCode = (String) DimManager.getInstance().get(new DimRequest.Builder().key(StringDecryptor._se_v1("").intern()).useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(valCoreVerCode)) {
                     bodyJson.put(StringDecryptor._se_v1("").intern(), valCoreVerCode);

@@ -8,7 +8,7 @@ import com.getui.gtc.base.http.RequestBody;
 import com.getui.gtc.base.http.crypt.GtRASCryptoInterceptor;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.id.ClientId;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;

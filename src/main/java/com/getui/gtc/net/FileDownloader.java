@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.cache.local.CacheHolder;
+import com.getui.gtc.cache.CacheManager;
 import com.getui.gtc.entity.ConfigBundle;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public final class FileDownloader {
         if (checkRateLimit(configItem))
             throw new RuntimeException(StringDecryptor._se_v1("").intern());
         Request request = new Request.Builder()
-                .url(configItem.extra)
+                .url(configItem.url)
                 .method(StringDecryptor._se_v1("").intern())
                 .build();
         Response response = com.getui.gtc.net.HttpClientHolder.client.newCall(request).execute();
@@ -37,9 +37,9 @@ public final class FileDownloader {
      * 下载次数限制，返回 true 表示本次不允许下载
      */
     private static boolean checkRateLimit(ConfigBundle.ConfigItem configItem) {
-        CacheHolder cacheHolder = CacheHolder.getInstance();
-        int seq = cacheHolder.store.getCount(configItem.seq);
-        long timeLoaded = cacheHolder.store.getTime(configItem.seq);
+        CacheManager cacheHolder = CacheManager.CacheHolder.getInstance();
+        int seq = cacheHolder.store.getState(configItem.seq);
+        long timeLoaded = cacheHolder.store.getDeadline(configItem.seq);
         long current = System.currentTimeMillis();
         boolean checked = true;
         if (seq >= 10) {
@@ -62,7 +62,7 @@ public final class FileDownloader {
                 }
             }
         }
-        cacheHolder.store.save(configItem.seq, timeLoaded, seq);
+        cacheHolder.store.saveEntry(configItem.seq, timeLoaded, seq);
         return checked;
     }
 }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.common.GtcInfo;
+import com.getui.gtc.id.ClientId;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.log.Logger2;
 
@@ -74,8 +74,8 @@ public final class RequestHelper {
         HttpRequest request = new HttpRequest.Builder()
                 .moduleName(StringDecryptor._se_v1("").intern())
                 .url(String.format(StringDecryptor._se_v1("").intern(), server)) // 通过server获取
-                .appId(GtcInfo.appId)
-                .cid(GtcInfo.cid)
+                .appId(ClientId.appId)
+                .cid(ClientId.cid)
                 .version(StringDecryptor._se_v1("").intern())
                 .build()
                 .listener(new RequestListener() {

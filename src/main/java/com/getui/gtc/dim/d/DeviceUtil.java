@@ -153,7 +153,7 @@ public final class DeviceUtil {
     public static byte[] serialize(Object obj) throws Exception {
         if (obj instanceof Parcelable) {
             return serializeParcelable((Parcelable) obj);
-        } else if (obj instanceof List && ((List) obj).get(0) instanceof Parcelable) {
+        } else if (obj instanceof List && !((List) obj).isEmpty() && ((List) obj).get(0) instanceof Parcelable) {
             return serializeParcelable(new ParcelableListWrapper((List<Parcelable>) obj));
         } else if (obj instanceof Serializable) {
             return serializeSerializable((Serializable) obj);

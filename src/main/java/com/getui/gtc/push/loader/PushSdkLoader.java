@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 
 import com.igexin.push.GtPushInterface;
 

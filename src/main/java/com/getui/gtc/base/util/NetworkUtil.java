@@ -1,0 +1,18 @@
+package com.getui.gtc.base.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+
+    public static boolean isNetWorkAvailable(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}

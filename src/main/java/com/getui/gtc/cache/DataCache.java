@@ -1,0 +1,44 @@
+package com.getui.gtc.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.getui.gtc.util.log.Logger2;
+
+/**
+ * The id records: key 4 holds the server's client id, key 9 the generated id.
+ */
+public final class DataCache {
+    private final RecordTable table;
+    public String cid;
+    public String generatedId;
+
+    DataCache(RecordTable table) {
+        this.table = table;
+        Cursor cursor = null;
+        try {
+            cursor = table.query(new String[]{"id", "value"}, null, null);
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(0);
+                if (id == 4) {
+                    cid = cursor.getString(1);
+                } else if (id == 9) {
+                    generatedId = cursor.getString(1);
+                }
+            }
+        } catch (Throwable e) {
+            Logger2.log(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public boolean persist(int key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("id", key);
+        values.put("value", value);
+        return table.replace(null, values) != -1;
+    }
+}

@@ -1,0 +1,61 @@
+package com.getui.gtc.dyc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dyc.config.SdkConfig;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Each module's config (a string map), kept in private preferences under the module's app id.
+ */
+public final class ConfigStore {
+    private static final ConfigStore instance = new ConfigStore();
+
+    public static ConfigStore getInstance() {
+        return instance;
+    }
+
+    private static SharedPreferences prefs() {
+        return GtcProvider.context().getSharedPreferences("gtc_dyc", Context.MODE_PRIVATE);
+    }
+
+    public synchronized Map<String, Map<String, String>> getAllConfigs() {
+        Map<String, Map<String, String>> all = new HashMap<>();
+        for (String key : prefs().getAll().keySet()) {
+            all.put(key, getConfig(key));
+        }
+        return all;
+    }
+
+    public Map<String, String> loadConfig(SdkConfig config) {
+        return getConfig(config.getAppId());
+    }
+
+    public synchronized Map<String, String> getConfig(String key) {
+        String json = prefs().getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String name = keys.next();
+                map.put(name, object.getString(name));
+            }
+        } catch (Exception ignore) {
+        }
+        return map;
+    }
+
+    public synchronized void saveConfig(String key, Map<String, String> config) {
+        prefs().edit().putString(key, new JSONObject(config).toString()).apply();
+    }
+}
