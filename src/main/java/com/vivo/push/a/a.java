@@ -8,11 +8,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleWrapper;
+import com.vivo.push.PushCommand;
 import com.vivo.push.b_2;
 import com.vivo.push.security.d;
-import com.vivo.push.o;
-import com.vivo.push.util.p;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushConfigStore;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
 
@@ -22,30 +23,30 @@ public final class a {
     private static void a(Context context, Intent intent) throws Exception {
         String tag = StringDecryptor.decrypt("").intern();
         if (context == null) {
-            p.d(tag, StringDecryptor.decrypt("").intern());
+            Logger2.d(tag, StringDecryptor.decrypt("").intern());
             throw new Exception(StringDecryptor.decrypt("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            p.a(tag, StringDecryptor.decrypt("").intern(), e);
+            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
 
-    public static void a(Context context, o pushCommand, String targetPackage) {
+    public static void a(Context context, PushCommand pushCommand, String targetPackage) {
         String key = StringDecryptor.decrypt("").intern();
         String errorMessage = StringDecryptor.decrypt("").intern();
         try {
             boolean receiverKnown = t.d(context, targetPackage);
             String action = receiverKnown ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
             if (TextUtils.isEmpty(targetPackage)) {
-                p.c(context, errorMessage);
+                Logger2.error(context, errorMessage);
                 throw new Exception(errorMessage);
             } else if (receiverKnown || a(context, action, targetPackage)) {
-                if (TextUtils.isEmpty(pushCommand.a())) {
-                    pushCommand.a(context.getPackageName());
+                if (TextUtils.isEmpty(pushCommand.getPackageName())) {
+                    pushCommand.setPackageName(context.getPackageName());
                 }
                 Intent intent = new Intent();
                 intent.setFlags(1048576);
@@ -54,44 +55,44 @@ public final class a {
                 }
                 intent.setPackage(targetPackage);
                 intent.setClassName(targetPackage, receiverKnown ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
-                intent.putExtra(StringDecryptor.decrypt("").intern(), com.vivo.push.util.a.a(context).a(key));
-                pushCommand.b(intent);
+                intent.putExtra(StringDecryptor.decrypt("").intern(), PushConfigStore.getInstance(context).getString(key));
+                pushCommand.toIntent(intent);
                 intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-                intent.putExtra(StringDecryptor.decrypt("").intern(), d.a(context).a().a(key));
-                intent.putExtra(StringDecryptor.decrypt("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), d.a(context).a().sign(key));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), u.a(d.a(context).a().getPublicKey2()));
                 a(context, intent);
             }
         } catch (Exception e) {
-            p.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
+            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
         }
     }
 
-    public static void a(Context context, String targetPackage, o pushCommand) {
-        boolean primaryTarget = pushCommand.c();
+    public static void a(Context context, String targetPackage, PushCommand pushCommand) {
+        boolean primaryTarget = pushCommand.isSpecial();
         b_2 channel = b_2.a(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
         boolean channelAvailable = channel.a();
-        if (TextUtils.isEmpty(pushCommand.a())) {
-            pushCommand.a(context.getPackageName());
+        if (TextUtils.isEmpty(pushCommand.getPackageName())) {
+            pushCommand.setPackageName(context.getPackageName());
         }
         String tag = StringDecryptor.decrypt("").intern();
         if (channelAvailable && !StringDecryptor.decrypt("").intern().equals(context.getPackageName())) {
-            a_2 message = new a_2(pushCommand.a(), targetPackage, new Bundle());
-            pushCommand.a(message);
-            if (channel.a(message.b())) {
+            BundleWrapper message = new BundleWrapper(pushCommand.getPackageName(), targetPackage, new Bundle());
+            pushCommand.pack(message);
+            if (channel.a(message.getBundle())) {
                 return;
             }
             String failureMessage = StringDecryptor.decrypt("").intern();
-            p.b(tag, failureMessage);
-            p.c(context, failureMessage);
+            Logger2.warn(tag, failureMessage);
+            Logger2.error(context, failureMessage);
         }
         Intent intent = new Intent(StringDecryptor.decrypt("").intern());
         intent.setPackage(targetPackage);
         intent.setClassName(targetPackage, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
-        pushCommand.a(intent);
+        pushCommand.toIntent(intent);
         try {
             a(context, intent);
         } catch (Exception e) {
-            p.a(tag, StringDecryptor.decrypt("").intern(), e);
+            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
         }
     }
 
@@ -106,10 +107,10 @@ public final class a {
                     return true;
                 }
             }
-            p.b(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
+            Logger2.warn(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
             return false;
         } catch (Exception unused) {
-            p.b(tag, StringDecryptor.decrypt("").intern());
+            Logger2.warn(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
     }

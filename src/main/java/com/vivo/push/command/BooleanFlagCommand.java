@@ -2,10 +2,10 @@ package com.vivo.push.command;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.AppCommand;
+import com.vivo.push.PushCommand;
 import com.vivo.push.BundleWrapper;
 
-public final class BooleanFlagCommand extends AppCommand {
+public final class BooleanFlagCommand extends PushCommand {
     private boolean flag;
 
     @Override

@@ -18,15 +18,15 @@ public final class StringListCommand2 extends BaseCommand {
     @Override
     public final void onWrite(BundleWrapper bundleWrapper) {
         super.onWrite(bundleWrapper);
-        bundleWrapper.putStringList(StringDecryptor.decrypt("").intern(), this.firstList);
-        bundleWrapper.putStringList(StringDecryptor.decrypt("").intern(), this.secondList);
+        bundleWrapper.putStringArrayList(StringDecryptor.decrypt("").intern(), this.firstList);
+        bundleWrapper.putStringArrayList(StringDecryptor.decrypt("").intern(), this.secondList);
     }
 
     @Override
     public final void onRead(BundleWrapper bundleWrapper) {
         super.onRead(bundleWrapper);
-        this.firstList = bundleWrapper.getStringList(StringDecryptor.decrypt("").intern());
-        this.secondList = bundleWrapper.getStringList(StringDecryptor.decrypt("").intern());
+        this.firstList = bundleWrapper.getStringArrayList(StringDecryptor.decrypt("").intern());
+        this.secondList = bundleWrapper.getStringArrayList(StringDecryptor.decrypt("").intern());
     }
 
     @Override

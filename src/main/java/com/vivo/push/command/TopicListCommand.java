@@ -7,7 +7,7 @@ import com.vivo.push.BundleWrapper;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class TopicListCommand extends AppCommand {
+public final class TopicListCommand extends ClientRequestCommand {
     private ArrayList<String> topics;
 
     @Override
@@ -19,7 +19,7 @@ public final class TopicListCommand extends AppCommand {
     @Override
     public final void onRead(BundleWrapper bundleWrapper) {
         super.onRead(bundleWrapper);
-        this.topics = bundleWrapper.getStringList(StringDecryptor.decrypt("").intern());
+        this.topics = bundleWrapper.getStringArrayList(StringDecryptor.decrypt("").intern());
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.security.d;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.SignatureUtil;
 
 import java.security.PublicKey;
 
@@ -48,7 +48,7 @@ public abstract class BasePushHandler extends PushTask {
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 stringBuilder.append(signature);
                 Logger2.debug(tag, stringBuilder.toString());
-                if (SignatureUtil.verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (d.a(this.context).a().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
                     Logger2.debug(tag, StringDecryptor._se_v1("").intern());
                     return true;
                 }

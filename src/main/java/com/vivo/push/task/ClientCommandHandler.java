@@ -4,21 +4,21 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.CommandHandler;
 import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
+import com.vivo.push.PushTask;
+import com.vivo.push.a.a;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.ClientRequestCommand;
 import com.vivo.push.command.FlagCommand;
 import com.vivo.push.command.PingCommand;
-import com.vivo.push.launch.IntentLauncher;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.CommandChecker;
 import com.vivo.push.util.DebugDumper;
 import com.vivo.push.util.Logger2;
 
-final class ClientCommandHandler extends CommandHandler {
+final class ClientCommandHandler extends PushTask {
     public ClientCommandHandler(PushCommand pushCommand) {
         super(pushCommand);
     }
@@ -34,7 +34,7 @@ final class ClientCommandHandler extends CommandHandler {
             Logger2.debug(tag, StringDecryptor._se_v1("").intern());
         } else {
             PushPackageInfo packageInfo = AppUtils.getPushPackage(context);
-            int commandType = pushCommand.getType();
+            int commandType = pushCommand.getCommand();
             if (commandType != 2009) {
                 if (commandType != 2011) {
                     switch (commandType) {
@@ -92,7 +92,7 @@ final class ClientCommandHandler extends CommandHandler {
                 pushCommand = new PingCommand();
                 Logger2.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
             }
-            IntentLauncher.sendActionIntent(this.context, packageName, pushCommand);
+            a.a(this.context, packageName, pushCommand);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 /**
@@ -30,7 +31,7 @@ public final class InsideNotificationTask extends BasePushHandler {
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         String tag = StringDecryptor._se_v1("").intern();
         //消息体为空
         if (pushCommand == null) {
@@ -74,7 +75,7 @@ public final class InsideNotificationTask extends BasePushHandler {
         }
         // 需要校验时，检查消息签名是否有效
         if (PushClient2.getInstance().isVerifyEnabled()) {
-            String notificationSign = PackageUtils.getSignature(this.context);
+            PublicKey notificationSign = PackageUtils.getSignatureKey(this.context);
             String notificationItemJson = command.getItemJson();
             String notificationSigntrue = command.getName();
             boolean isValidData = this.verifySignature(notificationSign, notificationItemJson, notificationSigntrue);
@@ -99,7 +100,7 @@ public final class InsideNotificationTask extends BasePushHandler {
             String content = notificationItem.getTragetContent();
             Logger2.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
             // 创建一个新任务处理通知消息
-            ThreadManager.postTask(new NotificationShowTask(this, notificationItem, command));
+            ThreadManager.execute(new NotificationShowTask(this, notificationItem, command));
         } else {
             Logger2.error(tag, StringDecryptor._se_v1("").intern());
             Logger2.warnWithContext(this.context, StringDecryptor._se_v1("").intern() + command.getTimestamp());

@@ -15,6 +15,7 @@ import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 /**
@@ -28,7 +29,7 @@ final class PassThroughTask extends BasePushHandler {
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) pushCommand;
         TokenCommand tokenCommand = new TokenCommand(String.valueOf(passThroughCommand.getTimestamp()));
         PushClient2.getInstance().sendCommand(tokenCommand);
@@ -53,7 +54,7 @@ final class PassThroughTask extends BasePushHandler {
 
         // 需要校验时，检查消息签名是否有效
         if (PushClient2.getInstance().isVerifyEnabled()) {
-            String passThroughSign = PackageUtils.getSignature(this.context);
+            PublicKey passThroughSign = PackageUtils.getSignatureKey(this.context);
             String passThroughMessageJson = passThroughCommand.getMessageJson();
             String passThroughSigntrue = passThroughCommand.getName();
             boolean isValidData = verifySignature(passThroughSign, passThroughMessageJson, passThroughSigntrue);
@@ -76,7 +77,7 @@ final class PassThroughTask extends BasePushHandler {
             int type = unvarnishedMessage.getTargetType();
             String content = unvarnishedMessage.getTragetContent();
             Logger2.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
-            ThreadManager.runTask(new UnvarnishedMessageTask(this, unvarnishedMessage));
+            ThreadManager.execute(new UnvarnishedMessageTask(this, unvarnishedMessage));
         } else {
             Logger2.error(tag, "");
         }

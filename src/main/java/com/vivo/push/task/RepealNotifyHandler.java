@@ -25,12 +25,12 @@ final class RepealNotifyHandler extends BasePushHandler {
         LongValueCommand longValueCommand = (LongValueCommand) pushCommand;
         boolean verifyEnabled = PushClient2.getInstance().isVerifyEnabled();
         String tag = StringDecryptor._se_v1("").intern();
-        if (!verifyEnabled || verifySignature(PackageUtils.getSignatureKey(this.context), longValueCommand.getLongString(), longValueCommand.getSignature())) {
+        if (!verifyEnabled || verifySignature(PackageUtils.getSignatureKey(this.context), longValueCommand.getLongString(), longValueCommand.getName())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, longValueCommand.getLongValue());
             Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue() + StringDecryptor._se_v1("").intern() + repealNotifyById);
             if (repealNotifyById) {
                 Logger2.info(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
-                StatsReporter.report(this.context, longValueCommand.getLongValue(), 1031L);
+                StatsReporter.reportMessageEvent(this.context, longValueCommand.getLongValue(), 1031L);
                 return;
             }
             Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
@@ -40,9 +40,9 @@ final class RepealNotifyHandler extends BasePushHandler {
         Logger2.debug(tag, StringDecryptor._se_v1("").intern());
         ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
         HashMap<String, String> hashMap = new HashMap<>();
-        String messageId = String.valueOf(longValueCommand.getMessageId());
+        String messageId = String.valueOf(longValueCommand.getTimestamp());
         hashMap.put(StringDecryptor._se_v1("").intern(), messageId);
-        String appInfo = PackageUtils.getAppInfo(this.context, this.context.getPackageName());
+        String appInfo = PackageUtils.getPackageExtra(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(appInfo)) {
             hashMap.put(StringDecryptor._se_v1("").intern(), appInfo);
         }

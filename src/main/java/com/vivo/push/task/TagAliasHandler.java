@@ -64,7 +64,7 @@ final class TagAliasHandler extends BasePushHandler {
         }
         if (firstAdded.size() > 0 || secondAdded.size() > 0) {
             if (firstAdded.size() > 0) {
-                PushClient2.getInstance().addItems(firstAdded);
+                PushClient2.getInstance().recordAdded(firstAdded);
             }
             PushClient2.getInstance().reportResult(stringListCommand.getStringValue(), secondAdded.size() > 0 ? 10000 : intValue);
             ThreadManager.execute(new TagAliasAddTask(this, intValue, firstAdded, secondAdded, stringValue));

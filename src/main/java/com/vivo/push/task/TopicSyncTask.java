@@ -74,15 +74,15 @@ final class TopicSyncTask extends BasePushHandler
     {
       if (addedFromFirst.size() > 0)
         PushClient2.getInstance().recordAdded(addedFromFirst);
-      PushClient2.getInstance().recordRequest(listCommand.getStringValue(), addedFromSecond.size() > 0 ? 10000 : intValue);
-      ThreadManager.post(new AddedTopicsRunnable(this, intValue, addedFromFirst, addedFromSecond, stringValue));
+      PushClient2.getInstance().reportResult(listCommand.getStringValue(), addedFromSecond.size() > 0 ? 10000 : intValue);
+      ThreadManager.execute(new AddedTopicsRunnable(this, intValue, addedFromFirst, addedFromSecond, stringValue));
     }
     if ((removedFromFirst.size() > 0) || (removedFromSecond.size() > 0))
     {
       if (removedFromFirst.size() > 0)
         PushClient2.getInstance().recordRemoved(removedFromFirst);
-      PushClient2.getInstance().recordRequest(listCommand.getStringValue(), intValue);
-      ThreadManager.post(new RemovedTopicsRunnable(this, intValue, removedFromFirst, removedFromSecond, stringValue));
+      PushClient2.getInstance().reportResult(listCommand.getStringValue(), intValue);
+      ThreadManager.execute(new RemovedTopicsRunnable(this, intValue, removedFromFirst, removedFromSecond, stringValue));
     }
   }
 }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.AppCommand;
+import com.vivo.push.PushCommand;
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 
-public class PushCommand extends AppCommand {
+public class ClientRequestCommand extends PushCommand {
     private String alias = null;
     private int cachedType = -1;
     private String extra;
@@ -18,13 +18,14 @@ public class PushCommand extends AppCommand {
     private int status;
     private long timestamp = -1L;
 
-    public PushCommand(int i, String str) {
+    public ClientRequestCommand(int i, String str) {
         super(i);
         this.name = str;
     }
 
     @Override
     public void writeTo(BundleWrapper bundle) {
+        super.writeTo(bundle);
         bundle.putString(StringDecryptor.decrypt("").intern(), this.alias);
         bundle.putString(StringDecryptor.decrypt("").intern(), this.name);
         bundle.putLong(StringDecryptor.decrypt("").intern(), 323L);
@@ -36,6 +37,7 @@ public class PushCommand extends AppCommand {
 
     @Override
     public void readFrom(BundleWrapper bundle) {
+        super.readFrom(bundle);
         this.alias = bundle.getString(StringDecryptor.decrypt("").intern());
         this.name = bundle.getString(StringDecryptor.decrypt("").intern());
         this.timestamp = bundle.getLong(StringDecryptor.decrypt("").intern(), 0L);

@@ -1,0 +1,50 @@
+package com.vivo.push.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.task.CommandDispatcher;
+import com.vivo.push.util.Logger2;
+
+import java.util.List;
+
+/** The app's entry for commands from the push service: each one runs its task; results are logged. */
+public class PushCommandReceiver extends BroadcastReceiver implements PushMessageCallback {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        CommandDispatcher.dispatch(context, intent, this);
+    }
+
+    @Override
+    public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
+        return false;
+    }
+
+    @Override
+    public boolean isAllowNet(Context context) {
+        return true;
+    }
+
+    @Override
+    public void onMessage(Context context, UnvarnishedMessage message) {
+        Logger2.info(context, "message " + message.unpackToJson());
+    }
+
+    @Override
+    public void onNotificationClicked(Context context, UPSNotificationMessage message) {
+        Logger2.info(context, "notification clicked, skip type " + message.getSkipType());
+    }
+
+    @Override
+    public void onItemsAdded(Context context, int code, List<String> first, List<String> second, String requestId) {
+        Logger2.info(context, "added " + first + " " + second + " code " + code);
+    }
+
+    @Override
+    public void onItemsRemoved(Context context, int code, List<String> first, List<String> second, String requestId) {
+        Logger2.info(context, "removed " + first + " " + second + " code " + code);
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.push.security;
+
+/** Marks a holder of device-bound keys. */
+public interface KeyStoreProvider {
+}

@@ -1,0 +1,93 @@
+package com.vivo.push.task;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.push.BundleWrapper;
+import com.vivo.push.PushClient2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushTask;
+import com.vivo.push.command.DualIntCommand;
+import com.vivo.push.command.IntPairCommand;
+import com.vivo.push.command.LongValueCommand;
+import com.vivo.push.command.NotificationCommand;
+import com.vivo.push.command.NotificationItemCommand;
+import com.vivo.push.command.PassThroughCommand;
+import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.Logger2;
+
+/** Turns a command into its task by the command's type, and runs it. */
+public final class CommandDispatcher {
+    private static final String TAG = "CommandDispatcher";
+
+    private CommandDispatcher() {
+    }
+
+    /** An incoming command, as the push service packs it into an Intent. */
+    public static void dispatch(Context context, Intent intent, PushMessageCallback callback) {
+        BundleWrapper bundle = new BundleWrapper(null, context.getPackageName(), intent.getExtras());
+        PushCommand command = createCommand(bundle.getInt(PushCommand.KEY_COMMAND, -1));
+        if (command == null) {
+            Logger2.warn(TAG, "no incoming command in " + intent);
+            return;
+        }
+        command.unpack(bundle);
+        run(context, command, callback);
+    }
+
+    public static void run(Context context, PushCommand command, PushMessageCallback callback) {
+        PushTask task = createTask(command);
+        if (task == null) {
+            Logger2.warn(TAG, "no task for " + command);
+            return;
+        }
+        PushClient2.getInstance().init(context);
+        task.context = context.getApplicationContext();
+        if (task instanceof BasePushHandler) {
+            ((BasePushHandler) task).setCallback(callback);
+        }
+        task.run();
+    }
+
+    private static PushCommand createCommand(int type) {
+        switch (type) {
+            case 3:
+                return new PassThroughCommand();
+            case 4:
+                return new NotificationItemCommand();
+            case 5:
+                return new NotificationCommand();
+            case 12:
+                return new IntPairCommand();
+            case 20:
+                return new LongValueCommand();
+            case 2016:
+                return new DualIntCommand();
+            default:
+                return null;
+        }
+    }
+
+    private static PushTask createTask(PushCommand command) {
+        int type = command.getCommand();
+        if (type >= 2002 && type <= 2013) {
+            return new ClientCommandHandler(command);
+        }
+        switch (type) {
+            case 3:
+                return new PassThroughTask(command);
+            case 4:
+                return new InsideNotificationTask(command);
+            case 5:
+                return new SkipActionHandler(command);
+            case 12:
+                return new ComponentSwitchTask(command);
+            case 20:
+                return new RepealNotifyHandler(command);
+            case 2016:
+                return new StatsCounterTask(command);
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkStateUtils {
+    private NetworkStateUtils() {
+    }
+
+    @SuppressWarnings("deprecation")
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+}

@@ -1,0 +1,22 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.util.List;
+
+/** Whether a client app has the SDK's command service, which a/a.java then starts by name. */
+public final class t {
+    private t() {
+    }
+
+    public static boolean d(Context context, String packageName) {
+        Intent intent = new Intent(StringDecryptor.decrypt("").intern());
+        intent.setPackage(packageName);
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 576);
+        return services != null && !services.isEmpty();
+    }
+}

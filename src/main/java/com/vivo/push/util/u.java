@@ -1,0 +1,16 @@
+package com.vivo.push.util;
+
+import android.util.Base64;
+
+import java.security.PublicKey;
+
+/** A public key in the form an Intent extra carries. */
+public final class u {
+    private u() {
+    }
+
+    public static String a(PublicKey key) {
+        // flag 2 = Base64.NO_WRAP
+        return key == null ? null : Base64.encodeToString(key.getEncoded(), 2);
+    }
+}

@@ -1,0 +1,264 @@
+package com.vivo.push.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.vivo.push.BundleWrapper;
+import com.vivo.push.PushCommand;
+import com.vivo.push.command.AliasCommand;
+import com.vivo.push.command.MixedValueCommand;
+import com.vivo.push.command.NotificationCommand;
+import com.vivo.push.command.StringListCommand;
+import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.PushCommandReceiver;
+import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.security.KeyPairSigner;
+import com.vivo.push.util.NotificationConverter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandDispatcherTest {
+    private static final String PUSH = "com.example.pushservice";
+    private Application app;
+    private ShadowPackageManager packages;
+    private final List<Object> calls = new ArrayList<>();
+
+    /** Plays the app's side: records what the tasks hand over. */
+    private final PushMessageCallback callback = new PushCommandReceiver() {
+        @Override
+        public void onMessage(Context context, UnvarnishedMessage message) {
+            calls.add(message.unpackToJson());
+        }
+
+        @Override
+        public void onNotificationClicked(Context context, UPSNotificationMessage message) {
+            calls.add(message.getSkipContent());
+        }
+
+        @Override
+        public void onItemsAdded(Context context, int code, List<String> first, List<String> second, String requestId) {
+            calls.add("added " + first + second);
+        }
+
+        @Override
+        public void onItemsRemoved(Context context, int code, List<String> first, List<String> second, String requestId) {
+            calls.add("removed " + first + second);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        packages = shadowOf(app.getPackageManager());
+    }
+
+    /** A service of the package that takes the hidden action "". */
+    private void addService(String pkg, String name, int appFlags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = appFlags;
+        packages.installPackage(info);
+        ComponentName component = new ComponentName(pkg, name);
+        packages.addServiceIfNotPresent(component);
+        packages.addIntentFilterForService(component, new IntentFilter(""));
+    }
+
+    private static Intent incoming(int type, Bundle payload) {
+        Intent intent = new Intent().putExtras(payload);
+        return intent.putExtra(PushCommand.KEY_COMMAND, type);
+    }
+
+    private static Bundle payload(String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString("", value);
+        return bundle;
+    }
+
+    @Test
+    public void commandsRoundTripThroughABundleWhereTheirHiddenKeysAllow() {
+        BundleWrapper bundle = new BundleWrapper(null, null, new Bundle());
+        new AliasCommand("alias-1").pack(bundle);
+        assertEquals(2008, bundle.getInt(PushCommand.KEY_COMMAND, -1));
+        assertEquals("alias-1", bundle.getString(""));
+
+        MixedValueCommand mixed = new MixedValueCommand();
+        mixed.setLabel("label");
+        mixed.setCount(3);
+        mixed.setEnabled(true);
+        BundleWrapper mixedBundle = new BundleWrapper(null, null, new Bundle());
+        mixed.pack(mixedBundle);
+        MixedValueCommand read = new MixedValueCommand();
+        read.unpack(mixedBundle);
+        // every key is "": the boolean, written last, is all that is left
+        assertNull(read.getLabel());
+        assertEquals(0, read.getCount());
+        assertTrue(read.getEnabled());
+    }
+
+    @Test
+    public void aCommandGoesToThePushServiceAsAServiceIntent() {
+        com.vivo.push.a.a.a(app, PUSH, new AliasCommand("alias-1"));
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(new ComponentName(PUSH, ""), sent.getComponent());
+        assertEquals(2008, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
+        assertEquals(app.getPackageName(), sent.getStringExtra(PushCommand.KEY_PACKAGE));
+    }
+
+    @Test
+    public void aCommandReachesAClientAppOnlyWithItsCommandService() {
+        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        assertNull(shadowOf(app).getNextStartedService());
+
+        addService("com.example.client", "com.example.client.CommandService", 0);
+        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(new ComponentName("com.example.client", ""), sent.getComponent());
+        assertEquals(0x100000, sent.getFlags());
+        // the signature and key extras share the key "" and are null: no device key without a key store
+        assertTrue(sent.hasExtra(""));
+        assertNull(sent.getStringExtra(""));
+    }
+
+    @Test
+    public void anAppRequestIsForwardedToTheInstalledPushService() {
+        StringListCommand request = new StringListCommand(true, "request-1", new ArrayList<>(Arrays.asList("t")));
+        CommandDispatcher.run(app, request, callback);
+        assertNull("no push service: the request stops", shadowOf(app).getNextStartedService());
+
+        addService(PUSH, PUSH + ".PushService", ApplicationInfo.FLAG_SYSTEM);
+        CommandDispatcher.run(app, request, callback);
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(PUSH, sent.getComponent().getPackageName());
+        assertEquals(2002, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
+    }
+
+    @Test
+    public void anIncomingNotificationIsShown() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CommandDispatcher.dispatch(app, incoming(4, payload("{\"title\":\"Hello\",\"content\":\"World\"}")), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the message id is read under "" too, where the JSON stands: -1
+        Notification shown = shadowOf(manager).getNotification(-1);
+        assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aPassThroughMessageReachesTheApp() {
+        CommandDispatcher.dispatch(app, incoming(3, payload("{\"message\":\"hi\",\"targetType\":2}")), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).toString().contains("\"message\":\"hi\""));
+    }
+
+    @Test
+    public void aNotificationClickOpensItsTargetAndTellsTheApp() {
+        String json = "{\"skipType\":2,\"skipContent\":\"https://example.com/a\"}";
+        CommandDispatcher.run(app, new NotificationCommand(app.getPackageName(), 7L, NotificationConverter.fromJson(json)), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/a", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(Arrays.asList("https://example.com/a"), calls);
+
+        // from an Intent, the target package is read under "" where the JSON stands: not this app, nothing opens
+        CommandDispatcher.dispatch(app, incoming(5, payload(json)), callback);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShownNotificationIsRevoked() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(5, new Notification());
+        Bundle payload = new Bundle();
+        payload.putLong("", 5L);
+        CommandDispatcher.dispatch(app, incoming(20, payload), callback);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void subscriptionResultsReachTheApp() {
+        Bundle payload = new Bundle();
+        payload.putStringArrayList("", new ArrayList<>(Arrays.asList("a", "b")));
+        for (BasePushHandler handler : new BasePushHandler[]{new TagAliasHandler(null), new TopicSyncTask(null)}) {
+            StringListCommand2 command = new StringListCommand2(0);
+            command.readFrom(new BundleWrapper(null, null, payload));
+            handler.context = app;
+            handler.setCallback(callback);
+            handler.execute(command);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the add and remove prefixes are both "": every entry counts as removed
+        assertEquals(Arrays.asList("removed [a, b][a, b]", "removed [a, b][a, b]"), calls);
+    }
+
+    @Test
+    public void theReceiverSwitchesTheAppsPushComponents() {
+        String pkg = app.getPackageName();
+        ComponentName service = new ComponentName(pkg, pkg + ".PushService");
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter(""));
+        ComponentName receiver = new ComponentName(pkg, pkg + ".PushReceiver");
+        packages.addReceiverIfNotPresent(receiver);
+        packages.addIntentFilterForReceiver(receiver, new IntentFilter(""));
+        Bundle payload = new Bundle();
+        payload.putInt("", 2);
+        // the service and receiver states are both read under "": 2, disable
+        app.sendBroadcast(incoming(12, payload).setComponent(new ComponentName(app, PushCommandReceiver.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(service));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
+    }
+
+    @Test
+    public void serverSettingsAreStoredAndTheConfigReset() {
+        Bundle payload = new Bundle();
+        payload.putInt("", 7);
+        CommandDispatcher.dispatch(app, incoming(2016, payload), callback);
+        assertEquals(7, app.getSharedPreferences("com.vivo.push.config", 0).getInt("", -1));
+
+        ResetPushTask reset = new ResetPushTask(null);
+        reset.context = app;
+        reset.run();
+        assertTrue(app.getSharedPreferences("com.vivo.push.config", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void withoutAKeyStoreNothingIsSignedOrVerified() {
+        KeyPairSigner signer = new KeyPairSigner(app);
+        // the key store and algorithm names are "": no key, no signature
+        assertNull(signer.sign("content"));
+        assertNull(signer.getPublicKey2());
+        assertFalse(signer.verify("content".getBytes(), null, new byte[1]));
+    }
+}
