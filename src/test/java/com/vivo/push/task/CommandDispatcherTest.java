@@ -83,11 +83,16 @@ public class CommandDispatcherTest {
 
     /** A service of the package that takes the hidden action "". */
     private void addService(String pkg, String name, int appFlags) {
+        addService(pkg, name, appFlags, true);
+    }
+
+    private void addService(String pkg, String name, int appFlags, boolean enabled) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.flags = appFlags;
+        info.applicationInfo.enabled = enabled;
         packages.installPackage(info);
         ComponentName component = new ComponentName(pkg, name);
         packages.addServiceIfNotPresent(component);
@@ -164,6 +169,26 @@ public class CommandDispatcherTest {
     }
 
     @Test
+    public void aDisabledPushServiceIsOnlyPinged() {
+        addService(PUSH, PUSH + ".PushService", ApplicationInfo.FLAG_SYSTEM, false);
+        CommandDispatcher.run(app, new StringListCommand(true, "request-1", new ArrayList<>()), callback);
+        assertEquals(2001, shadowOf(app).getNextStartedService().getIntExtra(PushCommand.KEY_COMMAND, -1));
+    }
+
+    @Test
+    public void aMessageThatFailsVerificationIsRefusedWithItsCode() {
+        // with the push service installed, messages are verified; its key is missing here, so the check fails
+        addService(PUSH, PUSH + ".PushService", ApplicationInfo.FLAG_SYSTEM);
+        CommandDispatcher.dispatch(app, incoming(3, payload("{\"message\":\"hi\"}")), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2013, shadowOf(app).getNextStartedService().getIntExtra(PushCommand.KEY_COMMAND, -1));
+        Intent refusal = shadowOf(app).getNextStartedService();
+        assertEquals(2012, refusal.getIntExtra(PushCommand.KEY_COMMAND, -1));
+        assertEquals(1021L, refusal.getLongExtra("", 0));
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void anIncomingNotificationIsShown() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CommandDispatcher.dispatch(app, incoming(4, payload("{\"title\":\"Hello\",\"content\":\"World\"}")), callback);
@@ -189,6 +214,12 @@ public class CommandDispatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/a", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("https://example.com/a"), calls);
+
+        String foreign = "{\"skipType\":4,\"skipContent\":\"intent:#Intent;component=com.other/.Main;end\"}";
+        CommandDispatcher.run(app, new NotificationCommand(app.getPackageName(), 8L, NotificationConverter.fromJson(foreign)), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("another app's activity is refused", shadowOf(app).getNextStartedActivity());
+        assertEquals(1, calls.size());
 
         // from an Intent, the target package is read under "" where the JSON stands: not this app, nothing opens
         CommandDispatcher.dispatch(app, incoming(5, payload(json)), callback);
