@@ -3,6 +3,8 @@ package com.vivo.push.model;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import com.vivo.push.util.Logger2;
+
 import java.util.Map;
 
 /** A pass-through message: its JSON form is the fields by name. */
@@ -23,7 +25,7 @@ public final class UnvarnishedMessage {
                 this.params = parsed.params;
             }
         } catch (JsonParseException e) {
-            this.message = json;
+            Logger2.error("UnvarnishedMessage", "not a message: " + json, e);
         }
     }
 

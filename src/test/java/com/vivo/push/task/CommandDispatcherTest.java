@@ -2,6 +2,7 @@ package com.vivo.push.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,6 +35,10 @@ import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.security.KeyPairSigner;
 import com.vivo.push.util.NotificationConverter;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,14 +195,29 @@ public class CommandDispatcherTest {
     }
 
     @Test
-    public void anIncomingNotificationIsShown() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CommandDispatcher.dispatch(app, incoming(4, payload("{\"title\":\"Hello\",\"content\":\"World\"}")), callback);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void anIncomingNotificationIsShownWithItsIcon() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            String icon = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+            CommandDispatcher.dispatch(app, incoming(4, payload("{\"title\":\"Hello\",\"iconUrl\":\"" + icon + "\"}")), callback);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop(0);
+        }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the message id is read under "" too, where the JSON stands: -1
         Notification shown = shadowOf(manager).getNotification(-1);
         assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(shown.getLargeIcon());
     }
 
     @Test
