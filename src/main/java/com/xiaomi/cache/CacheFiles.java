@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.LogUtil;
-import com.xiaomi.push.FileHelper;
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.jd;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
 
@@ -38,7 +38,7 @@ public final class CacheFiles {
             BufferedReader bufferedReader = null;
             try {
                 lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                FileHelper.createFileIfNeeded(lockFile);
+                jd.b(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
                 bufferedReader = new BufferedReader(new FileReader(str));
@@ -63,17 +63,17 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                b.a(e);
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        LogUtil.logException(e);
+                        b.a(e);
                     }
                 }
-                FileHelper.closeQuietly(randomAccessFile);
-                FileHelper.closeQuietly(bufferedReader);
+                jd.a(randomAccessFile);
+                jd.a(bufferedReader);
                 if (lockFile != null) {
                     lockFile.delete();
                 }
@@ -98,9 +98,9 @@ public final class CacheFiles {
                     bufferedWriter.newLine();
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                b.a(e);
             } finally {
-                FileHelper.closeQuietly(bufferedWriter);
+                jd.a(bufferedWriter);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class CacheFiles {
             RandomAccessFile randomAccessFile = null;
             try {
                 File lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                FileHelper.createFileIfNeeded(lockFile);
+                jd.b(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
                 HashMap<String, String> readMap = readMap(str);
@@ -148,16 +148,16 @@ public final class CacheFiles {
                 }
                 writeMap(str, readMap);
             } catch (Throwable th) {
-                LogUtil.logInfo(StringDecryptor._se_v1("").intern());
+                b.c(StringDecryptor._se_v1("").intern());
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        LogUtil.logException(e);
+                        b.a(e);
                     }
                 }
-                FileHelper.closeQuietly(randomAccessFile);
+                jd.a(randomAccessFile);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class CacheFiles {
             }
             return values;
         } catch (Exception e) {
-            LogUtil.logException(e);
+            b.a(e);
             return null;
         }
     }
@@ -194,9 +194,9 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                b.a(e);
             } finally {
-                FileHelper.closeQuietly(bufferedReader);
+                jd.a(bufferedReader);
             }
         }
         return hashMap;
@@ -220,7 +220,7 @@ public final class CacheFiles {
                 performanceRecord.code = Integer.parseInt(strArr[3]);
             }
         } catch (Exception e) {
-            LogUtil.logInfo(StringDecryptor._se_v1("").intern());
+            b.c(StringDecryptor._se_v1("").intern());
         }
         return performanceRecord;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.ClientReportHelper;
+import com.xiaomi.push.aq;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
 
@@ -26,8 +26,8 @@ public class StatsCache implements CacheSink {
     public final void uploadPending() {
         String sourceDir = StringDecryptor._se_v1("").intern();
         String targetDir = StringDecryptor._se_v1("").intern();
-        ClientReportHelper.moveFiles(context, sourceDir, targetDir);
-        File[] files = ClientReportHelper.listFiles(context, targetDir);
+        aq.a(context, sourceDir, targetDir);
+        File[] files = aq.b(context, targetDir);
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file != null) {
@@ -68,7 +68,7 @@ public class StatsCache implements CacheSink {
     }
 
     public void sendList(List<String> list) {
-        ClientReportHelper.uploadData(this.context, list);
+        aq.a(this.context, list);
     }
 
     @Override // com.xiaomi.cache.CacheSink
@@ -94,7 +94,7 @@ public class StatsCache implements CacheSink {
                         String targetPath = null;
                         String basePath = null;
                         if (externalFilesDir == null) {
-                            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor._se_v1("").intern());
+                            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor._se_v1("").intern());
                         } else {
                             if (!externalFilesDir.exists()) {
                                 externalFilesDir.mkdirs();
@@ -105,7 +105,7 @@ public class StatsCache implements CacheSink {
                             // Use the first of up to 20 numbered files that can still be written to.
                             for (int index = 0; index < 20; index++) {
                                 String candidatePath = basePath + index;
-                                if (ClientReportHelper.canWriteFile(this.context, candidatePath)) {
+                                if (aq.a(this.context, candidatePath)) {
                                     targetPath = candidatePath;
                                     break;
                                 }

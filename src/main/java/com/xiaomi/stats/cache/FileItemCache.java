@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.xiaomi.cache.ItemCache;
 import com.xiaomi.channel.commonutils.logger.b;
 import com.xiaomi.push.am;
 import com.xiaomi.push.aq;
@@ -48,7 +49,7 @@ public class FileItemCache implements ItemCache {
             return null;
         }
 
-        if (StatsManager.getInstance(this.context).getConfig().encryptEnabled) {
+        if (StatsManager.getInstance(this.context).getConfig().enabled) {
             String decodeKey = aq.a(this.context);
             if (TextUtils.isEmpty(decodeKey)) {
                 return null;
@@ -140,7 +141,7 @@ public class FileItemCache implements ItemCache {
         FileLock fileLock = null;
         File cacheDir = this.context.getExternalFilesDir(StringDecryptor._se_v1("").intern());
         String logFilePath = null;
-        String filePrefix = String.valueOf(item.category);
+        String filePrefix = String.valueOf(item.errorType);
 
         // pick the first numbered cache file that can still take records
         if (cacheDir != null) {
@@ -171,28 +172,27 @@ public class FileItemCache implements ItemCache {
 
             bos = new BufferedOutputStream(new FileOutputStream(logFile, true));
 
-            int itemsWritten = 0;
-            for (BaseRecord itemToWrite : items) {
+            for (int index = 0; index < items.length; index++) {
+                BaseRecord itemToWrite = items[index];
                 if (itemToWrite == null) {
                     continue;
                 }
 
-                byte[] recordBytes = encodeData(itemToWrite.serialize());
+                byte[] recordBytes = encodeData(itemToWrite.toJsonString());
                 if (recordBytes == null || recordBytes.length <= 0 || recordBytes.length > 4096) {
 
                     b.d(StringDecryptor._se_v1("").intern());
                 } else {
                     // the file is full: hand the rest back to be written to the next file
                     if (!aq.a(this.context, logFilePath)) {
-                        BaseRecord[] remainingItems = new BaseRecord[items.length - itemsWritten];
-                        System.arraycopy(items, itemsWritten, remainingItems, 0, remainingItems.length);
+                        BaseRecord[] remainingItems = new BaseRecord[items.length - index];
+                        System.arraycopy(items, index, remainingItems, 0, remainingItems.length);
                         return remainingItems;
                     }
                     bos.write(d.a(-573785174));
                     bos.write(d.a(recordBytes.length));
                     bos.write(recordBytes);
                     bos.flush();
-                    ++itemsWritten;
                 }
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class FileItemCache implements ItemCache {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        if (StatsManager.getInstance(this.context).getConfig().encryptEnabled) {
+        if (StatsManager.getInstance(this.context).getConfig().enabled) {
             String encryptKey = aq.a(this.context);
             byte[] messageBytes = am.c(data);
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
@@ -245,7 +245,7 @@ public class FileItemCache implements ItemCache {
                             String fileSize = Formatter.formatFileSize(this.context, logFile.length());
                             EventRecord event = StatsManager.getInstance(this.context).createEvent((new StringBuilder(StringDecryptor._se_v1("").intern())).append(fileName).append(StringDecryptor._se_v1("").intern()).append(fileSize).toString());
                             List<String> recordContents = new ArrayList<>();
-                            recordContents.add(event.serialize());
+                            recordContents.add(event.toJsonString());
                             uploadRecords(recordContents);
                             logFile.delete();
                             continue;
@@ -290,7 +290,7 @@ public class FileItemCache implements ItemCache {
             return;
         }
         EventRecord eventRecord = (EventRecord) item;
-        String type = String.valueOf(eventRecord.category);
+        String type = String.valueOf(eventRecord.errorType);
         ArrayList<BaseRecord> recordList = this.pendingItems.get(type);
         if (recordList == null) {
             recordList = new ArrayList<>();

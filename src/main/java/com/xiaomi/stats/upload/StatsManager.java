@@ -13,7 +13,6 @@ import com.xiaomi.push.ib;
 import com.xiaomi.push.k;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
-import com.xiaomi.stats.cache.RecordSink;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.EventRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
@@ -65,8 +64,8 @@ public class StatsManager {
 
     public static void handleEvent(StatsManager statsManager, EventRecord eventRecord) {
         if (statsManager.eventSender != null) {
-            RecordSink itemCache = statsManager.eventSender;
-            itemCache.add(eventRecord);
+            ItemCache itemCache = statsManager.eventSender;
+            itemCache.addItem(eventRecord);
             if (statsManager.countEvents() >= 10) {
                 statsManager.doFlushEvents();
                 k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
@@ -118,7 +117,7 @@ public class StatsManager {
 
     private void doFlushEvents() {
         try {
-            this.eventSender.flush();
+            this.eventSender.flushAll();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
@@ -126,7 +125,7 @@ public class StatsManager {
 
     private void doFlushPerformance() {
         try {
-            this.performanceSender.flush();
+            this.performanceSender.saveAll();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
         }

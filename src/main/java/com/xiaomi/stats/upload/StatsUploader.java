@@ -18,8 +18,8 @@ public final class StatsUploader {
         instance.config = statsConfig;
         instance.eventSender = itemCache;
         instance.performanceSender = cacheSink;
-        itemCache.setPendingEvents(instance.pendingEvents);
-        instance.performanceSender.setEventMap(instance.eventMap);
+        itemCache.setPendingItems(instance.pendingEvents);
+        instance.performanceSender.setCacheMap(instance.eventMap);
         if (ez.b(context)) {
             com.xiaomi.channel.commonutils.logger.b.c("");
             StatsManager.getInstance(context).scheduleEventUpload();

@@ -1,0 +1,24 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.stats.upload.StatsManager;
+
+/* The periodic upload of the cached event files. */
+public final class an extends k.a {
+    private final Context context;
+
+    public an(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return "stats-event-upload";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getInstance(context).eventSender.uploadCachedFiles();
+    }
+}

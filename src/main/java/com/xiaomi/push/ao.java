@@ -1,0 +1,24 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.stats.upload.StatsManager;
+
+/* The periodic upload of the cached performance files. */
+public final class ao extends k.a {
+    private final Context context;
+
+    public ao(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return "stats-performance-upload";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getInstance(context).performanceSender.uploadPending();
+    }
+}

@@ -1,0 +1,78 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.push.service.ClientReportChannel;
+import com.xiaomi.stats.upload.StatsManager;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+/* The statistics cache files: their key, their room, moving, listing and uploading them. */
+public final class aq {
+    private aq() {
+    }
+
+    /* The app's statistics key, made once and kept in shared preferences. */
+    public static synchronized String a(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("client_stats", Context.MODE_PRIVATE);
+        String key = prefs.getString("key", null);
+        if (key == null) {
+            key = am.a(16);
+            prefs.edit().putString("key", key).apply();
+        }
+        return key;
+    }
+
+    /* The cipher key of a statistics key: its MD5 digest. */
+    public static byte[] a(String key) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(am.c(key));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /* Whether the file may take more records: it is missing or below the configured size. */
+    public static boolean a(Context context, String path) {
+        File file = new File(path);
+        return !file.exists() || file.length() < StatsManager.getInstance(context).getConfig().maxFileSize;
+    }
+
+    public static void a(Context context, String fromDir, String toDir) {
+        File from = context.getExternalFilesDir(fromDir);
+        File to = context.getExternalFilesDir(toDir);
+        File[] files = from == null ? null : from.listFiles();
+        if (to == null || files == null || from.equals(to)) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            if (file.isFile()) {
+                file.renameTo(new File(to, file.getName()));
+            }
+        }
+    }
+
+    public static File[] b(Context context, String dir) {
+        File folder = context.getExternalFilesDir(dir);
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files == null) {
+            return null;
+        }
+        List<File> result = new ArrayList<>();
+        for (File file : files) {
+            if (file.isFile()) {
+                result.add(file);
+            }
+        }
+        return result.toArray(new File[0]);
+    }
+
+    public static void a(Context context, List<String> records) {
+        ClientReportChannel.upload(context, records);
+    }
+}

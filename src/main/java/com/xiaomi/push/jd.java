@@ -1,0 +1,30 @@
+package com.xiaomi.push;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+
+/* File helpers of the statistics cache. */
+public final class jd {
+    private jd() {
+    }
+
+    public static void a(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static void b(File file) throws IOException {
+        if (!file.exists()) {
+            File parent = file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            file.createNewFile();
+        }
+    }
+}
