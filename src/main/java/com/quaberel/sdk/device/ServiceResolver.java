@@ -15,6 +15,7 @@ import com.quaberel.sdk.core.CoreRuntime;
 public final class ServiceResolver {
 
     public static boolean resolveCoreService(final Context appContext) {
+        CoreRuntime.appContext = appContext.getApplicationContext();
         PackageManager packageMgr = appContext.getPackageManager();
 
         try {

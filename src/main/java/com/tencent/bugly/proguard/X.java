@@ -1,0 +1,15 @@
+package com.tencent.bugly.proguard;
+
+import android.util.Log;
+
+/* The SDK's error log. */
+public final class X {
+    private X() {
+    }
+
+    /* Records the error; true when it is recorded. */
+    public static boolean a(Throwable throwable) {
+        Log.e("Beta", String.valueOf(throwable.getMessage()), throwable);
+        return true;
+    }
+}
