@@ -91,6 +91,18 @@ public final class Preconditions {
       }
    }
 
+   public static void checkNotNullParameter(@CheckForNull Object value, String paramName) {
+      if (value == null) {
+         throw new NullPointerException(paramName);
+      }
+   }
+
+   public static void checkNotNullExpressionValue(@CheckForNull Object value, String expression) {
+      if (value == null) {
+         throw new NullPointerException(expression);
+      }
+   }
+
    @CanIgnoreReturnValue
    public static int checkPositionIndex(int index, int size) {
       return checkPositionIndex(index, size, StringDecryptor._se_v1("").intern());

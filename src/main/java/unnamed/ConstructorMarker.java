@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Marks the synthetic constructors that take default arguments. */
+public final class ConstructorMarker {
+    private ConstructorMarker() {
+    }
+}
