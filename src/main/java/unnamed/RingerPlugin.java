@@ -53,7 +53,7 @@ public class RingerPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       String details = PolicyErrors.message;
       result.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), details);
     } else {
-      result.success(audioController.getStreamVolume(1));
+      result.success(audioController.getStreamVolume(3));
     }
   }
 
@@ -105,6 +105,7 @@ public class RingerPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
     if (method.equals(StringDecryptor._se_v1("").intern())) {
       notificationController.openDndSettings(context);
+      result.success(null);
       return;
     }
 

@@ -56,6 +56,7 @@ import unnamed.KeyboardStatePlugin;
 import unnamed.BinaryMessengerPlugin;
 import unnamed.ShareTargetPlugin;
 import unnamed.ForegroundServicePlugin;
+import unnamed.LifecycleObserverPlugin;
 
 /**
  * Registers each plugin with the engine; a plugin that fails to register is

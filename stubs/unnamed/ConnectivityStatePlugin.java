@@ -1,0 +1,14 @@
+// Stand-in for the Flutter plugin ConnectivityStatePlugin, which only the plugin registrant names: it attaches and does nothing else.
+package unnamed;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class ConnectivityStatePlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}
