@@ -31,7 +31,7 @@ public class FlutterActivity extends Activity {
                     .getDeclaredMethod("registerWith", FlutterEngine.class)
                     .invoke(null, engine);
         } catch (ReflectiveOperationException e) {
-            android.util.Log.w("FlutterActivity", "GeneratedPluginRegistrant not run", e);
+            android.util.Log.e("FlutterActivity", "GeneratedPluginRegistrant could not be run", e);
         }
     }
 
