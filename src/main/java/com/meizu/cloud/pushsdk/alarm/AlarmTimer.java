@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
@@ -53,11 +54,15 @@ public class AlarmTimer {
         ready = false;
         String ALARM_ACTION = StringDecryptor._se_v1("").intern();
         receiver = new AlarmReceiver();
-        context.registerReceiver(receiver, new IntentFilter(ALARM_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(ALARM_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ALARM_ACTION));
+        }
         startTime = String.valueOf(System.currentTimeMillis());
         Intent intent = new Intent(ALARM_ACTION);
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         long timeTriggerMime = System.currentTimeMillis() + delayMillis;
         alarmManager.setExactAndAllowWhileIdle(alarmType, timeTriggerMime, pendingIntent);
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + startTime);

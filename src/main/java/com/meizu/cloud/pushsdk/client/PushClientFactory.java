@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
@@ -93,7 +94,11 @@ public class PushClientFactory {
         };
 
         IntentFilter filter = new IntentFilter(StringDecryptor.decrypt("").intern());
-        context.registerReceiver(networkReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(networkReceiver, filter);
+        }
     }
 
 	private static BaseClient buildSdkClient(Context context, Settings2 settings, Options options) {

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.meizu.cloud.pushsdk.thread.NamedThreadFactoryBuilder;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -38,7 +38,7 @@ public class DeviceIdentifier {
         try {
             ReflectResult result = ReflectTarget.of(StringDecryptor.decrypt("").intern())
                     .method(StringDecryptor.decrypt("").intern(), new Class[0])
-                    .invoke();
+                    .invokeStatic();
             if (result.success && !TextUtils.isEmpty((CharSequence) result.value)) {
                 imeiNew = (String) result.value;
             } else {

@@ -10,13 +10,13 @@ public class FlagReflector {
         ReflectTarget target = ReflectTarget.of(
                 StringDecryptor.decrypt("").intern());
         Class[] clsArr = new Class[0];
-        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invoke();
+        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeStatic();
     }
 
     public static ReflectResult<Boolean> isPushEnabled() {
         ReflectTarget target = ReflectTarget.of(
                 StringDecryptor.decrypt("").intern());
         Class[] clsArr = new Class[0];
-        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invoke();
+        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeStatic();
     }
 }

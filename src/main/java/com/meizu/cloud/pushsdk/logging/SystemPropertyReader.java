@@ -9,7 +9,7 @@ public class SystemPropertyReader {
     public static String getSystemProperty(String key) {
         ReflectTarget target = ReflectTarget.of(StringDecryptor.decrypt("").intern());
         Class[] clsArr = new Class[]{String.class};
-        ReflectResult result = target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeWith(new Object[]{key});
+        ReflectResult result = target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeStatic(new Object[]{key});
         return result.success ? (String) result.value : null;
     }
 }

@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk.reflect;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.logging.reflect.ReflectResult;
 
 import java.lang.reflect.Constructor;
 
@@ -16,12 +17,12 @@ public class ConstructorInvoker {
         this.paramTypes = paramTypes;
     }
 
-    public <T> ThreadSwitchingCallback<T> newInstance(Object... initArgs) {
-        ThreadSwitchingCallback callback = new ThreadSwitchingCallback<T>();
+    public <T> ReflectResult<T> newInstance(Object... initArgs) {
+        ReflectResult callback = new ReflectResult<T>();
         try {
             Constructor<?> constructor = target.getTargetClass().getDeclaredConstructor(paramTypes);
             constructor.setAccessible(true);
-            callback.result = constructor.newInstance(initArgs);
+            callback.value = constructor.newInstance(initArgs);
             callback.success = true;
         } catch (Exception e) {
             DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);

@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk.reflect;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.logging.reflect.ReflectResult;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -97,8 +98,8 @@ public class MethodInvoker {
         return keyBuilder.toString();
     }
 
-    public <T> ThreadSwitchingCallback<T> invoke(Object target, Object... args) {
-        ThreadSwitchingCallback callback = new ThreadSwitchingCallback<T>();
+    public <T> ReflectResult<T> invoke(Object target, Object... args) {
+        ReflectResult callback = new ReflectResult<T>();
         try {
             String cacheKey = buildCacheKey();
             Method method = methodCache.get(cacheKey);
@@ -118,7 +119,7 @@ public class MethodInvoker {
                 methodCache.put(cacheKey, method);
             }
             method.setAccessible(true);
-            callback.result = method.invoke(target, args);
+            callback.value = method.invoke(target, args);
             callback.success = true;
         } catch (Exception e) {
             DebugLogger.d(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
@@ -126,13 +127,13 @@ public class MethodInvoker {
         return callback;
     }
 
-    public <T> ThreadSwitchingCallback<T> invokeStatic(Object... args) {
+    public <T> ReflectResult<T> invokeStatic(Object... args) {
         try {
             return this.invoke(target.getTargetClass(), args);
         } catch (ClassNotFoundException e) {
             // ignore
         }
-        return new ThreadSwitchingCallback<T>();
+        return new ReflectResult<T>();
     }
 
     // use to mock params

@@ -136,7 +136,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public String requestToken() {
         HttpRequest request = RequestFactory.create(StringDecryptor.decrypt("").intern()).build().execute();
         MessageRule.RuleParams params = new MessageRule.RuleParams((String) request.getResult());
-        return params.getToken();
+        return params.getExtra();
     }
 
     public boolean checkPermission(int type, String packageName) {
@@ -157,7 +157,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        String agent = PackageInstallUtils.getPackageKey(getContext(), message.getPackageName());
+        String agent = PackageInstallUtils.getToken(getContext(), message.getPackageName());
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
         if (handlePackageStatus(agent, message, signature)) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
@@ -172,7 +172,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
         result = verifyMessage(agent, message, payload);
         if (result) {
-            PackageInstallUtils.savePackageKey(this.getContext(), message.getPackageName(), agent);
+            PackageInstallUtils.setToken(this.getContext(), message.getPackageName(), agent);
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }

@@ -20,7 +20,7 @@ public class NotificationClickHandler extends NotificationHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 2;
     }
 
@@ -34,7 +34,7 @@ public class NotificationClickHandler extends NotificationHandler {
     }
 
     @Override
-    public boolean accepts(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String from = getTargetPackage(intent);
         if (!checkPermission(0,from)) {
@@ -50,22 +50,22 @@ public class NotificationClickHandler extends NotificationHandler {
     }
 
     @Override
-    public void onClicked(Object object) {
+    public void onBeforeHandle(Object object) {
         reportClicked((MessageV3) object);
     }
 
     @Override
-    public void onDisplayed(Object object) {
+    public void onAfterHandle(Object object) {
         reportDisplayed((MessageV3) object);
     }
 
     @Override
     public Object parseMessage(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
-    public MessageV3 parseMessage2(Intent intent) {
+    public MessageV3 parseMessageV3(Intent intent) {
         MPushMessage message = (MPushMessage) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
         return MessageV3.parse(getTargetPackage(intent),getAppId(intent), message.getTaskId(), message);
     }

@@ -60,12 +60,12 @@ public class NotificationHandler extends AbstractIntentHandler {
         return null;
     }
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 4;
     }
 
     @Override
-    public NotificationCallback createNotification(Object o) {
+    public NotificationCallback buildNotification(Object o) {
         return buildNotification((MessageV3) o);
     }
 
@@ -78,13 +78,13 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void sendNotification(Object o, NotificationCallback notification) {
+    public void showNotification(Object o, NotificationCallback notification) {
         showNotification((MessageV3) o,notification);
 
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent paramIntent) {
+    public boolean canHandle(Intent paramIntent) {
         String tag = StringDecryptor.decrypt("").intern();
         DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
         String packageName = getTargetPackage(paramIntent);
@@ -108,17 +108,17 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public boolean matchesMessage(Object paramIntent, String paramString) {
+    public boolean shouldHandle(Object paramIntent, String paramString) {
         return checkMessage((MessageV3) paramIntent, paramString);
     }
 
     @Override
-    public void onDisplayed(Object o) {
+    public void onAfterHandle(Object o) {
         reportDisplayed((MessageV3) o);
     }
 
     public boolean checkMessage(MessageV3 messageV3, String paramString) {
-        return shouldHandle(messageV3, paramString);
+        return processMessage(messageV3, paramString);
     }
 
 
@@ -128,17 +128,17 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void onClicked(Object o) {
+    public void onBeforeHandle(Object o) {
         reportClicked((MessageV3) o);
     }
 
     @Override
-    public int getDisplayType(Object o) {
+    public int getNotifyType(Object o) {
         return resolveDisplayType((MessageV3)o);
     }
 
     @Override
-    public void scheduleMessage(Object o) {
+    public void onClicked(Object o) {
         scheduleAlarm((MessageV3) o);
     }
 
@@ -152,7 +152,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         }
         String message = paramIntent.getStringExtra(key);
         return MessageV3.parse(getContext().getPackageName(), getTargetPackage(paramIntent), getMessageSeq(paramIntent),
-                getAppId(paramIntent), getTaskId(paramIntent), getIntentMessageType(paramIntent),
+                getAppId(paramIntent), getTaskId(paramIntent), getMessageType(paramIntent),
                 message, isFlagSet(paramIntent), getTimestamp(paramIntent));
     }
 
@@ -216,12 +216,12 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleMessage(Object paramIntent) {
+    public void onDeleted(Object paramIntent) {
         dispatchMessage((MessageV3) paramIntent);
     }
 
     @Override
-    public boolean isValidPackage(Object paramMessageV4) {
+    public boolean shouldNotify(Object paramMessageV4) {
         return isPackageInstalled((MessageV3) paramMessageV4);
     }
 

@@ -18,12 +18,12 @@ public class PushIdHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 16;
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void showNotification(Object message, NotificationCallback callback) {
         deliverString((String) message, callback);
     }
 
@@ -34,7 +34,7 @@ public class PushIdHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public boolean accepts(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecryptor._se_v1("").intern().equals(action)) {

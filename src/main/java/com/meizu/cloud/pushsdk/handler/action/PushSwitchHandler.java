@@ -18,7 +18,7 @@ public class PushSwitchHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 32;
     }
 
@@ -29,12 +29,12 @@ public class PushSwitchHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void showNotification(Object message, NotificationCallback callback) {
         handleSwitch((Boolean) message, callback);
     }
 
     @Override
-    public boolean accepts(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecryptor._se_v1("").intern().equals(action)) {

@@ -18,7 +18,7 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
         super(context, messageHandler);
     }
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 8;
     }
 
@@ -34,12 +34,12 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void showNotification(Object message, NotificationCallback callback) {
         handleThroughMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean accepts(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         if (!checkPermission(1, getTargetPackage(intent))) {
             return false;
@@ -61,7 +61,7 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void onClicked(Object object) {
+    public void onBeforeHandle(Object object) {
         reportThroughMessage((MessageV3) object);
     }
 
@@ -94,7 +94,7 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
             return null;
         } else {
             message.setThroughMessage(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
-            message.setTaskId(getTaskId2(intent));
+            message.setTaskId(getTaskId(intent));
             message.setDeviceId(getAppId(intent));
             message.setSeqId(getMessageType(intent));
             message.setPushTimestamp(getMessageSeq(intent));

@@ -22,7 +22,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getProcessorType() {
         return 0x00000080;
     }
 
@@ -38,12 +38,12 @@ public class ClickMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleMessage(Object obj, NotificationCallback callback) {
+    public void showNotification(Object obj, NotificationCallback callback) {
         handleMessage((MessageV3) obj, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -56,7 +56,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleIntent(Object obj) {
+    public void onBeforeHandle(Object obj) {
         MessageV3 message = (MessageV3) obj;
         this.reportMessage(message);
     }

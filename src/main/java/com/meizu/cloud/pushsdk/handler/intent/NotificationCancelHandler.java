@@ -23,18 +23,18 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getProcessorType() {
         return 0x00040000;
     }
 
     @Override
-    public void handleMessage(Object obj, NotificationCallback callback) {
+    public void showNotification(Object obj, NotificationCallback callback) {
         CancelEvent cancelEvent = (CancelEvent) obj;
         this.cancelNotification(cancelEvent, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String payload = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         int clickTimes = 0;
@@ -53,7 +53,7 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleIntent(Object object) {
+    public void onBeforeHandle(Object object) {
         this.reportCancel((CancelEvent) object);
     }
 

@@ -21,18 +21,18 @@ public class ReportHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getFlag() {
+    public int getProcessorType() {
         return 0x00008000;
     }
 
     @Override
-    public void handleMessage(Object obj, NotificationCallback callback) {
+    public void showNotification(Object obj, NotificationCallback callback) {
         MessageRecord record = (MessageRecord) obj;
         this.dispatchEvent(record, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -45,7 +45,7 @@ public class ReportHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handleIntent(Object obj) {
+    public void onBeforeHandle(Object obj) {
         this.reportStatus((MessageRecord)obj);
     }
 
@@ -98,7 +98,7 @@ public class ReportHandler extends AbstractIntentHandler {
         String infos = StringDecryptor._se_v1("").intern() + deviceId + StringDecryptor._se_v1("").intern() + seqId
                 + StringDecryptor._se_v1("").intern() + title + StringDecryptor._se_v1("").intern() + taskId;
         DebugLogger.i(StringDecryptor._se_v1("").intern(), infos);
-        MessageV3 message = MessageV3.parse(getContext().getPackageName(), taskId, content, title, deviceId, seqId, packageName, isNotificationShow, pushTime);
+        MessageV3 message = MessageV3.parse(getContext().getPackageName(), packageName, String.valueOf(pushTime), deviceId, taskId, seqId, content, isNotificationShow, pushTime);
         MessageRecord record = new MessageRecord(message);
         String tag = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         int state = intent.getIntExtra(StringDecryptor._se_v1("").intern(), 0);

@@ -17,12 +17,12 @@ public class PushMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 16384;
     }
 
     @Override
-    public void handle(Object msg, NotificationCallback callback) {
+    public void showNotification(Object msg, NotificationCallback callback) {
         handleString((String) msg, callback);
     }
 
@@ -33,7 +33,7 @@ public class PushMessageHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {

@@ -23,7 +23,7 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 512;
     }
 
@@ -65,12 +65,12 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handle(Object msg, NotificationCallback callback) {
+    public void showNotification(Object msg, NotificationCallback callback) {
         handleStatus((RegisterStatus) msg, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -89,7 +89,7 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void dispatchAsync(Object msg) {
+    public void onBeforeHandle(Object msg) {
         handleRegisterAsync((RegisterStatus)msg);
     }
 

@@ -25,7 +25,7 @@ public class SubAliasStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 4096;
     }
 
@@ -36,12 +36,12 @@ public class SubAliasStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handle(Object msg, NotificationCallback callback) {
+    public void showNotification(Object msg, NotificationCallback callback) {
         handleStatus((SubAliasStatus) msg, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {

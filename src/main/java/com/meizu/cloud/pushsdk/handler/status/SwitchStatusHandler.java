@@ -21,7 +21,7 @@ public class SwitchStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 256;
     }
 
@@ -32,12 +32,12 @@ public class SwitchStatusHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void handle(Object msg, NotificationCallback callback) {
+    public void showNotification(Object msg, NotificationCallback callback) {
         handleStatus((PushSwitchStatus) msg, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {

@@ -122,7 +122,7 @@ public class ZipExtractor {
             }
             // Relocate the extracted top-level folder when it is not the target folder itself
             if (!targetPath.equals(targetDir + separator + rootName)) {
-                ActivityRecorder.copyFolder(targetDir + separator + rootName, targetPath);
+                FileUtils.copyDirectory(targetDir + separator + rootName, targetPath);
                 moved = true;
             }
             try {
@@ -171,7 +171,7 @@ public class ZipExtractor {
         DebugLogger.i(tag, StringDecryptor.decrypt("").intern() + zipFile
                 + StringDecryptor.decrypt("").intern() + (endTime - startTime));
         if (moved) {
-            ActivityRecorder.deleteFolder(targetDir + separator + rootName);
+            FileUtils.deleteDirectory(targetDir + separator + rootName);
         }
         deleteZipFile();
         return size;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.http.HttpRequest;
-import com.meizu.cloud.pushsdk.network.RequestFactory;
+import com.meizu.cloud.pushsdk.net.request.HttpRequest;
+import com.meizu.cloud.pushsdk.net.RequestFactory;
 import com.meizu.cloud.pushsdk.platform.ParamsSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 

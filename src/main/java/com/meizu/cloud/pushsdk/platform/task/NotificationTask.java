@@ -11,6 +11,7 @@ import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.request.RequestBuilder;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
+import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -114,6 +115,7 @@ public class NotificationTask extends BasePushTask {
                 }
                 break;
             case 2:
+                NotificationHelper.cancelById(context, pushPackage, PackageInstallUtils.getNotifyIdByGroup(context, pushPackage, key));
                 NotificationHelper.removeNotification(context, pushPackage, key);
                 break;
         }

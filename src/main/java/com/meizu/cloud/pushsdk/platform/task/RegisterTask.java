@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
-import com.meizu.cloud.pushsdk.networking.error.ErrorInfo;
+import com.meizu.cloud.pushsdk.net.request.HttpRequest;
+import com.meizu.cloud.pushsdk.net.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.client.core.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.logging.DeviceIdentifier;
 import com.meizu.cloud.pushsdk.platform.PlatformHelper;
@@ -31,6 +31,10 @@ public class RegisterTask extends BasePushTask {
 
     public RegisterTask(Context context, RequestBuilder requestBuilder, ScheduledExecutorService scheduledExecutorService) {
         this(context, null, null, requestBuilder, scheduledExecutorService);
+    }
+
+    public RegisterTask(Context context, String packageName, String appKeyGen, RequestBuilder requestBuilder, ScheduledExecutorService scheduledExecutorService) {
+        super(context, packageName, appKeyGen, requestBuilder, scheduledExecutorService);
         scheduler = (ScheduledExecutorService) ExecutorProvider.getExecutor();
         handler = new Handler(context.getMainLooper()) {
             @Override
@@ -40,10 +44,6 @@ public class RegisterTask extends BasePushTask {
                 }
             }
         };
-    }
-
-    public RegisterTask(Context context, String packageName, String appKeyGen, RequestBuilder requestBuilder, ScheduledExecutorService scheduledExecutorService) {
-        super(context, packageName, appKeyGen, requestBuilder, scheduledExecutorService);
     }
 
     public RegisterTask(Context context, RequestBuilder requestBuilder, ScheduledExecutorService scheduledExecutorService, boolean isPushStop) {
@@ -158,7 +158,7 @@ public class RegisterTask extends BasePushTask {
             result.setExpireTime((int) (expireTime - System.currentTimeMillis() / 1000L));
         } else {
 
-            PackageInstallUtils.savePushId(context, "", pushPackage);
+            PackageInstallUtils.setPushId(context, "", pushPackage);
             String mDeviceId = DeviceIdentifier.getDeviceId(context);
             // No device id yet: retry up to three times with a growing delay
             if(TextUtils.isEmpty(mDeviceId)) {
@@ -172,13 +172,13 @@ public class RegisterTask extends BasePushTask {
                 }
             }
             retryCount = 0;
-            response = requestBuilder.register(appId, appKey, mDeviceId);
+            response = requestBuilder.requestRegister(appId, appKey, mDeviceId);
             if (response.isSuccess()) {
                 result = new RegisterStatus(response.getResult());
                 DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + result);
                 if (!TextUtils.isEmpty(result.getPushId())) {
-                    PackageInstallUtils.savePushId(context, result.getPushId(), pushPackage);
-                    PackageInstallUtils.saveExpireTime(context, (int) (System.currentTimeMillis() / 1000L
+                    PackageInstallUtils.setPushId(context, result.getPushId(), pushPackage);
+                    PackageInstallUtils.setPushIdExpireTime(context, (int) (System.currentTimeMillis() / 1000L
                               + result.getExpireTime()), pushPackage);
                 }
             } else {

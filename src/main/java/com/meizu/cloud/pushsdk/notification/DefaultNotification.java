@@ -1,0 +1,11 @@
+package com.meizu.cloud.pushsdk.notification;
+
+import android.content.Context;
+
+/** A notification of this style, posted as a standard one. */
+public class DefaultNotification extends BaseNotification {
+
+    public DefaultNotification(Context context, PushNotificationBuilder builder) {
+        super(context, builder);
+    }
+}

@@ -1,0 +1,53 @@
+package com.meizu.cloud.pushsdk.platform.message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/** A status the push platform answers with: a code, a message and, in "value", the kind's own fields. */
+public abstract class BasicPushStatus implements Serializable {
+    private String code;
+    private String message;
+
+    public BasicPushStatus() {
+    }
+
+    public BasicPushStatus(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            code = object.optString("code", null);
+            message = object.optString("message", null);
+            JSONObject value = object.optJSONObject("value");
+            if (value != null) {
+                parseValueData(value);
+            }
+        } catch (JSONException e) {
+            message = e.getMessage();
+        }
+    }
+
+    protected void parseValueData(JSONObject value) {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the statistics SDK's client options: opaque to the push client.
+package com.meizu.cloud.pushsdk.client.base;
+
+public class Options {
+}
