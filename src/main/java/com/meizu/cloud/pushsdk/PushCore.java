@@ -20,11 +20,12 @@ import com.meizu.cloud.pushsdk.handler.status.RegisterStatusHandler;
 import com.meizu.cloud.pushsdk.handler.status.SubAliasStatusHandler;
 import com.meizu.cloud.pushsdk.handler.status.SubTagsStatusHandler;
 import com.meizu.cloud.pushsdk.handler.status.SwitchStatusHandler;
+import com.meizu.cloud.pushsdk.logging.PushLogger;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** The push client's core: its intent handlers, in the order of their types, and the app's callbacks. */
+/** The push client's core: its logger, its intent handlers in the order of their types, and the app's callbacks. */
 public class PushCore {
     private static PushCore instance;
     private final Context context;
@@ -34,6 +35,7 @@ public class PushCore {
 
     private PushCore(Context context) {
         this.context = context.getApplicationContext();
+        PushLogger.getInstance().init(this.context);
         this.notificationDisplay = new NotificationDisplay(this.context);
         this.intentDispatcher = new IntentDispatcher(this.context);
         setMessageHandler(null);

@@ -268,7 +268,7 @@ public class PushCoreTest {
     }
 
     @Test
-    public void signedRuleCheckAcceptsOnceThenAsksForAToken() {
+    public void signedRuleCheckAcceptsOnceThenNeedsAToken() throws Exception {
         NotificationHandler handler = new NotificationHandler(context, recorder);
         MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"\":{\"\":{\"\":\"rule\"}}}", false, 0);
         PackageInstallUtils.setPackageFlag(context, pkg(), true);
@@ -277,6 +277,18 @@ public class PushCoreTest {
         // no key stored and the token request goes to a hidden (empty) URL: refused, nothing stored
         assertFalse(handler.checkMessage(message, ""));
         assertEquals("", PackageInstallUtils.getToken(context, pkg()));
+        // a stored token opens the rule (every rule key is "": one number is its expiry, task, title, content and type)
+        String n = "2000000000";
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                java.security.MessageDigest.getInstance("MD5").digest("tok".getBytes()), "AES"));
+        String rule = android.util.Base64.encodeToString(cipher.doFinal(("{\"\":" + n + "}").getBytes()), android.util.Base64.NO_WRAP);
+        MessageV3 signed = MessageV3.parse(pkg(), pkg(), "1", "dev", n, "seq",
+                "{\"\":{\"\":{\"\":\"" + rule + "\"}},\"title\":\"" + n + "\",\"content\":\"" + n + "\"}", false, 0);
+        PackageInstallUtils.setToken(context, pkg(), "tok");
+        assertTrue(handler.checkMessage(signed, "x"));
+        PackageInstallUtils.setToken(context, pkg(), "other");
+        assertFalse(handler.checkMessage(signed, "x"));
         // no rule in the message at all: refused at once
         assertFalse(handler.checkMessage(MessageV3.parse(pkg(), pkg(), "1", "d", "t", "s", "{}", false, 0), ""));
     }
