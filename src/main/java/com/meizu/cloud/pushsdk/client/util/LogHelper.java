@@ -2,10 +2,12 @@ package com.meizu.cloud.pushsdk.client.util;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
+import java.util.Arrays;
+
 /** Logs a formatted message of the statistics client. */
 public class LogHelper {
 
     public static void log(String tag, String format, Object[] args) {
-        DebugLogger.i(tag, args == null || args.length == 0 ? format : format + " " + java.util.Arrays.toString(args));
+        DebugLogger.i(tag, args == null || args.length == 0 ? format : format + " " + Arrays.toString(args));
     }
 }
