@@ -54,7 +54,7 @@ public abstract class a {
             }
             for (String assetFile : childFiles) {
                 if (Pattern.matches(StringDecryptor.decrypt("").intern(), assetFile)) {
-                    String serviceStr = com.huawei.hms.framework.network.grs.d.c.a(assetFile, context);
+                    String serviceStr = com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(assetFile, context);
                     int res = g(serviceStr);
                     if (res == 0) {
                         Logger.i(tag, StringDecryptor.decrypt("").intern());
@@ -75,7 +75,7 @@ public abstract class a {
      * @return 0 on success, otherwise -1
      */
     private int a(String assetFileName, Context context) {
-        String localConfigJson = com.huawei.hms.framework.network.grs.d.c.a(assetFileName, context);
+        String localConfigJson = com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(assetFileName, context);
         if (f(localConfigJson) == 0) {
             Logger.i(StringDecryptor.decrypt("").intern(),
                     StringDecryptor.decrypt("").intern());
@@ -110,7 +110,7 @@ public abstract class a {
     /**
      * Looks up a single value of a service's configuration for the resolved country.
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a listener, GrsBaseInfo grsParas,
+    public String a(Context context, com.huawei.hms.framework.network.grs.listener.GrsListener listener, GrsBaseInfo grsParas,
         String serviceName, String key, boolean refreshCountry) {
         Map<String, String> countryMap = a(context, listener, grsParas, serviceName, refreshCountry);
         if (countryMap == null) {
@@ -177,7 +177,7 @@ public abstract class a {
     /**
      * Returns the configuration map of a service for the resolved country.
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a listener,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.listener.GrsListener listener,
         GrsBaseInfo grsParas, String serviceName, boolean refreshCountry) {
         if (!d) {
             // nothing loaded yet.
@@ -196,7 +196,7 @@ public abstract class a {
         }
 
         String defConCode = serviceConfig.b();
-        String finalCountry = f.a(context, listener, defConCode, grsParas, refreshCountry);
+        String finalCountry = com.huawei.hms.framework.network.grs.localconfig.CountryResolver.resolveCountry(context, listener, defConCode, grsParas, refreshCountry);
         if (finalCountry == null) {
             Logger.w(tag, StringDecryptor.decrypt("").intern(), serviceConfig.b());
             return null;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.localconfig.GrsServiceQuery;
+import com.huawei.hms.framework.network.grs.localconfig.LocalConfigStore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +29,7 @@ public class ServiceInfoBuilder {
 
     private String buildRequestJson() {
         Set<String> urlKeys =
-                GrsServiceQuery.query(context.getPackageName(), baseInfo).getServices();
+                LocalConfigStore.getInstance(context.getPackageName(), baseInfo).getServices();
         if (urlKeys.isEmpty()) {
             return "";
         }

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.local.model.ApplicationConfig;
-import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
+import com.huawei.hms.framework.network.grs.b.a;
+import com.huawei.hms.framework.network.grs.local.model.b;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,31 +18,34 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalConfigParser extends LocalConfigLoader {
+public class LocalConfigParser extends a {
     public LocalConfigParser(Context context, boolean countryMode) {
-        this.countryMode = countryMode;
+        this.e = countryMode;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H33dc6ddd._se_v1("").intern(), H33dc6ddd._se_v1("").intern() + appConfigName);
-        if (loadAssetConfig(
+        if (a(
                 TextUtils.isEmpty(appConfigName) ? H33dc6ddd._se_v1("").intern() : appConfigName, context,
                 true) == 0) {
-            this.loaded = true;
+            this.d = true;
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
-    public int parseAssetContent(String str) {
+    @Override // com.huawei.hms.framework.network.grs.b.a
+    public int a(String str) {
         String countryGroupsKey = H33dc6ddd._se_v1("").intern();
-        this.serviceMap = new ApplicationConfig();
+        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
         try {
             JSONObject jsonObject = new JSONObject(str).getJSONArray(H33dc6ddd._se_v1("").intern()).getJSONObject(0);
             try {
-                this.serviceMap.setName(jsonObject.getString(H33dc6ddd._se_v1("").intern()));
+                this.a.setName(jsonObject.getString(H33dc6ddd._se_v1("").intern()));
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray(H33dc6ddd._se_v1("").intern());
                     if (jsonArray != null && jsonArray.length() != 0) {
                         if (jsonObject.has(countryGroupsKey)) {
-                            parseCountryGroups(jsonObject.getJSONArray(countryGroupsKey));
+                            if (this.b == null) {
+                                this.b = new ArrayList<>(16);
+                            }
+                            this.b.addAll(a(jsonObject.getJSONArray(countryGroupsKey)));
                         }
                         return 0;
                     }
@@ -61,13 +64,13 @@ public class LocalConfigParser extends LocalConfigLoader {
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
-    public int parseCountryContent(String str) {
+    @Override // com.huawei.hms.framework.network.grs.b.a
+    public int b(String str) {
         String countriesKey = H33dc6ddd._se_v1("").intern();
         String groupsKey = H33dc6ddd._se_v1("").intern();
         JSONArray jsonArray = null;
         String tag = H33dc6ddd._se_v1("").intern();
-        this.countryGroups = new ArrayList<>(16);
+        this.b = new ArrayList<>(16);
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has(groupsKey)) {
@@ -86,10 +89,10 @@ public class LocalConfigParser extends LocalConfigLoader {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject groupObject = jsonArray.getJSONObject(i);
-                CountryGroup countryGroup = new CountryGroup();
-                countryGroup.setId(groupObject.getString(H33dc6ddd._se_v1("").intern()));
-                countryGroup.setName(groupObject.getString(H33dc6ddd._se_v1("").intern()));
-                countryGroup.setDescription(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                b countryGroup = new b();
+                countryGroup.b(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                countryGroup.c(groupObject.getString(H33dc6ddd._se_v1("").intern()));
+                countryGroup.a(groupObject.getString(H33dc6ddd._se_v1("").intern()));
                 JSONArray countryArray = groupObject.has(countriesKey) ? groupObject.getJSONArray(countriesKey) : groupObject.has(H33dc6ddd._se_v1("").intern()) ? groupObject.getJSONArray(H33dc6ddd._se_v1("").intern()) : null;
                 if (countryArray == null) {
                     Logger.w(tag, H33dc6ddd._se_v1("").intern());
@@ -99,8 +102,8 @@ public class LocalConfigParser extends LocalConfigLoader {
                     for (int j = 0; j < countryArray.length(); j++) {
                         countries.add((String) countryArray.get(j));
                     }
-                    countryGroup.setCountries(countries);
-                    this.countryGroups.add(countryGroup);
+                    countryGroup.a(countries);
+                    this.b.add(countryGroup);
                 } else {
                     return -1;
                 }
@@ -112,8 +115,8 @@ public class LocalConfigParser extends LocalConfigLoader {
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.localconfig.LocalConfigLoader
-    public int parseDefaultContent(String str) {
-        return parseServiceJson(str);
+    @Override // com.huawei.hms.framework.network.grs.b.a
+    public int e(String str) {
+        return d(str);
     }
 }

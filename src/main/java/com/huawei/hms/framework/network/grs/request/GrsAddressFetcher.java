@@ -7,8 +7,10 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.a;
-import com.huawei.hms.framework.network.grs.request.n;
+import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
+import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
+import com.huawei.hms.framework.network.grs.listener.GrsListener;
+import com.huawei.hms.framework.network.grs.util.ExpireUtils;
 
 import org.json.JSONException;
 
@@ -18,9 +20,9 @@ public class GrsAddressFetcher {
 
     private GrsBaseInfo baseInfo;
 
-    private a localCache;
+    private GrsListener localCache;
 
-    public GrsAddressFetcher(Context context, a grsListener,
+    public GrsAddressFetcher(Context context, GrsListener grsListener,
                              GrsBaseInfo baseInfos) {
         this.context = context;
         this.baseInfo = baseInfos;
@@ -50,19 +52,19 @@ public class GrsAddressFetcher {
             }
         }
         // local cache empty or expired
-        if (TextUtils.isEmpty(cachedAddressList) || com.huawei.hms.framework.network.grs.d.e.a(expireTime)) {
+        if (TextUtils.isEmpty(cachedAddressList) || ExpireUtils.isExpired(expireTime)) {
             //build query addr info
-            com.huawei.hms.framework.network.grs.c.b.c serviceInfoBuilder =
-                new com.huawei.hms.framework.network.grs.c.b.c(baseInfo, context);
-            serviceInfoBuilder.a(queryKey);
+            ServiceInfoBuilder serviceInfoBuilder =
+                new ServiceInfoBuilder(baseInfo, context);
+            serviceInfoBuilder.addKey(queryKey);
 
-            com.huawei.hms.framework.network.grs.a.c grsQueryParams = localCache.c();
+            GrsQueryParams grsQueryParams = localCache.c();
             // grsQueryParams maybe null
             if (grsQueryParams != null) {
                 String configKey = StringDecryptor.decrypt("").intern();
                 String savedConfig = grsQueryParams.a(configKey, "");
                 try {
-                    savedConfig = n.a(savedConfig, serviceInfoBuilder.c());
+                    savedConfig = GrsJsonMerger.merge(savedConfig, serviceInfoBuilder.toJson());
                 } catch (JSONException e) {
                     savedConfig = null;
                     Logger.w(tag,
@@ -75,7 +77,7 @@ public class GrsAddressFetcher {
                 }
             }
             if (isSync) {
-                GrsHttpResult grsHttpResult = localCache.b().a(serviceInfoBuilder, queryKey, grsQueryParams);
+                GrsHttpResult grsHttpResult = localCache.b().getResult(serviceInfoBuilder, queryKey, grsQueryParams);
                 if (grsHttpResult != null) {
                     cachedAddressList = com.huawei.hms.framework.network.grs.a_2.a(grsHttpResult.getContent(),
                         queryKey, addressKey);
@@ -86,7 +88,7 @@ public class GrsAddressFetcher {
             } else {
                 Logger.i(tag,
                     StringDecryptor.decrypt("").intern());
-                localCache.b().a(serviceInfoBuilder, null, queryKey, grsQueryParams);
+                localCache.b().queryAsync(serviceInfoBuilder, null, queryKey, grsQueryParams);
             }
 
         }

@@ -128,7 +128,7 @@ public class GrsHttpResult {
         Logger.w(TAG, StringDecryptor.decrypt("").intern());
     }
 
-    private void setExpireTime(long millis) {
+    public void setExpireTime(long millis) {
         expireTime = millis;
     }
 
@@ -148,7 +148,7 @@ public class GrsHttpResult {
             }
             millis = millis * 1000;
             Logger.v(TAG, StringDecryptor.decrypt("").intern(), millis);
-            setExpireTime(millis);
+            setUpdateTime(millis);
             return;
         }
         Logger.w(TAG, StringDecryptor.decrypt("").intern());

@@ -8,12 +8,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.core.GrsListener;
+import com.huawei.hms.framework.network.grs.listener.GrsListener;
 import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
 import com.huawei.hms.framework.network.grs.info.ServiceConfig;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
 import com.huawei.hms.framework.network.grs.localconfig.LocalConfigStore;
-import com.huawei.hms.framework.network.grs.local.model.LocalConfigModel;
 import com.huawei.hms.framework.network.grs.request.local.LocalConfigLoader;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache.CacheEntry;
@@ -204,7 +203,7 @@ public class GrsQueryHandler implements ResultListener {
 
     private String getLocalAppName() {
         LocalConfigStore store = LocalConfigStore.getInstance(this.context.getPackageName(), this.baseInfo);
-        LocalConfigModel model = store != null ? store.getConfigModel() : null;
+        com.huawei.hms.framework.network.grs.local.model.a model = store != null ? store.getConfigModel() : null;
         String appName = "";
         if (model != null) {
             appName = model.getAppName();
@@ -258,9 +257,9 @@ public class GrsQueryHandler implements ResultListener {
             String cacheKey;
             if (result.isServiceUnavailable()) {
                 Logger.i(TAG, StringDecryptor.decrypt("").intern());
-                cacheKey = this.baseInfo.getGrsParasKey(false, true, this.context);
+                cacheKey = this.baseInfo.getGrsParasTag(false, true, this.context);
                 entry = new CacheEntry(result.getUpdateTime(), SystemClock.elapsedRealtime());
-                ExpiringCache.setValue(cacheKey, entry);
+                ExpiringCache.putEntry(cacheKey, entry);
             } else if (!result.isSuccess()) {
                 Logger.v(TAG, StringDecryptor.decrypt("").intern());
             } else {

@@ -6,7 +6,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.ResultListener;
-import com.huawei.hms.framework.network.grs.core.GrsListener;
+import com.huawei.hms.framework.network.grs.listener.GrsListener;
 import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
 import com.huawei.hms.framework.network.grs.info.FutureHolder;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;

@@ -8,7 +8,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connection.GrsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +32,7 @@ public class HttpGetTask extends BaseRequest implements Callable<GrsHttpResult> 
         long elapsedRealtime = SystemClock.elapsedRealtime();
         try {
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = GrsConnector.createHttpsConnection(getUrl(), getContext(), getServiceName());
+            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
             if (connection == null) {
                 // no connection could be opened; the listener is not notified
                 Logger.w(TAG, StringDecryptor.decrypt("").intern());

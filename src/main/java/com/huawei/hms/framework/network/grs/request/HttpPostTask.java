@@ -8,8 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connection.GrsConnector;
-import com.huawei.hms.framework.network.grs.params.GrsQueryParams;
+import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +34,7 @@ public class HttpPostTask extends BaseRequest implements Callable<GrsHttpResult>
         long elapsedRealtime = SystemClock.elapsedRealtime();
         try {
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = GrsConnector.createHttpsConnection(getUrl(), getContext(), getServiceName());
+            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
             if (connection == null) {
                 // no connection could be opened; the listener is not notified
                 Logger.w(TAG, StringDecryptor.decrypt("").intern());
@@ -47,7 +46,7 @@ public class HttpPostTask extends BaseRequest implements Callable<GrsHttpResult>
             connection.setDoInput(true);
             connection.connect();
             OutputStream outputStream = connection.getOutputStream();
-            String requestBody = getQueryParams().getString(StringDecryptor.decrypt("").intern(), "");
+            String requestBody = getQueryParams().a(StringDecryptor.decrypt("").intern(), "");
             outputStream.write(requestBody.getBytes(StringDecryptor.decrypt("").intern()));
             outputStream.close();
             int responseCode = connection.getResponseCode();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.util.a_2;
+import com.huawei.hms.framework.network.grs.util.UserAgentUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -32,7 +32,7 @@ public class a {
             }
             httpsURLConnection.setConnectTimeout(10000);
             httpsURLConnection.setReadTimeout(10000);
-            String userAgent = a_2.b(context, StringDecryptor._se_v1("").intern(), userAgentArg);
+            String userAgent = UserAgentUtils.getUserAgent(context, StringDecryptor._se_v1("").intern(), userAgentArg);
             Logger.d(tag, StringDecryptor._se_v1("").intern() + userAgent);
             httpsURLConnection.setRequestProperty(StringDecryptor._se_v1("").intern(), userAgent);
             return httpsURLConnection;

@@ -48,22 +48,22 @@ public class LocalConfigLoader {
                 }
             }
             cachedConfig = new ServiceConfig();
-            cachedConfig.setKeys(keys);
+            cachedConfig.setServerUrls(keys);
 
             // load service name
             String serviceNameTag = StringDecryptor.decrypt("").intern();
             String serviceName = serviceConfig.getString(serviceNameTag);
-            cachedConfig.setServiceName(serviceName);
+            cachedConfig.setPath(serviceName);
 
             // load server url
             String serverUrlTag = StringDecryptor.decrypt("").intern();
             String serverUrl = serviceConfig.getString(serverUrlTag);
-            cachedConfig.setServerUrl(serverUrl);
+            cachedConfig.setAppPathFormat(serverUrl);
 
             // load expire time
             String expireTimeTag = StringDecryptor.decrypt("").intern();
             int expireTime = serviceConfig.getInt(expireTimeTag);
-            cachedConfig.setExpireTime(expireTime);
+            cachedConfig.setTimeoutSeconds(expireTime);
         } catch (JSONException e) {
             Logger.w(logTag, StringDecryptor.decrypt("").intern(), e);
         }

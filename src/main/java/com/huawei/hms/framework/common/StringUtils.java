@@ -1,0 +1,16 @@
+package com.huawei.hms.framework.common;
+
+import java.nio.charset.StandardCharsets;
+
+public class StringUtils {
+    public static String byte2Str(byte[] bytes) {
+        return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Masks the digits of a message, which may hold addresses or identifiers.
+     */
+    public static String anonymizeMessage(String message) {
+        return message == null ? "" : message.replaceAll("[0-9]", "*");
+    }
+}
