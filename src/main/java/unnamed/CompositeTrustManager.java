@@ -46,7 +46,7 @@ public class CompositeTrustManager implements X509TrustManager {
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
             Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
         } finally {
-            StreamCloser.closeQuietly(inputStream);
+            IoUtils2.closeQuietly(inputStream);
         }
         Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + (System.currentTimeMillis() - start) + StringDecryptor.decrypt("").intern());
     }
@@ -60,7 +60,7 @@ public class CompositeTrustManager implements X509TrustManager {
         Logger3.info(TAG, StringDecryptor.decrypt("").intern());
         for (X509TrustManager trustManager : trustManagers) {
             try {
-                trustManager.checkServerTrusted(chain, authType);
+                trustManager.checkClientTrusted(chain, authType);
                 return;
             } catch (CertificateException e) {
                 Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());

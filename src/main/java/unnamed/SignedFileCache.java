@@ -79,7 +79,7 @@ public class SignedFileCache {
         } catch (IOException e) {
             Logger3.error(TAG, StringDecryptor._se_v1("").intern());
         } finally {
-            StreamCloser.close(out);
+            IoUtils2.closeQuietly(out);
         }
     }
 
@@ -236,9 +236,9 @@ public class SignedFileCache {
         } catch (Exception e) {
             Logger3.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         } finally {
-            StreamCloser.close(inputStream);
-            StreamCloser.close(byteStream);
-            StreamCloser.close(cachedFileIs);
+            IoUtils2.closeQuietly(inputStream);
+            IoUtils2.closeQuietly(byteStream);
+            IoUtils2.closeQuietly(cachedFileIs);
         }
         return openCachedStream(context);
     }
