@@ -19,25 +19,25 @@ public final class AndroidAudioRouteSource extends AudioDeviceCallback implement
     public RouteListener listener;
 
     public AndroidAudioRouteSource(AudioManager audioManager, Handler handler) {
-        NullChecks.checkNotNullParameter(audioManager, StringDecryptor._se_v1("").intern());
-        NullChecks.checkNotNullParameter(handler, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(audioManager, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(handler, StringDecryptor._se_v1("").intern());
         this.audioManager = audioManager;
         this.handler = handler;
     }
 
     @Override // unnamed.AudioRouteSource
     public boolean containsRoute(AudioRoute route) {
-        NullChecks.checkNotNullParameter(route, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(route, StringDecryptor._se_v1("").intern());
         // 2 = AudioManager.GET_DEVICES_OUTPUTS
         AudioDeviceInfo[] devices = this.audioManager.getDevices(2);
-        NullChecks.checkNotNullExpressionValue(devices, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullExpressionValue(devices, StringDecryptor._se_v1("").intern());
         AudioDeviceInfo[] audioDeviceInfoArr = devices;
         int length = audioDeviceInfoArr.length;
         int i = 0;
         while (i < length) {
             AudioDeviceInfo it = audioDeviceInfoArr[i];
             i++;
-            NullChecks.checkNotNullExpressionValue(it, StringDecryptor._se_v1("").intern());
+            Preconditions.checkNotNullExpressionValue(it, StringDecryptor._se_v1("").intern());
             if (matchesRoute(it, route)) {
                 return true;
             }
@@ -47,7 +47,7 @@ public final class AndroidAudioRouteSource extends AudioDeviceCallback implement
 
     @Override // unnamed.AudioRouteSource
     public boolean startMonitoring(RouteListener routeListener) {
-        NullChecks.checkNotNullParameter(routeListener, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(routeListener, StringDecryptor._se_v1("").intern());
         this.listener = routeListener;
         this.audioManager.registerAudioDeviceCallback(this, this.handler);
         return true;
@@ -56,8 +56,8 @@ public final class AndroidAudioRouteSource extends AudioDeviceCallback implement
     // Device types: 7/8 Bluetooth SCO/A2DP, 26/27 BLE headset/speaker, 1 earpiece,
     // 2 built-in speaker, 3/4 wired headset/headphones, 22 USB headset.
     public final boolean matchesRoute(AudioDeviceInfo info, AudioRoute route) {
-        NullChecks.checkNotNullParameter(info, StringDecryptor._se_v1("").intern());
-        NullChecks.checkNotNullParameter(route, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(info, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(route, StringDecryptor._se_v1("").intern());
         if (route instanceof AudioRoute.BluetoothRoute) {
             if (!(info.getType() == 7 || info.getType() == 8)) {
                 if (!(Build.VERSION.SDK_INT >= 31 && (info.getType() == 26 || info.getType() == 27))) {
@@ -139,7 +139,7 @@ public final class AndroidAudioRouteSource extends AudioDeviceCallback implement
     }
 
     public final AudioRoute toRoute(AudioDeviceInfo info) {
-        NullChecks.checkNotNullParameter(info, StringDecryptor._se_v1("").intern());
+        Preconditions.checkNotNullParameter(info, StringDecryptor._se_v1("").intern());
         if (info.getType() == 7 || info.getType() == 8) {
             return new AudioRoute.BluetoothRoute(info.getProductName().toString());
         }

@@ -32,7 +32,7 @@ public final class BooleanArgs {
             return false;
         } else {
             BooleanArgs otherArgs = (BooleanArgs) other;
-            return NullChecks.areEqual(this.value, otherArgs.value);
+            return Preconditions.areEqual(this.value, otherArgs.value);
         }
     }
 
@@ -57,7 +57,7 @@ public final class BooleanArgs {
         }
 
         public final BooleanArgs fromArgs(List<?> args) {
-            NullChecks.checkNotNullParameter(args, H33dc6ddd._se_v1("").intern());
+            Preconditions.checkNotNullParameter(args, H33dc6ddd._se_v1("").intern());
             Object value = args.get(0);
             return new BooleanArgs((Boolean) value);
         }

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H33dc6ddd;
 
+import com.google.common.base.Ascii;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Sets;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -35,7 +38,7 @@ public final class ConfigFlags {
         if (str == null) {
             return null;
         }
-        String normalize = StringUtils2.normalize(str.trim());
+        String normalize = Ascii.toLowerCase(str.trim());
         if (normalize.isEmpty()) {
             return null;
         }
@@ -43,9 +46,9 @@ public final class ConfigFlags {
     }
 
     public static ConfigFlags fromSet(ImmutableSet<String> immutableSet) {
-        Set<String> flagMatches = com.google.common.collect.j.e(flagKeys, immutableSet);
+        Set<String> flagMatches = Sets.intersection(flagKeys, immutableSet);
         String defaultFlag = H33dc6ddd._se_v1("").intern();
-        String flagKey = SetUtils.firstOrDefault(flagMatches, defaultFlag);
+        String flagKey = Iterables.getFirst(flagMatches, defaultFlag);
         int flagIndex = -1;
         switch (flagKey.hashCode()) {
             case -1392885889:
@@ -72,7 +75,7 @@ public final class ConfigFlags {
         } else {
             flagValue = -2;
         }
-        Set<String> intersection = com.google.common.collect.j.e(directModeKeys, immutableSet);
+        Set<String> intersection = Sets.intersection(directModeKeys, immutableSet);
         if (!intersection.isEmpty()) {
             String str = intersection.iterator().next();
             int matchIndex = -1;
@@ -90,13 +93,13 @@ public final class ConfigFlags {
             }
             return new ConfigFlags(matchIndex == 0 ? 0 : -1, 0, flagValue);
         }
-        Set<String> countMatches = com.google.common.collect.j.e(countKeys, immutableSet);
-        Set<String> modeMatches = com.google.common.collect.j.e(modeKeys, immutableSet);
+        Set<String> countMatches = Sets.intersection(countKeys, immutableSet);
+        Set<String> modeMatches = Sets.intersection(modeKeys, immutableSet);
         if (countMatches.isEmpty() && modeMatches.isEmpty()) {
             return new ConfigFlags(-1, 0, flagValue);
         }
         String defaultCount = H33dc6ddd._se_v1("").intern();
-        String countKey = SetUtils.firstOrDefault(countMatches, defaultCount);
+        String countKey = Iterables.getFirst(countMatches, defaultCount);
         int countIndex = -1;
         switch (countKey.hashCode()) {
             case -1274499742:
@@ -112,7 +115,7 @@ public final class ConfigFlags {
         }
         int countValue = countIndex != 0 ? 1 : 2;
         String defaultMode = H33dc6ddd._se_v1("").intern();
-        String modeKey = SetUtils.firstOrDefault(modeMatches, defaultMode);
+        String modeKey = Iterables.getFirst(modeMatches, defaultMode);
         int modeIndex = -1;
         switch (modeKey.hashCode()) {
             case -1360216880:

@@ -3,7 +3,16 @@ package unnamed;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -15,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class DateTypeAdapter2<T extends Date> extends ch1<T> {
+public final class DateTypeAdapter2<T extends Date> extends TypeAdapter<T> {
 
     public final DateAdapterFactory<T> adapter;
 
@@ -31,16 +40,16 @@ public final class DateTypeAdapter2<T extends Date> extends ch1<T> {
 
         public abstract T adapt(Date date);
 
-        public final dh1 forStyle(int style, int dateStyle) {
+        public final TypeAdapterFactory forStyle(int style, int dateStyle) {
             return createAdapter(new DateTypeAdapter2<T>(this, style, dateStyle));
         }
 
-        public final dh1 forPattern(String pattern) {
+        public final TypeAdapterFactory forPattern(String pattern) {
             return createAdapter(new DateTypeAdapter2<T>(this, pattern));
         }
 
-        public final dh1 createAdapter(final DateTypeAdapter2<T> dateTypeAdapter) {
-            return fh1.a(dateClass, dateTypeAdapter);
+        public final TypeAdapterFactory createAdapter(final DateTypeAdapter2<T> dateTypeAdapter) {
+            return TypeAdapters.newFactory(dateClass, dateTypeAdapter);
         }
 
         public static final DateAdapterFactory<Date> IDENTITY = new DateAdapterFactory<Date>(Date.class) {
@@ -52,18 +61,18 @@ public final class DateTypeAdapter2<T extends Date> extends ch1<T> {
     }
 
     private DateTypeAdapter2(DateAdapterFactory<T> dateAdapterFactory, int datePattern, int timePattern) {
-        adapter = a.b(dateAdapterFactory);
+        adapter = $Gson$Preconditions.checkNotNull(dateAdapterFactory);
         formats.add(DateFormat.getDateTimeInstance(datePattern, timePattern, Locale.US));
         if (!Locale.getDefault().equals(Locale.US)) {
             formats.add(DateFormat.getDateTimeInstance(datePattern, timePattern));
         }
-        if (sf0.e()) {
-            formats.add(ey0.c(datePattern, timePattern));
+        if (JavaVersion.isJava9OrLater()) {
+            formats.add(PreJava9DateFormatProvider.getUsDateTimeFormat(datePattern, timePattern));
         }
     }
 
     private DateTypeAdapter2(DateAdapterFactory<T> dateAdapterFactory, String datePattern) {
-        adapter = a.b(dateAdapterFactory);
+        adapter = $Gson$Preconditions.checkNotNull(dateAdapterFactory);
         formats.add(new SimpleDateFormat(datePattern, Locale.US));
         if (!Locale.getDefault().equals(Locale.US)) {
             formats.add(new SimpleDateFormat(datePattern));
@@ -71,25 +80,25 @@ public final class DateTypeAdapter2<T extends Date> extends ch1<T> {
     }
 
     @Override
-    public T c(qg0 in) throws IOException {
-        if (in.k0() == JsonToken.NULL) {
-            in.g0();
+    public T read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         } else {
-            Date date = parse(in.i0());
+            Date date = parse(in.nextString());
             return adapter.adapt(date);
         }
     }
 
     @Override
-    public void e(yg0 out, Date value) throws IOException {
+    public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
-            out.V();
+            out.nullValue();
             return;
         }
         synchronized (formats) {
             DateFormat dateFormat = formats.get(0);
-            out.l0(dateFormat.format(value));
+            out.value(dateFormat.format(value));
         }
     }
 
@@ -116,7 +125,7 @@ public final class DateTypeAdapter2<T extends Date> extends ch1<T> {
         }
 
         try {
-            return hc0.c(value, new ParsePosition(0));
+            return ISO8601Utils.parse(value, new ParsePosition(0));
         } catch (ParseException e) {
             throw new JsonSyntaxException(value, e);
         }

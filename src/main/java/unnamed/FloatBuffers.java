@@ -22,7 +22,7 @@ public final class FloatBuffers {
     public static final FloatBuffer copyToFloatBuffer(float... original) {
         String message = StringDecryptor._se_v1("");
 
-        Preconditions.checkParameterNotNull(original, message.intern());
+        Preconditions.checkNotNullParameter(original, message.intern());
         float[] copy = Arrays.copyOf(original, original.length);
         return toFloatBuffer(copy);
     }
@@ -30,7 +30,7 @@ public final class FloatBuffers {
     public static final FloatBuffer toFloatBuffer(float[] data) {
         String message = StringDecryptor._se_v1("");
 
-        Preconditions.checkParameterNotNull(data, message.intern());
+        Preconditions.checkNotNullParameter(data, message.intern());
         ByteOrder order = ByteOrder.nativeOrder();
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(data.length * 4).order(order);
         FloatBuffer buffer = byteBuffer.asFloatBuffer().put(data);

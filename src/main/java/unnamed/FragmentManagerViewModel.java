@@ -167,6 +167,7 @@ public final class FragmentManagerViewModel extends ViewModelBase {
 
     public void setDisabled(boolean disabled) {
         this.mHasSavedSnapshot = disabled;
+        this.mIsStateSaved = disabled;
     }
 
     public boolean shouldDestroyFragment(Fragment fragment) {

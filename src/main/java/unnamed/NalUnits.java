@@ -4,6 +4,8 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.google.common.base.Strings;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +25,7 @@ public final class NalUnits {
   }
 
   public static String buildCodecString(int profileSpace, boolean tier2, int profileIndex, int profileCompatFlags, int[] constraintBytes, int levelIndicator) {
-    String profile = Strings.format(StringDecryptor.decrypt("").intern(), PROFILE_NAMES[profileSpace], profileIndex, profileCompatFlags, tier2 ? 'H' : 'L', levelIndicator);
+    String profile = Strings.lenientFormat(StringDecryptor.decrypt("").intern(), PROFILE_NAMES[profileSpace], profileIndex, profileCompatFlags, tier2 ? 'H' : 'L', levelIndicator);
     StringBuilder builder = new StringBuilder(profile);
     // Trailing zero constraint bytes are left out.
     int lastNonZeroConstraint = constraintBytes.length;

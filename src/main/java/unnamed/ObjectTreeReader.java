@@ -2,6 +2,12 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -11,9 +17,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Reads a tree of {@link TreeNode}s as a stream of JSON tokens.
+ * Reads a tree of {@link JsonElement}s as a stream of JSON tokens.
  */
-public final class ObjectTreeReader extends AbstractValueReader {
+public final class ObjectTreeReader extends JsonReader {
 
     public static final Reader THROWING_READER = new Reader() {
         @Override
@@ -34,7 +40,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
 
     public static final Object SENTINEL = new Object();
 
-    public ObjectTreeReader(TreeNode root) {
+    public ObjectTreeReader(JsonElement root) {
         super(THROWING_READER);
         stack = new Object[32];
         pathNames = new String[32];
@@ -52,7 +58,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
         Iterator<?> iterator = (Iterator<?>) peekValue();
         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
         push(entry.getValue());
-        push(new PrimitiveNode((String) entry.getKey()));
+        push(new JsonPrimitive((String) entry.getKey()));
     }
 
     public int[] pathIndices = new int[32];
@@ -86,7 +92,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
         for (int i = 0; i < stackSize; i++) {
             Object _current = stack[i];
 
-            if (_current instanceof ArrayNode) {
+            if (_current instanceof JsonArray) {
                 i++;
                 if (i < stackSize && stack[i] instanceof Iterator<?>) {
                     _buffer.append('[').append(pathIndices[i]).append(']');
@@ -94,7 +100,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
                 continue;
             }
 
-            if (_current instanceof ObjectNode) {
+            if (_current instanceof JsonObject) {
                 i++;
                 if (i < stackSize && stack[i] instanceof Iterator<?>) {
                     _buffer.append('.');
@@ -119,7 +125,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
     @Override
     public void beginArray() throws IOException {
         expect(JsonToken.BEGIN_ARRAY);
-        ArrayNode array = (ArrayNode) peekValue();
+        JsonArray array = (JsonArray) peekValue();
         push(array.iterator());
         pathIndices[stackSize - 1] = 0;
     }
@@ -127,8 +133,8 @@ public final class ObjectTreeReader extends AbstractValueReader {
     @Override
     public boolean nextBoolean() throws IOException {
         expect(JsonToken.BOOLEAN);
-        PrimitiveNode primitive = (PrimitiveNode) popValue();
-        boolean _parsedVal = primitive.asBoolean();
+        JsonPrimitive primitive = (JsonPrimitive) popValue();
+        boolean _parsedVal = primitive.getAsBoolean();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
         }
@@ -146,8 +152,8 @@ public final class ObjectTreeReader extends AbstractValueReader {
             throw new IllegalStateException(_prefix + JsonToken.NUMBER + _separator + _token + _location);
         }
 
-        PrimitiveNode primitive = (PrimitiveNode) peekValue();
-        double _parsedVal = primitive.asDouble();
+        JsonPrimitive primitive = (JsonPrimitive) peekValue();
+        double _parsedVal = primitive.getAsDouble();
         boolean _isLenient = isLenient();
         boolean _invalidNum = (!_isLenient) && (Double.isNaN(_parsedVal) || Double.isInfinite(_parsedVal));
         if (_invalidNum) {
@@ -166,7 +172,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
     @Override
     public void beginObject() throws IOException {
         expect(JsonToken.BEGIN_OBJECT);
-        ObjectNode node = (ObjectNode) peekValue();
+        JsonObject node = (JsonObject) peekValue();
         push(node.entrySet().iterator());
     }
 
@@ -182,8 +188,8 @@ public final class ObjectTreeReader extends AbstractValueReader {
             throw new IllegalStateException(_typePrefix + _expectedType + _typeDelimiter + _actualType + _debugLocation);
         }
 
-        PrimitiveNode primitive = (PrimitiveNode) peekValue();
-        int _convertedInt = primitive.asInt();
+        JsonPrimitive primitive = (JsonPrimitive) peekValue();
+        int _convertedInt = primitive.getAsInt();
         popValue();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
@@ -209,8 +215,8 @@ public final class ObjectTreeReader extends AbstractValueReader {
             throw new IllegalStateException(_typePrefix + _expectedType + _typeDelimiter + _actualType + _debugLocation);
         }
 
-        PrimitiveNode primitive = (PrimitiveNode) peekValue();
-        long _convertedLong = primitive.asLong();
+        JsonPrimitive primitive = (JsonPrimitive) peekValue();
+        long _convertedLong = primitive.getAsLong();
         popValue();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
@@ -250,8 +256,8 @@ public final class ObjectTreeReader extends AbstractValueReader {
             throw new IllegalStateException(_typePrefix + _expectedType + _typeDelimiter + _actualType + _debugLocation);
         }
 
-        PrimitiveNode primitive = (PrimitiveNode) popValue();
-        String _convertedString = primitive.asString();
+        JsonPrimitive primitive = (JsonPrimitive) popValue();
+        String _convertedString = primitive.getAsString();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
         }
@@ -276,7 +282,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
 
         Object _o = peekValue();
         if (_o instanceof Iterator<?>) {
-            boolean isObjectContext = stack[stackSize - 2] instanceof ObjectNode;
+            boolean isObjectContext = stack[stackSize - 2] instanceof JsonObject;
             Iterator<?> iter = (Iterator<?>) _o;
 
             if (iter.hasNext()) {
@@ -289,14 +295,14 @@ public final class ObjectTreeReader extends AbstractValueReader {
             }
             return isObjectContext ? JsonToken.END_OBJECT : JsonToken.END_ARRAY;
         }
-        if (_o instanceof ObjectNode) {
+        if (_o instanceof JsonObject) {
             return JsonToken.BEGIN_OBJECT;
         }
-        if (_o instanceof ArrayNode) {
+        if (_o instanceof JsonArray) {
             return JsonToken.BEGIN_ARRAY;
         }
-        if (_o instanceof PrimitiveNode) {
-            PrimitiveNode primitive = (PrimitiveNode) _o;
+        if (_o instanceof JsonPrimitive) {
+            JsonPrimitive primitive = (JsonPrimitive) _o;
             if (primitive.isString()) {
                 return JsonToken.STRING;
             } else if (primitive.isBoolean()) {
@@ -307,7 +313,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
                 throw new AssertionError();
             }
         }
-        if (_o instanceof NullNode) {
+        if (_o instanceof JsonNull) {
             return JsonToken.NULL;
         }
         if (_o == SENTINEL) {
@@ -354,11 +360,11 @@ public final class ObjectTreeReader extends AbstractValueReader {
     }
 
     /**
-     * Returns the current value as a {@link TreeNode} and skips past it.
+     * Returns the current value as a {@link JsonElement} and skips past it.
      *
      * @return the current tree node
      */
-    public TreeNode nextJsonElement() throws IOException {
+    public JsonElement nextJsonElement() throws IOException {
         JsonToken _peekedToken = peek();
         boolean _isInvalidStart =
             (_peekedToken == JsonToken.NAME) ||
@@ -370,7 +376,7 @@ public final class ObjectTreeReader extends AbstractValueReader {
             String _suffix = StringDecryptor._se_v1("").intern();
             throw new IllegalStateException(_prefix + _peekedToken + _suffix);
         }
-        TreeNode result = (TreeNode) peekValue();
+        JsonElement result = (JsonElement) peekValue();
         skipValue();
         return result;
     }

@@ -103,6 +103,10 @@ public final class Preconditions {
       }
    }
 
+   public static boolean areEqual(@CheckForNull Object first, @CheckForNull Object second) {
+      return Objects.equals(first, second);
+   }
+
    @CanIgnoreReturnValue
    public static int checkPositionIndex(int index, int size) {
       return checkPositionIndex(index, size, StringDecryptor._se_v1("").intern());

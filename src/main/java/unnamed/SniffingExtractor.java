@@ -35,7 +35,7 @@ public final class SniffingExtractor implements MediaChunkExtractor {
 
   @Override
   public MediaChunkExtractor recreate() {
-    StateAssertions.checkState(!isReusable());
+    Preconditions.checkState(!isReusable());
     h10Check:
     ;
     StreamExtractor extractor = this.extractor;

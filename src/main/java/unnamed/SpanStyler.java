@@ -73,7 +73,7 @@ public final class SpanStyler {
         }
 
         if (style.getFontSizeString() != null) {
-            ConfigFlags _flags = FontSizeParser.parse(style.getFontSizeString());
+            ConfigFlags _flags = ConfigFlags.parse(style.getFontSizeString());
 
             int count;
             int which;

@@ -254,7 +254,7 @@ public abstract class StackTraceFormatter {
     }
 
     public static void addIgnoredPackage(String pkgName) {
-        includePackages.add(pkgName);
+        hiddenPackages.add(pkgName);
     }
 
     public static void setFormatter(FrameFormatter frameFormatter) {

@@ -14,20 +14,20 @@ public class StoragePermissionHandler extends PermissionHandlerBase {
 
    @Override
    public boolean hasLegacyAccess(Context context) {
-      NullChecks.checkNotNull(context, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(context, StringDecryptor._se_v1("").intern());
       return true;
    }
 
    @Override
    public PermissionResult checkPermission(Application application, int type, boolean flag) {
-      NullChecks.checkNotNull(application, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(application, StringDecryptor._se_v1("").intern());
       return this.hasPermissions(application, type) ? PermissionResult.Authorized : PermissionResult.Denied;
    }
 
    @Override
    public void requestPermissions(PermissionRequest request, Context context, int type, boolean flag) {
-      NullChecks.checkNotNull(request, StringDecryptor._se_v1("").intern());
-      NullChecks.checkNotNull(context, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(request, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(context, StringDecryptor._se_v1("").intern());
       List permissions = ListUtils.asList(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern()});
       if (this.hasPermissions(context, type)) {
          PermissionCallback callback = request.callback();
@@ -41,11 +41,11 @@ public class StoragePermissionHandler extends PermissionHandlerBase {
    }
 
    public boolean hasPermissions(Context context, int type) {
-      NullChecks.checkNotNull(context, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(context, StringDecryptor._se_v1("").intern());
       String permission = StringDecryptor._se_v1("").intern();
       boolean grantedWithoutRationale = checkSelf(context, permission) && !shouldShowRationale(context, permission);
       boolean rationale = shouldShowRationale(context, StringDecryptor._se_v1("").intern());
-      return rationale && !grantedWithoutRationale;
+      return grantedWithoutRationale || rationale;
    }
 
    public static final class Companion {

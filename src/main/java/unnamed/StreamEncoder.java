@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Writes the given {@link InputStream} to the given {@link File}.
  */
-public class StreamEncoder implements ResourceEncoder<InputStream> {
+public class StreamEncoder implements Encoder<InputStream> {
     public final ArrayPool byteArrayPool;
     public StreamEncoder(ArrayPool byteArrayPool) {
         this.byteArrayPool = byteArrayPool;

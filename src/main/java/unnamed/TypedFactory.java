@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import java.util.function.Function;
+
 public final class TypedFactory<T extends ViewModelBase> {
   public final Class<T> type;
   public final Function<CreationArgs, T> factory;

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.FontSizeParser;
+import unnamed.Preconditions;
 import unnamed.ModuleRegistry;
 
 public final class DataSpec {
@@ -102,7 +102,7 @@ public final class DataSpec {
     }
 
     public DataSpec build() {
-      FontSizeParser.checkNotNull(uri, StringDecryptor._se_v1("").intern());
+      Preconditions.checkNotNull(uri, StringDecryptor._se_v1("").intern());
       return new DataSpec(
           uri, b, c, httpBody, httpRequestHeaders, position, length, key, flags, j);
     }
@@ -162,10 +162,10 @@ public final class DataSpec {
       int flags,
       Object tag) {
     long absolutePosition = sourcePosition + position;
-    FontSizeParser.checkArgument(absolutePosition >= 0);
-    FontSizeParser.checkArgument(position >= 0);
+    Preconditions.checkArgument(absolutePosition >= 0);
+    Preconditions.checkArgument(position >= 0);
     // A length of -1 means the length is unknown.
-    FontSizeParser.checkArgument(length > 0 || length == -1);
+    Preconditions.checkArgument(length > 0 || length == -1);
     this.uri = uri;
     this.b = sourcePosition;
     this.c = type;

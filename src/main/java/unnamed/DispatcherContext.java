@@ -1,0 +1,5 @@
+package unnamed;
+
+// An element of a coroutine context
+public interface DispatcherContext {
+}

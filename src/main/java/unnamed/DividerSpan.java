@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marks text that a divider element holds
+public final class DividerSpan {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// A cancellable piece of coroutine work
+public interface Job<T> {
+}

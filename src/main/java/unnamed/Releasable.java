@@ -1,0 +1,6 @@
+package unnamed;
+
+// Something whose resources are given back on close
+public interface Releasable {
+    void close();
+}

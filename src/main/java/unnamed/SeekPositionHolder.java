@@ -1,0 +1,6 @@
+package unnamed;
+
+// The position an extractor asks to read from next
+public final class SeekPositionHolder {
+    public long position;
+}

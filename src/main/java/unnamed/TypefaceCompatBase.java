@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+// Looks up the hidden font-family class and the Typeface factory method once; both stay null when absent
+public abstract class TypefaceCompatBase {
+    public Class<?> arrayClass;
+    public Method createMethod;
+
+    public TypefaceCompatBase() {
+        try {
+            arrayClass = Class.forName("android.graphics.FontFamily");
+            createMethod = findCreateMethod(arrayClass);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            Log.e(TypefaceCompatBase.class.getSimpleName(), e.toString());
+        }
+    }
+
+    public abstract Typeface createTypeface(Object family);
+
+    public abstract Method findCreateMethod(Class<?> cls) throws NoSuchMethodException;
+}

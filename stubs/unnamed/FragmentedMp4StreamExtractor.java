@@ -1,0 +1,5 @@
+// Stand-in for one of the media library's container parsers (see ContainerExtractor)
+package unnamed;
+
+public final class FragmentedMp4StreamExtractor extends ContainerExtractor {
+}
