@@ -22,10 +22,10 @@ public class ShortBufferResampler implements Resampler {
             int remaining = inputBuffer.remaining() / channels;
             int extraSamples = (int) Math.ceil(remaining * ((double) outputSampleRate / inputSampleRate)) - remaining;
             float inputRatio = ratio(remaining, remaining);
-            float extraRatio = ratio(extraSamples, extraSamples);
+            float extraRatio = extraSamples == 0 ? 0 : ratio(extraSamples, extraSamples);
             int extraLeft = extraSamples;
             int inputLeft = remaining;
-            while (inputLeft > 0 && extraLeft > 0) {
+            while (inputLeft > 0 || extraLeft > 0) {
                 if (inputRatio >= extraRatio) {
                     outputBuffer.put(inputBuffer.get());
                     if (channels == 2) {

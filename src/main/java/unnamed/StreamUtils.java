@@ -55,7 +55,7 @@ public class StreamUtils {
             byte[] buffer = new byte[2048];
             int totalCompressed = 0;
             while (!inflater.finished() && !inflater.needsDictionary() && totalCompressed < expectedCompressed) {
-                int read = input.read(buffer);
+                int read = input.read(buffer, 0, Math.min(buffer.length, expectedCompressed - totalCompressed));
                 if (read < 0) {
                     throw illegalState(StringDecryptor._se_v1("").intern() + expectedCompressed + StringDecryptor._se_v1("").intern());
                 } else {
