@@ -5,10 +5,11 @@ import android.net.Uri;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.hms.utils.Checker;
 
 import java.io.File;
 import java.io.IOException;
+
+import unnamed.Preconditions;
 
 /**
  * Path encoder and decoder.
@@ -92,7 +93,7 @@ public class CacheFileResolver {
     }
 
     public final String getCacheDirPath() {
-        Context ctx = Checker.assertNonNull(context,
+        Context ctx = Preconditions.checkNotNull(context,
             StringDecryptor._se_v1("").intern());
         synchronized (this) {
             if (cacheDirPath == null) {
@@ -109,7 +110,7 @@ public class CacheFileResolver {
 
     public void setContext(Context context) {
         if (this.context == null) {
-            Checker.checkNonNull(context, StringDecryptor._se_v1("").intern());
+            Preconditions.checkNotNull(context, StringDecryptor._se_v1("").intern());
             this.context = context;
         }
     }
@@ -125,7 +126,7 @@ public class CacheFileResolver {
         int pos = cacheDir.endsWith(StringDecryptor._se_v1("").intern())
             ? cacheDir.length()
             : cacheDir.length() + 1;
-        return Uri.encode(StringDecryptor._se_v1("").intern()) + ""
+        return Uri.encode(StringDecryptor._se_v1("").intern()) + "/"
             + absPath.substring(pos);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -20,6 +19,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import unnamed.IoUtils2;
 
 import unnamed.SecureSslSocketFactory;
 
@@ -61,7 +62,7 @@ public class HttpDownloader implements DownloadSource {
                     StringDecryptor
                         ._se_v1("")
                         .intern());
-                IOUtils.closeQuietly(input);
+                IoUtils2.closeQuietly(input);
                 return -1;
             }
             this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
@@ -80,7 +81,7 @@ public class HttpDownloader implements DownloadSource {
                 out.flush();
             }
         } finally {
-            IOUtils.closeQuietly(input);
+            IoUtils2.closeQuietly(input);
         }
         return responseCode;
     }
@@ -127,7 +128,6 @@ public class HttpDownloader implements DownloadSource {
                 if (sslSocketFactory != null) {
                     this.connection.setSSLSocketFactory(sslSocketFactory);
                 }
-                this.connection.setSSLSocketFactory(sslSocketFactory);
             } catch (
                 KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException | KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
                 HMSLog.e(StringDecryptor._se_v1("").intern(),

@@ -3,13 +3,14 @@ package com.huawei.hms.availableupdate;
 import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+
+import unnamed.IoUtils2;
 
 public class RandomAccessFileOutputStream extends OutputStream {
     public RandomAccessFile file;
@@ -24,7 +25,7 @@ public class RandomAccessFileOutputStream extends OutputStream {
         } catch (FileNotFoundException e) {
             HMSLog.e(file1, file0);
         } catch (IOException e) {
-            IOUtils.closeQuietly(file);
+            IoUtils2.closeQuietly(file);
             HMSLog.e(file1, file0);
         }
     }

@@ -5,11 +5,12 @@ import android.os.Looper;
 
 import apkmanager.stringen.v1.H33dc6ddd;
 
-import com.huawei.hms.utils.Checker;
 
 import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import unnamed.Preconditions;
 
 public class ThreadSwitchingCallback implements DownloadTask {
 
@@ -17,7 +18,7 @@ public class ThreadSwitchingCallback implements DownloadTask {
     public final DownloadTask delegate;
 
     public ThreadSwitchingCallback(final DownloadTask delegate) {
-        Checker.checkNonNull(delegate, H33dc6ddd._se_v1("")
+        Preconditions.checkNotNull(delegate, H33dc6ddd._se_v1("")
             .intern());
         this.delegate = delegate;
     }

@@ -8,12 +8,13 @@ import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.update.provider.UpdateProvider;
-import com.huawei.hms.utils.Checker;
 import com.huawei.hms.utils.FileUtil;
-import com.huawei.hms.utils.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
+
+import unnamed.IoUtils2;
+import unnamed.Preconditions;
 
 /**
  * Update download task.
@@ -24,7 +25,7 @@ public class UpdateDownloadTask implements DownloadTask {
 
     public final DownloadSource transport = new HttpDownloader();
 
-    public final DownloadConnection connection = new DownloadConnection();
+    public final UpdateRecord connection = new UpdateRecord();
 
     public File targetFile;
 
@@ -38,10 +39,10 @@ public class UpdateDownloadTask implements DownloadTask {
         return this.context;
     }
 
-    public final DownloadFileStream createFileStream(File file, int totalSize, String fileName) throws IOException {
-        return new DownloadFileStream(file, totalSize) {
+    public final RandomAccessFileOutputStream createFileStream(File file, int totalSize, String fileName) throws IOException {
+        return new RandomAccessFileOutputStream(file, totalSize) {
             public long lastNotifyTime = 0L;
-            public int downloadedBytes = UpdateDownloadTask.this.connection.getReceived();
+            public int downloadedBytes = UpdateDownloadTask.this.connection.getCount();
 
             @Override
             public void write(byte[] buffer, int offset, int count) throws IOException {
@@ -64,7 +65,7 @@ public class UpdateDownloadTask implements DownloadTask {
             }
 
             public final void notifyProgress(int progress) {
-                UpdateDownloadTask.this.connection.saveReceived(UpdateDownloadTask.this.getContext(), progress, fileName);
+                UpdateDownloadTask.this.connection.setCountAndSave(UpdateDownloadTask.this.getContext(), progress, fileName);
                 UpdateDownloadTask.this.notifyListener(2100, progress, totalSize);
             }
         };
@@ -90,7 +91,7 @@ public class UpdateDownloadTask implements DownloadTask {
 
     @Override
     public void startDownload(DownloadListener listener, DownloadRequest downloadRequest) {
-        Checker.checkNonNull(listener, H33dc6ddd._se_v1("").intern());
+        Preconditions.checkNotNull(listener, H33dc6ddd._se_v1("").intern());
         String TAG = H33dc6ddd._se_v1("").intern();
         HMSLog.i(TAG, H33dc6ddd._se_v1("").intern());
 
@@ -159,7 +160,7 @@ public class UpdateDownloadTask implements DownloadTask {
         String TAG = H33dc6ddd._se_v1("").intern();
         HMSLog.i(TAG, H33dc6ddd._se_v1("").intern());
 
-        DownloadFileStream stream = null;
+        RandomAccessFileOutputStream stream = null;
 
         try {
             String apkMd5 = request.fileName;
@@ -172,10 +173,10 @@ public class UpdateDownloadTask implements DownloadTask {
             this.connection.load(this.getContext(), apkMd5);
             boolean recordMatched = this.connection.matches(request.url, request.size, request.hash);
             if (recordMatched) {
-                if (this.connection.getReceived() == this.connection.getSize()) {
+                if (this.connection.getCount() == this.connection.getVersion()) {
                     // file was already downloaded.
                     if (!FileUtil.verifyHash(request.hash, this.targetFile)) {
-                        this.connection.reset(request.url, request.size, request.hash);
+                        this.connection.set(request.url, request.size, request.hash);
                         stream = this.createFileStream(this.targetFile, request.size, apkMd5);
                     } else {
                         this.notifyListener(2000, 0, 0);
@@ -183,14 +184,14 @@ public class UpdateDownloadTask implements DownloadTask {
                     }
                 } else {
                     stream = this.createFileStream(this.targetFile, request.size, apkMd5);
-                    stream.seek(this.connection.getReceived());
+                    stream.seek(this.connection.getCount());
                 }
             } else {
-                this.connection.reset(request.url, request.size, request.hash);
+                this.connection.set(request.url, request.size, request.hash);
                 stream = this.createFileStream(this.targetFile, request.size, apkMd5);
             }
 
-            int responseCode = this.transport.download(request.url, stream, this.connection.getReceived(), this.connection.getSize(), this.context);
+            int responseCode = this.transport.download(request.url, stream, this.connection.getCount(), this.connection.getVersion(), this.context);
             if (responseCode == 200 || responseCode == 206) {
                 boolean verified = FileUtil.verifyHash(request.hash, this.targetFile);
                 if (verified) {
@@ -210,7 +211,7 @@ public class UpdateDownloadTask implements DownloadTask {
             return;
         } finally {
             this.transport.close();
-            IOUtils.closeQuietly(stream);
+            IoUtils2.closeQuietly(stream);
         }
 
     }

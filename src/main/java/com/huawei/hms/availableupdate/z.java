@@ -23,7 +23,7 @@ public class z extends p {
     public void a(q state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
-        if (state instanceof a0) {
+        if (state instanceof ConfirmDialog) {
             d();
         }
     }
@@ -32,7 +32,7 @@ public class z extends p {
     public void b(q state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
-        if (state instanceof a0) {
+        if (state instanceof ConfirmDialog) {
             state.b();
             if (!c()) {
                 if (!a(false)) {
@@ -49,9 +49,11 @@ public class z extends p {
         a();
         try {
             q state = stateClass.newInstance();
-            if ((!TextUtils.isEmpty(h)) && state instanceof a0) {
-                h = ResourceLoaderUtil.getString(StringDecryptor._se_v1("").intern());
-                ((a0) state).a(h);
+            if (state instanceof ConfirmDialog) {
+                if (TextUtils.isEmpty(h)) {
+                    h = ResourceLoaderUtil.getString(StringDecryptor._se_v1("").intern());
+                }
+                ((ConfirmDialog) state).setMessageArg(h);
             }
             state.a(this);
             this.d = state;
@@ -139,7 +141,7 @@ public class z extends p {
         }
         f = 5;
         if (c.isNeedConfirm() && !TextUtils.isEmpty(h)) {
-            a(a0.class);
+            a(ConfirmDialog.class);
         } else if (!c()) {
             if (!a(false)) {
                 c(8, f);

@@ -7,7 +7,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.support.log.common.Base64;
-import com.huawei.hms.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -29,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import unnamed.IoUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +117,7 @@ public class a {
             String msg = e.getMessage();
             HMSLog.e(tag, StringDecryptor._se_v1("").intern() + msg);
         } finally {
-            IOUtils.closeQuietly(certStream);
+            IoUtils2.closeQuietly(certStream);
         }
         return null;
     }

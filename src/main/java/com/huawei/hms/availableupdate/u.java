@@ -1,0 +1,37 @@
+package com.huawei.hms.availableupdate;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * A two-button wizard dialog: a message, a confirm and a cancel button, given by their string ids.
+ */
+public abstract class u extends q {
+    public u(Object unused) {
+    }
+
+    public abstract int h();
+
+    public abstract int i();
+
+    public abstract int j();
+
+    @Override
+    public AlertDialog g() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(e(), f());
+        builder.setMessage(h());
+        builder.setPositiveButton(i(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                confirm();
+            }
+        });
+        builder.setNegativeButton(j(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                cancel();
+            }
+        });
+        return builder.create();
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.hms.utils;
+
+import android.content.Context;
+
+/**
+ * Looks up the SDK's resources by name in the app's package: 0 or "" when there is none.
+ */
+public class ResourceLoaderUtil {
+    private static Context context;
+
+    public static void setContext(Context ctx) {
+        context = ctx;
+    }
+
+    private static int getIdentifier(String name, String type) {
+        if (context == null || name == null || name.isEmpty()) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getStringId(String name) {
+        return getIdentifier(name, "string");
+    }
+
+    public static int getLayoutId(String name) {
+        return getIdentifier(name, "layout");
+    }
+
+    public static int getIdId(String name) {
+        return getIdentifier(name, "id");
+    }
+
+    public static String getString(String name) {
+        int id = getStringId(name);
+        return id == 0 ? "" : context.getResources().getString(id);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A component that a registrar provides.
+ */
+public class Component {
+}

@@ -1,0 +1,96 @@
+package com.huawei.hms.availableupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.huawei.hms.utils.FileUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTaskTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private final List<Integer> statuses = new ArrayList<>();
+
+    private final DownloadListener listener = new DownloadListener() {
+        @Override
+        public void onRequestResult(int code, DownloadRequest request) {
+        }
+
+        @Override
+        public void onDownloadStatus(int status, int received, int total, File file) {
+            statuses.add(status);
+        }
+    };
+
+    private static DownloadRequest request() {
+        DownloadRequest request = new DownloadRequest();
+        request.url = "http://127.0.0.1/update.apk";
+        request.hash = "00";
+        request.fileName = "update";
+        request.size = 16;
+        return request;
+    }
+
+    @Test
+    public void downloadStopsWhereHiddenStringsCutItShort() {
+        UpdateDownloadTask task = new UpdateDownloadTask(context);
+        task.startDownload(listener, new DownloadRequest());
+        // the storage state is compared with a hidden string: a mounted card counts as no storage
+        task.startDownload(listener, request());
+        assertEquals(List.of(2201, 2204), statuses);
+
+        // past the storage check, the file is opened in a hidden mode, which RandomAccessFile refuses
+        ShadowEnvironment.setExternalStorageState("");
+        assertThrows(IllegalArgumentException.class, () -> task.startDownload(listener, request()));
+    }
+
+    @Test
+    public void threadedDownloadReportsOnTheMainThread() throws Exception {
+        new ThreadSwitchingCallback(new UpdateDownloadTask(context)).startDownload(listener, null);
+        // the executor has one thread: once a later task has run, the download has too
+        ((ExecutorService) ThreadSwitchingCallback.executor).submit(() -> null).get(5, TimeUnit.SECONDS);
+        assertTrue(statuses.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2201), statuses);
+    }
+
+    @Test
+    public void plainHttpGetsNoConnection() throws Exception {
+        assertEquals(-1, new HttpDownloader().download("http://127.0.0.1:9/a.apk", new ByteArrayOutputStream(), 0, 0,
+                context));
+    }
+
+    @Test
+    public void verifiesTheSha256OfTheFile() throws IOException {
+        File file = new File(context.getCacheDir(), "pkg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("abc".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(FileUtil.verifyHash("BA7816BF8F01CFEA414140DE5DAE2223B00361A396177A9CB410FF61F20015AD", file));
+        assertFalse(FileUtil.verifyHash("00", file));
+        assertFalse(FileUtil.verifyHash("00", new File(context.getCacheDir(), "missing")));
+    }
+}

@@ -1,0 +1,97 @@
+package com.huawei.hms.availableupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateWizardTest {
+    private static Activity bridge(boolean needConfirm, String appName) {
+        Intent intent = new Intent().putExtra(p.EXTRA_UPDATE_BEAN, new UpdateBean(needConfirm, appName, "com.example.target", 5));
+        return Robolectric.buildActivity(Activity.class, intent).setup().get();
+    }
+
+    private static void install(Activity activity, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.target";
+        info.versionCode = versionCode;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void updatesThroughTheMarketAndReportsTheResult() {
+        Activity activity = bridge(false, "App");
+        z wizard = new z();
+        wizard.onBridgeActivityCreate(activity);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2005, started.requestCode);
+        assertEquals("com.example.target", started.intent.getStringExtra(""));
+
+        install(activity, 5);
+        assertTrue(wizard.onBridgeActivityResult(2005, Activity.RESULT_OK, null));
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
+        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_UPDATE_TYPE, -1));
+    }
+
+    @Test
+    public void reportsFailureWhenTheTargetIsStillOld() {
+        Activity activity = bridge(false, "App");
+        z wizard = new z();
+        wizard.onBridgeActivityCreate(activity);
+        install(activity, 4);
+        assertFalse(wizard.onBridgeActivityResult(1, Activity.RESULT_OK, null));
+        assertTrue(wizard.onBridgeActivityResult(2005, Activity.RESULT_OK, null));
+        assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
+    }
+
+    @Test
+    public void backKeyCancels() {
+        Activity activity = bridge(false, "App");
+        z wizard = new z();
+        wizard.onBridgeActivityCreate(activity);
+        wizard.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void confirmDialogStopsAtItsHiddenMessageId() {
+        Activity activity = bridge(true, "App");
+        // the confirm dialog looks its message up under a hidden name: id 0 is not found
+        assertThrows(Resources.NotFoundException.class, () -> new z().onBridgeActivityCreate(activity));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void confirmDialogShowsTheClientAppName() {
+        Activity activity = bridge(false, "");
+        z wizard = new z();
+        wizard.onBridgeActivityCreate(activity);
+        wizard.h = "Client";
+        try {
+            wizard.a(ConfirmDialog.class);
+        } catch (Resources.NotFoundException expected) {
+            // the dialog itself cannot be built; the name it was given is what counts here
+        }
+        assertEquals("Client", wizard.h);
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.hms.push.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hms.aaid.task.PushClient;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.push.utils.PushBiUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.TaskResultSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTaskTest {
+    @Test
+    public void completesTheTaskFromTheServiceAnswer() {
+        PushClient client = new PushClient(RuntimeEnvironment.getApplication());
+        ProfileTask task = new ProfileTask("push.profile", "{}", "tid");
+
+        TaskResultSource<Void> ok = new TaskResultSource<>();
+        task.doExecute(client, new ResponseErrorCode(0, ""), "", ok);
+        assertNull(ok.getException());
+
+        TaskResultSource<Void> failed = new TaskResultSource<>();
+        task.doExecute(client, new ResponseErrorCode(907122, "denied"), "", failed);
+        assertTrue(failed.getException() instanceof ApiException);
+        assertEquals(907122, ((ApiException) failed.getException()).getStatusCode());
+
+        assertTrue(PushBiUtil.getReportedExits().containsAll(java.util.List.of("push.profile:0", "push.profile:907122")));
+        assertEquals(2, task.getApiLevel());
+        assertEquals(50004300, task.getMinApkVersion());
+    }
+}
