@@ -3,6 +3,7 @@ package com.huawei.hms.framework.network.grs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -81,6 +82,14 @@ public class GrsClientTest {
         ExpiringCache.CacheEntry entry = ExpiringCache.getEntry(info.getGrsParasTag(false, true, context));
         assertTrue(entry.isFresh());
         assertNull(manager.getResult(serviceInfo, "update", listener.c()));
+
+        // a success reaches the listener the manager hands its queries, which keeps the result's expiry
+        assertSame(listener, GrsRequestManager.getCallback(manager));
+        GrsHttpResult ok = new GrsHttpResult(200, Map.of("", List.of("0000000060")), "{}".getBytes(), 0L);
+        new GrsQueryHandler(serviceInfo, listener).onResult(ok);
+        String expiry = listener.a().a(info.getGrsParasTag(false, true, context) + GrsListener.EXPIRE_SUFFIX, "");
+        assertEquals(ok.getExpireDate(), expiry);
+        assertFalse(expiry.isEmpty());
     }
 
     @Test
