@@ -78,9 +78,12 @@ public class UpdateDownloadTaskTest {
     }
 
     @Test
-    public void plainHttpGetsNoConnection() throws Exception {
+    public void downloaderStopsBeforeAnyRequest() throws Exception {
+        // only HTTPS is fetched; over HTTPS the trust store asset and the request method are hidden strings
         assertEquals(-1, new HttpDownloader().download("http://127.0.0.1:9/a.apk", new ByteArrayOutputStream(), 0, 0,
                 context));
+        assertThrows(IOException.class, () -> new HttpDownloader().download("https://127.0.0.1:9/a.apk",
+                new ByteArrayOutputStream(), 0, 0, context));
     }
 
     @Test
