@@ -1,14 +1,13 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.an;
 import com.xiaomi.push.k;
 
-/* Runs the event upload job once, on the manager's executor. */
-final class EventScheduleTask extends k.a {
+/* Runs an upload job once, on the manager's executor. */
+class EventScheduleTask extends k.a {
     private final StatsManager manager;
-    private final an job;
+    private final k.a job;
 
-    EventScheduleTask(StatsManager manager, an job) {
+    EventScheduleTask(StatsManager manager, k.a job) {
         this.manager = manager;
         this.job = job;
     }
