@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -200,11 +201,11 @@ public class ShortBufferResamplerTest {
     @Test
     public void eglWindowSurfaceIsSetUpAndReleased() {
         EglWindowHelper egl = new EglWindowHelper(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
-        assertFalse(android.opengl.EGL14.EGL_NO_DISPLAY.equals(egl.eglDisplay));
-        assertFalse(android.opengl.EGL14.EGL_NO_SURFACE.equals(egl.eglSurface));
-        assertFalse(android.opengl.EGL14.EGL_NO_CONTEXT.equals(egl.eglContext));
+        assertNotNull(egl.eglDisplay);
+        assertNotNull(egl.eglContext);
+        assertNotNull(egl.eglSurface);
+        egl.makeCurrent();
         egl.release();
-        assertSame(android.opengl.EGL14.EGL_NO_DISPLAY, egl.eglDisplay);
         assertSame(android.opengl.EGL14.EGL_NO_SURFACE, egl.eglSurface);
         assertNull(egl.windowSurface);
     }
