@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
