@@ -3,7 +3,7 @@ package com.huawei.updatesdk.codec;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.support.common.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,7 +20,7 @@ public abstract class CodecUtil {
         try {
             return URLEncoder.encode(url, StringDecryptor.decrypt("").intern()).replace(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()).replace(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()).replace(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
         } catch (UnsupportedEncodingException unsupportedExec) {
-            ErrorLogger.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), unsupportedExec);
+            a.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), unsupportedExec);
             return null;
         }
     }
@@ -36,13 +36,13 @@ public abstract class CodecUtil {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            ErrorLogger.logWarning(tag, StringDecryptor.decrypt("").intern());
+            a.c(tag, StringDecryptor.decrypt("").intern());
             return null;
         } catch (IllegalFormatException e2) {
-            ErrorLogger.logWarning(tag, StringDecryptor.decrypt("").intern());
+            a.c(tag, StringDecryptor.decrypt("").intern());
             return null;
         } catch (Exception ex) {
-            ErrorLogger.logWarning(tag, StringDecryptor.decrypt("").intern());
+            a.c(tag, StringDecryptor.decrypt("").intern());
             return null;
         }
     }
@@ -79,7 +79,7 @@ public abstract class CodecUtil {
         try {
             return toHexDigest(str.getBytes(StringDecryptor.decrypt("").intern()));
         } catch (UnsupportedEncodingException exc) {
-            ErrorLogger.logWarning(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            a.c(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.support.common.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -47,7 +47,7 @@ public abstract class FieldUtil {
                     }
                     return Class.forName(argClassName.substring(indexBlank, indexComma));
                 } catch (ClassNotFoundException e) {
-                    ErrorLogger.logWarning(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
+                    a.c(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
                 }
             }
         }

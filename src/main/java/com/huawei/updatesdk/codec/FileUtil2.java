@@ -3,7 +3,7 @@ package com.huawei.updatesdk.codec;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.support.common.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.Closeable;
 import java.io.File;
@@ -43,58 +43,58 @@ public abstract class FileUtil2 {
                 try {
                     fs.close();
                 } catch (IOException e) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             return digest;
         } catch (NoSuchAlgorithmException e2) {
-            ErrorLogger.logError(tag, StringDecryptor.decrypt("").intern(), e2);
+            a.a(tag, StringDecryptor.decrypt("").intern(), e2);
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e3) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             return null;
         } catch (FileNotFoundException e4) {
-            ErrorLogger.logError(tag, StringDecryptor.decrypt("").intern(), e4);
+            a.a(tag, StringDecryptor.decrypt("").intern(), e4);
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e5) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             return null;
         } catch (IOException e6) {
-            ErrorLogger.logError(tag, StringDecryptor.decrypt("").intern(), e6);
+            a.a(tag, StringDecryptor.decrypt("").intern(), e6);
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e7) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             return null;
         } catch (IllegalArgumentException e8) {
-            ErrorLogger.logError(tag, StringDecryptor.decrypt("").intern(), e8);
+            a.a(tag, StringDecryptor.decrypt("").intern(), e8);
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e9) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             return null;
         } catch (IndexOutOfBoundsException e10) {
-            ErrorLogger.logError(tag, StringDecryptor.decrypt("").intern(), e10);
+            a.a(tag, StringDecryptor.decrypt("").intern(), e10);
             if (fs != null) {
                 try {
                     fs.close();
                     return null;
                 } catch (IOException e11) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                     return null;
                 }
             } else {
@@ -105,7 +105,7 @@ public abstract class FileUtil2 {
                 try {
                     fs.close();
                 } catch (IOException e12) {
-                    ErrorLogger.logWarning(tag, closeErrorMessage);
+                    a.c(tag, closeErrorMessage);
                 }
             }
             throw th;
@@ -117,7 +117,7 @@ public abstract class FileUtil2 {
             try {
                 target.close();
             } catch (IOException e) {
-                ErrorLogger.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
+                a.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.intent.SafeIntent2;
 import com.huawei.updatesdk.codec.FileUtil2;
-import com.huawei.updatesdk.support.common.log.core.writer.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -77,15 +77,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtil2.deleteRecursively(new File(createSaveDir()));
             }
         } catch (FileNotFoundException e) {
-            ErrorLogger.logError(TAG, StringDecryptor._se_v1("").intern() + e.toString());
+            a.a(TAG, StringDecryptor._se_v1("").intern() + e.toString());
         } catch (Exception e) {
-            ErrorLogger.logError(TAG, StringDecryptor._se_v1("").intern() + e.toString());
+            a.a(TAG, StringDecryptor._se_v1("").intern() + e.toString());
         } finally {
             if (null != fileOutputStream) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    ErrorLogger.logError(TAG, ERROR_MSG_6);
+                    a.a(TAG, ERROR_MSG_6);
                 }
             }
         }
@@ -100,7 +100,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 fis.close();
             } catch (IOException e) {
-                ErrorLogger.logError(TAG, ERROR_MSG_6 + e.toString());
+                a.a(TAG, ERROR_MSG_6 + e.toString());
             }
         }
 
@@ -108,7 +108,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 fos.close();
             } catch (IOException e) {
-                ErrorLogger.logError(TAG, ERROR_MSG_6 + e.toString());
+                a.a(TAG, ERROR_MSG_6 + e.toString());
             }
         }
     }
@@ -185,7 +185,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             String TAG = StringDecryptor._se_v1("")
                     .intern();
-            ErrorLogger.logError(TAG,
+            a.a(TAG,
                     StringDecryptor._se_v1("")
                             .intern() + e.toString());
             return false;

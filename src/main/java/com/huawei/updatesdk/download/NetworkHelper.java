@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.network.HttpClient;
-import com.huawei.updatesdk.framework.support.context.AppConfig;
+import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class NetworkHelper {
     }
 
     public static String getCachePath() {
-        String cacheDirPath = AppConfig.getInstance().getStoragePath();
+        String cacheDirPath = ContextHolder.getInstance().getStoragePath();
         if (!TextUtils.isEmpty(cacheDirPath)) {
             cacheDirPath += StringDecryptor.decrypt("").intern();
             File cacheDir = new File(cacheDirPath);
@@ -41,7 +41,7 @@ public class NetworkHelper {
     public HttpsURLConnection openConnection(String urlStr) throws IOException,
             IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
             CertificateException {
-        HttpsURLConnection conn = HttpClient.createSslConnection(urlStr, AppConfig.getInstance().getContext());
+        HttpsURLConnection conn = b.a(urlStr, ContextHolder.getInstance().getContext());
         conn.setConnectTimeout(7000);
         conn.setReadTimeout(10000);
         conn.setUseCaches(false);

@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.grs.ProviderFactory;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.framework.support.store.bean.ConfigUtils;
-import com.huawei.updatesdk.framework.support.store.bean.TaskCallback;
-import com.huawei.updatesdk.framework.support.store.bean.TaskResult;
+import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
+import com.huawei.updatesdk.service.update.factory.bean.TaskCallback;
+import com.huawei.updatesdk.service.update.factory.bean.TaskResult;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.appmgr.bean.AppRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppResponse;
@@ -26,7 +26,7 @@ public class OtaUpdateChecker {
 
     public static void checkUpdate(boolean isManual) {
         AppRequest request = new AppRequest(isManual ? UpdateManager.getInstance().getHomeCountry() : null);
-        TaskManager.startTask(request, new OtaUpdateCallback(isManual));
+        TaskManager.createTask(request, new OtaUpdateCallback(isManual));
     }
 
     public static class OtaUpdateCallback implements TaskCallback {

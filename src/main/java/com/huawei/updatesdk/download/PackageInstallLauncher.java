@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.event.EventBus;
-import com.huawei.updatesdk.framework.base.log.support.common.SdkLog;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.intent.SafeIntent2;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -31,7 +31,7 @@ public class PackageInstallLauncher {
 
         File apkFile = new File(packageName);
         if (!apkFile.exists() || !apkFile.isFile() || apkFile.length() <= 0) {
-            SdkLog.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + packageName);
+            a.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + packageName);
             reportStatus(4, -10003);
             return;
         }
@@ -46,7 +46,7 @@ public class PackageInstallLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             reportStatus(4, -10002);
-            SdkLog.logException(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
+            a.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
         }
     }
 }

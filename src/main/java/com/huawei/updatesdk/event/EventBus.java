@@ -3,7 +3,7 @@ package com.huawei.updatesdk.event;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.intent.SafeIntent2;
-import com.huawei.updatesdk.base.support.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public final class EventBus {
                     try {
                         listeners.add(listener);
                     } catch (UnsupportedOperationException e1) {
-                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                        a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                     } catch (ClassCastException ex2) {
-                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                        a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                     } catch (IllegalArgumentException ex3) {
-                        ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                        a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                     }
                 }
             }
@@ -48,7 +48,7 @@ public final class EventBus {
                 try {
                     listeners.remove(listener);
                 } catch (UnsupportedOperationException localThrowable) {
-                    ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                    a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 }
             }
         }
@@ -61,19 +61,20 @@ public final class EventBus {
         return instance;
     }
 
+    // Actions: 0 download progress, 1 download state, 2 install state
     public static Dispatcher getDispatcher() {
         return dispatcher;
     }
 
-    public void dispatchAction1(SafeIntent2 safeIntent2) {
+    public void notifyFailed(SafeIntent2 safeIntent2) {
         dispatcher.dispatch(1, safeIntent2);
     }
 
-    public void dispatchAction0(SafeIntent2 safeIntent2) {
+    public void notifyFinished(SafeIntent2 safeIntent2) {
         dispatcher.dispatch(0, safeIntent2);
     }
 
-    public void dispatchAction2(SafeIntent2 safeIntent2) {
+    public void notifyProgress(SafeIntent2 safeIntent2) {
         dispatcher.dispatch(2, safeIntent2);
     }
 }

@@ -5,15 +5,14 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.service.base.log.writer.error.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.service.base.util.network.NetworkChecker;
-import com.huawei.updatesdk.service.update.config.AppConfig;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.service.update.factory.bean.TaskCallback;
 import com.huawei.updatesdk.service.update.factory.bean.TaskResult;
 import com.huawei.updatesdk.codec.CodecUtil;
-import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.network.HttpClient;
+import com.huawei.updatesdk.a.a.b.b;
 import com.huawei.updatesdk.task.AppIdentity;
 import com.huawei.updatesdk.task.TaskManager;
 
@@ -30,7 +29,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
 
         public ConfigUtils request;
         private TaskCallback callback;
-        private HttpClient httpClient = null;
+        private b httpClient = null;
         private int retryCount = 0;
         private TaskResult result = null;
 
@@ -45,7 +44,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                 responseBean.setResponseStatus(0);
 
             } catch (Exception exception) {
-                ErrorLogger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), exception);
+                a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), exception);
             }
             return responseBean;
         }
@@ -70,7 +69,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                 applyError(bean, 6, TaskResult.ResultCode.INDEX_ERROR, throwable);
             } else if ((throwable instanceof InterruptedException) || (throwable instanceof InterruptedIOException)) {
                 applyError(bean, 0, TaskResult.ResultCode.INTERRUPTED, throwable);
-                LogUtil.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                a.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             } else if (throwable instanceof IOException) {
                 applyError(bean, 1, TaskResult.ResultCode.IO_ERROR, throwable);
             } else if (bean != null) {
@@ -87,8 +86,8 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                     + url + StringDecryptor._se_v1("").intern()
                     + request.getMethod() + StringDecryptor._se_v1("").intern() + retryCount;
             String tag = StringDecryptor._se_v1("").intern();
-            ErrorLogger.error(tag, message, throwable);
-            LogUtil.logError(tag, StringDecryptor._se_v1("").intern() + message);
+            a.a(tag, message, throwable);
+            a.a(tag, StringDecryptor._se_v1("").intern() + message);
         }
 
         private boolean isInvalidUrl(String text) {
@@ -100,12 +99,12 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
             if (!isCancelled() && callback != null) {
                 if (bean == null) {
                     String tag = StringDecryptor._se_v1("").intern();
-                    ErrorLogger.warn(tag, StringDecryptor._se_v1("").intern());
+                    a.c(tag, StringDecryptor._se_v1("").intern());
                     TaskResult newInstance = null;
                     try {
                         newInstance = BeanFactory.create(request.getMethod());
                     } catch (InstantiationException | IllegalAccessException exception) {
-                        ErrorLogger.error(tag, messagePrefix + request.getMethod(), exception);
+                        a.a(tag, messagePrefix + request.getMethod(), exception);
                     }
                     TaskResult.ResultCode resultCode = TaskResult.ResultCode.PARAM_ERROR;
                     if (newInstance == null) {
@@ -117,12 +116,12 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                     newInstance.setResponseStatus(1);
                     bean = newInstance;
                 }
-                callback.onPostResult(request, bean);
+                callback.onRequestFinished(request, bean);
             }
         }
 
         private void logIfEmpty(String url) {
-            LogUtil.logError(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(url) ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
+            a.a(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(url) ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
         }
 
         // Retries connection failures and timeouts up to three times
@@ -137,10 +136,10 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                 String tag = StringDecryptor._se_v1("").intern();
                 String separator = StringDecryptor._se_v1("").intern();
                 if (previousCount >= 3) {
-                    ErrorLogger.info(tag, StringDecryptor._se_v1("").intern() + this.retryCount + separator + bean.getResponseStatus());
+                    a.b(tag, StringDecryptor._se_v1("").intern() + this.retryCount + separator + bean.getResponseStatus());
                     return false;
                 }
-                ErrorLogger.info(tag, StringDecryptor._se_v1("").intern() + this.retryCount + separator + bean.getResponseStatus());
+                a.b(tag, StringDecryptor._se_v1("").intern() + this.retryCount + separator + bean.getResponseStatus());
                 return true;
             }
             return false;
@@ -164,16 +163,16 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
             TaskResult taskResponse = null;
             try {
                 responseBean = BeanFactory.create(request.getMethod());
-                if (NetworkChecker.hasActiveNetwork(AppConfig.getInstance().getContext())) {
+                if (NetworkChecker.hasActiveNetwork(ContextHolder.getInstance().getContext())) {
                     String body = request.getBody();
                     url = request.getUrl();
-                    ErrorLogger.info(tag, StringDecryptor._se_v1("").intern() + request.getMethod() + urlSeparator + url + bodySeparator + body);
-                    HttpClient client = httpClient = new HttpClient();
-                    HttpClient.HttpResult requestResult = client.request(url, body, StringDecryptor._se_v1("").intern(), getDeviceId(), AppConfig.getInstance().getContext());
-                    String data = requestResult.getData();
-                    responseBean.setHttpCode(requestResult.getResponseCode());
-                    LogUtil.logInfo(tag, StringDecryptor._se_v1("").intern() + responseBean.getHttpCode());
-                    if (requestResult.getResponseCode() / 100 == 5) {
+                    a.b(tag, StringDecryptor._se_v1("").intern() + request.getMethod() + urlSeparator + url + bodySeparator + body);
+                    b client = httpClient = new b();
+                    b.a requestResult = client.a(url, body, StringDecryptor._se_v1("").intern(), getDeviceId(), ContextHolder.getInstance().getContext());
+                    String data = requestResult.b();
+                    responseBean.setHttpCode(requestResult.a());
+                    a.b(tag, StringDecryptor._se_v1("").intern() + responseBean.getHttpCode());
+                    if (requestResult.a() / 100 == 5) {
                         // Server errors get status 0, so they are not retried
                         responseBean.setResponseStatus(0);
                         return responseBean;
@@ -185,7 +184,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                     } else {
                         responseBean = parseResponse(data, responseBean);
                         taskResponse = responseBean;
-                        ErrorLogger.info(tag, StringDecryptor._se_v1("").intern() + request.getMethod() + urlSeparator + url + bodySeparator + body + StringDecryptor._se_v1("").intern() + responseBean.toJson());
+                        a.b(tag, StringDecryptor._se_v1("").intern() + request.getMethod() + urlSeparator + url + bodySeparator + body + StringDecryptor._se_v1("").intern() + responseBean.toJson());
                     }
                 } else {
                     responseBean.setResponseStatus(3);
@@ -207,14 +206,14 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
         @Override
         public TaskResult doInBackground(ConfigUtils... requests) {
             String message = StringDecryptor._se_v1("").intern() + request.getMethod();
-            ErrorLogger.info(StringDecryptor._se_v1("").intern(), message);
+            a.b(StringDecryptor._se_v1("").intern(), message);
             TaskManager.addTask(this);
 
             TaskResult responseBean = requestWithRetry();
 
             TaskCallback taskCallback = callback;
             if (taskCallback != null) {
-                taskCallback.onBackgroundResult(request, responseBean);
+                taskCallback.onRequestStarted(request, responseBean);
             }
             return responseBean;
         }
@@ -222,7 +221,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
         @Override
         public void onPostExecute(TaskResult responseBean) {
             String message = StringDecryptor._se_v1("").intern() + request.getMethod();
-            ErrorLogger.info(StringDecryptor._se_v1("").intern(), message);
+            a.b(StringDecryptor._se_v1("").intern(), message);
             TaskManager.getTasks().remove(this);
             notifyResult();
         }
@@ -232,9 +231,9 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
         }
 
         public void cancelRequest() {
-            HttpClient client = this.httpClient;
+            b client = this.httpClient;
             if (client != null) {
-                client.disconnect();
+                client.a();
                 this.httpClient = null;
             }
         }
@@ -245,7 +244,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                 if (retryCount > 0 && bean != null) {
                     String message = StringDecryptor._se_v1("").intern()
                             + bean.getResponseStatus() + StringDecryptor._se_v1("").intern() + retryCount;
-                    ErrorLogger.info(StringDecryptor._se_v1("").intern(), message);
+                    a.b(StringDecryptor._se_v1("").intern(), message);
                 }
                 bean = executeRequest();
             } while (shouldRetry(bean));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.log.LogUtil;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.service.otaupdate.UpdateManager;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class AssetUrlProvider extends ServerUrlProvider {
         InputStream inputStream = context.getAssets().open(serviceCountry);
         byte[] data = new byte[inputStream.available()];
         int len = inputStream.read(data);
-        LogUtil.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + len);
+        a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + len);
         inputStream.close();
         return new String(data, StringDecryptor.decrypt("").intern());
     }
@@ -59,7 +59,7 @@ public class AssetUrlProvider extends ServerUrlProvider {
                 }
             }
         } catch (Exception exp) {
-            LogUtil.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            a.a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
         }
 
         return cachedUrl;

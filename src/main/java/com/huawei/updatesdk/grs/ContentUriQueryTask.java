@@ -7,9 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.framework.log.internal.writer.impl.ErrorLogger;
-import com.huawei.updatesdk.framework.runtime.context.ContextHolder;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.service.otaupdate.UpdateManager;
 import com.huawei.updatesdk.support.storage.CacheManager;
 
@@ -44,20 +43,20 @@ public class ContentUriQueryTask extends AsyncTask<Void, Void, String> {
                     CacheManager.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     CacheManager.getInstance().putString(cacheKey, result);
                 } else {
-                    LogUtil.error(tag, StringDecryptor.decrypt("").intern());
+                    a.a(tag, StringDecryptor.decrypt("").intern());
                 }
             } else {
-                LogUtil.error(tag, StringDecryptor.decrypt("").intern());
+                a.a(tag, StringDecryptor.decrypt("").intern());
             }
 
         } catch (Exception e) {
-            LogUtil.error(tag, StringDecryptor.decrypt("").intern() + e.toString());
+            a.a(tag, StringDecryptor.decrypt("").intern() + e.toString());
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e2) {
-                    ErrorLogger.log(tag, errorLog);
+                    a.a(tag, errorLog);
                 }
             }
         }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.framework.runtime.context.ContextHolder;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.factory.CheckUpdateTask;
-import com.huawei.updatesdk.framework.runtime.net.bean.ConfigUtils;
-import com.huawei.updatesdk.framework.runtime.net.bean.TaskResult;
+import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
+import com.huawei.updatesdk.service.update.factory.bean.TaskResult;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.appmgr.bean.AppRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppResponse;
@@ -35,12 +35,12 @@ public class DefaultProvider extends ServerUrlProvider {
 
     @Override
     public String getDefaultUrl(Context context) {
-        return ResourceUtils.getString(context, StringDecryptor.decrypt("").intern());
+        return ResourceUtils.getStringByName(context, StringDecryptor.decrypt("").intern());
     }
 
     @Override
     public void onCountryChanged(String country) {
-        LogUtil.info(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + country);
+        a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + country);
         token = country;
     }
 
@@ -54,7 +54,7 @@ public class DefaultProvider extends ServerUrlProvider {
         if (TextUtils.isEmpty(token)) {
             requestFromServer();
         }
-        LogUtil.info(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
+        a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class DefaultProvider extends ServerUrlProvider {
                 builder.a(info.getVerifyKey(), session);
             }
             token = builder.b();
-            LogUtil.info(tag, StringDecryptor.decrypt("").intern() + token);
+            a.b(tag, StringDecryptor.decrypt("").intern() + token);
         } catch (Throwable t) {
-            LogUtil.warn(tag, StringDecryptor.decrypt("").intern() + t.toString());
+            a.c(tag, StringDecryptor.decrypt("").intern() + t.toString());
         }
         return token;
     }
@@ -105,17 +105,17 @@ public class DefaultProvider extends ServerUrlProvider {
         if (result.isSuccess()) {
             // 请求成功
             AppResponse response = (AppResponse) result;
-            AppDetail detail = response.getDetail();
+            AppDetail detail = response.getAppDetail();
             String tag = StringDecryptor.decrypt("").intern();
             String msg;
             if (detail != null) {
-                token = response.getDetail().getCountry();
+                token = response.getAppDetail().getCountry();
                 msg = StringDecryptor.decrypt("").intern() + token;
             } else {
                 msg = StringDecryptor.decrypt("").intern() + response.toString();
             }
 
-            LogUtil.info(tag, msg);
+            a.b(tag, msg);
         }
     }
 }

@@ -8,16 +8,15 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.core.cache.CacheManager;
+import com.huawei.updatesdk.support.storage.CacheManager;
 import com.huawei.updatesdk.util.AppInfoUtils;
-import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.framework.base.log.support.common.SdkLog;
-import com.huawei.updatesdk.framework.support.context.AppConfig;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.service.otaupdate.UpdateManager;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
+import com.huawei.updatesdk.task.ThreadPools;
 import java.util.concurrent.TimeUnit;
 
 public abstract class ServerUrlProvider {
@@ -44,14 +43,14 @@ public abstract class ServerUrlProvider {
                     getServiceName(),
                     StringDecryptor.decrypt("").intern());
         } catch (Throwable throwable) {
-            LogUtil.logWarn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + throwable.toString());
+            a.c(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + throwable.toString());
         }
 
         if (TextUtils.isEmpty(grsUrl)) {
-            LogUtil.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             defaultServiceUrl = getDefaultUrl(context);
         } else {
-            LogUtil.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + extractHost(grsUrl));
+            a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + extractHost(grsUrl));
             defaultServiceUrl = grsUrl;
         }
 
@@ -66,7 +65,7 @@ public abstract class ServerUrlProvider {
             int index = grsUrl.indexOf('.');
             return grsUrl.substring(0, index);
         } catch (Exception exp) {
-            SdkLog.logError(StringDecryptor.decrypt("").intern(), exp.toString());
+            a.a(StringDecryptor.decrypt("").intern(), exp.toString());
         }
 
         return null;
@@ -77,7 +76,7 @@ public abstract class ServerUrlProvider {
         String serviceCountry = UpdateManager.getInstance().getServiceCountry();
         // Without a service country, fall back to the default server address.
         if (TextUtils.isEmpty(serviceCountry)) {
-            LogUtil.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return getDefaultUrl(context);
         } else {
             return requestGrsUrl(context, serviceCountry);
@@ -85,7 +84,7 @@ public abstract class ServerUrlProvider {
     }
 
     public void fetchUrl() {
-        Context context = AppConfig.getInstance().getContext();
+        Context context = ContextHolder.getInstance().getContext();
         String country = getCountry();
 
         if (!isCacheValid(context, country)) {
@@ -96,12 +95,12 @@ public abstract class ServerUrlProvider {
                 country);
         AsyncTask<Void, Void, String> task = new ContentUriQueryTask(uriString, country);
 
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(ThreadPools.cachedExecutor);
         try {
             task.get(1000L, TimeUnit.MILLISECONDS);
         } catch (Exception exp) {
             String result = StringDecryptor.decrypt("").intern() + exp.toString();
-            LogUtil.logError(StringDecryptor.decrypt("").intern(), result);
+            a.a(StringDecryptor.decrypt("").intern(), result);
         }
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.app.context.ContextHolder;
-import com.huawei.updatesdk.base.support.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
+import com.huawei.updatesdk.a.a.a;
 
 public final class AppIdentity {
     private static String cachedAppIdentity;
@@ -40,7 +40,7 @@ public final class AppIdentity {
             StringBuilder message = new StringBuilder();
             message.append(StringDecryptor._se_v1("").intern());
             message.append(e.toString());
-            ErrorLogger.error(value, message.toString());
+            a.a(value, message.toString());
             return null;
         }
     }

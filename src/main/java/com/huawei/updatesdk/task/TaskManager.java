@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.factory.CheckUpdateTask;
-import com.huawei.updatesdk.base.app.factory.callback.TaskCallback;
-import com.huawei.updatesdk.base.support.log.core.impl.ErrorLogger;
-import com.huawei.updatesdk.service.request.TaskRequest;
+import com.huawei.updatesdk.service.update.factory.bean.TaskCallback;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<>();
 
-    public static CheckUpdateTask createTask(TaskRequest request, TaskCallback callback) {
+    public static CheckUpdateTask createTask(ConfigUtils request, TaskCallback callback) {
         CheckUpdateTask task = new CheckUpdateTask(request, callback);
         startTask(task, request);
         return task;
@@ -44,7 +44,7 @@ public class TaskManager {
         tasks.add(task);
     }
 
-    private static void startTask(CheckUpdateTask task, TaskRequest request) {
+    private static void startTask(CheckUpdateTask task, ConfigUtils request) {
         String prefix = StringDecryptor._se_v1("").intern();
         StringBuilder message = new StringBuilder();
         ThreadPoolExecutor executor = ThreadPools.fixedExecutor;
@@ -52,7 +52,7 @@ public class TaskManager {
         message.append(executor.getActiveCount());
         message.append(StringDecryptor._se_v1("").intern());
         message.append(executor.getTaskCount());
-        ErrorLogger.info(StringDecryptor._se_v1("").intern(), message.toString());
+        a.b(StringDecryptor._se_v1("").intern(), message.toString());
 
         task.executeOn(executor);
     }

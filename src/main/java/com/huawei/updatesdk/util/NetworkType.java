@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.support.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.integrity.PrefsReader;
 
 import java.util.HashMap;
@@ -14,7 +14,6 @@ import java.util.Set;
 
 public final class NetworkType {
     private static final Map<Integer, String> networkTypes = new HashMap<>();
-    private static NetworkType instance = new NetworkType();
     private int type;
 
     static {
@@ -34,6 +33,8 @@ public final class NetworkType {
         networkTypes.put(12, StringDecryptor._se_v1("").intern());
     }
 
+    private static NetworkType instance = new NetworkType();
+
     private NetworkType() {
         type = 0;
         type = this.readStoredType();
@@ -44,7 +45,7 @@ public final class NetworkType {
         StringBuilder message = new StringBuilder();
         message.append(StringDecryptor._se_v1("").intern());
         message.append(type);
-        ErrorLogger.info(StringDecryptor._se_v1("").intern(), message.toString());
+        a.b(StringDecryptor._se_v1("").intern(), message.toString());
     }
 
     // Returns the second part of the value when it splits into exactly two parts.

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.log.LogUtil;
+import com.huawei.updatesdk.a.a.a;
 
 public final class ResourceUtils {
     private static Resources resources;
@@ -31,7 +31,7 @@ public final class ResourceUtils {
             StringBuilder message = new StringBuilder();
             message.append(StringDecryptor._se_v1("").intern());
             message.append(name);
-            LogUtil.logError(StringDecryptor._se_v1("").intern(), message.toString());
+            a.a(StringDecryptor._se_v1("").intern(), message.toString());
             return "";
         }
     }

@@ -9,6 +9,10 @@ public class a {
         Log.e(StringDecryptor._se_v1("").intern() + tag, message);
     }
 
+    public static void a(String tag, String message, Throwable throwable) {
+        a(tag, message + '\n' + Log.getStackTraceString(throwable));
+    }
+
     public static void b(String tag, String message) {
         Log.i(StringDecryptor._se_v1("").intern() + tag, message);
     }

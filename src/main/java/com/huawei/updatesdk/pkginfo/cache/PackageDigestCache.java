@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.codec.FileUtil2;
-import com.huawei.updatesdk.service.storage.CacheManager;
+import com.huawei.updatesdk.support.storage.CacheManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.codec.d;
+import com.huawei.updatesdk.codec.FileUtil2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,13 +69,13 @@ public class b {
             dataOutputStream.write(bytes, 0, bytes.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.a.a(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
                 }
             }
         }
@@ -109,21 +109,21 @@ public class b {
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
             }
-            com.huawei.updatesdk.a.a.d.b byteArrayBuilder = new com.huawei.updatesdk.a.a.d.b();
+            com.huawei.updatesdk.codec.ByteArrayBuilder byteArrayBuilder = new com.huawei.updatesdk.codec.ByteArrayBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
             for (int read = bufferedInputStream.read(buffer); read != -1; read = bufferedInputStream.read(buffer)) {
-                byteArrayBuilder.a(buffer, read);
+                byteArrayBuilder.append(buffer, read);
             }
             com.huawei.updatesdk.a.a.b.a.b().a(buffer);
-            a.a(httpResult, byteArrayBuilder.a());
+            a.a(httpResult, byteArrayBuilder.toText());
             return httpResult;
         } finally {
             HttpURLConnection httpURLConnection = this.a_4;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-            d.a(dataOutputStream);
-            d.a(bufferedInputStream);
+            FileUtil2.closeQuietly(dataOutputStream);
+            FileUtil2.closeQuietly(bufferedInputStream);
         }
     }
 

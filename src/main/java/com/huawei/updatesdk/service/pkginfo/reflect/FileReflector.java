@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.framework.base.diagnostics.log.output.ErrorLogger;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,22 +52,22 @@ class FileReflector
 		}
 		catch (ClassNotFoundException e)
 		{
-			ErrorLogger.error(tag,
+			a.a(tag,
 					StringDecryptor._se_v1("").intern());
 		}
 		catch (NoSuchFieldException e)
 		{
-			ErrorLogger.error(tag,
+			a.a(tag,
 					StringDecryptor._se_v1("").intern());
 		}
 		catch (IllegalAccessException e)
 		{
-			ErrorLogger.error(tag,
+			a.a(tag,
 					StringDecryptor._se_v1("").intern());
 		}
 		catch (NoSuchFieldError e)
 		{
-			ErrorLogger.error(tag,
+			a.a(tag,
 					StringDecryptor._se_v1("").intern());
 		}
 		return ret;
@@ -117,7 +117,7 @@ class FileReflector
         {
             if (errorDes != null)
             {
-                ErrorLogger.error(tag, errorDes);
+                a.a(tag, errorDes);
             }
         }
         
