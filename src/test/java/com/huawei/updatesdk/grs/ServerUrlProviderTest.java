@@ -1,0 +1,137 @@
+package com.huawei.updatesdk.grs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.huawei.updatesdk.service.otaupdate.UpdateManager;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
+import com.huawei.updatesdk.support.storage.CacheManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerUrlProviderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
+
+    public static class StoreProvider extends ContentProvider {
+        static int queries;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            queries++;
+            MatrixCursor cursor = new MatrixCursor(new String[] {""});
+            cursor.addRow(new Object[] {"https://store.test"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ContextHolder.getInstance().setContext(app);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+        new DefaultProvider().onCountryChanged(null);
+    }
+
+    private static String storeUrl() throws Exception {
+        Field field = UpdateManager.class.getDeclaredField("storeUrl");
+        field.setAccessible(true);
+        return (String) field.get(UpdateManager.getInstance());
+    }
+
+    @Test
+    public void addressFallsBackToTheDefaultWhichTheHiddenResourceNameEmpties() {
+        ServerUrlProvider provider = ProviderFactory.getProvider("update");
+        assertSame(provider, ProviderFactory.getProvider("update"));
+        assertTrue(provider instanceof DefaultProvider);
+        // with a service country the lookup finds nothing for the hidden service name and falls back to the
+        // default address, whose resource name is hidden: getIdentifier("", "", pkg) gives 0, not found
+        assertEquals("", provider.resolveUrl(app));
+        Locale.setDefault(new Locale("en"));
+        assertEquals("", provider.resolveUrl(app));
+        assertEquals("", new AssetUrlProvider().getDefaultUrl(app));
+    }
+
+    @Test
+    public void storeIsQueriedOnlyWithoutAFreshCachedAddress() throws Exception {
+        Robolectric.setupContentProvider(StoreProvider.class, "store.test");
+        ServerUrlProvider provider = ProviderFactory.getProvider("update");
+        provider.fetchUrl();
+        assertEquals(0, StoreProvider.queries);
+
+        provider.onCountryChanged("DE");
+        // the query URI is hidden (""): the task stops at its empty check and caches nothing
+        provider.fetchUrl();
+        assertEquals(0, StoreProvider.queries);
+        assertNull(CacheManager.getInstance().getString("DE"));
+
+        CacheManager.getInstance().putLong("DE", System.currentTimeMillis());
+        CacheManager.getInstance().putString("DE", "https://cached.test");
+        provider.fetchUrl();
+        assertEquals("https://cached.test", storeUrl());
+    }
+
+    @Test
+    public void tokenWithoutAVerifiedStoreFallsBackToAFailingServerRequest() {
+        DefaultProvider provider = new DefaultProvider();
+        provider.onUrlsLoaded(List.of(app.getPackageName()));
+        assertNull(provider.getCountry());
+        // the default server address is "" (hidden resource name): each of the four attempts fails on new URL("")
+        long failures = ShadowLog.getLogs().stream().map(item -> item.msg.split("\n")[0])
+                .filter(msg -> msg.startsWith("java.net.MalformedURLException")).distinct().count();
+        assertEquals(4, failures);
+
+        provider.onCountryChanged("FR");
+        provider.onUrlsLoaded(List.of());
+        assertEquals("FR", provider.getCountry());
+    }
+}
