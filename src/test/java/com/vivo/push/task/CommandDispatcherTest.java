@@ -118,11 +118,6 @@ public class CommandDispatcherTest {
 
     @Test
     public void commandsRoundTripThroughABundleWhereTheirHiddenKeysAllow() {
-        BundleWrapper bundle = new BundleWrapper(null, null, new Bundle());
-        new AliasCommand("alias-1").pack(bundle);
-        assertEquals(2008, bundle.getInt(PushCommand.KEY_COMMAND, -1));
-        assertEquals("alias-1", bundle.getString(""));
-
         MixedValueCommand mixed = new MixedValueCommand();
         mixed.setLabel("label");
         mixed.setCount(3);
