@@ -1,7 +1,7 @@
 package com.igexin.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.igexin.base.core.task.queue.QueueItem;
+import com.igexin.base.core.task.api.QueueItem;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.api.Logger;
+import com.igexin.base.persist.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.check.PushFileStore;
 import com.igexin.push.core.ProcessUtils;
@@ -118,7 +118,7 @@ public class LogHelper {
 			if (context == null) return false;
 		}
 
-		String logPath = PushFileStore.getExternalPath(context) + context.getPackageName() + StringDecryptor._se_v1("").intern();
+		String logPath = PushFileStore.c(context) + context.getPackageName() + StringDecryptor._se_v1("").intern();
 		logLogger = new Logger.Builder().setPath(logPath).enableLog(true).build();
 		return true;
 	}

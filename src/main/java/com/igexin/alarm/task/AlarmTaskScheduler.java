@@ -22,7 +22,7 @@ import com.igexin.base.core.task.api.TaskListener;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.core.event.PauseEvent;
 import com.igexin.push.core.event.SuspendEvent;
-import com.igexin.push.core.message.ConnectMessage;
+import com.igexin.push.message.ConnectMessage;
 import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.StatusMessage;
 
@@ -172,7 +172,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                         task.execute();
                         task.complete();
                     } catch (Exception e) {
-                        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + e.toString());
+                        LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
                         task.failed = true;
                         task.failure = e;
                         task.cleanup();
@@ -183,9 +183,9 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                         if (!task.failed) {
                             task.release();
                         }
-                        // Tarefa periódica ainda ativa: executa de novo
+                        // Tarefa periódica ainda ativa: volta à fila até o próximo período
                         if (!task.stopped && task.repeating && task.period != 0L) {
-                            continue;
+                            taskQueue.add(task);
                         }
                     }
                     repeat = false;
@@ -237,7 +237,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                                 task = null;
                             }
                         } catch (Exception e) {
-                            LogHelper.logMessage(StringDecryptor.decrypt("").intern() + e.toString());
+                            LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
                         }
                     } catch (Throwable th) {
                         if (!workerExited(this)) {
@@ -396,11 +396,11 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                         continue;
                     }
                     if (task.repeating && task.period == 0L) {
-                        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + task + StringDecryptor.decrypt("").intern());
+                        LogHelper.log(StringDecryptor.decrypt("").intern() + task + StringDecryptor.decrypt("").intern());
                         continue;
                     }
                 } catch (Exception e) {
-                    LogHelper.logMessage(StringDecryptor.decrypt("").intern() + e.toString());
+                    LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
                     continue;
                 }
                 // Executa a tarefa diretamente na thread de despacho
@@ -408,7 +408,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                     task.execute();
                     task.complete();
                 } catch (Exception e) {
-                    LogHelper.logMessage(StringDecryptor.decrypt("").intern() + e.toString());
+                    LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
                     task.failed = true;
                     task.failure = e;
                     task.cleanup();
@@ -475,7 +475,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         this.dispatchThread.lastCheck = TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
     }
 
-    private void register(Context context) {
+    public final void register(Context context) {
         if (!this.initialized) {
             if (!DeviceInfo.isBrandBlacklisted()) {
                 this.powerManager = (PowerManager) context.getSystemService(StringDecryptor.decrypt("").intern());
@@ -525,7 +525,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         return false;
     }
 
-    private boolean enqueueTask(Task task) {
+    public final boolean enqueueTask(Task task) {
         return this.taskQueue != null && this.taskQueue.offer(task);
     }
 
@@ -555,7 +555,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     @TargetApi(19)
     public final void scheduleWakeAlarm(long alarmTime) {
         if (this.screenOn) {
-            LogHelper.logMessage(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(alarmTime))).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(alarmTime))).toString());
             if (alarmTime < 0) {
                 alarmTime = System.currentTimeMillis() + DELAY_MILLIS;
             }
@@ -568,7 +568,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                     }
                 }
             } catch (Throwable th2) {
-                LogHelper.logMessage(StringDecryptor.decrypt("").intern() + th2.toString());
+                LogHelper.log(StringDecryptor.decrypt("").intern() + th2.toString());
             }
         }
     }
@@ -582,7 +582,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                     added = true;
                 }
             } catch (Throwable th) {
-                LogHelper.logMessage(StringDecryptor.decrypt("").intern() + th.toString());
+                LogHelper.log(StringDecryptor.decrypt("").intern() + th.toString());
             } finally {
                 this.lock.unlock();
             }
@@ -660,7 +660,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         } catch (Exception ex) {
         }
         obj.hashCode();
-        LogHelper.logMessage(new StringBuilder(StringDecryptor.decrypt("").intern())
+        LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern())
                 .append(obj.getClass().getName())
                 .append(StringDecryptor.decrypt("").intern())
                 .append(obj.hashCode())
@@ -685,7 +685,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     @TargetApi(19)
     public final void setExactAlarm(long delayMillis) {
         if (!DeviceInfo.isBrandBlacklisted()) {
-            LogHelper.logMessage(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(delayMillis))).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(delayMillis))).toString());
             if (delayMillis < 0L) {
                 delayMillis = System.currentTimeMillis() + DELAY_MILLIS;
             }
@@ -762,7 +762,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                     }
                 }
             } catch (Throwable th) {
-                LogHelper.logMessage(StringDecryptor.decrypt("").intern() + th.toString());
+                LogHelper.log(StringDecryptor.decrypt("").intern() + th.toString());
             } finally {
                 // Item de estado negativo não entregue precisa ser liberado
                 if (!delivered) {
@@ -802,7 +802,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         if (action3.startsWith(StringDecryptor.decrypt("").intern()) || action3.startsWith(StringDecryptor.decrypt("").intern())) {
             Calendar calendar = Calendar.getInstance();
             calendar.getTime().toLocaleString();
-            LogHelper.logMessage(new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.screenOn).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.screenOn).toString());
             interruptDispatch();
         } else if (this.action.equals(intent.getAction())) {
             Calendar calendar1 = Calendar.getInstance();
@@ -810,7 +810,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
             LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
 
             try {
-                LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+                LogHelper.log(StringDecryptor.decrypt("").intern());
                 SocketManager.getInstance().reset();
             } catch (Exception e) {
             }

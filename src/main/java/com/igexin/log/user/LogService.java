@@ -52,7 +52,7 @@ public final class LogService extends Handler implements ServiceConnection {
 
     public static final String TAG = "";
 
-    private void init(Context context, IUserLoggerInterface userLogger) {
+    public void init(Context context, IUserLoggerInterface userLogger) {
         if (userLogger == null) {
             Log.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;

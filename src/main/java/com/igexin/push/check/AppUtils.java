@@ -147,27 +147,27 @@ public final class AppUtils {
 
    public static synchronized boolean updateBadgeCount(int delta, boolean reset) {
       try {
-         if(PushConfig.appContext == null) {
+         if(PushConfig.context == null) {
             return false;
          }
 
          String manufacturer = PushConfig.manufacturer;
          if(StringDecryptor.decrypt("").intern().equalsIgnoreCase(manufacturer) || StringDecryptor.decrypt("").intern().equalsIgnoreCase(manufacturer)) {
-            int currentCount = (Integer) PreferenceStore.get(PushConfig.appContext, StringDecryptor.decrypt("").intern(), 0);
+            int currentCount = (Integer) PreferenceStore.get(PushConfig.context, StringDecryptor.decrypt("").intern(), 0);
             if(!reset) {
                delta += currentCount;
             }
 
-            PreferenceStore.put(PushConfig.appContext, StringDecryptor.decrypt("").intern(), delta);
+            PreferenceStore.put(PushConfig.context, StringDecryptor.decrypt("").intern(), delta);
             Bundle bun = new Bundle();
             String packageKey = StringDecryptor.decrypt("").intern();
             bun.putString(packageKey, PushConfig.packageName);
             String activityKey = StringDecryptor.decrypt("").intern();
-            bun.putString(activityKey, getLauncherActivityName(PushConfig.appContext));
+            bun.putString(activityKey, getLauncherActivityName(PushConfig.context));
             String countKey = StringDecryptor.decrypt("").intern();
             bun.putInt(countKey, delta);
             String baseUri = StringDecryptor.decrypt("").intern();
-            PushConfig.appContext.getContentResolver().call(Uri.parse(baseUri), StringDecryptor.decrypt("").intern(), null, bun);
+            PushConfig.context.getContentResolver().call(Uri.parse(baseUri), StringDecryptor.decrypt("").intern(), null, bun);
             return true;
          }
       } catch (Throwable throwable) {

@@ -104,14 +104,14 @@ public final class CryptoUtils {
       String prefKey = StringDecryptor.decrypt("").intern();
       byte[] keyHost = KeyEncoder.encode(PushConfig.sessionKey);
       String keyHex = bytesToHex(keyHost);
-      PreferenceStore.put(PushConfig.appContext, prefKey, keyHex);
-      PreferenceStore.get(PushConfig.appContext, prefKey, EMPTY);
+      PreferenceStore.put(PushConfig.context, prefKey, keyHex);
+      PreferenceStore.get(PushConfig.context, prefKey, EMPTY);
    }
 
    private static byte[] loadStoredKey() {
       if(PushConfig.sessionKey == null) {
          String prefKey = StringDecryptor.decrypt("").intern();
-         String storedHex = (String) PreferenceStore.get(PushConfig.appContext, prefKey, EMPTY);
+         String storedHex = (String) PreferenceStore.get(PushConfig.context, prefKey, EMPTY);
          if(TextUtils.isEmpty(storedHex)) {
             return null;
          }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.codec.NetUtils;
 import com.igexin.log.LogHelper;
-import com.igexin.base.settings.SettingsReader;
+import com.igexin.base.util.SettingsReader;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.filestore.FileKeyValueStore;
 
@@ -74,7 +74,7 @@ public final class DeviceReporter {
             sb.append(sep).append(SecurityHelper.errorMessage);
         }
 
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + sb.toString());
+        LogHelper.log(StringDecryptor.decrypt("").intern() + sb.toString());
         return sb.toString();
     }
 
@@ -99,10 +99,10 @@ public final class DeviceReporter {
                         body.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                         body.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                         String note = buildDeviceInfo(context);
-                        body.put(StringDecryptor.decrypt("").intern(), new String(NetUtils.encodeBytes(note.getBytes()), StringDecryptor.decrypt("").intern()));
+                        body.put(StringDecryptor.decrypt("").intern(), new String(NetUtils.encode(note.getBytes()), StringDecryptor.decrypt("").intern()));
 
                         String url = SDKUrlConfig.getBiUploadServiceUrl();
-                        byte[] payload = SettingsReader.encodePayload(body.toString().getBytes());
+                        byte[] payload = SettingsReader.encode(body.toString().getBytes());
                         byte[] response = HttpRequestUtil.postData(url, payload);
                         if (response != null) {
                             new String(response);
@@ -110,7 +110,7 @@ public final class DeviceReporter {
                         result = true;
                     }
                 } catch (Throwable t) {
-                    LogHelper.logMessage(StringDecryptor.decrypt("").intern() + t.toString());
+                    LogHelper.log(StringDecryptor.decrypt("").intern() + t.toString());
                 }
                 if (callback != null) {
                     callback.onResult(result);

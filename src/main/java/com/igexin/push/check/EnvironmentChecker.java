@@ -78,14 +78,14 @@ public class EnvironmentChecker {
             return true;
         } catch (Throwable e) {
             Log.e(TAG, e.toString());
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + e.toString());
             return false;
         }
     }
 
     private static boolean isPackageAvailable(String packageName) {
         try {
-            PushConfig.appContext.getPackageManager().getPackageInfo(packageName, 0);
+            PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e2) {
             return false;
@@ -252,14 +252,14 @@ public class EnvironmentChecker {
     }
 
     public static void updateScreenState() {
-        PowerManager powerManager = (PowerManager) PushConfig.appContext.getSystemService(StringDecryptor.decrypt("").intern());
+        PowerManager powerManager = (PowerManager) PushConfig.context.getSystemService(StringDecryptor.decrypt("").intern());
         boolean status = powerManager.isScreenOn();
-        PushConfig.screenState = status ? 1 : 0;
+        PushConfig.screenOn = status;
     }
 
     public static boolean hasLaunchIntent(String packageName) {
         try {
-            return PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+            return PushConfig.context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
         } catch (Exception unused) {
         }
         return false;
@@ -540,12 +540,12 @@ public class EnvironmentChecker {
                 releaseEntry(nodeMap, node.name);
             }
             if (nodeMap.size() > 0) {
-                LogHelper.print(TAG + StringDecryptor.decrypt("").intern());
+                LogHelper.log(TAG + StringDecryptor.decrypt("").intern());
                 return true;
             }
             return false;
         } catch (Throwable e) {
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + e.toString());
             return false;
         }
     }
@@ -573,7 +573,7 @@ public class EnvironmentChecker {
             List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(intent, 0);
             return resolveInfoList != null && resolveInfoList.size() > 0;
         } catch (Throwable e) {
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + e.toString());
             return false;
         }
     }
@@ -599,42 +599,42 @@ public class EnvironmentChecker {
     }
 
     public static void updateNetworkState() {
-        NetworkInfo networkInfo = ((ConnectivityManager) PushConfig.appContext
+        NetworkInfo networkInfo = ((ConnectivityManager) PushConfig.context
                 .getSystemService(StringDecryptor.decrypt("").intern()))
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State currentState = networkInfo.getState();
         if (currentState != NetworkInfo.State.CONNECTED && currentState != NetworkInfo.State.CONNECTING) {
-            PushConfig.networkState = 0;
+            PushConfig.networkConnected = false;
         } else {
-            PushConfig.networkState = 1;
+            PushConfig.networkConnected = true;
         }
     }
 
     public static boolean isWifiConnected() {
-        ConnectivityManager cm = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecryptor.decrypt("").intern());
+        ConnectivityManager cm = (ConnectivityManager) PushConfig.context.getSystemService(StringDecryptor.decrypt("").intern());
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return (activeNetwork != null) && (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     public static boolean isNetworkConnected() {
         try {
-            ConnectivityManager cm = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecryptor.decrypt("").intern());
+            ConnectivityManager cm = (ConnectivityManager) PushConfig.context.getSystemService(StringDecryptor.decrypt("").intern());
             if (cm == null) {
-                LogHelper.print(TAG + StringDecryptor.decrypt("").intern());
+                LogHelper.log(TAG + StringDecryptor.decrypt("").intern());
                 return false;
             }
             NetworkInfo info = cm.getActiveNetworkInfo();
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + info);
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + info);
             if (info == null || info.getState() != NetworkInfo.State.CONNECTED) {
-                LogHelper.print(TAG + StringDecryptor.decrypt("").intern());
+                LogHelper.log(TAG + StringDecryptor.decrypt("").intern());
                 return false;
             }
             int type = info.getType();
             String typeName = type == ConnectivityManager.TYPE_MOBILE ? StringDecryptor.decrypt("").intern() : type == ConnectivityManager.TYPE_WIFI ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
-            LogHelper.print(TAG + typeName + StringDecryptor.decrypt("").intern());
+            LogHelper.log(TAG + typeName + StringDecryptor.decrypt("").intern());
             return true;
         } catch (Throwable e) {
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + e.toString());
             return false;
         }
     }
@@ -737,7 +737,7 @@ public class EnvironmentChecker {
                 return true;
             }
         } catch (Throwable e) {
-            LogHelper.print(TAG + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(TAG + StringDecryptor.decrypt("").intern() + e.toString());
             return false;
         }
     }

@@ -15,7 +15,7 @@ public final class MessageCounter {
       int count;
 
       try {
-         cursor = IdManager.InstanceHolder.getInstance().dbManager.query(StringDecryptor.decrypt("").intern(), (String[]) null, (String[]) null, (String) null);
+         cursor = IdManager.Holder.getInstance().dbOperator.query(StringDecryptor.decrypt("").intern(), (String[]) null, (String[]) null, (String) null);
          if(cursor == null) {
             return 0;
          }

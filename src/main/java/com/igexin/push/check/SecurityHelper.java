@@ -29,9 +29,9 @@ public class SecurityHelper {
     public static String encodeWithDigest(String input, byte[] trailer) {
         byte[] body = input.getBytes();
         byte[] combined = new byte[body.length + trailer.length];
-        int pos = NetUtils.copyBytes(body, 0, combined, 0, body.length);
+        int pos = NetUtils.writeBytes(body, 0, combined, 0, body.length);
         if (trailer.length > 0) {
-            NetUtils.copyBytes(trailer, 0, combined, pos, trailer.length);
+            NetUtils.writeBytes(trailer, 0, combined, pos, trailer.length);
         }
         return Base64.encodeToString(messageDigest(combined), 2);
     }
@@ -48,9 +48,9 @@ public class SecurityHelper {
         for (int i = 0; i < chunks; i++) {
             int len = (i < chunks - 1) ? CHUNK_SIZE : (total - i * CHUNK_SIZE);
             byte[] chunk = new byte[len];
-            NetUtils.copyBytes(data, i * CHUNK_SIZE, chunk, 0, len);
+            NetUtils.writeBytes(data, i * CHUNK_SIZE, chunk, 0, len);
             byte[] enc = SecurityUtils.i(chunk);
-            off += NetUtils.copyBytes(enc, 0, result, off, enc.length);
+            off += NetUtils.writeBytes(enc, 0, result, off, enc.length);
         }
         return result;
     }
@@ -78,7 +78,7 @@ public class SecurityHelper {
             }
 
         } catch (Throwable e) {
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern() + e.toString());
             ready = false;
             errorMessage = e.getMessage();
         }
@@ -87,12 +87,12 @@ public class SecurityHelper {
             errorMessage = SecurityUtils.errorMsg;
         }
         if (!ready){
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern());
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern());
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = StringDecryptor.decrypt("").intern();
             }
         }
-        else LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern());
+        else LogHelper.log(logTag + StringDecryptor.decrypt("").intern());
     }
 
     /**
@@ -118,16 +118,21 @@ public class SecurityHelper {
         NetUtils.writeInt(streamId, intStreamId, 4);
         NetUtils.writeShort((short) message.dataLength, intStreamId, 8);
         intStreamId[10] = (byte) message.type;
-        NetUtils.copyBytes(message.data, 0, intStreamId, 11, message.dataLength);
+        NetUtils.writeBytes(message.data, 0, intStreamId, 11, message.dataLength);
         return messageDigest(intStreamId);
     }
 
     public static byte[] decryptPayload(byte[] data) {
-        return Rc4Cipher.decryptWithStringKey(data, PushConfig.payloadKey);
+        return Rc4Cipher.decryptWithStringKey(data, PushConfig.secretKey);
     }
 
     public static byte[] encryptWithSession(byte[] data, byte[] aad) {
         return SecurityUtils.b(sessionKey, data, aad);
+    }
+
+    /** The key for a request or reply whose header carries {@code value}. */
+    public static byte[] deriveKey(byte[] value) {
+        return SecurityUtils.h(value);
     }
 
     public static byte[] getKeyBytes() {
@@ -177,13 +182,13 @@ public class SecurityHelper {
                 ready = result;
             }
         } catch (Throwable e) {
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern() + e.toString());
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern() + e.toString());
             ready = false;
         }
         if (!ready) {
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern());
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern());
         } else {
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern());
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern());
         }
         return ready;
     }
@@ -215,8 +220,8 @@ public class SecurityHelper {
         byte[] encBytes = SecurityUtils.d(sessionKey);
         byte[] idBytes = DeviceIdentity.getIdentity().getBytes();
         byte[] token = new byte[idBytes.length + encBytes.length];
-        int pos = NetUtils.copyBytes(idBytes, 0, token, 0, idBytes.length);
-        NetUtils.copyBytes(encBytes, 0, token, pos, encBytes.length);
+        int pos = NetUtils.writeBytes(idBytes, 0, token, 0, idBytes.length);
+        NetUtils.writeBytes(encBytes, 0, token, pos, encBytes.length);
         return Base64.encodeToString(token, 2);
     }
 
@@ -240,7 +245,7 @@ public class SecurityHelper {
         byte[] data = SecurityUtils.k();
         if (data != null) {
             String result = new String(data);
-            LogHelper.logMessage(logTag + StringDecryptor.decrypt("").intern() + result);
+            LogHelper.log(logTag + StringDecryptor.decrypt("").intern() + result);
             return result;
         } else {
             return null;

@@ -14,6 +14,7 @@ public final class ConnectChecker {
     public CachedAddress address;
     public boolean connected;
     public XfrPolicy listener;
+    public boolean isSecondary;
     public Future<CachedAddress> future;
 
     public static ThreadPoolExecutor executor;

@@ -19,11 +19,11 @@ public class PeriodicTask extends BaseTimerTask {
 
     private PeriodicTask() {
         super(10L, (byte)0);
-        repeat = true;
+        recurring = true;
     }
 
     private void scheduleAfter(long duration) {
-        scheduleNext(duration, TimeUnit.MILLISECONDS);
+        scheduleAfter(duration, TimeUnit.MILLISECONDS);
     }
 
     public static synchronized PeriodicTask getInstance() {
@@ -35,9 +35,9 @@ public class PeriodicTask extends BaseTimerTask {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         long interval = XfrConfig.checkInterval;
-        scheduleNext(interval, TimeUnit.MILLISECONDS);
+        scheduleAfter(interval, TimeUnit.MILLISECONDS);
 
         if(stopped) {
             LogHelper.log(tag + StringDecryptor.decrypt("").intern());
@@ -66,7 +66,7 @@ public class PeriodicTask extends BaseTimerTask {
     }
 
     public final void cancelTask() {
-        repeat = false;
+        recurring = false;
         stopped = true;
 
         cancel();

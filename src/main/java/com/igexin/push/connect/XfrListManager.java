@@ -106,16 +106,16 @@ public abstract class XfrListManager {
 		final boolean primary = this.isPrimaryType();
 		final String cacheKey = StringDecryptor._se_v1("").intern();
 		if (primary) {
-			if (PushConfig.primaryXfrCache != null) {
+			if (PushConfig.extTagB != null) {
 				SettingsStore.getInstance().setExtTag(cacheKey, true);
 			}
-		} else if (PushConfig.secondaryXfrCache != null) {
+		} else if (PushConfig.extTagA != null) {
 			SettingsStore.getInstance().setExtTag(cacheKey, false);
 		}
 		final List<String> defaultList = SDKUrlConfig.getDefaultXfrList();
 		final List<CachedAddress> tasks = new ArrayList<CachedAddress>();
 		for (final String url : defaultList) {
-			final CachedAddress address = new CachedAddress(url, Integer.parseInt(NetUtils.splitAddress(url)[2]));
+			final CachedAddress address = new CachedAddress(url, Integer.parseInt(NetUtils.parseAddress(url)[2]));
 			if (defaultList.size() > 1) {
 				this.addEntry(address);
 			}
@@ -132,7 +132,7 @@ public abstract class XfrListManager {
 	private void addEntry(final CachedAddress address) {
 		final ConnectChecker checker = new ConnectChecker();
 		checker.isSecondary = this.getPriority() == XfrConfig.ConnMode.SECONDARY;
-		checker.setPolicy(this.getPolicy());
+		checker.setListener(this.getPolicy());
 		checker.address = address;
 		synchronized (entryObject) {
 			this.entries.put(address.getOrigin(), checker);
@@ -312,7 +312,7 @@ public abstract class XfrListManager {
 
 	private static CachedAddress createItem(final String str) {
 		final CachedAddress cachedAddress = new CachedAddress();
-		final String[] split = NetUtils.splitAddress(str);
+		final String[] split = NetUtils.parseAddress(str);
 		cachedAddress.setOrigin(str);
 		cachedAddress.port = Integer.parseInt(split[2]);
 		return cachedAddress;
@@ -410,7 +410,7 @@ public abstract class XfrListManager {
 	public final void resetEntries() {
 		synchronized (entryObject) {
 			for (final Map.Entry<String, ConnectChecker> entry : this.entries.entrySet()) {
-				entry.getValue().setPolicy(null);
+				entry.getValue().setListener(null);
 				entry.getValue().onFailure();
 			}
 		}
@@ -435,7 +435,7 @@ public abstract class XfrListManager {
 			final List<CachedAddress> tasks = new ArrayList<CachedAddress>();
 			for (int i = 0; i < defaultList.size(); ++i) {
 				final CachedAddress cachedAddress = new CachedAddress();
-				final String[] splitAddress = NetUtils.splitAddress(defaultList.get(i));
+				final String[] splitAddress = NetUtils.parseAddress(defaultList.get(i));
 				cachedAddress.setOrigin(defaultList.get(i));
 				cachedAddress.port = Integer.parseInt(splitAddress[2]);
 				// Reuse existing checkers before creating new ones
@@ -464,7 +464,7 @@ public abstract class XfrListManager {
 			entries.clear();
 			final List<CachedAddress> tasks = new ArrayList<CachedAddress>();
 			final CachedAddress cachedAddress = new CachedAddress();
-			final String[] splitAddress = NetUtils.splitAddress(defaultList.get(0));
+			final String[] splitAddress = NetUtils.parseAddress(defaultList.get(0));
 			cachedAddress.setOrigin(defaultList.get(0));
 			cachedAddress.port = Integer.parseInt(splitAddress[2]);
 			tasks.add(cachedAddress);
@@ -477,17 +477,17 @@ public abstract class XfrListManager {
 		lastUpdateTime = System.currentTimeMillis();
 		synchronized (entryObject) {
 			for (final Map.Entry<String, ConnectChecker> entry : this.entries.entrySet()) {
-				entry.getValue().setPolicy(this.getPolicy());
+				entry.getValue().setListener(this.getPolicy());
 				if (entry.getValue().address != null) {
 					entry.getValue().address.clear();
 				}
 				final ConnectChecker checker = entry.getValue();
 				synchronized (XfrPolicy.class) {
-					if (checker.policy != null) {
+					if (checker.listener != null) {
 						if (ConnectChecker.executor == null) {
 							ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 						}
-						checker.future = ConnectChecker.executor.submit(new ConnectChecker.CheckTask(checker));
+						checker.future = ConnectChecker.executor.submit(new ConnectChecker$1(checker));
 					}
 				}
 			}

@@ -35,7 +35,7 @@ public class XfrManager {
             return;
         }
 
-        TaskExecutor.getInstance().schedule(PeriodicTask.getInstance(), false, true);
+        TaskExecutor.getInstance().runOrSubmit(PeriodicTask.getInstance(), false, true);
     }
 
     public final void reset() {
@@ -45,7 +45,7 @@ public class XfrManager {
 
         try {
             XfrListManager manager = selectTask();
-            manager.reload();
+            manager.refreshIfStale();
         }
         catch(Throwable e) {
             LogHelper.log(tag + StringDecryptor.decrypt("").intern() + e.toString());
@@ -78,10 +78,10 @@ public class XfrManager {
             task.cancelTask();
 
             try {
-                MobileXfrListManager.getInstance().state.setEntries((List) null);
-                WifiXfrListManager.getInstance().state.setEntries((List) null);
-                WifiXfrListManager.getInstance().stopAll();
-                MobileXfrListManager.getInstance().stopAll();
+                MobileXfrListManager.getInstance().state.setTasks((List) null);
+                WifiXfrListManager.getInstance().state.setTasks((List) null);
+                WifiXfrListManager.getInstance().resetToFirstDefault();
+                MobileXfrListManager.getInstance().resetToFirstDefault();
                 WifiXfrListManager.getInstance();
                 XfrListManager.clearStorage();
             }
@@ -93,8 +93,8 @@ public class XfrManager {
             try {
                 WifiXfrListManager.getInstance();
                 XfrListManager.clearStorage();
-                WifiXfrListManager.getInstance().initialize();
-                MobileXfrListManager.getInstance().initialize();
+                WifiXfrListManager.getInstance().syncWithDefault();
+                MobileXfrListManager.getInstance().syncWithDefault();
 
                 XfrListManager manager = selectTask();
                 if(manager != null) {

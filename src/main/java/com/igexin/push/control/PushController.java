@@ -2,12 +2,12 @@ package com.igexin.push.control;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.core.log.Logger;
-import com.igexin.base.core.log.user.UserLogger;
+import com.igexin.log.LogHelper;
+import com.igexin.log.user.LogService;
 import com.igexin.base.core.net.ConnectionManager;
 import com.igexin.base.core.net.socket.impl.PolicyType;
 import com.igexin.net.socket.task.SocketManager;
-import com.igexin.base.core.net.socket.impl.StopTask;
+import com.igexin.base.core.codec.net.socket.SocketTask;
 import com.igexin.alarm.task.Task;
 import com.igexin.alarm.task.TaskQueue;
 import com.igexin.push.config.PushConfig2;
@@ -21,16 +21,16 @@ import com.igexin.push.core.PushContext;
 import com.igexin.push.core.state.PushDispatcher;
 import com.igexin.push.timer.ConnectivityTask;
 import com.igexin.push.sender.SendCallback;
-import com.igexin.push.sender.SenderManager;
+import com.igexin.push.sender.ClientRuntime;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.BatchMessage;
 import com.igexin.push.message.ClientInfoMessage;
 import com.igexin.push.message.SessionMessage;
 import com.igexin.push.sender.policy.PolicyStartConnect;
 import com.igexin.push.sender.policy.PolicyStopConnect;
-import com.igexin.push.sender.state.PushStatus;
-import com.igexin.push.util.CommonUtils;
-import com.igexin.push.util.ServiceUtils;
+import com.igexin.push.net.link.LinkState;
+import com.igexin.push.check.EnvironmentChecker;
+import com.igexin.push.check.SecurityHelper;
 
 public class PushController {
   public static String logPrefix = "";
@@ -52,19 +52,19 @@ public class PushController {
       return;
     }
 
-    PushDispatcher.getInstance().handle(message);
+    PushDispatcher.getInstance().process(message);
   }
 
   public static void restart(boolean resetElapsed) {
-    Logger.log(logPrefix
+    LogHelper.log(logPrefix
             + StringDecryptor.decrypt("").intern()
             + resetElapsed);
 
     if (resetElapsed) {
-      PushConfig.lastElapsed = 0L;
+      PushConfig.reconnectDelay = 0L;
     }
 
-    SocketManager.getInstance().reconnect();
+    SocketManager.getInstance().restart();
   }
 
   /**
@@ -72,12 +72,12 @@ public class PushController {
    * @param online - new connection state
    */
   private void updateConnection(boolean online) {
-    long lastElapsed = PushConfig.lastElapsed;
-    Logger.log(
+    long lastElapsed = PushConfig.reconnectDelay;
+    LogHelper.log(
             logPrefix
                     + StringDecryptor.decrypt("").intern() + online
                     + StringDecryptor.decrypt("").intern() + this.connected
-                    + StringDecryptor.decrypt("").intern() + PushConfig.lastElapsed
+                    + StringDecryptor.decrypt("").intern() + PushConfig.reconnectDelay
     );
 
     // connection state changed
@@ -85,41 +85,40 @@ public class PushController {
       connected = online;
 
       if (online) {
-        Logger.log(
+        LogHelper.log(
                 logPrefix
                 + StringDecryptor.decrypt("").intern()
         );
         startPush();
       } else {
-        Logger.log(
+        LogHelper.log(
                 logPrefix
                 + StringDecryptor.decrypt("").intern()
         );
         restart(true);
       }
-    } else if (connected && !PushConfig.stopped && (PushConfig.lastElapsed > 1500)) {
+    } else if (connected && !PushConfig.platformOk && (PushConfig.reconnectDelay > 1500)) {
       // state unchanged, still connected and not stopped: refresh the timestamp
-      Logger.log(
+      LogHelper.log(
               logPrefix
               + StringDecryptor.decrypt("").intern()
       );
-      PushConfig.lastElapsed = 0L;
+      PushConfig.reconnectDelay = 0L;
       refreshTimestamp();
     }
   }
 
   /**
-   * Updates timestamp and schedules ConnectivityTask upon it.
-   * Sets lastElapsed to currently elapsed time.
+   * Takes the next back-off delay and schedules ConnectivityTask after it.
    */
   public static void refreshTimestamp() {
-    long currentElapsed = SenderManager.SenderManagerHolder.getInstance().clock.now();
-    PushConfig.lastElapsed = currentElapsed;
+    long currentElapsed = ClientRuntime.SenderManagerHolder.getInstance().provider.nextInterval();
+    PushConfig.reconnectDelay = currentElapsed;
     ConnectivityTask.getInstance().schedule(currentElapsed);
   }
 
   public static boolean isDisabled() {
-    return !PushConfig.serviceEnabled || !PushConfig.networkReady;
+    return !PushConfig.serviceEnabled || !PushConfig.networkConnected;
   }
 
   /**
@@ -127,23 +126,23 @@ public class PushController {
    */
   public static void checkNetwork() {
     PushContext.getInstance().dispatch(PushContext.SchedulerEvent.NETWORK);
-    boolean connected = CommonUtils.isNetworkAvailable();
+    boolean connected = EnvironmentChecker.isNetworkConnected();
     boolean oldConnected = PushConfig.networkConnected;
-    Logger.log(
+    LogHelper.log(
             logPrefix
             + StringDecryptor.decrypt("").intern()
             + connected + StringDecryptor.decrypt("").intern() + PushConfig.networkConnected
     );
-    SenderManager.SenderManagerHolder.getInstance().refresh();
+    ClientRuntime.SenderManagerHolder.getInstance().refresh();
 
     if (!connected) {
-      Logger.log(
+      LogHelper.log(
               logPrefix
               + StringDecryptor.decrypt("").intern()
       );
       restart(false);
     } else if (!PushConfig.networkConnected) {
-      Logger.log(
+      LogHelper.log(
               logPrefix
               + StringDecryptor.decrypt("").intern()
       );
@@ -151,7 +150,7 @@ public class PushController {
     }
 
     if (connected) {
-      XfrManager.getInstance().resume();
+      XfrManager.getInstance().reset();
     }
 
     PushConfig.networkConnected = connected;
@@ -161,53 +160,53 @@ public class PushController {
     return connected;
   }
   private static void startPush() {
-    Logger.log(logPrefix
+    LogHelper.log(logPrefix
             + StringDecryptor.decrypt("").intern()
     );
     restart(true);
   }
 
   private static void stopPush() {
-    XfrManager.getInstance().getTaskRunner().clear();
-    PushTaskRunner taskRunner = XfrManager.getInstance().getTaskRunner();
+    XfrManager.getInstance().getCache().clear();
+    PushTaskRunner taskRunner = XfrManager.getInstance().getCache();
     PushContext.getInstance().dispatch(PushContext.SchedulerEvent.STOP);
     taskRunner.stop();
 
     if (isDisabled()) {
-      Logger.log(logPrefix
+      LogHelper.log(logPrefix
               + StringDecryptor.decrypt("").intern()
       );
     } else {
-      Logger.log(logPrefix
+      LogHelper.log(logPrefix
               + StringDecryptor.decrypt("").intern()
       );
     }
 
     TaskQueue<Task> taskQueue = ConnectionManager.getInstance().taskQueue;
     if (taskQueue != null) {
-      taskQueue.removeByType(StopTask.class);
+      taskQueue.removeOfClass(SocketTask.class);
     }
 
     restart(false);
   }
 
   private static void initialize() {
-    PushStatus.state = -1;
-    if (PushConfig.blocked) {
-      Logger.log(logPrefix
+    LinkState.status = -1;
+    if (PushConfig.stopped) {
+      LogHelper.log(logPrefix
               + StringDecryptor.decrypt("").intern()
       );
-      UserLogger.getInstance().log(StringDecryptor.decrypt("").intern());
-    } else if (ServiceUtils.isReady()) {
-      if (PushConfig.autoConnect) {
+      LogService.getInstance().log(StringDecryptor.decrypt("").intern());
+    } else if (SecurityHelper.isReady()) {
+      if (PushConfig.reconnectOnFail) {
         refreshTimestamp();
       } else {
-        Logger.log(logPrefix
+        LogHelper.log(logPrefix
                 + StringDecryptor.decrypt("").intern()
         );
       }
     } else {
-      Logger.log(logPrefix + StringDecryptor.decrypt("").intern()
+      LogHelper.log(logPrefix + StringDecryptor.decrypt("").intern()
       );
     }
   }
@@ -230,7 +229,7 @@ public class PushController {
    * @return integer code
    *          0 in case of success
    *         -1 if either message or taskName is null
-   *         -2 if result of ConnectionManager.send(...) operation is null
+   *         -2 if not connected, or if result of ConnectionManager.send(...) operation is null
    *         -3 if not stopped and message is none of SessionMessage, BatchMessage or ClientInfoMessage
    */
   public final int sendMessage(String taskName, BaseMessage message, boolean isSync) {
@@ -238,12 +237,11 @@ public class PushController {
       return -1;
     }
 
-    if (!PushConfig.stopped &&
+    if (!PushConfig.platformOk &&
             !(message instanceof SessionMessage) &&
             !(message instanceof BatchMessage) &&
             !(message instanceof ClientInfoMessage)) {
-      Logger
-              .log(StringDecryptor.decrypt("").intern() + message.getClass().getName());
+      LogHelper.log(StringDecryptor.decrypt("").intern() + message.getClass().getName());
       return -3;
     }
 
@@ -258,7 +256,7 @@ public class PushController {
         ConnectionManager
                 controller = ConnectionManager.getInstance();
         String address = SDKUrlConfig.getConnectAddress();
-        int port = IdManager.Holder.get().port;
+        int port = IdManager.Holder.getInstance().port;
         SendCallback callback = new SendCallback();
         ConnectionManager
                 .SendThread thread = controller.send(address, port, message, timeout, callback);
@@ -269,14 +267,15 @@ public class PushController {
       } else {
         if (ConnectionManager.getInstance().send(
                 SDKUrlConfig.getConnectAddress(),
-                IdManager.Holder.get().port,
+                IdManager.Holder.getInstance().port,
                 message) == null) {
           return -2;
         }
       }
+      return 0;
     }
 
-    return 0;
+    return -2;
   }
 
   /**
@@ -285,10 +284,10 @@ public class PushController {
    */
   public final void tryConnect() {
     boolean serviceEnabled = PushConfig.serviceEnabled;
-    boolean networkReady = PushConfig.networkReady;
+    boolean networkReady = PushConfig.networkConnected;
     long currentTime = System.currentTimeMillis();
-    boolean inSilentTime = CommonUtils.isInSilentTime(currentTime);
-    boolean afterInterval = CommonUtils.isIntervalElapsed();
+    boolean inSilentTime = EnvironmentChecker.isInQuietHours(currentTime);
+    boolean afterInterval = EnvironmentChecker.isExpired();
 
     if (serviceEnabled && networkReady && !inSilentTime && afterInterval) {
       updateConnection(true);
@@ -301,14 +300,14 @@ public class PushController {
   public final void disconnect() {
     updateConnection(false);
 
-    if (PushConfig.stopped) {
-      PushConfig.stopped = false;
+    if (PushConfig.platformOk) {
+      PushConfig.platformOk = false;
       ClientManager.getInstance().stop();
     }
 
-    Logger.log(logPrefix
+    LogHelper.log(logPrefix
             + StringDecryptor.decrypt("").intern()
     );
-    XfrManager.getInstance().getTaskRunner().stop();
+    XfrManager.getInstance().getCache().stop();
   }
 }

@@ -15,6 +15,8 @@ public final class BatchMessage extends BaseMessage {
     public int checksum;
     public List<ListItem> items;
     public String note;
+    /** Key of this acknowledgement in the send queue. */
+    public long id;
 
     public BatchMessage() {
         this.type = TYPE;
@@ -97,11 +99,12 @@ public final class BatchMessage extends BaseMessage {
         }
         offset++;
 
-        byte[] result = new byte[12 + offset + this.note.getBytes().length + 1];
+        byte[] result = new byte[13 + offset + this.note.getBytes().length + 1];
         NetUtils.writeLong(this.timestamp, result, 0);
-        NetUtils.writeInt((this.kind & 0xFF) << 24 | this.checksum, result, 8);
-        result[12] = (byte) listLength;
-        offset = 13;
+        result[8] = this.kind;
+        NetUtils.writeInt(this.checksum, result, 9);
+        result[13] = (byte) listLength;
+        offset = 14;
         if (listLength > 0) {
             offset += NetUtils.writeBytes(data, 0, result, offset, listLength);
         }

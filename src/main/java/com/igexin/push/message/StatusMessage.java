@@ -11,6 +11,8 @@ public final class StatusMessage extends BaseMessage {
     public String charset;
     public String payloadText;
     public long value;
+    /** The login result. */
+    public boolean success;
 
     public StatusMessage() {
         this.type = TYPE;

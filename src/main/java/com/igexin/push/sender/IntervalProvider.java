@@ -16,7 +16,7 @@ public final class IntervalProvider implements BackoffProvider {
 				.currentTimeMillis());
 		boolean isExpired = EnvironmentChecker.isExpired();
 		PushConfig.networkConnected = EnvironmentChecker.isNetworkConnected();
-		LogHelper.trace(new StringBuilder(StringDecryptor.decrypt("").intern())
+		LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern())
 				.append(PushConfig.screenOn)
 				.append(StringDecryptor.decrypt("").intern())
 				.append(PushConfig.appForeground)
@@ -37,7 +37,7 @@ public final class IntervalProvider implements BackoffProvider {
 			if (PushConfig.retryDelay > 1200000L)
 				PushConfig.retryDelay = 1200000L;
 			retryDelay = PushConfig.retryDelay;
-			LogHelper.trace(StringDecryptor.decrypt("").intern()
+			LogHelper.log(StringDecryptor.decrypt("").intern()
 					.concat(String.valueOf(retryDelay)));
 		} else {
 			retryDelay = 1200000L;

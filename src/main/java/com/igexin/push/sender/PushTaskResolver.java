@@ -42,7 +42,7 @@ public final class PushTaskResolver implements TaskFactory {
 	}
 
 	private static byte getTaskPriority(BaseTask baseTask) {
-		String[] arrayStr = NetUtils.split(baseTask.url);
+		String[] arrayStr = NetUtils.parseAddress(baseTask.url);
 		byte typeOneCondition;
 		if (arrayStr[0].equals(StringDecryptor.decrypt("").intern()))
 			typeOneCondition = TYPE_THREE;
@@ -55,7 +55,7 @@ public final class PushTaskResolver implements TaskFactory {
 
 	@Override
 	public final byte getPriority(Task task) {
-		String[] arrayStr = (String[]) NetUtils.split(((BaseTask) task).url);
+		String[] arrayStr = (String[]) NetUtils.parseAddress(((BaseTask) task).url);
 		byte typeOneCondition;
 		if (arrayStr[0].equals(StringDecryptor.decrypt("").intern()))
 			typeOneCondition = TYPE_THREE;

@@ -10,7 +10,6 @@ import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.core.NetworkReconnector;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.connect.SettingsSaveTask;
 import com.igexin.push.core.connect.SettingsStore;
 import com.igexin.push.core.state.PushDispatcher;
 
@@ -62,7 +61,7 @@ public final class ConnectivityTask extends BaseTimerTask {
     }
 
     public final void schedule(long delay) {
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + delay);
+        LogHelper.log(StringDecryptor.decrypt("").intern() + delay);
         scheduleAfter(delay, TimeUnit.MILLISECONDS);
     }
 
@@ -73,12 +72,12 @@ public final class ConnectivityTask extends BaseTimerTask {
         PushDispatcher.initTasks();
         boolean inQuietHours = EnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = EnvironmentChecker.isExpired();
-        PushConfig.networkAvailable = EnvironmentChecker.isNetworkConnected();
+        PushConfig.networkConnected = EnvironmentChecker.isNetworkConnected();
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecryptor.decrypt("").intern());
-        sb.append(PushConfig.networkAvailable);
+        sb.append(PushConfig.networkConnected);
         sb.append(StringDecryptor.decrypt("").intern());
-        sb.append(PushConfig.connected);
+        sb.append(PushConfig.platformOk);
         sb.append(StringDecryptor.decrypt("").intern());
         sb.append(PushConfig.serviceEnabled);
         sb.append(StringDecryptor.decrypt("").intern());
@@ -87,37 +86,37 @@ public final class ConnectivityTask extends BaseTimerTask {
         sb.append(inQuietHours);
         sb.append(StringDecryptor.decrypt("").intern());
         sb.append(isExpired);
-        LogHelper.logMessage(sb.toString());
-        if (!PushConfig.networkAvailable || !PushConfig.serviceEnabled || !PushConfig.pushEnabled || PushConfig.connected || inQuietHours || !isExpired) {
+        LogHelper.log(sb.toString());
+        if (!PushConfig.networkConnected || !PushConfig.serviceEnabled || !PushConfig.pushEnabled || PushConfig.platformOk || inQuietHours || !isExpired) {
             LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             scheduleAfter(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
-        if (!EnvironmentChecker.isPastCutoff() && TextUtils.isEmpty(PushConfig.clientId)) {
+        if (!EnvironmentChecker.isPastReferenceTime() && TextUtils.isEmpty(PushConfig.clientId)) {
             scheduleAfter(900000L, TimeUnit.MILLISECONDS);
             LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             return;
         }
         LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
         if (System.currentTimeMillis() - lastRunTime < 2500) {
-            PushConfig.fastRunCount++;
+            PushConfig.connectRetryCount++;
         }
         // Too many rapid runs in a short time: regenerate the device token and reset the identity
-        if (PushConfig.fastRunCount > 30 && Math.abs(SystemClock.elapsedRealtime() - lastElapsedTime) < 72000.0) {
+        if (PushConfig.connectRetryCount > 30 && Math.abs(SystemClock.elapsedRealtime() - lastElapsedTime) < 72000.0) {
             SettingsStore.getInstance();
             String str = PushConfig.clientId;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(SettingsStore.LOG_PREFIX);
             sb2.append(StringDecryptor.decrypt("").intern());
             sb2.append(PushConfig.clientId);
-            LogHelper.logMessage(sb2.toString());
+            LogHelper.log(sb2.toString());
             PushConfig.deviceToken = null;
             SettingsStore.generateDeviceToken();
             SettingsStore settingsStore2 = SettingsStore.getInstance();
             String str2 = PushConfig.deviceToken;
-            TaskExecutor.getInstance().execute(new SettingsSaveTask(settingsStore2, str2), false, true);
+            settingsStore2.updateDeviceToken(str2);
             SettingsStore.getInstance().resetIdentity();
-            PushConfig.fastRunCount = 0;
+            PushConfig.connectRetryCount = 0;
             getInstance().lastElapsedTime = SystemClock.elapsedRealtime();
         }
         lastRunTime = System.currentTimeMillis();

@@ -46,7 +46,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     public final void run() {
         scheduleAfter(pollInterval, TimeUnit.MILLISECONDS);
         boolean inQuietHours = EnvironmentChecker.isInQuietHours(System.currentTimeMillis());
-        if (!PushConfig.connected && PushConfig.networkAvailable && PushConfig.serviceEnabled && PushConfig.pushEnabled && !inQuietHours
+        if (!PushConfig.platformOk && PushConfig.networkConnected && PushConfig.serviceEnabled && PushConfig.pushEnabled && !inQuietHours
                 && EnvironmentChecker.isExpired()) {
             LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             ClientRuntime clientRuntime = ClientRuntime.SenderManagerHolder.getInstance();
@@ -60,7 +60,7 @@ public final class PollingTimerTask extends BaseTimerTask {
 
     public final void start() {
         if (!scheduled.get()) {
-            TaskExecutor.getInstance().execute(this, false, true);
+            TaskExecutor.getInstance().runOrSubmit(this, false, true);
             scheduled.set(true);
         }
         scheduleDelay(pollInterval);

@@ -52,7 +52,7 @@ public final class StartTimerTask extends BaseTimerTask {
         PushDispatcher.getInstance();
         PushDispatcher.initTasks();
         PushConfig.lastStartTime = System.currentTimeMillis();
-        if (PushConfig.connected) {
+        if (PushConfig.platformOk) {
             System.currentTimeMillis();
             LogHelper.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             PushDispatcher.getInstance();

@@ -19,7 +19,7 @@ final class ManagerConnectCallback implements ConnectListener {
 
     @Override
     public final void onError(Exception throwable) {
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + throwable.toString());
+        LogHelper.log(StringDecryptor.decrypt("").intern() + throwable.toString());
         SocketManager.postWakeupOf(manager);
     }
 
@@ -39,5 +39,9 @@ final class ManagerConnectCallback implements ConnectListener {
     @Override
     public final void onDisconnect() {
         SocketManager.handlerOf(manager).sendEmptyMessage(SocketEvent.DISCONNECT - 1);
+    }
+
+    @Override
+    public final void onConnecting() {
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.core.alarm.queue.QueueItem;
+import com.igexin.base.core.task.api.QueueItem;
 import com.igexin.log.LogHelper;
 import com.igexin.codec.FilterNode;
 import com.igexin.codec.TaskExecutor;
@@ -30,14 +30,14 @@ public final class PacketReader extends Worker {
     }
 
     @Override
-    public final void onFinished() {
-        super.onFinished();
+    public final void complete() {
+        super.complete();
         Object[] args = new Object[0];
         LogHelper.log(StringDecryptor.decrypt("").intern(), args);
         if (callback != null) {
             if (state == State.FAILED) {
-                if (!TextUtils.isEmpty(errorMessage)) {
-                    callback.onError(new Exception(errorMessage));
+                if (!TextUtils.isEmpty(error)) {
+                    callback.onError(new Exception(error));
                 }
             } else {
                 callback.onIdle();
@@ -52,12 +52,12 @@ public final class PacketReader extends Worker {
     }
 
     @Override
-    public final void readLoop() {
-        super.readLoop();
+    public final void run() {
+        super.run();
         Thread thread = Thread.currentThread();
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + thread + StringDecryptor.decrypt("").intern());
+        LogHelper.log(StringDecryptor.decrypt("").intern() + thread + StringDecryptor.decrypt("").intern());
         while (true) {
-            if (!myRunning || thread.isInterrupted() || finished) {
+            if (!running || thread.isInterrupted() || finished) {
                 finished = true;
                 Object[] args = new Object[0];
                 LogHelper.log(StringDecryptor.decrypt("").intern(), args);
@@ -67,18 +67,18 @@ public final class PacketReader extends Worker {
             try {
                 QueueItem queueItem = config.decodeChain(null, input);
                 if (queueItem != null) {
-                    TaskExecutor.getInstance().enqueue(queueItem);
-                    TaskExecutor.getInstance().signal();
+                    TaskExecutor.getInstance().handleFailure(queueItem);
+                    TaskExecutor.getInstance().interruptDispatch();
                 } else {
-                    LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+                    LogHelper.log(StringDecryptor.decrypt("").intern());
                 }
 
                 state = State.READY;
             } catch (Throwable exception) {
-                myRunning = false;
+                running = false;
                 if (state != State.STOPPED) {
                     state = State.FAILED;
-                    errorMessage = exception.getMessage() != null && exception.getMessage().equals(StringDecryptor.decrypt("").intern()) ? StringDecryptor.decrypt("").intern() : exception.toString();
+                    error = exception.getMessage() != null && exception.getMessage().equals(StringDecryptor.decrypt("").intern()) ? StringDecryptor.decrypt("").intern() : exception.toString();
                 }
             }
         }
@@ -91,7 +91,7 @@ public final class PacketReader extends Worker {
 
     @Override
     public final void stop() {
-        myRunning = false;
+        running = false;
         state = State.STOPPED;
     }
 }

@@ -21,7 +21,7 @@ final class ReaderCallback implements ReaderListener {
 
     @Override
     public final void onError(Exception exception) {
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + exception.toString());
+        LogHelper.log(StringDecryptor.decrypt("").intern() + exception.toString());
         if (exception.getMessage() != null && exception.getMessage().equals(StringDecryptor.decrypt("").intern())) {
             ClientRuntime.SenderManagerHolder.getInstance().reset();
         } else {

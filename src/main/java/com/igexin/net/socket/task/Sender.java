@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.igexin.alarm.task.Task;
 import com.igexin.log.LogHelper;
 import com.igexin.codec.FilterNode;
-import com.igexin.lib.core.net.socket.task.listener.TaskListener;
+import com.igexin.base.core.net.socket.task.listener.TaskListener;
 
 /* 消息缓冲区处理调度分发类 */
 public final class Sender extends Worker {
@@ -36,7 +37,7 @@ public final class Sender extends Worker {
                     this.callback.onError(new Exception(this.error));
                 }
             } else {
-                this.callback.onFinish();
+                this.callback.onIdle();
             }
         }
         this.callback = null;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.LogHelper;
 import com.igexin.codec.NetUtils;
-import com.igexin.base.common.net.socket.task.callback.ConnectCallback;
+import com.igexin.base.core.net.socket.task.listener.ConnectListener;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.XfrManager;
 
@@ -19,9 +19,9 @@ public final class SocketConnectTask extends Worker {
 
     public final static int SOCKET_TYPE = -2037;
     private Socket socket;
-    private ConnectCallback callback;
+    private ConnectListener callback;
 
-    public SocketConnectTask(ConnectCallback callback) {
+    public SocketConnectTask(ConnectListener callback) {
         super(SOCKET_TYPE, null);
         this.callback = callback;
     }
@@ -33,23 +33,23 @@ public final class SocketConnectTask extends Worker {
 
     @Override
     public final void cancel() {
-        status = Status.CANCELLED;
+        state = State.CANCELLED;
     }
 
     @Override
-    public final void notifyResult() {
-        super.notifyResult();
+    public final void complete() {
+        super.complete();
 
         LogHelper.log(StringDecryptor.decrypt("")
                 .intern(), new Object[0]);
         if (callback != null) {
-            if (status == Status.CANCELLED) {
+            if (state == State.CANCELLED) {
                 callback.onIdle();
-            } else if (status == Status.FAILED) {
-                if (!TextUtils.isEmpty(errorMessage)) {
-                    callback.onError(new Exception(errorMessage));
+            } else if (state == State.FAILED) {
+                if (!TextUtils.isEmpty(error)) {
+                    callback.onError(new Exception(error));
                 }
-            } else if (status == Status.SUCCEEDED) {
+            } else if (state == State.SUCCEEDED) {
                 if (socket != null) {
                     callback.onSocket(socket);
                 }
@@ -59,8 +59,8 @@ public final class SocketConnectTask extends Worker {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
+    public final void run() {
+        super.run();
         XfrManager.getInstance().getCache().reset();
 
         int port;
@@ -79,7 +79,7 @@ public final class SocketConnectTask extends Worker {
         LogHelper.log(new StringBuilder(StringDecryptor.decrypt("")
                 .intern()).append(address)
                 .append(StringDecryptor.decrypt("").intern()).toString());
-        ConnectCallback callback = this.callback;
+        ConnectListener callback = this.callback;
         if (callback != null) {
             callback.onConnecting();
         }
@@ -98,15 +98,15 @@ public final class SocketConnectTask extends Worker {
                     .intern()).append(socket.getLocalAddress()).append(StringDecryptor.decrypt("").intern()).append(socket.getLocalPort()).toString());
 
             // a cancel that arrived while connecting keeps precedence
-            if (status != Status.CANCELLED) {
-                status = Status.SUCCEEDED;
+            if (state != State.CANCELLED) {
+                state = State.SUCCEEDED;
             }
         } catch (Exception e) {
-            if (status != Status.CANCELLED) {
-                status = Status.FAILED;
-                errorMessage = e.toString();
+            if (state != State.CANCELLED) {
+                state = State.FAILED;
+                error = e.toString();
             }
         }
-        done = true;
+        finished = true;
     }
 }

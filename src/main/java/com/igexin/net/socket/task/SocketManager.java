@@ -112,12 +112,12 @@ public final class SocketManager {
 				timeoutMillis = TimeUnit.SECONDS.toMillis((long) pendingTasks.get(0).delaySeconds);
 				if (timeoutMillis > 0L && pendingTasks.size() == 1) {
 					long delayMillis = AlarmTaskScheduler.DELAY_MILLIS;
-					LogHelper.logMessage(StringDecryptor.decrypt("").intern()
+					LogHelper.log(StringDecryptor.decrypt("").intern()
 							+ paramTask.toString()
 							+ StringDecryptor.decrypt("").intern()
 							+ paramTask.owner.getClass().getName()
 							+ "" + (timeoutMillis + delayMillis));
-					TaskExecutor.getInstance().scheduleAt(enqueuedAt + timeoutMillis + delayMillis);
+					TaskExecutor.getInstance().setExactAlarm(enqueuedAt + timeoutMillis + delayMillis);
 				}
 
 				pendingTasks.size();
@@ -136,12 +136,12 @@ public final class SocketManager {
 			this.socket = socket;
 			reader = new PacketReader(new StreamReader(socket.getInputStream()), this.config);
 			reader.callback = new ReaderCallback(this);
-			TaskExecutor.getInstance().submit(reader, true);
+			TaskExecutor.getInstance().submitTask(reader, true);
 			writer = new Sender(new StreamWriter(socket.getOutputStream()), this.config);
 			writer.callback = new TaskCallback(this);
-			TaskExecutor.getInstance().submit(writer, true);
+			TaskExecutor.getInstance().submitTask(writer, true);
 		} catch (Exception e) {
-			LogHelper.logMessage(StringDecryptor.decrypt("").intern() + e.toString());
+			LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
 			postWakeup();
 		}
 
@@ -150,13 +150,13 @@ public final class SocketManager {
 	private void startReader(Socket socket) throws IOException {
 		this.reader = new PacketReader(new StreamReader(socket.getInputStream()), this.config);
 		this.reader.callback = new ReaderCallback(this);
-		TaskExecutor.getInstance().submit(this.reader, true);
+		TaskExecutor.getInstance().submitTask(this.reader, true);
 	}
 
 	private void startWriter(Socket socket) throws IOException {
 		this.writer = new Sender(new StreamWriter(socket.getOutputStream()), this.config);
 		this.writer.callback = new TaskCallback(this);
-		TaskExecutor.getInstance().submit(this.writer, true);
+		TaskExecutor.getInstance().submitTask(this.writer, true);
 	}
 
 	private static void scheduleStart() {
@@ -188,12 +188,12 @@ public final class SocketManager {
 	private void startConnect() {
 		boolean isSocketOpen = isSocketOpen();
 		if (isSocketOpen || this.connector != null) {
-			LogHelper.logMessage(StringDecryptor.decrypt("").intern() + isSocketOpen + StringDecryptor.decrypt("").intern() + this.connector);
+			LogHelper.log(StringDecryptor.decrypt("").intern() + isSocketOpen + StringDecryptor.decrypt("").intern() + this.connector);
 		} else {
 			Object[] args = new Object[0];
 			LogHelper.log(StringDecryptor.decrypt("").intern(), args);
 			this.connector = new SocketConnectTask(new ManagerConnectCallback(this));
-			TaskExecutor.getInstance().submit(this.connector, true);
+			TaskExecutor.getInstance().submitTask(this.connector, true);
 		}
 
 	}
@@ -245,7 +245,7 @@ public final class SocketManager {
 		long now = System.currentTimeMillis();
 		boolean executed = false;
 		synchronized (LOCK) {
-			LogHelper.logMessage(StringDecryptor.decrypt("").intern() + paramString + StringDecryptor.decrypt("").intern());
+			LogHelper.log(StringDecryptor.decrypt("").intern() + paramString + StringDecryptor.decrypt("").intern());
 			Iterator<Task> iterator = pendingTasks.iterator();
 
 			while (iterator.hasNext()) {
@@ -264,9 +264,9 @@ public final class SocketManager {
 				}
 			}
 
-			TaskExecutor.getInstance().flush();
+			TaskExecutor.getInstance().cancelTickAlarm();
 			if (executed) {
-				LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+				LogHelper.log(StringDecryptor.decrypt("").intern());
 				reset();
 				return;
 			}
@@ -276,14 +276,14 @@ public final class SocketManager {
 				task.execute();
 				TaskExecutor.getInstance().enqueueTask(task);
 				pendingTasks.remove(task);
-				LogHelper.logMessage(StringDecryptor.decrypt("").intern() + task.toString() + StringDecryptor.decrypt("").intern() + task.owner.getClass().getSimpleName());
+				LogHelper.log(StringDecryptor.decrypt("").intern() + task.toString() + StringDecryptor.decrypt("").intern() + task.owner.getClass().getSimpleName());
 			}
 
 			int size = pendingTasks.size();
-			LogHelper.logMessage(StringDecryptor.decrypt("").intern() + size);
+			LogHelper.log(StringDecryptor.decrypt("").intern() + size);
 			if (size > 0 && timeoutMillis > 0L) {
-				LogHelper.logMessage(StringDecryptor.decrypt("").intern() + timeoutMillis);
-				TaskExecutor.getInstance().scheduleAt(now + timeoutMillis + AlarmTaskScheduler.DELAY_MILLIS);
+				LogHelper.log(StringDecryptor.decrypt("").intern() + timeoutMillis);
+				TaskExecutor.getInstance().setExactAlarm(now + timeoutMillis + AlarmTaskScheduler.DELAY_MILLIS);
 			}
 
 		}
@@ -305,12 +305,12 @@ public final class SocketManager {
 	}
 
 	public synchronized void reset() {
-		LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+		LogHelper.log(StringDecryptor.decrypt("").intern());
 		postWakeup();
 	}
 
 	public synchronized void restart() {
-		LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+		LogHelper.log(StringDecryptor.decrypt("").intern());
 		postWakeup();
 	}
 
@@ -356,8 +356,8 @@ public final class SocketManager {
 
 	public void clearTasks() {
 		if (!DeviceInfo.isBrandBlacklisted()) {
-			TaskExecutor.getInstance().flush();
-			LogHelper.logMessage(StringDecryptor.decrypt("").intern());
+			TaskExecutor.getInstance().cancelTickAlarm();
+			LogHelper.log(StringDecryptor.decrypt("").intern());
 			synchronized (LOCK) {
 				if (!pendingTasks.isEmpty()) {
 					for (Task task : pendingTasks) {

@@ -30,8 +30,8 @@ public final class SocketMessageHandler extends Handler {
                     if (!b && m.connector == null) {
                         LogHelper.log(StringDecryptor.decrypt("")
                                 .intern());
-                        m.connector = new SocketConnectTask(new SocketManager.ManagerConnectCallback(m));
-                        TaskExecutor.getInstance().execute(m.connector, true);
+                        m.connector = new SocketConnectTask(new ManagerConnectCallback(m));
+                        TaskExecutor.getInstance().submitTask(m.connector, true);
                     } else {
                         LogHelper.log(new StringBuilder(StringDecryptor.decrypt("")
                                 .intern()).append(b).append(StringDecryptor.decrypt("")

@@ -27,7 +27,7 @@ final class TaskCallback implements TaskListener {
 
     @Override
     public final void onError(Exception exception) {
-        LogHelper.logMessage(StringDecryptor.decrypt("").intern() + exception.toString());
+        LogHelper.log(StringDecryptor.decrypt("").intern() + exception.toString());
         SocketManager.postWakeupOf(manager);
     }
 
@@ -45,8 +45,8 @@ final class TaskCallback implements TaskListener {
                 socketManager.timeoutMillis = TimeUnit.SECONDS.toMillis((long) socketManager.pendingTasks.get(0).delaySeconds);
                 if (socketManager.timeoutMillis > 0L && socketManager.pendingTasks.size() == 1) {
                     long delayMillis = AlarmTaskScheduler.DELAY_MILLIS;
-                    LogHelper.logMessage(StringDecryptor.decrypt("").intern() + task.toString() + StringDecryptor.decrypt("").intern() + task.owner.getClass().getName() + "" + (socketManager.timeoutMillis + delayMillis));
-                    TaskExecutor.getInstance().scheduleAt(enqueuedAt + socketManager.timeoutMillis + delayMillis);
+                    LogHelper.log(StringDecryptor.decrypt("").intern() + task.toString() + StringDecryptor.decrypt("").intern() + task.owner.getClass().getName() + "" + (socketManager.timeoutMillis + delayMillis));
+                    TaskExecutor.getInstance().setExactAlarm(enqueuedAt + socketManager.timeoutMillis + delayMillis);
                 }
 
                 socketManager.pendingTasks.size();

@@ -23,7 +23,7 @@ final class FeedbackTask extends BaseTask {
     @Override
     public final void execute() {
         try {
-            JsonPrefsStore jsonPrefsStore = new JsonPrefsStore(PushConfig.appContext);
+            JsonPrefsStore jsonPrefsStore = new JsonPrefsStore(PushConfig.context);
             JSONObject allObject = jsonPrefsStore.load();
             if (allObject == null)
                 return;

@@ -22,7 +22,7 @@ public final class HeartbeatAction extends ActionBase {
     public final boolean process(Object param) {
         if (param instanceof PingMessage) {
             ClientRuntime.SenderManagerHolder.getInstance().onHeartbeatResponse();
-            LogHelper.logFormatted(StringDecryptor._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             PushContext.getInstance().onEvent(PushContext.SchedulerEvent.HEARTBEAT);
         }
         return true;

@@ -24,7 +24,7 @@ public final class LoginStatusAction extends ActionBase {
             boolean loginSucc = 0 == ackMessage.result;
             LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(ackMessage.result).toString());
             if (loginSucc) {
-                LogHelper.logFormatted(StringDecryptor._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                 NetworkReconnector.getInstance();
                 NetworkReconnector.onLoggedIn();
             }

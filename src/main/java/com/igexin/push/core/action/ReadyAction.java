@@ -3,7 +3,7 @@ package com.igexin.push.core.action;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.util.log.user.ThreadSwitchingCallback;
+import com.igexin.log.user.LogService;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
@@ -26,7 +26,7 @@ public final class ReadyAction extends ActionBase {
             ConnectMessage connectMessage = (ConnectMessage) param;
             if (1 == connectMessage.status) {
                 LogHelper.log(TAG + StringDecryptor._se_v1("").intern());
-                ThreadSwitchingCallback.getInstance().record(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString());
+                LogService.getInstance().log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString());
                 PushConfig.isReady = true;
                 IdManager.Holder.getInstance().sendQueue.flush();
             }

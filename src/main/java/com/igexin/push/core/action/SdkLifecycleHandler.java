@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.assist.sdk.PushAssistant;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.log.user.ThreadSwitchingCallback;
+import com.igexin.log.user.LogService;
 import com.igexin.base.util.SettingsReader;
 import com.igexin.push.check.PushFileStore;
 import com.igexin.push.client.ConnectionRecord;
@@ -22,7 +22,6 @@ import com.igexin.push.core.NetworkReconnector;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.connect.SettingsStore;
-import com.igexin.push.core.connect.SettingsStoreSyncTask;
 import com.igexin.push.core.maintenance.CleanupManager;
 import com.igexin.push.core.state.ActionBase;
 import com.igexin.push.core.state.PushDispatcher;
@@ -34,7 +33,7 @@ public final class SdkLifecycleHandler extends ActionBase {
     private static final String EMPTY = "";
 
     private void startSdk() {
-        ThreadSwitchingCallback.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.currentVersion);
+        LogService.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.currentVersion);
 
         ConnectionTracker tracker = ConnectionTracker.Holder.getInstance();
         tracker.connectTime = System.currentTimeMillis();
@@ -52,8 +51,8 @@ public final class SdkLifecycleHandler extends ActionBase {
             PushConfig.clientStarted = true;
         }
 
-        PushConfig.online = true;
-        PushFileStore.load();
+        PushConfig.platformOk = true;
+        PushFileStore.b(PushConfig.context);
 
         ClientManager.getInstance().update();
         PushDispatcher.getInstance();
@@ -72,7 +71,7 @@ public final class SdkLifecycleHandler extends ActionBase {
         cleanupIfDue();
 
         SettingsStore settingsStore = SettingsStore.getInstance();
-        TaskExecutor.getInstance().submit(new SettingsStoreSyncTask(settingsStore), false, true);
+        settingsStore.dispatchSaveAll();
 
         syncAppVersion();
 
@@ -98,7 +97,7 @@ public final class SdkLifecycleHandler extends ActionBase {
     }
 
     private static void resetConnection() {
-        ThreadSwitchingCallback.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.currentVersion + StringDecryptor.decrypt("").intern());
+        LogService.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.currentVersion + StringDecryptor.decrypt("").intern());
         Object[] args = new Object[0];
         LogHelper.log(StringDecryptor.decrypt("").intern(), args);
         SettingsStore.getInstance().reload();
@@ -126,19 +125,19 @@ public final class SdkLifecycleHandler extends ActionBase {
         if (System.currentTimeMillis() - PushConfig.lastBiUploadTime - 24 * 60 * 60 * 1000 >= 0 && PushConfig2.biUploadEnabled) {
             Object[] args = new Object[0];
             LogHelper.log(StringDecryptor.decrypt("").intern(), args);
-            TaskExecutor.getInstance().submit(new BiUploadTask(this), false, true);
+            TaskExecutor.getInstance().runOrSubmit(new BiUploadTask(this), false, true);
         }
     }
 
     @Override
-    public final boolean handle(Object obj) {
+    public final boolean process(Object obj) {
 
         if (obj instanceof StatusMessage) {
             StatusMessage statusMessage = (StatusMessage) obj;
 
             PushConfig.retryTime = 0L;
-            if (!PushConfig.online) {
-                XfrManager.getInstance().getHandler().update();
+            if (!PushConfig.platformOk) {
+                XfrManager.getInstance().selectTask().activate();
                 if (statusMessage.success) {
                     startSdk();
                 } else {
@@ -154,21 +153,21 @@ public final class SdkLifecycleHandler extends ActionBase {
             return;
         }
 
-        TaskExecutor.getInstance().submit(new FeedbackTask(this), false, true);
+        TaskExecutor.getInstance().runOrSubmit(new FeedbackTask(this), false, true);
     }
 
     @Override
-    public final void init() {
+    public final void setUp() {
 
     }
 
     @Override
-    public final boolean isAsync() {
+    public final boolean isBlocking() {
         return false;
     }
 
     @Override
-    public final void release() {
+    public final void tearDown() {
 
     }
 }

@@ -13,17 +13,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 删除离线任务 (rm) action: 将 PushConfig.pendingTasks 中以 joinKeys(taskId, messageId) 为 key 的条目移除.
+ * 删除离线任务 (rm) action: 将 PushConfig.taskBeans 中以 joinKeys(taskId, messageId) 为 key 的条目移除.
  */
 public final class RemoveTaskAction implements PushMessageInterface {
 
     @Override
     public final boolean executeAction(PushTaskBean taskBean, BaseActionBean action) {
         PushDispatcher dispatcher = PushDispatcher.getInstance();
-        String key = dispatcher.joinKeys(taskBean.getTaskId(), taskBean.getMessageId());
+        String key = dispatcher.buildKey(taskBean.getTaskId(), taskBean.getMessageId());
         LogHelper.log(StringDecryptor.decrypt("").intern() + key);
         try {
-            PushConfig.pendingTasks.remove(key);
+            PushConfig.taskBeans.remove(key);
         } catch (Exception e) {
             LogHelper.log(StringDecryptor.decrypt("").intern() + e.toString());
         }

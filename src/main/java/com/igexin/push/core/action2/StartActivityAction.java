@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class StartActivityAction implements PushMessageInterface {
 
-	private static final String logTag = com.igexin.push.config.PushConfig.logTag;
+	private static final String logTag = com.igexin.push.core.PushConfig.logTag;
 
 	/**
 	 * 从baseUrl中提取参数置为suffix, 并更新baseUrl

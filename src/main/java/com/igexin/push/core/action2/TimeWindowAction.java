@@ -2,11 +2,10 @@ package com.igexin.push.core.action2;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.util.task.TaskManager;
+import com.igexin.codec.TaskExecutor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action3.TimedActionBean;
 import com.igexin.push.core.connect.SettingsStore;
-import com.igexin.push.core.connect.SettingsStore$8;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -31,7 +30,7 @@ public final class TimeWindowAction implements PushMessageInterface {
         if (PushConfig.timeWindowEnd != endAt) {
             PushConfig.timeWindowEnd = endAt;
             // 到期时间变化时提交 SettingsStore 的后台任务
-            TaskManager.getInstance().addTask(new SettingsStore$8(store), false, true);
+            store.saveTimeWindowEnd();
         }
         return true;
     }

@@ -10,12 +10,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.assist.control.AbstractPushManager;
 import com.igexin.assist.sdk.PushAssistant;
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.state.PushDispatcher;
 import com.igexin.push.core.action3.CancelActionBean;
 import com.igexin.push.core.cache.PushTaskCache;
-import com.igexin.push.core.cache.RecordPage;
+import com.igexin.push.core.cache.PushRecord;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -33,13 +33,13 @@ public class VendorPushAction implements PushMessageInterface
     {
         try
         {
-            LogHelper.logMessage(logPrefix + StringDecryptor._se_v1("").intern() + taskId);
-            CoreManager.Holder.getInstance().dbHelper.delete(StringDecryptor._se_v1("").intern(),
+            LogHelper.log(logPrefix + StringDecryptor._se_v1("").intern() + taskId);
+            IdManager.Holder.getInstance().dbOperator.delete(StringDecryptor._se_v1("").intern(),
                     new String[] { StringDecryptor._se_v1("").intern() }, new String[] { taskId });
         }
         catch (Throwable e)
         {
-            LogHelper.logMessage(logPrefix + StringDecryptor._se_v1("").intern() + e.toString());
+            LogHelper.log(logPrefix + StringDecryptor._se_v1("").intern() + e.toString());
         }
     }
 
@@ -58,7 +58,7 @@ public class VendorPushAction implements PushMessageInterface
             Cursor cursor = null;
             try
             {
-                cursor = CoreManager.Holder.getInstance().dbHelper.query(tableName, new String[] { taskIdColumn },
+                cursor = IdManager.Holder.getInstance().dbOperator.query(tableName, new String[] { taskIdColumn },
                         new String[] { taskId }, StringDecryptor._se_v1("").intern());
                 if (cursor != null)
                 {
@@ -67,7 +67,7 @@ public class VendorPushAction implements PushMessageInterface
                     {
                         String messageId = cursor.getString(cursor.getColumnIndex(StringDecryptor._se_v1("").intern()));
                         PushDispatcher.getInstance();
-                        taskKey = PushDispatcher.joinKeys(taskId, messageId);
+                        taskKey = PushDispatcher.buildKey(taskId, messageId);
                     }
                     else
                     {
@@ -81,12 +81,12 @@ public class VendorPushAction implements PushMessageInterface
                             localPushTaskBean.setStop(true);
                             try
                             {
-                                LogHelper.logMessage(logPrefix + StringDecryptor._se_v1("").intern() + taskId);
-                                CoreManager.Holder.getInstance().dbHelper.delete(tableName, new String[] { taskIdColumn }, new String[] { taskId });
+                                LogHelper.log(logPrefix + StringDecryptor._se_v1("").intern() + taskId);
+                                IdManager.Holder.getInstance().dbOperator.delete(tableName, new String[] { taskIdColumn }, new String[] { taskId });
                             }
                             catch (Throwable e)
                             {
-                                LogHelper.logMessage(logPrefix + StringDecryptor._se_v1("").intern() + e.toString());
+                                LogHelper.log(logPrefix + StringDecryptor._se_v1("").intern() + e.toString());
                             }
                             String perActionId = String.valueOf(localPushTaskBean.getPerActionid());
                             if (!perActionId.equals(StringDecryptor._se_v1("").intern())
@@ -99,7 +99,7 @@ public class VendorPushAction implements PushMessageInterface
                             }
                             try
                             {
-                                RecordPage localRecordPage = PushTaskCache.getInstance().get(Long.valueOf(11111111L));
+                                PushRecord localRecordPage = PushTaskCache.getInstance().get(Long.valueOf(11111111L));
                                 if (localRecordPage != null && localRecordPage.getTaskId().equals(taskId))
                                     PushTaskCache.getInstance().remove(localRecordPage);
                             }
@@ -126,7 +126,7 @@ public class VendorPushAction implements PushMessageInterface
         {
             if (!notificationCancelled && localCancelActionBean.cancelAll)
             {
-                LogHelper.logMessage(logPrefix + StringDecryptor._se_v1("").intern());
+                LogHelper.log(logPrefix + StringDecryptor._se_v1("").intern());
                 localNotificationManager.cancelAll();
                 PushAssistant localPushAssistant = PushAssistant.getInstance();
                 Context localContext = PushConfig.context;
@@ -145,9 +145,9 @@ public class VendorPushAction implements PushMessageInterface
                         }
                         catch (Throwable e)
                         {
-                            LogHelper.logMessage(invokeErrorPrefix + e.toString());
+                            LogHelper.log(invokeErrorPrefix + e.toString());
                         }
-                        LogHelper.logMessage(StringDecryptor._se_v1("").intern());
+                        LogHelper.log(StringDecryptor._se_v1("").intern());
                     }
                     else if (localPushAssistant.manager.getBrandCode().equals(StringDecryptor._se_v1("").intern()))
                     {
@@ -157,9 +157,9 @@ public class VendorPushAction implements PushMessageInterface
                         }
                         catch (Throwable e)
                         {
-                            LogHelper.logMessage(invokeErrorPrefix + e.toString());
+                            LogHelper.log(invokeErrorPrefix + e.toString());
                         }
-                        LogHelper.logMessage(StringDecryptor._se_v1("").intern());
+                        LogHelper.log(StringDecryptor._se_v1("").intern());
                     }
                 }
             }

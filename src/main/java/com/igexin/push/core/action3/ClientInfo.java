@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.common.settings.SettingsReader;
+import com.igexin.base.util.SettingsReader;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.EnvironmentChecker;
-import com.igexin.push.core.ProcessManager;
+import com.igexin.push.core.ProcessUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 
@@ -119,15 +119,15 @@ public final class ClientInfo {
             value = "";
         }
         json.put(StringDecryptor._se_v1("").intern(), value);
-        value = ProcessManager.Holder.getInstance().getProcessInfo(PushConfig.processName).getName();
-        if (!PushConstants.MAIN_PROCESS_NAME.equals(value)) {
+        value = ProcessUtils.ProcessManager.getInstance().getServiceClass(PushConfig.context).getName();
+        if (!PushConstants.DEFAULT_ACTIVITY_NAME.equals(value)) {
             json.put(StringDecryptor._se_v1("").intern(), value);
         }
         // the singleton is obtained before the static lookup
-        ProcessManager.Holder.getInstance();
-        json.put(StringDecryptor._se_v1("").intern(), ProcessManager.getProcessName(PushConfig.processName));
-        json.put(StringDecryptor._se_v1("").intern(), EnvironmentChecker.startsWithAllowed(PushConfig.processName) ? 1 : 0);
-        json.put(StringDecryptor._se_v1("").intern(), SettingsReader.getString(PushConfig.settingsKey, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
+        ProcessUtils.ProcessManager.getInstance();
+        json.put(StringDecryptor._se_v1("").intern(), ProcessUtils.getProcessName(PushConfig.context));
+        json.put(StringDecryptor._se_v1("").intern(), EnvironmentChecker.areNotificationsEnabled(PushConfig.context) ? 1 : 0);
+        json.put(StringDecryptor._se_v1("").intern(), SettingsReader.getOrDefault(PushConfig.secretKey, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
         json = new JSONObject().put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern()).put(StringDecryptor._se_v1("").intern(), String.valueOf(clientInfo.timestamp)).put("", json);
         return json.toString();
     }

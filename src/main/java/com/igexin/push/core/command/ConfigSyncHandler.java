@@ -17,7 +17,7 @@ public final class ConfigSyncHandler extends BaseCommandHandler {
         String cmdKey = StringDecryptor.decrypt("").intern();
         try {
             if (jsonObj.has(cmdKey) && jsonObj.getString(cmdKey).equals(StringDecryptor.decrypt("").intern())) {
-                SettingsStore.getInstance().setPrimaryId(jsonObj.getString(StringDecryptor.decrypt("").intern()));
+                SettingsStore.getInstance().setDeviceIdentifier(jsonObj.getString(StringDecryptor.decrypt("").intern()));
 
                 // 有渠道则上报
                 if (PushConfig.channel != null) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.crypto.SettingsReader;
+import com.igexin.base.util.SettingsReader;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.db.ThreadSwitchingCallback;
 import com.igexin.push.config.PushConfig2;
@@ -66,12 +66,12 @@ public class MessageCache implements DbCallback {
         return instance;
     }
 
-    private boolean updateTimeAndCount(long id, long timestamp) {
+    public final boolean updateTimeAndCount(long id, long timestamp) {
         CacheItem item = findItem(id);
         if (item != null) {
             item.time = timestamp;
             item.count++;
-            TaskExecutor.getInstance().execute(new ThreadSwitchingCallback(toContentValues(item)) {
+            TaskExecutor.getInstance().runOrSubmit(new ThreadSwitchingCallback(toContentValues(item)) {
                 @Override
                 public final void run() {
                     String tableName = StringDecryptor._se_v1("").intern();
@@ -119,7 +119,7 @@ public class MessageCache implements DbCallback {
         if (item != null) {
             items.remove(item);
         }
-        TaskExecutor.getInstance().execute(new ThreadSwitchingCallback(toContentValues(item)) {
+        TaskExecutor.getInstance().runOrSubmit(new ThreadSwitchingCallback(toContentValues(item)) {
             @Override
             public final void run() {
                 String tableName = StringDecryptor._se_v1("").intern();
@@ -131,7 +131,7 @@ public class MessageCache implements DbCallback {
     }
 
     @Override
-    public final void loadFromDatabase(SQLiteDatabase db) {
+    public final void restoreFromDatabase(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             String tableName = StringDecryptor._se_v1("").intern();
@@ -174,11 +174,11 @@ public class MessageCache implements DbCallback {
     }
 
     @Override
-    public final void onCloseCache() {
+    public final void release() {
     }
 
     @Override
-    public final void onCreateCache(SQLiteDatabase db) {
+    public final void saveToDatabase(SQLiteDatabase db) {
     }
 
     public final void addItem(final CacheItem item) {
@@ -216,7 +216,7 @@ public class MessageCache implements DbCallback {
         }
         
         items.add(item);
-        TaskExecutor.getInstance().execute(new ThreadSwitchingCallback(toContentValues(item)) {
+        TaskExecutor.getInstance().runOrSubmit(new ThreadSwitchingCallback(toContentValues(item)) {
             @Override
             public final void run() {
                 String tableName = StringDecryptor._se_v1("").intern();

@@ -64,6 +64,10 @@ public class SettingsStore implements DbCallback {
     private static final int KEY_TAG_D = 50;
     private static final int KEY_CHANNEL = 51;
     private static final int KEY_REGION = 52;
+    private static final int KEY_LAST_SYNC_TIME = 53;
+    private static final int KEY_TIME_WINDOW_END = 54;
+    private static final int KEY_LAST_BI_UPLOAD_TIME = 55;
+    private static final int KEY_UPLOADED_ID = 56;
 
     public static final String LOG_PREFIX = "";
 
@@ -199,7 +203,7 @@ public class SettingsStore implements DbCallback {
                         case KEY_ACCOUNT_ID: // "20" -> 账户 ID
                             String accId = new String(byteValue);
                             PushConfig.cachedAccountId = accId.equals(placeholder) ? null : accId;
-                            PushConfig.accountId = PushConfig.cachedAccountId;
+                            PushConfig.clientId = PushConfig.cachedAccountId;
                             break;
                         case KEY_COUNTER_F: // "21"
                             PushConfig.counterF = strValue.equals(placeholder) ? 0 : Long.parseLong(strValue);
@@ -276,38 +280,38 @@ public class SettingsStore implements DbCallback {
 
         // 4. 补救措施：确保序列号等关键信息被完整恢复
         if (PushConfig.sequence == 0L) {
-            long cachedSequence = PushFileStore.readCachedSequence();
+            long cachedSequence = PushFileStore.d();
             if (cachedSequence != 0L) {
                 PushConfig.sequence = cachedSequence;
                 putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(cachedSequence).getBytes()));
             }
         }
-        if (PushConfig.accountId == null) {
-            String accId = PushFileStore.readCachedId();
+        if (PushConfig.clientId == null) {
+            String accId = PushFileStore.g(PushConfig.cacheFile);
             if (accId != null) {
                 PushConfig.cachedAccountId = accId;
-                PushConfig.accountId = PushConfig.cachedAccountId;
+                PushConfig.clientId = PushConfig.cachedAccountId;
                 putBlob(db, KEY_ACCOUNT_ID, SecurityHelper.decryptPayload(accId.getBytes()));
             }
         }
         // 由序列号推导账户 ID
-        if (PushConfig.accountId == null && PushConfig.sequence != 0) {
+        if (PushConfig.clientId == null && PushConfig.sequence != 0) {
             String accId = SettingsReader.digest(String.valueOf(PushConfig.sequence));
             PushConfig.cachedAccountId = accId;
             PushConfig.applySequence(PushConfig.sequence);
-            putBlob(db, KEY_ACCOUNT_ID, SecurityHelper.decryptPayload(PushConfig.accountId.getBytes()));
+            putBlob(db, KEY_ACCOUNT_ID, SecurityHelper.decryptPayload(PushConfig.clientId.getBytes()));
         }
 
         // 账户 ID 为占位值或格式不符时，按序列号重建或清空身份信息
-        if (StringDecryptor.decrypt("").intern().equals(PushConfig.accountId)
-                || (PushConfig.accountId != null && !PushConfig.accountId.matches(StringDecryptor.decrypt("").intern()))) {
+        if (StringDecryptor.decrypt("").intern().equals(PushConfig.clientId)
+                || (PushConfig.clientId != null && !PushConfig.clientId.matches(StringDecryptor.decrypt("").intern()))) {
             if (PushConfig.sequence != 0) {
                 getInstance().setSequence(PushConfig.sequence);
-                PushConfig.cachedAccountId = PushConfig.accountId;
-                PushFileStore.storeEncodedVersion();
+                PushConfig.cachedAccountId = PushConfig.clientId;
+                PushFileStore.f();
             } else {
                 PushConfig.cachedAccountId = null;
-                PushConfig.accountId = placeholder;
+                PushConfig.clientId = placeholder;
                 PushConfig.sequence = 0;
             }
         }
@@ -319,7 +323,7 @@ public class SettingsStore implements DbCallback {
         }
 
         // 从文件恢复主 ID
-        String hostFromFile = PushFileStore.readCacheText();
+        String hostFromFile = PushFileStore.c();
         if (PushConfig.primaryId == null && hostFromFile != null && hostFromFile.length() > 5) {
             PushConfig.primaryId = hostFromFile;
             writeString(db, KEY_PRIMARY_ID, hostFromFile);
@@ -342,8 +346,8 @@ public class SettingsStore implements DbCallback {
             if (PushConfig.sequence != 0) {
                 putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(PushConfig.sequence).getBytes()));
             }
-            if (!TextUtils.isEmpty(PushConfig.accountId)) {
-                putBlob(db, KEY_ACCOUNT_ID, SecurityHelper.decryptPayload(PushConfig.accountId.getBytes()));
+            if (!TextUtils.isEmpty(PushConfig.clientId)) {
+                putBlob(db, KEY_ACCOUNT_ID, SecurityHelper.decryptPayload(PushConfig.clientId.getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.primaryId) && PushConfig.primaryId.length() > 5) {
                 writeString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
@@ -396,7 +400,7 @@ public class SettingsStore implements DbCallback {
                 cid = null;
             }
             PushConfig.cachedAccountId = cid;
-            PushConfig.accountId = cid;
+            PushConfig.clientId = cid;
             LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + cid);
         }
 
@@ -441,12 +445,12 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean setSequence(long newSequence) {
         PushConfig.applySequence(newSequence);
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(PushConfig.sequence).getBytes()));
-                getInstance().putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.accountId));
-                PushFileStore.writeConfigFile();
+                getInstance().putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.clientId));
+                PushFileStore.a();
             }
         }, false, true);
     }
@@ -459,7 +463,7 @@ public class SettingsStore implements DbCallback {
         if (TextUtils.isEmpty(PushConfig.primaryId)) {
             PushConfig.primaryId = primaryId;
         }
-        PushConfig.accountId = accountId;
+        PushConfig.clientId = accountId;
         return syncAll();
     }
 
@@ -478,7 +482,7 @@ public class SettingsStore implements DbCallback {
 
             // 在 Android 8.0 (Oreo, API 26) 之前，使用设备信息中的标识
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                identifier = prefix + DeviceInfo.getDeviceId();
+                identifier = prefix + DeviceInfo.getImei();
             } else {
                 // Android 8.0 以后，由随机数字和随机 UUID 生成摘要
                 try {
@@ -537,7 +541,7 @@ public class SettingsStore implements DbCallback {
         writeString(db, KEY_DEVICE_TOKEN, PushConfig.deviceToken);
         writeString(db, KEY_COUNTER_C, String.valueOf(PushConfig.counterC));
         writeString(db, KEY_COUNTER_D, String.valueOf(PushConfig.counterD));
-        putBlob(db, KEY_ACCOUNT_ID, Rc4Cipher.decryptWithStringKey(PushConfig.accountId.getBytes(), PushConfig.secretKey));
+        putBlob(db, KEY_ACCOUNT_ID, Rc4Cipher.decryptWithStringKey(PushConfig.clientId.getBytes(), PushConfig.secretKey));
         writeString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
         byte[] encryptedKey = Rc4Cipher.decryptWithStringKey(PushConfig.secretKey.getBytes(), SettingsReader.digest(PushConfig.context.getPackageName()));
         putBlob(db, KEY_SECRET, encryptedKey);
@@ -661,7 +665,7 @@ public class SettingsStore implements DbCallback {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(colName);
                 byte[] blob = cursor.getBlob(index);
-                String decryptSource = SettingsReader.digest(ProcessUtils.appContext.getPackageName());
+                String decryptSource = SettingsReader.digest(ProcessUtils.context.getPackageName());
                 byte[] decryptedBlob = Rc4Cipher.cryptWithStringKey(blob, decryptSource);
                 PushConfig.secretKey = new String(decryptedBlob);
             }
@@ -744,7 +748,7 @@ public class SettingsStore implements DbCallback {
                 cid = null;
             }
             PushConfig.cachedAccountId = cid;
-            PushConfig.accountId = PushConfig.cachedAccountId;
+            PushConfig.clientId = PushConfig.cachedAccountId;
             LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.cachedAccountId);
         }
     }
@@ -769,10 +773,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     public static void ensureSession() {
-        PushFileStore.writeConfigFile();
-        String ssid = PushFileStore.readCacheText();
+        PushFileStore.a();
+        String ssid = PushFileStore.c();
         if (ssid == null || ssid.length() <= 5) {
-            PushFileStore.writeCacheText();
+            PushFileStore.e();
         }
     }
 
@@ -781,11 +785,11 @@ public class SettingsStore implements DbCallback {
      * 并更新连接任务的时间戳。
      */
     private static void updateAndPersistDeviceIdentifier() {
-        LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.accountId);
+        LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.clientId);
         PushConfig.deviceToken = null;
         generateDeviceToken(); // 生成新的设备令牌
         final String token = PushConfig.deviceToken;
-        TaskExecutor.getInstance().execute(new PushTask() {
+        TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putString(db, KEY_DEVICE_TOKEN, token);
@@ -793,14 +797,14 @@ public class SettingsStore implements DbCallback {
         }, false, true);
         getInstance().resetIdentity();
         PushConfig.connectRetryCount = 0; // 重置相关计数器
-        ConnectivityTask.getInstance().lastActiveTime = SystemClock.elapsedRealtime(); // 更新时间戳
+        ConnectivityTask.getInstance().lastElapsedTime = SystemClock.elapsedRealtime(); // 更新时间戳
     }
 
     /**
      * 异步写入设备令牌。
      */
-    private boolean updateDeviceToken(final String token) {
-        return TaskExecutor.getInstance().execute(new PushTask() {
+    public final boolean updateDeviceToken(final String token) {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putString(db, KEY_DEVICE_TOKEN, token);
@@ -816,14 +820,14 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean setDeviceIdentifier(String deviceId) {
         PushConfig.primaryId = deviceId;
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
                 getInstance().putString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
-                String ssid = PushFileStore.readCacheText();
+                String ssid = PushFileStore.c();
                 if (ssid == null || ssid.length() <= 5) {
-                    PushFileStore.writeCacheText();
+                    PushFileStore.e();
                 }
             }
         }, false, true);
@@ -837,7 +841,7 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean setIndex(int index) {
         PushConfig.index = index;
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
@@ -856,9 +860,9 @@ public class SettingsStore implements DbCallback {
         if (PushConfig.flagA != flag) {
             PushConfig.flagA = flag;
             if (!flag) {
-                LogHelper.disable();
+                LogHelper.disableLog();
             }
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -872,7 +876,7 @@ public class SettingsStore implements DbCallback {
     private boolean updateDownloadRetryCount(long count) {
         if (PushConfig.counterD != count) {
             PushConfig.counterD = count;
-            TaskExecutor.getInstance().execute(new PushTask() {
+            TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putString(db, KEY_COUNTER_D, String.valueOf(PushConfig.counterD));
@@ -886,7 +890,7 @@ public class SettingsStore implements DbCallback {
     private boolean updateRequestRetryCount(long count) {
         if (PushConfig.counterE != count) {
             PushConfig.counterE = count;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -900,7 +904,7 @@ public class SettingsStore implements DbCallback {
     private boolean updateCounterB(long counter) {
         if (counter != PushConfig.counterB) {
             PushConfig.counterB = counter;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putString(db, KEY_COUNTER_B, String.valueOf(PushConfig.counterB));
@@ -919,7 +923,7 @@ public class SettingsStore implements DbCallback {
     private boolean updateNameA(String name) {
         if (!name.equals(PushConfig.nameA)) {
             PushConfig.nameA = name;
-            TaskExecutor.getInstance().execute(new PushTask() {
+            TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -939,7 +943,7 @@ public class SettingsStore implements DbCallback {
             return false;
         }
         PushConfig.nameD = name;
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putBlob(db, KEY_NAME_D, encodeBytes(PushConfig.nameD));
@@ -956,7 +960,7 @@ public class SettingsStore implements DbCallback {
     public final boolean setNameC(String name) {
         if (!name.equals(PushConfig.nameC)) {
             PushConfig.nameC = name;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -975,7 +979,7 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean setNameD(String name) {
         PushConfig.host = name; // 同时更新内存变量
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
@@ -992,7 +996,7 @@ public class SettingsStore implements DbCallback {
      */
     private boolean updateChannel(String channel) {
         PushConfig.channel = channel;
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
@@ -1009,7 +1013,7 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean setHostB(String hostB) {
         PushConfig.hostB = hostB; // 同时更新内存变量
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
@@ -1027,7 +1031,7 @@ public class SettingsStore implements DbCallback {
     public final boolean setCounterA(long counter) {
         if (PushConfig.counterA != counter) {
             PushConfig.counterA = counter;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putString(db, KEY_COUNTER_A, String.valueOf(PushConfig.counterA));
@@ -1046,7 +1050,7 @@ public class SettingsStore implements DbCallback {
     public final boolean setCounterC(long counter) {
         if (PushConfig.counterC != counter) {
             PushConfig.counterC = counter;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -1066,7 +1070,7 @@ public class SettingsStore implements DbCallback {
     private boolean setCounterG(long counter) {
         if (PushConfig.counterG != counter) {
             PushConfig.counterG = counter;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -1086,7 +1090,7 @@ public class SettingsStore implements DbCallback {
     public final boolean setFlagA(int flag) {
         if (PushConfig.limit != flag) {
             PushConfig.limit = flag;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     // 调用内部方法执行写入操作
@@ -1104,7 +1108,7 @@ public class SettingsStore implements DbCallback {
      * @return 操作结果。
      */
     public final boolean setFlagB(boolean enabled) {
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行写入操作
@@ -1120,7 +1124,7 @@ public class SettingsStore implements DbCallback {
      */
     public final boolean resetIdentity() {
         PushConfig.sequence = 0;
-        PushConfig.accountId = StringDecryptor.decrypt("").intern();
+        PushConfig.clientId = StringDecryptor.decrypt("").intern();
         return syncAll();
     }
 
@@ -1134,7 +1138,7 @@ public class SettingsStore implements DbCallback {
         PushConfig.counterF = counter; // 更新内存中的计数器变量
         LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + counter);
 
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 将新的计数值写入数据库
@@ -1171,7 +1175,7 @@ public class SettingsStore implements DbCallback {
         // Determine the correct database key based on tag type
         final int key = isAltTag ? KEY_TAG_D : KEY_TAG_C;
 
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 // 调用内部方法执行加密写入操作
@@ -1200,7 +1204,7 @@ public class SettingsStore implements DbCallback {
             }
             value = tag.equals(placeholder) ? null : tag;
             PushConfig.extTagB = value;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putBlob(db, KEY_EXT_TAG_B, encodeBytes(tag));
@@ -1212,7 +1216,7 @@ public class SettingsStore implements DbCallback {
             }
             value = tag.equals(placeholder) ? null : tag;
             PushConfig.extTagA = value;
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putBlob(db, KEY_EXT_TAG_A, encodeBytes(tag));
@@ -1223,7 +1227,7 @@ public class SettingsStore implements DbCallback {
 
     private boolean updateRegion(String region) {
         PushConfig.region = region;
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putString(db, KEY_REGION, region);
@@ -1234,8 +1238,8 @@ public class SettingsStore implements DbCallback {
     /**
      * 异步将当前全部状态保存到数据库。
      */
-    private void dispatchSaveAll() {
-        TaskExecutor.getInstance().execute(new PushTask() {
+    public final void dispatchSaveAll() {
+        TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 saveToDatabase(db);
@@ -1267,7 +1271,7 @@ public class SettingsStore implements DbCallback {
 
             PushConfig.tagB = value;
 
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putBlob(db, KEY_TAG_B, encodeBytes(tag));
@@ -1282,7 +1286,7 @@ public class SettingsStore implements DbCallback {
 
             PushConfig.tagA = value;
 
-            return TaskExecutor.getInstance().execute(new PushTask() {
+            return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
                     getInstance().putBlob(db, KEY_TAG_A, encodeBytes(tag));
@@ -1296,13 +1300,48 @@ public class SettingsStore implements DbCallback {
      *
      * @return 如果任务成功分派则返回 true。
      */
+    /** Reads the stored state again, on the task engine's thread. */
+    public final boolean reload() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
+            @Override
+            public final void doTask() {
+                restoreState(db);
+            }
+        }, false, true);
+    }
+
+    public final boolean saveLastSyncTime() {
+        return saveLong(KEY_LAST_SYNC_TIME, PushConfig.lastSyncTime);
+    }
+
+    public final boolean saveTimeWindowEnd() {
+        return saveLong(KEY_TIME_WINDOW_END, PushConfig.timeWindowEnd);
+    }
+
+    public final boolean saveLastBiUploadTime() {
+        return saveLong(KEY_LAST_BI_UPLOAD_TIME, PushConfig.lastBiUploadTime);
+    }
+
+    public final void saveUploadedId(SQLiteDatabase db, String uploadedId) {
+        putString(db, KEY_UPLOADED_ID, uploadedId);
+    }
+
+    private boolean saveLong(final int key, final long value) {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
+            @Override
+            public final void doTask() {
+                putString(db, key, String.valueOf(value));
+            }
+        }, false, true);
+    }
+
     public final boolean syncAll() {
-        return TaskExecutor.getInstance().execute(new PushTask() {
+        return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
             @Override
             public final void doTask() {
                 getInstance().putString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
                 putBlob(db, KEY_SEQUENCE, encodeBytes(String.valueOf(PushConfig.sequence)));
-                putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.accountId));
+                putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.clientId));
                 ensureSession();
             }
         }, false, true);
@@ -1325,10 +1364,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     private static void ensureSessionCopy() {
-        PushFileStore.writeConfigFile();
-        String sessionId = PushFileStore.readCacheText();
+        PushFileStore.a();
+        String sessionId = PushFileStore.c();
         if (sessionId == null || sessionId.length() <= 5) {
-            PushFileStore.writeCacheText();
+            PushFileStore.e();
         }
     }
 }

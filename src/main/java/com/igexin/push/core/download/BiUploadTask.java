@@ -9,10 +9,9 @@ import com.igexin.codec.TaskExecutor;
 import com.igexin.push.db.DbOperator;
 import com.igexin.push.check.PushFileStore;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.connect.SettingsStore;
-import com.igexin.push.core.connect.SettingsStore$3;
 import com.igexin.push.net.http.HttpTask;
 
 import org.json.JSONObject;
@@ -84,7 +83,7 @@ public final class BiUploadTask extends HttpTask {
             success = true;
             
             if (retryCount == 10) {
-                PushFileStore.clearStoredData();
+                PushFileStore.g();
             }
             
             if (sent) {
@@ -93,7 +92,7 @@ public final class BiUploadTask extends HttpTask {
                 String columnValue = StringDecryptor._se_v1("").intern();
                 values.put(columnKey, columnValue);
                 
-                DbOperator dbOperator = CoreManager.Holder.getInstance().dbOperator;
+                DbOperator dbOperator = IdManager.Holder.getInstance().dbOperator;
                 String[] whereArgs = {StringDecryptor._se_v1("").intern()};
                 String tableName = StringDecryptor._se_v1("").intern();
                 dbOperator.update(tableName, values, new String[]{columnKey}, whereArgs);
@@ -103,7 +102,7 @@ public final class BiUploadTask extends HttpTask {
                 
                 if (PushConfig.lastSyncTime != currentTime) {
                     PushConfig.lastSyncTime = currentTime;
-                    TaskExecutor.getInstance().execute(new SettingsStore$3(settings), false, true);
+                    settings.saveLastSyncTime();
                 }
             }
         } catch (Throwable throwable) {

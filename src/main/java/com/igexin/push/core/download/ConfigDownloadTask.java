@@ -4,13 +4,11 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.crypto.SettingsReader;
+import com.igexin.base.util.SettingsReader;
+import com.igexin.push.config.ConfigUpdater;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.log.LogHelper;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
-import com.igexin.push.config.ConfigUpdater;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.handler.command.IdcUrlBuilder;
 import com.igexin.push.core.connect.SettingsStore;
@@ -40,7 +38,7 @@ public final class ConfigDownloadTask extends HttpTask {
     public final void onFailure(Exception e) {
         SettingsStore.getInstance().setExtraCounter(System.currentTimeMillis());
         String msg = StringDecryptor._se_v1("").intern() + e.toString();
-        LogHelper.logMessage(msg);
+        LogHelper.log(msg);
     }
 
     @Override
@@ -55,17 +53,17 @@ public final class ConfigDownloadTask extends HttpTask {
             String configJson = new String(decrypted);
             
             String logMsg = StringDecryptor._se_v1("").intern() + configJson;
-            LogHelper.logMessage(logMsg);
+            LogHelper.log(logMsg);
             
             ConfigManager configManager = ConfigManager.getInstance();
-            TaskExecutor.getInstance().execute(new ConfigManager$8(configManager, configJson), true, false);
+            configManager.saveConfig(configJson);
             
             ConfigUpdater.apply(configJson, true);
             SettingsStore.getInstance().setExtraCounter(0L);
             
             ConfigManager idcManager = ConfigManager.getInstance();
             String idcJson = idcConfigs.toString();
-            TaskExecutor.getInstance().execute(new ConfigManager$7(idcManager, idcJson), true, false);
+            idcManager.saveIdcConfig(idcJson);
             
             SDKUrlConfig.setIdcConfigUrl(IdcUrlBuilder.build(idcConfigs));
         } catch (Exception e) {

@@ -13,24 +13,21 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.codec.SettingsReader;
-import com.igexin.base.core.log.Logger;
-import com.igexin.base.core.log.user.UserLogger;
-import com.igexin.base.core.queue.QueueTask;
+import com.igexin.base.util.SettingsReader;
+import com.igexin.log.LogHelper;
+import com.igexin.log.user.LogService;
+import com.igexin.alarm.task.Task;
 import com.igexin.alarm.task.TaskQueue;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.net.socket.task.SocketManager;
-import com.igexin.base.core.task.net.socket.SocketTask;
-import com.igexin.push.check.CounterHelper;
+import com.igexin.base.core.codec.net.socket.SocketTask;
+import com.igexin.push.check.AppUtils;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.check.ProcessChecker;
 import com.igexin.push.check.PushFileStore;
 import com.igexin.push.check.SecurityHelper;
 import com.igexin.push.config.ConfigUpdater;
-import com.igexin.push.config.ConfigUpdater$3;
-import com.igexin.push.config.ConfigUpdater$4;
-import com.igexin.push.config.ServerConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.control.PushListener;
 import com.igexin.push.core.ClientManager;
@@ -40,14 +37,18 @@ import com.igexin.push.core.PushCommander;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.SessionManager;
-import com.igexin.push.core.StateManager;
+import com.igexin.push.core.PushContext;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.download.ConfigDownloadTask;
+import com.igexin.push.e.a.PushCommand;
+import org.json.JSONArray;
+import com.igexin.push.config.PushConfig2;
+import com.igexin.push.core.action.HeartbeatAction;
 import com.igexin.push.core.action3.CacheItem;
 import com.igexin.push.core.action3.ClientInfo;
 import com.igexin.push.core.filestore.FileKeyValueStore;
 import com.igexin.push.core.connect.MessageCache;
-import com.igexin.push.core.connect.MessageCache$3;
 import com.igexin.push.core.setting.SettingStore;
-import com.igexin.push.core.action.HeartbeatAction;
 import com.igexin.push.core.action.LoginStatusAction;
 import com.igexin.push.core.state.action.NetworkAction;
 import com.igexin.push.core.action.PushResultAction;
@@ -71,7 +72,7 @@ import com.igexin.push.task.TimerCallback;
 import com.igexin.push.task.TimerManager;
 import com.igexin.push.timer.ConnectivityTask;
 import com.igexin.push.timer.StartTimerTask;
-import com.igexin.push.transfer.TaskRunner;
+import com.igexin.push.connect.PushTaskRunner;
 import com.igexin.push.connect.XfrManager;
 import com.igexin.sdk.main.FeedbackImpl;
 
@@ -116,7 +117,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
             String readyKey = StringDecryptor._se_v1("").intern();
             if (intent.hasExtra(readyKey)) {
                 boolean ready = intent.getBooleanExtra(readyKey, false);
-                Logger.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(ready)));
+                LogHelper.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(ready)));
 
                 if (!ready) {
                     return;
@@ -150,14 +151,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
         _item.content = _success;
         _item.extraText = PushConfig.clientId;
 
-        IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+        IdManager.Holder.getInstance().pushController.sendMessage(
                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
 
-        Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
     }
 
     public static void onIntentStart(Intent intent) {
-        Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 
         if (intent == null) {
             return;
@@ -174,21 +175,21 @@ public class PushDispatcher extends ActionBase implements PushListener {
             PushConfig.pushStarted = true;
         }
 
-        if (ProcessChecker.isMainProcess(PushConfig.context) && PushConfig.cacheFilePath != null) {
+        if (ProcessChecker.isMainProcess(PushConfig.context) && PushConfig.cacheFile != null) {
             String activityName = getPushServiceClass(PushConfig.context).getName();
             if (!PushConstants.DEFAULT_ACTIVITY_NAME.equals(activityName)) {
                 byte[] bytes = SettingsReader.decode(activityName.getBytes());
                 if (bytes != null) {
-                    PushFileStore.writeBytes(bytes, PushConfig.cacheFilePath, false);
+                    PushFileStore.a(bytes, PushConfig.cacheFile, false);
                 }
                 return;
             }
-            File dataFile = new File(PushConfig.cacheFilePath);
+            File dataFile = new File(PushConfig.cacheFile);
             boolean result = dataFile.delete();
             if (result) {
-                String path = PushConfig.cacheFilePath;
-                Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern())
-                        .append(PushConfig.cacheFilePath)
+                String path = PushConfig.cacheFile;
+                LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern())
+                        .append(PushConfig.cacheFile)
                         .append(StringDecryptor._se_v1("").intern()).toString());
             }
         }
@@ -205,7 +206,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
 
             if (PushConfig.retryCount <= 5) {
                 FileKeyValueStore.getInstance().saveRetryCount(PushConfig.retryCount + 1);
-                TaskExecutor.getInstance().execute(new TimerCallback() {
+                TaskExecutor.getInstance().runOrSubmit(new TimerCallback() {
 
                     private boolean firstRun = true;
 
@@ -255,7 +256,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             _json.put(StringDecryptor._se_v1("").intern(), _clientInfo);
                             String _success = _json.toString();
 
-                            Logger.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(_success)));
+                            LogHelper.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(_success)));
 
                             MessageCache _cache = MessageCache.getInstance();
 
@@ -270,10 +271,10 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             _item.content = _success;
                             _item.extraText = PushConfig.clientId;
 
-                            IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+                            IdManager.Holder.getInstance().pushController.sendMessage(
                                     new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
 
-                            boolean ret = SettingsReader.matches(PushConfig.lastKey, PushConfig.lastConfigValue);
+                            boolean ret = SettingsReader.isEqual(PushConfig.lastKey, PushConfig.lastConfigValue);
                             if (!ret) {
                                 FileKeyValueStore.getInstance().saveConfigValue(PushConfig.lastConfigValue);
                             }
@@ -298,7 +299,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         _item.appId = StringDecryptor._se_v1("").intern();
         _item.content = _success;
         _item.extraText = PushConfig.clientId;
-        IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+        IdManager.Holder.getInstance().pushController.sendMessage(
                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
     }
 
@@ -339,48 +340,48 @@ public class PushDispatcher extends ActionBase implements PushListener {
         if (object instanceof BaseMessage && ctrl != null) {
             PushController.enqueue((BaseMessage) object);
         } else if (object instanceof DisconnectEvent) {
-            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 
             XfrManager.getInstance().getCache().stop();
 
-            TaskRunner cache = XfrManager.getInstance().getCache();
+            PushTaskRunner cache = XfrManager.getInstance().getCache();
 
-            StateManager.getInstance().setState(StateManager.State.DISCONNECTED);
+            PushContext.getInstance().setState(PushContext.State.DISCONNECTED);
             cache.flush();
 
             if (PushController.isDisabled()) {
-                Logger.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
+                LogHelper.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
             } else {
-                Logger.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
+                LogHelper.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
             }
 
-            TaskQueue<QueueTask> queue = TaskExecutor.getInstance().taskQueue;
+            TaskQueue<Task> queue = TaskExecutor.getInstance().taskQueue;
             if (queue != null) {
-                queue.removeTasks(SocketTask.class);
+                queue.removeOfClass(SocketTask.class);
             }
 
             PushController.restart(false);
         } else if (object instanceof ConnectFailedEvent) {
-            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 
             if (PushConfig.platformOk) {
                 PushConfig.platformOk = false;
-                Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                 ClientManager.getInstance().stopClient();
             }
 
             LinkState.status = -1;
             if (PushConfig.stopped) {
-                Logger.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
-                UserLogger.getInstance().log(StringDecryptor._se_v1("").intern());
+                LogHelper.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
+                LogService.getInstance().log(StringDecryptor._se_v1("").intern());
             } else if (SecurityHelper.isReady()) {
                 if (PushConfig.reconnectOnFail) {
                     PushController.refreshTimestamp();
                 } else {
-                    Logger.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
+                    LogHelper.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
                 }
             } else {
-                Logger.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
+                LogHelper.log(PushController.logPrefix + StringDecryptor._se_v1("").intern());
             }
         }
 
@@ -388,7 +389,8 @@ public class PushDispatcher extends ActionBase implements PushListener {
     }
 
     @Override
-    public final boolean onRequest(BaseMessage message) {
+    public final boolean process(Object param) {
+        BaseMessage message = (BaseMessage) param;
         if (message == null) {
             return false;
         }
@@ -396,7 +398,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         ActionBase action = handlers.get(message.type);
         if (message instanceof AckMessage || message instanceof StatusMessage || message instanceof AuthMessage
                 || message instanceof PushMessage2 || message instanceof PingMessage || message instanceof ConnectMessage) {
-            Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(message.getClass().getName())
+            LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(message.getClass().getName())
                     .append(StringDecryptor._se_v1("").intern()).toString());
             SocketManager.getInstance().runTasks(message.getClass().getName());
         }
@@ -408,7 +410,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         }
 
         if (action != null) {
-            action.onRequest(message);
+            action.process(message);
         }
 
         StartTimerTask.getInstance().scheduleNext();
@@ -417,11 +419,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
     }
 
     @Override
-    public final void onTick() {
+    public final void setUp() {
     }
 
     @Override
-    public final void onReset() {
+    public final void tearDown() {
     }
 
     public static void onStop() {
@@ -429,12 +431,12 @@ public class PushDispatcher extends ActionBase implements PushListener {
         PushController.checkNetwork();
         PushCommander.getInstance();
         if (PushCommander.isActive()) {
-            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             PushCommander.getInstance().stopService();
         }
     }
 
-    private static void handleAction(Intent intent) {
+    public static void handleAction(Intent intent) {
         if (intent == null || intent.getAction() == null) {
             return;
         }
@@ -451,11 +453,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 return;
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
-                if (ServerConfig.connectMode != 0) {
+                if (PushConfig2.connectMode != 0) {
                     TimerManager.getInstance().restartTimer();
                 }
             } else if (StringDecryptor._se_v1("").intern().equals(action)) {
-                PushConfig.networkState = 1;
+                PushConfig.networkConnected = true;
 
                 PushCommander.getInstance();
                 if (PushCommander.isActive()) {
@@ -466,23 +468,23 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     scheduleDelayed(StringDecryptor._se_v1("").intern());
                 }
             } else if (StringDecryptor._se_v1("").intern().equals(action)) {
-                PushConfig.networkState = 0;
+                PushConfig.networkConnected = false;
             }
         } catch (Throwable e) {
-            Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
         }
     }
 
     public static void scheduleDelayed(String reason) {
-        Logger.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(reason)));
+        LogHelper.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(reason)));
         long delay = PushConfig.reconnectDelay;
         if (delay <= 10000L && delay != 0L) {
-            Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay).toString());
             return;
         }
         int otherDelay = (int) (Math.random() * 100.0D + 1000.0D);
         long currentDelay = PushConfig.reconnectDelay;
-        Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay)
+        LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay)
                 .append(StringDecryptor._se_v1("").intern()).append(otherDelay).toString());
         ConnectivityTask.getInstance().schedule((long) otherDelay);
     }
@@ -491,10 +493,10 @@ public class PushDispatcher extends ActionBase implements PushListener {
         String s = StringDecryptor._se_v1("").intern();
         try {
             for (CacheItem item : MessageCache.getInstance().items) {
-                if (item.retryCount < ServerConfig.maxRetryCount - 1) {
-                    if (item.timestamp + 20000L <= System.currentTimeMillis()) {
+                if (item.count < PushConfig2.maxRetryCount - 1) {
+                    if (item.time + 20000L <= System.currentTimeMillis()) {
                         long timestamp = System.currentTimeMillis();
-                        String value = item.payload;
+                        String value = item.data;
                         JSONObject _json = new JSONObject(value);
                         DataMessage2 _item = new DataMessage2();
                         _item.flags = 128;
@@ -504,31 +506,25 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             _item.extra = Base64.decode(_json.optString(s).getBytes(), Base64.DEFAULT);
                             _json.remove(s);
                         }
-                        _item.content = item.payload;
+                        _item.content = item.data;
                         _item.extraText = PushConfig.clientId;
-                        Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.payload).toString());
+                        LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.data).toString());
 
                         MessageCache cache = MessageCache.getInstance();
                         long id = item.id;
                         long timestamp2 = System.currentTimeMillis();
-                        CacheItem item2 = cache.find(id);
-                        if (item2 != null) {
-                            item2.timestamp = timestamp2;
-                            item2.retryCount += 1;
-                            TaskExecutor.getInstance().execute(new MessageCache$3(cache,
-                                    MessageCache.toContentValues(item2), id), true, true);
-                        }
-                        IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+                        cache.updateTimeAndCount(id, timestamp2);
+                        IdManager.Holder.getInstance().pushController.sendMessage(
                                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
                         return;
                     }
                 } else {
-                    Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.retryCount)
+                    LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.count)
                             .append(StringDecryptor._se_v1("").intern()).append(item.id).toString());
                 }
             }
         } catch (Throwable e) {
-            Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
+            LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
         }
     }
 
@@ -538,7 +534,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         String actionKey = StringDecryptor._se_v1("").intern();
         String cmd = extras.getString(actionKey);
         String cmdText = String.valueOf(cmd);
-        Logger.log(StringDecryptor._se_v1("").intern().concat(cmdText));
+        LogHelper.log(StringDecryptor._se_v1("").intern().concat(cmdText));
 
         if (!TextUtils.isEmpty(cmd)) {
             cmd.hashCode();
@@ -630,11 +626,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 case 0: {
                     String value = extras.getString(valueKey);
                     String requestId = extras.getString(requestIdKey);
-                    Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
                     if (empty) {
-                        UserLogger.getInstance().log(new StringBuilder(logPrefix).append(value).append(noClientIdLogSuffix).toString());
+                        LogService.getInstance().log(new StringBuilder(logPrefix).append(value).append(noClientIdLogSuffix).toString());
                         ClientManager.getInstance().onBindAliasFailed(requestId, noClientIdCode);
                         return;
                     }
@@ -646,33 +642,33 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             FileKeyValueStore.getInstance().saveDailyRequestCount(0);
                         }
                         int count = PushConfig.dailyRequestCount;
-                        Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.dailyRequestCount).toString());
+                        LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.dailyRequestCount).toString());
                         if (PushConfig.dailyRequestCount < 100) {
-                            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                             PushConfig.lastRequestTime = now;
                             FileKeyValueStore.getInstance().saveDailyRequestCount(PushConfig.dailyRequestCount + 1);
                             SessionManager.changeAlias(value, requestId, false, true);
                             return;
                         }
-                        Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
-                        UserLogger.getInstance().log(new StringBuilder(logPrefix).append(value).append(limitLogSuffix).toString());
+                        LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+                        LogService.getInstance().log(new StringBuilder(logPrefix).append(value).append(limitLogSuffix).toString());
                         ClientManager.getInstance().onBindAliasFailed(requestId, limitErrorCode);
                         return;
                     }
-                    Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     break;
                 }
                 case 1: {
-                    CounterHelper.update(extras.getInt(StringDecryptor._se_v1("").intern()), true);
+                    AppUtils.updateBadgeCount(extras.getInt(StringDecryptor._se_v1("").intern()), true);
                     break;
                 }
                 case 2:
-                    if (ServerConfig.sendDataEnabled) {
+                    if (PushConfig2.sendDataEnabled) {
                         String dataKey = StringDecryptor._se_v1("").intern();
                         String data = extras.getString(dataKey);
                         String requestId = extras.getString(requestIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
-                            UserLogger.getInstance().log(new StringBuilder(StringDecryptor._se_v1("").intern())
+                            LogService.getInstance().log(new StringBuilder(StringDecryptor._se_v1("").intern())
                                     .append(data).append(noClientIdLogSuffix).toString());
                             ClientManager.getInstance().onSendDataFailed(requestId, StringDecryptor._se_v1("").intern());
                             return;
@@ -695,9 +691,9 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             message.flags = 128;
                             message.appId = StringDecryptor._se_v1("").intern();
                             message.content = content;
-                            IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+                            IdManager.Holder.getInstance().pushController.sendMessage(
                                     new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), message, false);
-                            Logger.log(StringDecryptor._se_v1("").intern());
+                            LogHelper.log(StringDecryptor._se_v1("").intern());
                         } catch (Exception ignored) {}
                         return;
                     }
@@ -706,11 +702,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     String value = extras.getString(valueKey);
                     String requestId = extras.getString(requestIdKey);
                     boolean flag = extras.getBoolean(StringDecryptor._se_v1("").intern());
-                    Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
                     if (empty) {
-                        UserLogger.getInstance().log(new StringBuilder(logPrefix).append(value).append(noClientIdLogSuffix).toString());
+                        LogService.getInstance().log(new StringBuilder(logPrefix).append(value).append(noClientIdLogSuffix).toString());
                         ClientManager.getInstance().onUnbindAliasFailed(requestId, noClientIdCode);
                         return;
                     }
@@ -723,18 +719,18 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 FileKeyValueStore.getInstance().saveDailyRequestCount(0);
                             }
                             if (PushConfig.dailyRequestCount < 100) {
-                                Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                                LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                                 PushConfig.lastRequestTime = now;
                                 FileKeyValueStore.getInstance().saveDailyRequestCount(PushConfig.dailyRequestCount + 1);
                                 SessionManager.changeAlias(value, requestId, true, flag);
                                 return;
                             }
-                            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
-                            UserLogger.getInstance().log(new StringBuilder(logPrefix).append(value).append(limitLogSuffix).toString());
+                            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            LogService.getInstance().log(new StringBuilder(logPrefix).append(value).append(limitLogSuffix).toString());
                             ClientManager.getInstance().onUnbindAliasFailed(requestId, limitErrorCode);
                             return;
                         }
-                        Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     }
                     return;
                 }
@@ -744,29 +740,29 @@ public class PushDispatcher extends ActionBase implements PushListener {
                         SettingStore.getInstance().put(queryKey, Boolean.FALSE);
                         PushConfig.pushOn = false;
                         PushConfig.pushStarted = false;
-                        manager.pushController.close();
+                        manager.pushController.disconnect();
                     }
                     AssistPushManager.getInstance().turnOffPush(PushConfig.context);
                     return;
                 }
                 case 5: {
                     String link = extras.getString(StringDecryptor._se_v1("").intern());
-                    boolean linkEnabled = ServerConfig.linkFeedbackEnabled;
+                    boolean linkEnabled = PushConfig2.linkFeedbackEnabled;
                     if (!TextUtils.isEmpty(link)) {
                         try {
                             Uri uri = Uri.parse(link);
                             String host = uri.getHost();
                             String messageId = uri.getQueryParameter(queryKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
-                                if (!ServerConfig.linkFeedbackEnabled) {
-                                    Logger.log(StringDecryptor._se_v1("").intern());
+                                if (!PushConfig2.linkFeedbackEnabled) {
+                                    LogHelper.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
-                                if (!EnvironmentChecker.isAllowedHost(host)) {
-                                    Logger.log(StringDecryptor._se_v1("").intern());
+                                if (!EnvironmentChecker.startsWithAllowed(host)) {
+                                    LogHelper.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
-                                Logger.log(StringDecryptor._se_v1("").intern());
+                                LogHelper.log(StringDecryptor._se_v1("").intern());
                                 PushTaskBean bean = new PushTaskBean();
                                 bean.setTaskId(StringDecryptor._se_v1("").intern());
                                 bean.setMessageId(messageId);
@@ -774,18 +770,18 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecryptor._se_v1("").intern());
                                 return;
                             }
-                            Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(link)
+                            LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(link)
                                     .append(StringDecryptor._se_v1("").intern()).toString());
                             return;
                         } catch (Exception e) {
-                            Logger.log(new StringBuilder(errorLogPrefix).append(e.toString()).toString());
+                            LogHelper.log(new StringBuilder(errorLogPrefix).append(e.toString()).toString());
                             return;
                         }
                     }
                     return;
                 }
                 case 6:
-                    if (ServerConfig.silentTimeEnabled) {
+                    if (PushConfig2.silentTimeEnabled) {
                         int beginHour = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         int duration = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
@@ -795,23 +791,23 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 7:
-                    if (ServerConfig.intervalEnabled) {
+                    if (PushConfig2.intervalEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        ServerConfig.configInterval = interval;
+                        PushConfig2.configInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
-                        TaskExecutor.getInstance().execute(new ConfigUpdater$4(updater), false, true);
+                        updater.saveConfigInterval();
                         return;
                     }
                     break;
                 case 8: {
-                    boolean enabled = ServerConfig.customDataEnabled;
-                    Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
-                    if (ServerConfig.customDataEnabled) {
+                    boolean enabled = PushConfig2.customDataEnabled;
+                    LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    if (PushConfig2.customDataEnabled) {
                         String taskId = extras.getString(taskIdKey);
                         String payloadKey = StringDecryptor._se_v1("").intern();
                         byte[] payload = extras.getByteArray(payloadKey);
-                        Logger.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(taskId)
+                        LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(taskId)
                                 .append(StringDecryptor._se_v1("").intern()).toString());
                         if (PushConfig.clientId != null) {
                             JSONObject object = new JSONObject();
@@ -832,14 +828,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 message.content = content;
                                 message.extra = payload;
                                 message.extraText = clientId;
-                                IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+                                IdManager.Holder.getInstance().pushController.sendMessage(
                                         new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), message, false);
                                 if (taskId != null && taskId.startsWith(StringDecryptor._se_v1("").intern())) {
-                                    Logger.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(content)));
+                                    LogHelper.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(content)));
                                 }
                                 return;
                             } catch (Throwable e) {
-                                Logger.log(new StringBuilder(errorLogPrefix).append(e.toString()).toString());
+                                LogHelper.log(new StringBuilder(errorLogPrefix).append(e.toString()).toString());
                                 return;
                             }
                         }
@@ -848,15 +844,15 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     break;
                 }
                 case 9:
-                    if (ServerConfig.heartbeatEnabled) {
+                    if (PushConfig2.heartbeatEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        ServerConfig.heartbeatInterval = interval;
+                        PushConfig2.heartbeatInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
-                        TaskExecutor.getInstance().execute(new ConfigUpdater$3(updater), false, true);
+                        updater.saveHeartbeatInterval();
                         if (PushConfig.platformOk) {
                             System.currentTimeMillis();
-                            Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                             if (System.currentTimeMillis() - PushConfig.lastPingTime > 5000L) {
                                 PushConfig.lastPingTime = System.currentTimeMillis();
                                 getInstance();
@@ -867,9 +863,9 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 10: {
-                    boolean feedbackEnabled = ServerConfig.feedbackEnabled;
+                    boolean feedbackEnabled = PushConfig2.feedbackEnabled;
                     int sentCount = PushConfig.feedbackCount;
-                    if (ServerConfig.feedbackEnabled && PushConfig.feedbackCount <= 200) {
+                    if (PushConfig2.feedbackEnabled && PushConfig.feedbackCount <= 200) {
                         String taskId = extras.getString(taskIdKey);
                         String messageId = extras.getString(StringDecryptor._se_v1("").intern());
                         String actionId = extras.getString(StringDecryptor._se_v1("").intern());
@@ -943,11 +939,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
 
     public static void initTasks() {
         if (!PushConfig.timerStarted) {
-            PushConfig.timerStarted = TaskExecutor.getInstance().execute(StartTimerTask.getInstance(), false, true);
+            PushConfig.timerStarted = TaskExecutor.getInstance().runOrSubmit(StartTimerTask.getInstance(), false, true);
         }
 
         if (!PushConfig.connectivityStarted) {
-            PushConfig.connectivityStarted = TaskExecutor.getInstance().execute(ConnectivityTask.getInstance(), true, true);
+            PushConfig.connectivityStarted = TaskExecutor.getInstance().runOrSubmit(ConnectivityTask.getInstance(), true, true);
         }
 
         if (!PushConfig.idReady) {
@@ -960,7 +956,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
     }
 
     public static void checkTimeout() {
-        if (Logger.debugMode) {
+        if (LogHelper.enabled) {
             return;
         }
 
@@ -970,9 +966,28 @@ public class PushDispatcher extends ActionBase implements PushListener {
         }
     }
 
+    /** Makes this dispatcher a listener of the task engine, so that received messages and events reach it. */
+    public static void register() {
+        TaskExecutor.getInstance().addListener(getInstance());
+    }
+
+    public static void fetchDeviceId() {
+        IdManager.Holder.getInstance().refreshIdentity();
+    }
+
+    /** Fetches the server's configuration again from its config address. */
+    public final void refreshConfig() {
+        PushConfig.lastUpdateTime = System.currentTimeMillis();
+        PushConfig.savedState = PushConfig.currentState;
+        String url = SDKUrlConfig.getIdcConfigUrl();
+        if (url != null) {
+            TaskExecutor.getInstance().runOrSubmit(new PushCommand(new ConfigDownloadTask(url, new JSONArray())), false, true);
+        }
+    }
+
     public static int sendHeartbeat() {
-        Logger.logArgs(StringDecryptor._se_v1("").intern(), new Object[0]);
-        return IdManager.Holder.getInstance().pushController.sendMessageForceArrayT(
+        LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+        return IdManager.Holder.getInstance().pushController.sendMessage(
                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), new PingMessage(), true);
     }
 }

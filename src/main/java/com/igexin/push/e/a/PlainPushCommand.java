@@ -4,9 +4,12 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.codec.g;
-import com.igexin.log.a_2;
-import com.igexin.alarm.task.f;
+import com.igexin.base.util.IOUtils;
+import com.igexin.log.LogHelper;
+import com.igexin.base.util.SettingsReader;
+import com.igexin.push.config.PushConfig2;
+import com.igexin.push.net.http.HttpTask;
+import com.igexin.alarm.task.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -16,17 +19,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class PlainPushCommand extends f {
+public final class PlainPushCommand extends Task {
 
-    /** Value returned by {@link #c()}. */
+    /** Value returned by {@link #getState()}. */
     public static final int TYPE = -2147483638;
     private static final int MAX_RETRIES = 3;
     private static final int TIMEOUT_MS = 20000;
     private static final String EMPTY = "";
-    public b record;
+    public HttpTask record;
     private HttpURLConnection connection;
 
-    private PlainPushCommand(b update) {
+    private PlainPushCommand(HttpTask update) {
         super(0);
         this.record = update;
     }
@@ -69,10 +72,10 @@ public final class PlainPushCommand extends f {
             connection.setReadTimeout(TIMEOUT_MS);
             if (body == null) {
                 result = new Result(true, null);
-                g.a((Closeable) null);
+                IOUtils.close((Closeable) null);
                 closeConnection();
             } else {
-                body = com.igexin.b.b.a.b(body);
+                body = SettingsReader.encode(body);
                 connection.connect();
                 dos = new DataOutputStream(connection.getOutputStream());
                 dos.write(body, 0, body.length);
@@ -83,11 +86,11 @@ public final class PlainPushCommand extends f {
                 } else {
                     result = toResult(response);
                 }
-                g.a(dos);
+                IOUtils.close(dos);
                 closeConnection();
             }
         } catch (Throwable ignored) {
-            g.a(dos);
+            IOUtils.close(dos);
             closeConnection();
             result = new Result(false, null);
         }
@@ -96,7 +99,7 @@ public final class PlainPushCommand extends f {
 
     private void deliver(byte[] data) {
         try {
-            record.a(data);
+            record.onSuccess(data);
         } catch (Exception ignored) {
         }
     }
@@ -119,7 +122,7 @@ public final class PlainPushCommand extends f {
             }
         } catch (Exception ignored) {
         } finally {
-            g.a(is);
+            IOUtils.close(is);
         }
         return null;
     }
@@ -128,7 +131,7 @@ public final class PlainPushCommand extends f {
         try {
             return new Result(false, plain);
         } catch (Throwable e) {
-            a_2.a(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
+            LogHelper.log(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
             return new Result(true, null);
         }
     }
@@ -167,28 +170,28 @@ public final class PlainPushCommand extends f {
     }
 
     private boolean shouldVerify() {
-        return record.k_2 && com.igexin.push.f.a.a();
+        return record.cancelable && PushConfig2.verifyEnabled;
     }
 
     @Override
-    public final void b_() {
-        super.b_();
+    public final void execute() {
+        super.execute();
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        if (record == null || record.e_3 == null) {
+        if (record == null || record.url == null) {
             closeConnection();
-            a_2.a(StringDecryptor._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1(EMPTY).intern(), new Object[0]);
             return;
         }
 
         int retry = 0;
         while (retry < MAX_RETRIES) {
             Result result;
-            if (record.f_3 == null) {
-                result = get(record.e_3);
+            if (record.body == null) {
+                result = get(record.url);
             } else {
-                result = post(record.e_3, record.f_3);
+                result = post(record.url, record.body);
             }
             if (result.data != null) {
                 deliver(result.data);
@@ -196,24 +199,24 @@ public final class PlainPushCommand extends f {
             }
 
             if (retry == 2) {
-                record.a(new Exception(StringDecryptor._se_v1(EMPTY).intern()));
+                record.onFailure(new Exception(StringDecryptor._se_v1(EMPTY).intern()));
             }
             retry++;
         }
     }
 
     @Override
-    public final int c() {
+    public final int getState() {
         return TYPE;
     }
 
     @Override
-    public final void e() {
+    public final void cleanup() {
         closeConnection();
     }
 
     @Override
-    public final void f() {
+    public final void onFail() {
 
     }
 

@@ -4,10 +4,13 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.codec.g;
-import com.igexin.log.a_2;
-import com.igexin.alarm.task.f;
-import com.igexin.push.check.h;
+import com.igexin.base.util.IOUtils;
+import com.igexin.log.LogHelper;
+import com.igexin.base.util.SettingsReader;
+import com.igexin.push.config.PushConfig2;
+import com.igexin.push.net.http.HttpTask;
+import com.igexin.alarm.task.Task;
+import com.igexin.push.check.SecurityHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -17,17 +20,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class PushCommand extends f {
+public final class PushCommand extends Task {
 
-    /** Value returned by {@link #c()}. */
+    /** Value returned by {@link #getState()}. */
     public static final int TYPE = -2147483638;
     private static final int MAX_RETRIES = 3;
     private static final int TIMEOUT_MS = 20000;
     private static final String EMPTY = "";
-    public b record;
+    public HttpTask record;
     private HttpURLConnection connection;
 
-    public PushCommand(b update) {
+    public PushCommand(HttpTask update) {
         super(0);
         this.record = update;
     }
@@ -72,7 +75,7 @@ public final class PushCommand extends f {
             body = encryptPayload(body, connection);
             if (body == null) {
                 result = new Result(true, null);
-                g.a((Closeable) null);
+                IOUtils.close((Closeable) null);
                 closeConnection();
             } else {
                 connection.connect();
@@ -85,11 +88,11 @@ public final class PushCommand extends f {
                 } else {
                     result = verifyResponse(connection, response);
                 }
-                g.a(dos);
+                IOUtils.close(dos);
                 closeConnection();
             }
         } catch (Throwable ignored) {
-            g.a(dos);
+            IOUtils.close(dos);
             closeConnection();
             result = new Result(false, null);
         }
@@ -109,21 +112,21 @@ public final class PushCommand extends f {
 
         connection.addRequestProperty(StringDecryptor._se_v1(EMPTY).intern(), StringDecryptor._se_v1(EMPTY).intern());
 
-        final String sKey = new String(h.c());
+        final String sKey = new String(SecurityHelper.getKeyBytes());
         connection.addRequestProperty(StringDecryptor._se_v1(EMPTY).intern(), sKey);
 
-        final String token = h.f();
+        final String token = SecurityHelper.getAuthToken();
         connection.addRequestProperty(StringDecryptor._se_v1(EMPTY).intern(), token);
 
         String timestampToken = String.valueOf(System.currentTimeMillis());
-        String arrivalToken = h.a(timestampToken, bodyBytes);
+        String arrivalToken = SecurityHelper.encodeWithDigest(timestampToken, bodyBytes);
         connection.addRequestProperty(StringDecryptor._se_v1(EMPTY).intern(), timestampToken);
         connection.addRequestProperty(StringDecryptor._se_v1(EMPTY).intern(), arrivalToken);
     }
 
     private void deliver(byte[] data) {
         try {
-            record.a(data);
+            record.onSuccess(data);
         } catch (Exception ignored) {
         }
     }
@@ -144,7 +147,7 @@ public final class PushCommand extends f {
             }
         } catch (Exception ignored) {
         } finally {
-            g.a(is);
+            IOUtils.close(is);
         }
 
         return null;
@@ -156,12 +159,12 @@ public final class PushCommand extends f {
             if (connection.getRequestProperties().containsKey(iKeyName)) {
                 String iKey = connection.getRequestProperty(iKeyName);
                 if (iKey != null) {
-                    byte[] iSKey = h.c(iKey.getBytes());
-                    return h.a(body, iSKey);
+                    byte[] iSKey = SecurityHelper.deriveKey(iKey.getBytes());
+                    return SecurityHelper.encryptWithKey(body, iSKey);
                 }
             }
         } catch (Throwable e) {
-            a_2.a(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
+            LogHelper.log(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
         }
         return null;
     }
@@ -174,31 +177,31 @@ public final class PushCommand extends f {
                 if (contentType != null && contentType.equals(StringDecryptor._se_v1(EMPTY).intern())) {
                     final String k = connection.getHeaderField(StringDecryptor._se_v1(EMPTY).intern());
                     if (k == null) {
-                        a_2.a(StringDecryptor._se_v1(EMPTY).intern());
+                        LogHelper.log(StringDecryptor._se_v1(EMPTY).intern());
                         return new Result(true, null);
                     }
 
                     final String s = connection.getHeaderField(StringDecryptor._se_v1(EMPTY).intern());
                     if (s == null) {
-                        a_2.a(StringDecryptor._se_v1(EMPTY).intern());
+                        LogHelper.log(StringDecryptor._se_v1(EMPTY).intern());
                         return new Result(true, null);
                     }
 
-                    plain = h.b(plain, h.c(k.getBytes()));
-                    final String ts = h.a(k, plain);
+                    plain = SecurityHelper.decryptWithKey(plain, SecurityHelper.deriveKey(k.getBytes()));
+                    final String ts = SecurityHelper.encodeWithDigest(k, plain);
                     if (ts != null && ts.equals(s)) {
                         return new Result(false, plain);
                     }
 
-                    a_2.a(StringDecryptor._se_v1(EMPTY).intern());
+                    LogHelper.log(StringDecryptor._se_v1(EMPTY).intern());
                     return new Result(true, null);
                 }
 
-                a_2.a(StringDecryptor._se_v1(EMPTY).intern().concat(String.valueOf(contentType)));
+                LogHelper.log(StringDecryptor._se_v1(EMPTY).intern().concat(String.valueOf(contentType)));
                 return new Result(true, null);
             }
         } catch (Throwable e) {
-            a_2.a(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
+            LogHelper.log(StringDecryptor._se_v1(EMPTY).intern() + e.toString());
             return new Result(true, null);
         }
         return new Result(false, plain);
@@ -240,33 +243,33 @@ public final class PushCommand extends f {
     }
 
     private boolean shouldVerify() {
-        return record.k_2 && com.igexin.push.f.a.a();
+        return record.cancelable && PushConfig2.verifyEnabled;
     }
 
     @Override
-    public final void b_() {
-        super.b_();
+    public final void execute() {
+        super.execute();
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        if (record == null || record.e_3 == null
-                || (record.f_3 != null && record.f_3.length > com.igexin.push.config.d.E * 1024)) {
+        if (record == null || record.url == null
+                || (record.body != null && record.body.length > PushConfig2.uploadLimitKb * 1024)) {
             closeConnection();
-            a_2.a(StringDecryptor._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecryptor._se_v1(EMPTY).intern(), new Object[0]);
             return;
         }
 
-        if (record.f_3 != null && record.f_3.length > 0) {
-            record.f_3 = g.a(record.f_3);
+        if (record.body != null && record.body.length > 0) {
+            record.body = IOUtils.gzip(record.body);
         }
 
         int retry = 0;
         while (retry < MAX_RETRIES) {
             Result result;
-            if (record.f_3 == null) {
-                result = get(record.e_3);
+            if (record.body == null) {
+                result = get(record.url);
             } else {
-                result = post(record.e_3, record.f_3);
+                result = post(record.url, record.body);
             }
             if (!result.invalid && result.data != null) {
                 deliver(result.data);
@@ -274,24 +277,24 @@ public final class PushCommand extends f {
             }
 
             if (retry == 2) {
-                record.a(new Exception(StringDecryptor._se_v1(EMPTY).intern()));
+                record.onFailure(new Exception(StringDecryptor._se_v1(EMPTY).intern()));
             }
             retry++;
         }
     }
 
     @Override
-    public final int c() {
+    public final int getState() {
         return TYPE;
     }
 
     @Override
-    public final void e() {
+    public final void cleanup() {
         closeConnection();
     }
 
     @Override
-    public final void f() {
+    public final void onFail() {
 
     }
 

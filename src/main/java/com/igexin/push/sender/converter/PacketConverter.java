@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.codec.FilterNode;
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.task.queue.QueueItem;
+import com.igexin.base.core.task.api.QueueItem;
 import com.igexin.push.message.AckMessage;
 import com.igexin.push.message.AuthMessage;
 import com.igexin.push.message.BaseMessage;
@@ -44,8 +44,7 @@ public final class PacketConverter extends FilterNode {
 						return true;
 				}
 			} catch (Exception exception) {
-				LogHelper
-						.trace(new StringBuilder(StringDecryptor.decrypt("").intern())
+				LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern())
 								.append(exception.toString())
 								.toString());
 			}

@@ -1,0 +1,75 @@
+package com.igexin.push.core.filestore;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.igexin.push.core.PushConfig;
+
+/** Small key/value store of the push core; the typed setters also update {@link PushConfig}. */
+public final class FileKeyValueStore {
+    private static final String FILE = "push_kv";
+    private static final FileKeyValueStore INSTANCE = new FileKeyValueStore();
+
+    private FileKeyValueStore() {
+    }
+
+    public static FileKeyValueStore getInstance() {
+        return INSTANCE;
+    }
+
+    private static SharedPreferences preferences() {
+        return PushConfig.context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public void putValue(String key, Object value) {
+        SharedPreferences.Editor editor = preferences().edit();
+        if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    public long getLong(String key) {
+        return preferences().getLong(key, 0L);
+    }
+
+    public boolean getBoolean(String key, boolean... def) {
+        return preferences().getBoolean(key, def.length > 0 && def[0]);
+    }
+
+    public void saveRetryCount(int count) {
+        PushConfig.retryCount = count;
+        putValue("retryCount", count);
+    }
+
+    public void saveLastDailyTime(long time) {
+        PushConfig.lastDailyTime = time;
+        putValue("lastDailyTime", time);
+    }
+
+    public void saveConfigValue(String value) {
+        PushConfig.lastKey = value;
+        putValue("configValue", value);
+    }
+
+    public void saveLastRequestDate(String date) {
+        PushConfig.lastRequestDate = date;
+        putValue("lastRequestDate", date);
+    }
+
+    public void saveDailyRequestCount(int count) {
+        PushConfig.dailyRequestCount = count;
+        putValue("dailyRequestCount", count);
+    }
+
+    /** Turns the temporary log on or off. */
+    public void setEnabledFlag(boolean enabled) {
+        PushConfig.tempLogEnabled = enabled;
+        putValue("tempLogEnabled", enabled);
+    }
+}

@@ -1,0 +1,7 @@
+package com.igexin.sdk;
+
+import android.app.Activity;
+
+/** The push SDK's transparent activity. */
+public class GActivity extends Activity {
+}

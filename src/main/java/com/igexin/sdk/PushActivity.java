@@ -1,0 +1,7 @@
+package com.igexin.sdk;
+
+import android.app.Activity;
+
+/** Shows a push record. */
+public class PushActivity extends Activity {
+}

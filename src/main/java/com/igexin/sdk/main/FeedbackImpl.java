@@ -1,0 +1,61 @@
+package com.igexin.sdk.main;
+
+import com.igexin.push.core.IdManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.push.message.DataMessage2;
+import com.igexin.push.net.message.SimpleDataMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Reports to the server how each push-task action went. */
+public final class FeedbackImpl {
+    private static final FeedbackImpl INSTANCE = new FeedbackImpl();
+
+    private FeedbackImpl() {
+    }
+
+    public static FeedbackImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public void feedbackMessageAction(PushTaskBean task, String actionId) {
+        feedbackMessageAction(task, actionId, "ok");
+    }
+
+    public void feedbackMessageAction(PushTaskBean task, String actionId, String result) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("taskid", task.getTaskId());
+            json.put("messageid", task.getMessageId());
+            json.put("appid", task.getAppid());
+            json.put("actionid", actionId);
+            json.put("result", result);
+        } catch (JSONException ignored) {
+        }
+        send(json, task.getTaskId());
+    }
+
+    /** Feedback of a message that came through a vendor channel. */
+    public void feedbackMultiBrandMessageAction(JSONObject json, String actionId) {
+        try {
+            json.put("actionid", actionId);
+        } catch (JSONException ignored) {
+        }
+        send(json, json.optString("taskid"));
+    }
+
+    private void send(JSONObject json, String key) {
+        try {
+            json.put("cid", PushConfig.clientId);
+            json.put("timestamp", System.currentTimeMillis());
+        } catch (JSONException ignored) {
+        }
+        DataMessage2 message = new SimpleDataMessage();
+        message.flags = 128;
+        message.packetId = (int) System.currentTimeMillis();
+        message.content = json.toString();
+        message.extraText = PushConfig.clientId;
+        IdManager.Holder.getInstance().pushController.sendMessage("feedback-" + key, message, false);
+    }
+}
