@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DimManager {
     private static final DimManager instance = new DimManager();
     private final Map<String, CacheEntry> ramCache = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> settings = new HashMap<>();
+    public final Map<String, Map<String, String>> settings = new HashMap<>();
     private final CacheTable store = new CacheTable();
 
     private DimManager() {

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * refreshing by name drops the module.
  */
 public final class StubManager {
-    private final Map<String, SdkInfo> modules = new ConcurrentHashMap<>();
+    public final Map<String, SdkInfo> modules = new ConcurrentHashMap<>();
 
     public void refresh(final SdkInfo info) {
         modules.put(String.valueOf(info.getModuleName()), info);
