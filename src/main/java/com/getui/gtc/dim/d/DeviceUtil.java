@@ -16,7 +16,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.annotation.MutableMethod;
-import com.igexin.base.util.IOUtils;
+import unnamed.IoUtils2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -344,8 +344,8 @@ public final class DeviceUtil {
             bos.flush();
             return bos.toByteArray();
         } finally {
-            IOUtils.close(fis);
-            IOUtils.close(bos);
+            IoUtils2.closeQuietly(fis);
+            IoUtils2.closeQuietly(bos);
         }
     }
 
@@ -369,8 +369,8 @@ public final class DeviceUtil {
             fos.flush();
             return true;
         } finally {
-            IOUtils.close(bais);
-            IOUtils.close(fos);
+            IoUtils2.closeQuietly(bais);
+            IoUtils2.closeQuietly(fos);
         }
     }
 

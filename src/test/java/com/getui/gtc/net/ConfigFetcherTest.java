@@ -1,0 +1,45 @@
+package com.getui.gtc.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.server.ServerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigFetcherTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(GtcProvider.class);
+        Map<String, Collection<String>> servers = Collections.singletonMap("", (Collection<String>) Arrays.asList("a", "b"));
+        ServerManager.addBuildInServerMap(servers);
+    }
+
+    @Test
+    public void fetchStopsAtTheEnvelopeWhoseHiddenPublicKeyIsEmpty() {
+        Exception e = assertThrows(IllegalArgumentException.class, () -> ConfigFetcher.fetchConfig("id"));
+        assertTrue(e.getCause() instanceof java.security.spec.InvalidKeySpecException);
+        assertEquals("a", ServerManager.getServer(""));
+    }
+
+    @Test
+    public void reportTriesEveryServerThenRethrows() {
+        // the hidden charset "" makes new String(..., "") throw an IOException before anything is sent
+        assertThrows(UnsupportedEncodingException.class, () -> EventReporter.reportEvent("data", 1));
+        assertEquals("a", ServerManager.getServer(""));
+    }
+}

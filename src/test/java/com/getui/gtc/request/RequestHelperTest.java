@@ -1,0 +1,86 @@
+package com.getui.gtc.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Module config from a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestHelperTest {
+    private HttpServer server;
+    private final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(GtcProvider.class);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"a\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void fetchesFromThePsUrlAndAnswersCachedNextTime() throws Exception {
+        SdkInfo info = new SdkInfo.Builder().moduleName("push").appid("app").cid("cid").version("1")
+                .psUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/cfg").build();
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<Map<String, String>> results = new ArrayList<>();
+        assertNull(RequestHelper.fetchByPsUrl(info, result -> {
+            results.add(result);
+            done.countDown();
+        }));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonMap("a", "1"), results.get(0));
+        assertTrue(bodies.get(0).contains("\"cid\":\"cid\""));
+        assertEquals(Collections.singletonMap("a", "1"), RequestHelper.fetchByPsUrl(info, null));
+    }
+
+    @Test
+    public void completionReportsOnlyAChangedConfig() {
+        final List<Map<String, String>> changes = new ArrayList<>();
+        RequestListener listener = new RequestListener() {
+            @Override
+            public void onConfigChanged(Map<String, String> oldValueMap, Map<String, String> newValueMap) {
+                changes.add(newValueMap);
+            }
+        };
+        Map<String, String> config = Collections.singletonMap("a", "1");
+        listener.onComplete(config, Collections.singletonMap("a", "1"));
+        listener.onComplete(config, null);
+        assertTrue(changes.isEmpty());
+        listener.onComplete(config, Collections.singletonMap("a", "2"));
+        assertEquals(Collections.singletonMap("a", "2"), changes.get(0));
+    }
+}
