@@ -179,7 +179,7 @@ public final class AppUtils {
 
    // Only the first five arguments are checked
    public static boolean anyEmpty(String... args) {
-      for (int i = 0; i < 5; ++i) {
+      for (int i = 0; i < 5 && i < args.length; ++i) {
          if(TextUtils.isEmpty(args[i])) {
             return true;
          }

@@ -440,10 +440,10 @@ public class EnvironmentChecker {
                 JSONObject entry = (JSONObject) entries.get(i);
                 ConfigNode node = new ConfigNode();
                 if (entry.has(emptyConstP)) {
+                    node.name = entry.getString(emptyConstP);
                     if (nodeMap.containsKey(node.name)) {
                         return true;
                     }
-                    node.name = entry.getString(emptyConstP);
                     List<String> deps = new ArrayList<>();
                     String type;
                     if (entry.has(emptyConstO)) {

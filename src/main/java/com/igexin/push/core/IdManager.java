@@ -69,7 +69,9 @@ public final class IdManager {
         manager.dbOperator = new DbOperator(manager.db);
         SettingsStore.getInstance().restoreFromDatabase(manager.db);
         MessageCache.getInstance().restoreFromDatabase(manager.db);
-        SocketManager.getInstance().setConfig(new PacketConverter("converter", new PacketFramer()));
+        PacketFramer framer = new PacketFramer();
+        new PacketConverter("converter", framer);
+        SocketManager.getInstance().setConfig(framer);
         TaskExecutor.getInstance().register(app);
         PushDispatcher.register();
         XfrManager.start();

@@ -76,13 +76,13 @@ public final class ClientInfoMessage extends BaseMessage {
 
         result = new byte[version.length + name.length + token.length + detail.length + 4];
         int offset = 0;
-        result[offset++] = (byte) version.length;
-        System.arraycopy(version, 0, result, offset, version.length);
-        offset += version.length;
-
         result[offset++] = (byte) name.length;
         System.arraycopy(name, 0, result, offset, name.length);
         offset += name.length;
+
+        result[offset++] = (byte) version.length;
+        System.arraycopy(version, 0, result, offset, version.length);
+        offset += version.length;
 
         result[offset++] = (byte) token.length;
         System.arraycopy(token, 0, result, offset, token.length);

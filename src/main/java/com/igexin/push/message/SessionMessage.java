@@ -35,7 +35,8 @@ public final class SessionMessage extends BaseMessage {
             int idLen = msgData[offset++] & 0xff;
             this.deviceId = decodeString(msgData, offset, idLen);
             offset += idLen;
-            int payloadLen = msgData[offset++] & 0xFF;
+            int payloadLen = NetUtils.readShort(msgData, offset);
+            offset += 2;
             this.payload = new byte[payloadLen];
             System.arraycopy(msgData, offset, this.payload, 0, payloadLen);
             offset += payloadLen;

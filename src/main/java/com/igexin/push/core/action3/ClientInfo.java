@@ -49,6 +49,7 @@ public final class ClientInfo {
         this.pushToken = PushConfig.pushToken;
         this.clientVersion = PushConfig.clientVersion;
         this.uid = PushConfig.uid;
+        this.deviceId = PushConfig.uploadedId;
     }
 
     private static String toJson(ClientInfo clientInfo) throws JSONException {

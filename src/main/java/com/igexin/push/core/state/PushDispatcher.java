@@ -824,7 +824,8 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 DataMessage2 message = new DataMessage2();
                                 message.flags = 128;
                                 message.packetId = (int) now;
-                                String clientId = message.appId = PushConfig.clientId;
+                                message.appId = StringDecryptor._se_v1("").intern();
+                                String clientId = PushConfig.clientId;
                                 message.content = content;
                                 message.extra = payload;
                                 message.extraText = clientId;
