@@ -1,0 +1,42 @@
+package com.igexin.base.persist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.ProcessUtils;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The buffered, encrypted file log. */
+@RunWith(RobolectricTestRunner.class)
+public class CacheFlusherTest {
+    @Test
+    public void flushCreatesTheLogFileThenStopsAtTheHiddenFileMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProcessUtils.context = app;
+        LogHelper.enabled = true;
+        for (int i = 0; i < 10; i++) {
+            LogHelper.log("line %d", i);
+        }
+        LogBuffer buffer = null;
+        for (LogBuffer candidate : CacheFlusher.getInstance().caches) {
+            if (candidate.filePath.endsWith(app.getPackageName())) {
+                buffer = candidate;
+            }
+        }
+        assertNotNull(buffer);
+        assertTrue(buffer.buffer.size() >= 10);
+        CacheFlusher.getInstance().run();
+        File file = new File(buffer.filePath);
+        assertTrue(file.isFile());
+        assertEquals(0L, file.length());
+        assertEquals(0, buffer.buffer.size());
+        LogHelper.enabled = false;
+    }
+}
