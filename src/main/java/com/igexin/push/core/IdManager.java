@@ -19,6 +19,7 @@ import com.igexin.push.db.DbOperator;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.sender.converter.PacketConverter;
 import com.igexin.push.sender.converter.PacketFramer;
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,6 +65,10 @@ public final class IdManager {
         PushConfig.context = app;
         ProcessUtils.context = app;
         PushConfig.packageName = app.getPackageName();
+        if (PushConfig.cacheFile == null) {
+            PushConfig.cacheFile = new File(app.getFilesDir(), "push.id").getPath();
+            PushConfig.cacheTextFile = new File(app.getFilesDir(), "push.txt").getPath();
+        }
         IdManager manager = getInstance();
         manager.db = app.openOrCreateDatabase("push.db", Context.MODE_PRIVATE, null);
         manager.dbOperator = new DbOperator(manager.db);

@@ -1,0 +1,150 @@
+package com.igexin.push.core.state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import com.getui.gtc.base.GtcProvider;
+import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.IdManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushContext;
+import com.igexin.push.core.action.SdkLifecycleHandler;
+import com.igexin.push.core.action3.ActionUrl;
+import com.igexin.push.core.action3.CacheItem;
+import com.igexin.push.core.cache.PushTaskCache;
+import com.igexin.push.core.connect.MessageCache;
+import com.igexin.push.message.BatchMessage;
+import com.igexin.push.message.PingMessage;
+import com.igexin.push.message.StatusMessage;
+import com.igexin.push.net.event.ConnectFailedEvent;
+import com.igexin.push.net.event.DisconnectEvent;
+import com.igexin.push.net.link.LinkState;
+import com.igexin.push.sender.ClientRuntime;
+import com.igexin.sdk.PushService;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The dispatcher: the core's start, routing of server messages, link events, reports, sends and housekeeping. */
+@RunWith(RobolectricTestRunner.class)
+public class PushDispatcherTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(GtcProvider.class);
+        PushConfig.context = app;
+        PushConfig.platformOk = false;
+        TaskExecutor.getInstance().register(app);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pushServiceStartsTheCoreAndAReceivedHeartbeatReachesItsAction() throws Exception {
+        PushConfig.context = null;
+        PushConfig.cacheFile = null;
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        assertSame(app, PushConfig.context);
+        assertTrue(TaskExecutor.getInstance().listeners.containsValue(PushDispatcher.getInstance()));
+        assertTrue(PushConfig.timerStarted);
+
+        ClientRuntime runtime = ClientRuntime.SenderManagerHolder.getInstance();
+        runtime.active = false;
+        PushContext.getInstance().setState(PushContext.State.DISCONNECTED);
+        TaskExecutor.getInstance().handleFailure(new PingMessage());
+        TaskExecutor.getInstance().interruptDispatch();
+        waitFor(() -> runtime.active);
+        assertEquals(PushContext.State.CONNECTED, PushContext.getInstance().state);
+    }
+
+    @Test
+    public void linkEventsAndLoginStopAtTheAddressListWhereItNeedsTheHiddenWifiService() {
+        PushConfig.platformOk = true;
+        PushDispatcher.getInstance().onEvent(new ConnectFailedEvent());
+        assertFalse(PushConfig.platformOk);
+        assertEquals(-1, LinkState.status);
+        assertThrows(NullPointerException.class, () -> PushDispatcher.getInstance().onEvent(new DisconnectEvent()));
+
+        StatusMessage status = new StatusMessage();
+        status.success = true;
+        PushConfig.retryTime = 5L;
+        assertThrows(NullPointerException.class, () -> new SdkLifecycleHandler().process(status));
+        assertEquals(0L, PushConfig.retryTime);
+        assertThrows(NullPointerException.class, () -> PushDispatcher.getInstance().process(status));
+    }
+
+    @Test
+    public void deviceReportIsCachedAndSmallPacketsNeedALogin() throws Exception {
+        PushConfig.lastDailyTime = 0L;
+        PushConfig.retryCount = 3;
+        MessageCache cache = MessageCache.getInstance();
+        cache.items.clear();
+        PushDispatcher.getInstance().reportDevice();
+        assertEquals(1, PushConfig.retryCount);
+        waitFor(() -> !cache.items.isEmpty() && cache.items.get(0).type == 5);
+
+        assertEquals(-3, PushDispatcher.sendHeartbeat());
+        assertEquals(-2, IdManager.Holder.getInstance().pushController.sendMessage("ack", new BatchMessage(), false));
+        assertEquals(-1, IdManager.Holder.getInstance().pushController.sendMessage(null, new PingMessage(), false));
+
+        cache.items.clear();
+        cache.addItem(new CacheItem(7L, "{}", (byte) 2, 0L));
+        PushDispatcher.resendPendingMessage();
+        assertEquals(1, cache.findItem(7L).count);
+        cache.items.clear();
+    }
+
+    @Test
+    public void hostCommandsIntentsAndHousekeeping() throws Exception {
+        PushConfig.appForeground = false;
+        PushConfig.dailyRequestCount = 0;
+        Bundle command = new Bundle();
+        command.putString("", "bindAlias");
+        PushDispatcher.handleCommand(command);
+        assertTrue(PushConfig.appForeground);
+        // the command names are hidden: no branch is taken
+        assertEquals(0, PushConfig.dailyRequestCount);
+
+        PushDispatcher.onIntentStop(new Intent().putExtra("", true));
+        assertTrue(PushConfig.appForeground);
+        // the ready flag and the data share the hidden key
+        assertNull(PushConfig.intentData);
+        File cacheFile = new File(app.getFilesDir(), "service");
+        assertTrue(cacheFile.createNewFile());
+        PushConfig.cacheFile = cacheFile.getPath();
+        PushDispatcher.onIntentStart(new Intent());
+        assertFalse(PushConfig.appForeground);
+        assertFalse(cacheFile.exists());
+        PushConfig.cacheFile = null;
+
+        PushConfig.tempLogEnabled = true;
+        PushConfig.nextCheckTime = 0L;
+        PushDispatcher.checkTimeout();
+        assertFalse(PushConfig.tempLogEnabled);
+        PushDispatcher.cleanOldFiles();
+        assertThrows(NullPointerException.class, PushDispatcher::syncState);
+        ActionUrl url = new ActionUrl();
+        url.baseUrl = "http://127.0.0.1/x";
+        assertTrue(url.buildUrl().startsWith("http://127.0.0.1/x"));
+        assertNull(PushTaskCache.getInstance().get(1L));
+    }
+}
