@@ -62,6 +62,8 @@ public class PushDispatcherTest {
     public void pushServiceStartsTheCoreAndAReceivedHeartbeatReachesItsAction() throws Exception {
         PushConfig.context = null;
         PushConfig.cacheFile = null;
+        PushConfig.clientId = null;
+        PushConfig.sequence = 0L;
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertSame(app, PushConfig.context);
         assertTrue(TaskExecutor.getInstance().listeners.containsValue(PushDispatcher.getInstance()));
