@@ -67,7 +67,9 @@ public abstract class Task implements QueueItem {
     public void cleanup() {
     }
 
+    /** A failed task is done: it goes to the listeners and does not run again. */
     public void onFail() {
+        completed = true;
     }
 
     public void release() {

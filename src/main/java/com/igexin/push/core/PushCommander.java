@@ -14,8 +14,11 @@ import com.igexin.push.core.state.PushDispatcher;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,6 +31,7 @@ public final class PushCommander {
             new ClientStopAction(), new ExtRemoveAction(), new PackageActionHandler(), new RemoveTaskAction(),
             new ReportAction(), new StartActivityAction(), new TimeWindowAction(), new VendorPushAction()};
     private final Map<BaseActionBean, PushMessageInterface> runners = new HashMap<>();
+    private final Set<BaseActionBean> done = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private PushCommander() {
     }
@@ -80,7 +84,7 @@ public final class PushCommander {
                 && validate(bean.getTaskId(), bean.getMessageId(), bean.getActions().get(0).getActionId());
     }
 
-    /** Runs the action {@code actionId} of the task kept under the two ids. */
+    /** Runs the action {@code actionId} of the task kept under the two ids; each action runs once. */
     public boolean validate(String taskId, String messageId, String actionId) {
         PushTaskBean bean = PushConfig.taskBeans.get(PushDispatcher.buildKey(taskId, messageId));
         if (bean == null || bean.isStop()) {
@@ -88,7 +92,7 @@ public final class PushCommander {
         }
         BaseActionBean action = bean.getBaseAction(actionId);
         PushMessageInterface kind = action == null ? null : runners.get(action);
-        if (kind == null) {
+        if (kind == null || !done.add(action)) {
             return false;
         }
         try {

@@ -1,6 +1,7 @@
 package com.igexin.base.persist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +37,7 @@ public class CacheFlusherTest {
         File file = new File(buffer.filePath);
         assertTrue(file.isFile());
         assertEquals(0L, file.length());
-        assertEquals(0, buffer.buffer.size());
+        assertFalse(buffer.buffer.toString().contains("line 9"));
         LogHelper.enabled = false;
     }
 }

@@ -39,6 +39,7 @@ public abstract class Worker extends Task {
 
     @Override
     public void onFail() {
+        super.onFail();
         state = State.FAILED;
         if (error == null && failure != null) {
             error = failure.toString();

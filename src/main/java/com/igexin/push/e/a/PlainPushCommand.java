@@ -29,7 +29,7 @@ public final class PlainPushCommand extends Task {
     public HttpTask record;
     private HttpURLConnection connection;
 
-    private PlainPushCommand(HttpTask update) {
+    public PlainPushCommand(HttpTask update) {
         super(0);
         this.record = update;
     }
@@ -216,7 +216,7 @@ public final class PlainPushCommand extends Task {
     }
 
     @Override
-    public final void onFail() {
+    public final void release() {
 
     }
 

@@ -294,7 +294,7 @@ public final class PushCommand extends Task {
     }
 
     @Override
-    public final void onFail() {
+    public final void release() {
 
     }
 

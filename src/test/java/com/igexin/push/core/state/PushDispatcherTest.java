@@ -29,6 +29,10 @@ import com.igexin.push.net.link.LinkState;
 import com.igexin.push.sender.ClientRuntime;
 import com.igexin.sdk.PushService;
 import java.io.File;
+import com.igexin.alarm.task.Task;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,19 @@ public class PushDispatcherTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the database writes this test queued run before the next test. */
+    @After
+    public void drainEngine() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().submitTask(new Task() {
+            @Override
+            public void execute() {
+                done.countDown();
+            }
+        }, false);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     @Test

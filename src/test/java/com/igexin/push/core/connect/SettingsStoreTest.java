@@ -1,0 +1,107 @@
+package com.igexin.push.core.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import com.igexin.base.util.StringUtil;
+import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.ProcessUtils;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action3.CacheItem;
+import java.io.File;
+import com.igexin.alarm.task.Task;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The identity and settings store, and the upstream message cache. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsStoreTest {
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        PushConfig.context = RuntimeEnvironment.getApplication();
+        ProcessUtils.context = PushConfig.context;
+        TaskExecutor.getInstance().register(PushConfig.context);
+        db = SQLiteDatabase.create(null);
+    }
+
+    /** Lets the database writes this test queued run before the next test. */
+    @After
+    public void drainEngine() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().submitTask(new Task() {
+            @Override
+            public void execute() {
+                done.countDown();
+            }
+        }, false);
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void emptyDatabaseGivesAKeyANameAndADeviceTokenButNoTableIsFound() {
+        PushConfig.secretKey = null;
+        PushConfig.rawDeviceId = null;
+        PushConfig.nameB = null;
+        PushConfig.deviceToken = null;
+        PushConfig.clientId = null;
+        PushConfig.sequence = 0L;
+        PushConfig.cacheFile = new File(PushConfig.context.getFilesDir(), "none").getPath();
+        PushConfig.cacheTextFile = PushConfig.cacheFile;
+        SettingsStore store = SettingsStore.getInstance();
+        store.restoreFromDatabase(db);
+        assertEquals(StringUtil.getMD5(""), PushConfig.secretKey);
+        assertEquals(32, PushConfig.nameB.length());
+        assertNotNull(PushConfig.deviceToken);
+        assertTrue(PushConfig.deviceToken.length() <= 62);
+        // the table name is hidden: nothing is stored or read back
+        SettingsStore.putString(db, 1, "x");
+        assertNull(SettingsStore.getString(db, 1));
+
+        assertTrue(store.setCounterA(5L));
+        assertEquals(5L, PushConfig.counterA);
+        store.setDeviceIdentifier("primary-id");
+        assertEquals("primary-id", PushConfig.primaryId);
+        PushConfig.sequence = 9L;
+        assertTrue(store.resetIdentity());
+        assertEquals(0L, PushConfig.sequence);
+        assertEquals("", PushConfig.clientId);
+    }
+
+    @Test
+    public void cacheKeepsOneItemOfTheReplacingTypesAndCapsTheOthers() {
+        MessageCache cache = MessageCache.getInstance();
+        cache.items.clear();
+        cache.addItem(new CacheItem(1L, "a", (byte) 2, 0L));
+        cache.addItem(new CacheItem(2L, "b", (byte) 2, 0L));
+        assertNull(cache.findItem(1L));
+        assertNotNull(cache.findItem(2L));
+        for (long id = 10; id < 15; id++) {
+            cache.addItem(new CacheItem(id, "c", (byte) 5, 0L));
+        }
+        int fives = 0;
+        for (CacheItem item : cache.items) {
+            fives += item.type == 5 ? 1 : 0;
+        }
+        assertEquals(3, fives);
+        cache.removeItem(2L, true);
+        assertNull(cache.findItem(2L));
+        ContentValues values = MessageCache.toContentValues(cache.findItem(10L));
+        // the column names are hidden: the row's values collapse into one
+        assertEquals(1, values.size());
+        cache.items.clear();
+        cache.restoreFromDatabase(db);
+        assertTrue(cache.items.isEmpty());
+    }
+}
