@@ -118,9 +118,11 @@ public class PushCoreTest {
         PushCore.getInstance(context).setMessageHandler(recorder);
         Intent intent = push("PID-1").setClass(context, NotificationService.class);
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
-        // the hidden action sends it to the pass-through handler, which hands it to the app as it came
+        // the hidden action sends it to the pass-through handler; its hidden "special action" is the same "",
+        // so the Intent is handed to the app as it came and no message is made or reported
         assertEquals("onIntent", recorder.only().get(0));
         assertSame(intent.getStringExtra(""), ((Intent) recorder.only().get(1)).getStringExtra(""));
+        assertTrue(ReportUtil.REPORTS.isEmpty());
         assertEquals(8, PushCore.getInstance(context).handle(push("PID-1")));
         assertEquals(0, PushCore.getInstance(context).handle(new Intent()));
     }
@@ -166,10 +168,7 @@ public class PushCoreTest {
     public void switchStatusStopsWhereThePushIdKeyHoldsTheStatus() {
         assertThrows(ClassCastException.class, () -> new SwitchStatusHandler(context, recorder).handle(push("")));
         assertTrue(recorder.calls.isEmpty());
-    }
-
-    @Test
-    public void switchStatusTurnsOffTheSwitchesTheHandlersCheck() {
+        // read from its JSON, a status stores both switches where the handlers read them
         Intent status = push("{\"code\":\"\",\"value\":{\"switchNotificationMessage\":false,\"switchThroughMessage\":false}}");
         new SwitchStatusHandler(context, recorder).parseStatus(status);
         // the target package is read from the same key, so the switches are stored for that string
@@ -181,14 +180,7 @@ public class PushCoreTest {
     }
 
     @Test
-    public void passThroughMessageGoesToTheAppAsItsIntent() {
-        Intent intent = push("hello");
-        assertTrue(new ThroughMessageHandler(context, recorder).handle(intent));
-        // the hidden "special action" is the same "": the Intent is handed on and no message is made or reported
-        assertEquals(Arrays.asList("onIntent", intent), recorder.only());
-        assertTrue(ReportUtil.REPORTS.isEmpty());
-
-        recorder.calls.clear();
+    public void pushMessageGoesToTheAppAsAString() {
         assertTrue(new PushMessageHandler(context, recorder).handle(push("")));
         assertEquals(Arrays.asList("onMessageString", ""), recorder.only());
     }
@@ -231,7 +223,7 @@ public class PushCoreTest {
 
     @Test
     public void clickedNotificationsStopWhereThePushIdKeyHoldsTheMessage() {
-        MPushMessage old = new MPushMessage("task-1", "Hi", "there");
+        MPushMessage old = new MPushMessage("task-1");
         assertFalse(new NotificationClickHandler(context, recorder).handle(push(old)));
         MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{}", false, 0);
         assertFalse(new ClickMessageHandler(context, recorder).handle(push(message)));
@@ -242,7 +234,7 @@ public class PushCoreTest {
     @Test
     public void clickIsReportedAndHandedToTheApp() {
         NotificationClickHandler handler = new NotificationClickHandler(context, recorder);
-        MessageV3 message = MessageV3.parse(pkg(), "dev", "task-1", new MPushMessage("task-1", "Hi", "there"));
+        MessageV3 message = MessageV3.parse(pkg(), "dev", "task-1", new MPushMessage("task-1"));
         handler.onBeforeHandle(message);
         handler.showNotification(message, handler.buildNotification(message));
         assertEquals(Arrays.asList("onNotificationClicked", pkg(), "dev", "task-1", null, null, 0L), ReportUtil.REPORTS.get(0));

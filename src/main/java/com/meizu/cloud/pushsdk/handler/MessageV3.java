@@ -44,13 +44,7 @@ public class MessageV3 implements Parcelable {
     }
 
     public static MessageV3 parse(String packageName, String deviceId, String taskId, MPushMessage message) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("title", message.getTitle()).put("content", message.getContent());
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return parse(packageName, packageName, null, deviceId, taskId, null, json.toString(), false, 0);
+        return parse(packageName, packageName, null, deviceId, taskId, null, null, false, 0);
     }
 
     private void setNotificationMessage(String message) {

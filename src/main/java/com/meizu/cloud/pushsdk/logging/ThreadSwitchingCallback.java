@@ -13,7 +13,7 @@ class ThreadSwitchingCallback {
     public String encode(byte[] data) {
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            out[i] = key.length == 0 ? data[i] : (byte) (data[i] ^ key[i % key.length]);
+            out[i] = (byte) (data[i] ^ key[i % key.length]);
         }
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }

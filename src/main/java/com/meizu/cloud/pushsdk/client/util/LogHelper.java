@@ -2,12 +2,10 @@ package com.meizu.cloud.pushsdk.client.util;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
-import java.util.Arrays;
-
 /** Logs a formatted message of the statistics client. */
 public class LogHelper {
 
     public static void log(String tag, String format, Object[] args) {
-        DebugLogger.i(tag, args == null || args.length == 0 ? format : format + " " + Arrays.toString(args));
+        DebugLogger.i(tag, String.format(format, args));
     }
 }

@@ -43,8 +43,4 @@ public class ErrorInfo extends Exception {
     public void setErrorBody(String errorBody) {
         this.errorBody = errorBody;
     }
-
-    public String getErrorBody() {
-        return errorBody;
-    }
 }

@@ -76,7 +76,6 @@ public class RequestBuilderTest {
             HttpRequest<String> missing = RequestFactory.get(base + "/missing").params(params).build().execute();
             assertFalse(missing.isSuccess());
             assertEquals(404, missing.getError().getCode());
-            assertEquals("GET a=1&b=x+y ", missing.getError().getErrorBody());
         } finally {
             server.stop(0);
         }
