@@ -4,9 +4,6 @@ package com.meizu.cloud.pushsdk.platform;
 public class PlatformHelper {
 
     public static String getPlatformId(String pushId) {
-        if (pushId == null) {
-            return null;
-        }
         int separator = pushId.indexOf('_');
         return separator < 0 ? pushId : pushId.substring(separator + 1);
     }

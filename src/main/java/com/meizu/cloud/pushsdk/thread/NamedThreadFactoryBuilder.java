@@ -32,9 +32,7 @@ public class NamedThreadFactoryBuilder {
             @Override
             public Thread newThread(Runnable runnable) {
                 Thread thread = backing.newThread(runnable);
-                if (format != null) {
-                    thread.setName(String.format(format, count.getAndIncrement()));
-                }
+                thread.setName(String.format(format, count.getAndIncrement()));
                 if (threadPriority != -1) {
                     thread.setPriority(threadPriority);
                 }

@@ -9,7 +9,7 @@ public class PushPreferences {
     public static long getInstallTime(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
     }
