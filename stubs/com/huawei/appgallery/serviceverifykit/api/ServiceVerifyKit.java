@@ -17,11 +17,10 @@ import java.util.Map;
 
 public class ServiceVerifyKit {
     public static class Builder {
-        public enum ComponentType { ACTIVITY, SERVICE }
+        public enum ComponentType { ACTIVITY }
 
         private Context context;
         private Intent intent;
-        private ComponentType type;
         private List<String> certificates;
         private final Map<String, List<String>> metaData = new HashMap<>();
 
@@ -32,7 +31,6 @@ public class ServiceVerifyKit {
 
         public Builder e(Intent intent, ComponentType type) {
             this.intent = intent;
-            this.type = type;
             return this;
         }
 
@@ -52,10 +50,8 @@ public class ServiceVerifyKit {
         // Package name of the first app that answers the Intent and meets every condition, or null
         public String b() {
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> found = type == ComponentType.SERVICE
-                    ? pm.queryIntentServices(intent, 0) : pm.queryIntentActivities(intent, 0);
-            for (ResolveInfo info : found) {
-                String pkg = info.activityInfo != null ? info.activityInfo.packageName : info.serviceInfo.packageName;
+            for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+                String pkg = info.activityInfo.packageName;
                 if (passes(pm, pkg)) {
                     return pkg;
                 }

@@ -25,7 +25,7 @@ public abstract class p {
     public UpdateBean c;
 
     // the dialog shown
-    public q d;
+    public AbstractDialog d;
 
     // whether the fallback wizard runs
     public boolean e;
@@ -50,11 +50,11 @@ public abstract class p {
 
     public abstract int getRequestCode();
 
-    public abstract void a(q dialog);
+    public abstract void a(AbstractDialog dialog);
 
-    public abstract void b(q dialog);
+    public abstract void b(AbstractDialog dialog);
 
-    public abstract void a(Class<? extends q> dialogClass);
+    public abstract void a(Class<? extends AbstractDialog> dialogClass);
 
     public void onBridgeActivityCreate(Activity bridgeActivity) {
         activity = new WeakReference<>(bridgeActivity);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 /**
  * A two-button wizard dialog: a message, a confirm and a cancel button, given by their string ids.
  */
-public abstract class u extends q {
+public abstract class u extends AbstractDialog {
     public u(Object unused) {
     }
 
@@ -17,8 +17,8 @@ public abstract class u extends q {
     public abstract int j();
 
     @Override
-    public AlertDialog g() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e(), f());
+    public AlertDialog createDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getDialogThemeId());
         builder.setMessage(h());
         builder.setPositiveButton(i(), new DialogInterface.OnClickListener() {
             @Override

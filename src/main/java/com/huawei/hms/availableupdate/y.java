@@ -15,7 +15,7 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.text.NumberFormat;
 
-public class y extends q {
+public class y extends AbstractDialog {
     public ProgressBar c;
 
     public int e = 0;
@@ -39,7 +39,7 @@ public class y extends q {
     }
 
     public void b(int progress) {
-        Activity activity = e();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             HMSLog.w("",
                 StringDecryptor._se_v1("").intern());
@@ -52,9 +52,9 @@ public class y extends q {
     }
 
     @Override
-    public AlertDialog g() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(e(), f());
-        View progressDialogView = View.inflate(e(),
+    public AlertDialog createDialog() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), getDialogThemeId());
+        View progressDialogView = View.inflate(getActivity(),
             ResourceLoaderUtil.getLayoutId(StringDecryptor._se_v1("").intern()), null);
 
         builder.setView(progressDialogView);

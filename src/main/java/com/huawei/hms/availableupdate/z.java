@@ -20,7 +20,7 @@ import java.util.List;
 
 public class z extends p {
     @Override
-    public void a(q state) {
+    public void a(AbstractDialog state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
         if (state instanceof ConfirmDialog) {
@@ -29,7 +29,7 @@ public class z extends p {
     }
 
     @Override
-    public void b(q state) {
+    public void b(AbstractDialog state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
         if (state instanceof ConfirmDialog) {
@@ -45,10 +45,10 @@ public class z extends p {
     }
 
     @Override
-    public void a(Class<? extends q> stateClass) {
+    public void a(Class<? extends AbstractDialog> stateClass) {
         a();
         try {
-            q state = stateClass.newInstance();
+            AbstractDialog state = stateClass.newInstance();
             if (state instanceof ConfirmDialog) {
                 if (TextUtils.isEmpty(h)) {
                     h = ResourceLoaderUtil.getString(StringDecryptor._se_v1("").intern());

@@ -11,14 +11,8 @@ import unnamed.TaskResultSource;
 public abstract class BaseVoidTask {
     private final String uri;
 
-    private final String message;
-
-    private final String transactionId;
-
     public BaseVoidTask(String uri, String message, String transactionId) {
         this.uri = uri;
-        this.message = message;
-        this.transactionId = transactionId;
     }
 
     public String getUri() {
