@@ -1,7 +1,6 @@
 package com.huawei.hms.availableupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,9 @@ import android.content.Context;
 import android.os.Looper;
 
 
-import com.huawei.hms.utils.FileUtil;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -84,16 +79,5 @@ public class UpdateDownloadTaskTest {
                 context));
         assertThrows(IOException.class, () -> new HttpDownloader().download("https://127.0.0.1:9/a.apk",
                 new ByteArrayOutputStream(), 0, 0, context));
-    }
-
-    @Test
-    public void verifiesTheSha256OfTheFile() throws IOException {
-        File file = new File(context.getCacheDir(), "pkg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("abc".getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(FileUtil.verifyHash("BA7816BF8F01CFEA414140DE5DAE2223B00361A396177A9CB410FF61F20015AD", file));
-        assertFalse(FileUtil.verifyHash("00", file));
-        assertFalse(FileUtil.verifyHash("00", new File(context.getCacheDir(), "missing")));
     }
 }

@@ -76,22 +76,11 @@ public class UpdateWizardTest {
     @Test
     public void confirmDialogStopsAtItsHiddenMessageId() {
         Activity activity = bridge(true, "App");
-        // the confirm dialog looks its message up under a hidden name: id 0 is not found
-        assertThrows(Resources.NotFoundException.class, () -> new z().onBridgeActivityCreate(activity));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void confirmDialogShowsTheClientAppName() {
-        Activity activity = bridge(false, "");
         z wizard = new z();
-        wizard.onBridgeActivityCreate(activity);
-        wizard.h = "Client";
-        try {
-            wizard.a(ConfirmDialog.class);
-        } catch (Resources.NotFoundException expected) {
-            // the dialog itself cannot be built; the name it was given is what counts here
-        }
-        assertEquals("Client", wizard.h);
+        // the confirm dialog looks its message up under a hidden name: id 0 is not found
+        assertThrows(Resources.NotFoundException.class, () -> wizard.onBridgeActivityCreate(activity));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        // the client app's name, not a text under a hidden name, is what the dialog was to show
+        assertEquals("App", wizard.h);
     }
 }

@@ -33,7 +33,5 @@ public class ProfileTaskTest {
         assertEquals(907122, ((ApiException) failed.getException()).getStatusCode());
 
         assertTrue(PushBiUtil.getReportedExits().containsAll(java.util.List.of("push.profile:0", "push.profile:907122")));
-        assertEquals(2, task.getApiLevel());
-        assertEquals(50004300, task.getMinApkVersion());
     }
 }

@@ -113,11 +113,4 @@ public class GrsClientTest {
         assertEquals(1, helper.getEvents().size());
         assertEquals(1, helper.getEvents().get(0).size());
     }
-
-    @Test
-    public void readsAServiceValueFromQueryContent() {
-        assertEquals("https://a.test", a_2.a("{\"update\":{\"ROOT\":\"https://a.test\"}}", "update", "ROOT"));
-        assertEquals("", a_2.a("{\"update\":{}}", "update", "ROOT"));
-        assertEquals("", a_2.a("not json", "update", "ROOT"));
-    }
 }

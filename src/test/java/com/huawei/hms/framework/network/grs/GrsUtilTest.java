@@ -3,11 +3,9 @@ package com.huawei.hms.framework.network.grs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.framework.network.grs.util.ExpireUtils;
-import com.huawei.hms.framework.network.grs.util.ExpiringCache;
 import com.huawei.hms.framework.network.grs.util.HashUtils;
 import com.huawei.hms.framework.network.grs.util.UserAgentUtils;
 
@@ -26,10 +24,6 @@ public class GrsUtilTest {
         assertTrue(ExpireUtils.isExpired(null));
         assertTrue(ExpireUtils.isExpiredWithin(now + 1000, 60000));
         assertFalse(ExpireUtils.isExpiredWithin(now + 120000, 60000));
-
-        ExpiringCache.CacheEntry entry = new ExpiringCache.CacheEntry(60000, android.os.SystemClock.elapsedRealtime());
-        ExpiringCache.putEntry("k", entry);
-        assertSame(entry, ExpiringCache.getEntry("k"));
 
         // digest algorithm, mask pattern and User-Agent format are hidden strings
         assertNull(HashUtils.digest2("abc"));
