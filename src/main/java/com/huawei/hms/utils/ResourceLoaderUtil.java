@@ -13,7 +13,7 @@ public class ResourceLoaderUtil {
     }
 
     private static int getIdentifier(String name, String type) {
-        if (context == null || name == null || name.isEmpty()) {
+        if (context == null) {
             return 0;
         }
         return context.getResources().getIdentifier(name, type, context.getPackageName());
