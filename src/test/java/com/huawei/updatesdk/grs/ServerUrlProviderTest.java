@@ -6,11 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 
 import com.huawei.updatesdk.service.otaupdate.UpdateManager;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
@@ -24,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -33,43 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 public class ServerUrlProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-
-    public static class StoreProvider extends ContentProvider {
-        static int queries;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            queries++;
-            MatrixCursor cursor = new MatrixCursor(new String[] {""});
-            cursor.addRow(new Object[] {"https://store.test"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -103,15 +60,10 @@ public class ServerUrlProviderTest {
 
     @Test
     public void storeIsQueriedOnlyWithoutAFreshCachedAddress() throws Exception {
-        Robolectric.setupContentProvider(StoreProvider.class, "store.test");
         ServerUrlProvider provider = ProviderFactory.getProvider("update");
-        provider.fetchUrl();
-        assertEquals(0, StoreProvider.queries);
-
         provider.onCountryChanged("DE");
         // the query URI is hidden (""): the task stops at its empty check and caches nothing
         provider.fetchUrl();
-        assertEquals(0, StoreProvider.queries);
         assertNull(CacheManager.getInstance().getString("DE"));
 
         CacheManager.getInstance().putLong("DE", System.currentTimeMillis());

@@ -30,7 +30,7 @@ public class ProfileTaskTest {
         TaskResultSource<Void> failed = new TaskResultSource<>();
         task.doExecute(client, new ResponseErrorCode(907122, "denied"), "", failed);
         assertTrue(failed.getException() instanceof ApiException);
-        assertEquals(907122, ((ApiException) failed.getException()).getStatusCode());
+        assertEquals("907122: denied", failed.getException().getMessage());
 
         assertTrue(PushBiUtil.getReportedExits().containsAll(java.util.List.of("push.profile:0", "push.profile:907122")));
     }
