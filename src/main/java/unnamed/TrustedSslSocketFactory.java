@@ -17,7 +17,6 @@ import javax.net.ssl.X509TrustManager;
 
 // TLS sockets whose server chains are checked by the given trust manager
 public class TrustedSslSocketFactory extends SSLSocketFactory {
-    private static volatile TrustedSslSocketFactory instance;
     private final SSLSocketFactory delegate;
 
     public TrustedSslSocketFactory(X509TrustManager trustManager) throws KeyManagementException, NoSuchAlgorithmException {
@@ -26,16 +25,9 @@ public class TrustedSslSocketFactory extends SSLSocketFactory {
         delegate = sslContext.getSocketFactory();
     }
 
-    // One factory over the app's trust store (AssetTrustLoader)
+    // The one factory over the app's trust store
     public static SSLSocketFactory create(Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        if (instance == null) {
-            synchronized (TrustedSslSocketFactory.class) {
-                if (instance == null) {
-                    instance = new TrustedSslSocketFactory(AssetTrustLoader.getTrustStore(context));
-                }
-            }
-        }
-        return instance;
+        return SecureSslSocketFactory.getInstance(context);
     }
 
     @Override

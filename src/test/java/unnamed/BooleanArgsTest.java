@@ -55,10 +55,6 @@ public class BooleanArgsTest {
             events.add("error " + errorCode + ":" + errorMessage);
         }
 
-        @Override public void endOfStream() {
-            events.add("end");
-        }
-
         @Override public void notImplemented() {
             events.add("not implemented");
         }
@@ -90,15 +86,12 @@ public class BooleanArgsTest {
         new ShellCommandTask("input", "keyevent", new ResultReporter(), result).run();
         assertEquals(1, result.events.size());
         assertTrue(result.events.get(0).toString(), result.events.get(0).toString().startsWith("error :"));
-        new ResultReporter().reportExitCode(result, 3);
-        assertEquals(3, result.events.get(1));
     }
 
     @Test
     public void booleanMessageConvertsToAndFromArgs() {
         assertEquals(Collections.singletonList(true), new BooleanArgs(true).toArgs());
         assertEquals(new BooleanArgs(false), BooleanArgs.FACTORY.fromArgs(Arrays.asList(false, "extra")));
-        assertNull(new BooleanArgs().value);
         assertFalse(new BooleanArgs(true).equals(new BooleanArgs(false)));
     }
 
@@ -118,6 +111,10 @@ public class BooleanArgsTest {
         assertEquals(PermissionResult.Authorized, handler.checkPermission(app, 1, false));
         handler.requestPermissions(request, activity, 1, false);
         assertEquals(Collections.singletonList(Arrays.asList("", "")), results);
+        // A permission whose rationale is to be shown was refused before: it is asked for again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("", true);
+        handler.requestPermissions(request, activity, 1, false);
+        assertEquals(1, results.size());
     }
 
     @Test

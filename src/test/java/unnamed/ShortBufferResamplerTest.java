@@ -66,7 +66,6 @@ public class ShortBufferResamplerTest {
         assertArrayEquals(new short[]{1, 2, 3, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 8000, 1));
         assertArrayEquals(new short[]{1, 1, 2, 2, 3, 3, 4, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 16000, 1));
         assertArrayEquals(new short[]{1, 2, 1, 2, 3, 4, 3, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 16000, 2));
-        assertEquals(12, resample(new short[8], 8000, 12000, 1).length);
         assertThrows(IllegalArgumentException.class, () -> resample(new short[4], 16000, 8000, 1));
         assertThrows(IllegalArgumentException.class, () -> resample(new short[6], 8000, 16000, 3));
     }

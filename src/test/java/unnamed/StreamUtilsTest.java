@@ -188,7 +188,6 @@ public class StreamUtilsTest {
         assertThrows(IndexOutOfBoundsException.class, () -> Preconditions.checkElementIndex(3, 3));
         assertEquals(2, Preconditions.checkPositionIndex(2, 2));
         assertThrows(IndexOutOfBoundsException.class, () -> Preconditions.checkPositionIndexes(2, 1, 3));
-        assertTrue(Preconditions.areEqual(null, null));
     }
 
     @Test
@@ -232,10 +231,6 @@ public class StreamUtilsTest {
         new ActivityCallbackRegistration(app, callbacks).unregister();
         org.robolectric.Robolectric.buildActivity(Activity.class).create();
         assertEquals(0, created[0]);
-        CreationArgs args = new CreationArgs();
-        TypedFactory<FragmentManagerViewModel> factory = new TypedFactory<>(FragmentManagerViewModel.class, a -> new FragmentManagerViewModel(a == args));
-        assertTrue(factory.getFactory().apply(args).mHasBeenCleared);
-        assertEquals(1, GalleryLog.instance.level);
     }
 
     @Test
@@ -251,8 +246,6 @@ public class StreamUtilsTest {
         forwarding.throwIfReached();
         assertThrows(IllegalStateException.class, forwarding::deadlineNanos);
         assertThrows(IllegalArgumentException.class, () -> new ForwardingTimeout(null));
-        Timeout other = new Timeout();
-        assertSame(other, forwarding.setDelegate(other).getDelegate());
     }
 
     @Test

@@ -37,10 +37,6 @@ public class PluginRegistry {
         return plugins.containsKey(pluginClass);
     }
 
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
     /** The attached plugins, in the order they were added. */
     public List<FlutterPlugin> getAll() {
         return new ArrayList<>(plugins.values());
