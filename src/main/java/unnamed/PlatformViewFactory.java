@@ -8,10 +8,7 @@ import io.flutter.plugin.platform.PlatformView;
 
 /** The view factory that PlatformViewPlugin registers: each view is a plain native view. */
 public class PlatformViewFactory extends io.flutter.plugin.platform.PlatformViewFactory {
-    private final BinaryMessenger messenger;
-
     public PlatformViewFactory(BinaryMessenger messenger) {
-        this.messenger = messenger;
     }
 
     @Override
