@@ -92,15 +92,11 @@ public final class Preconditions {
    }
 
    public static void checkNotNullParameter(@CheckForNull Object value, String paramName) {
-      if (value == null) {
-         throw new NullPointerException(paramName);
-      }
+      checkNotNull(value, paramName);
    }
 
    public static void checkNotNullExpressionValue(@CheckForNull Object value, String expression) {
-      if (value == null) {
-         throw new NullPointerException(expression);
-      }
+      checkNotNull(value, expression);
    }
 
    public static boolean areEqual(@CheckForNull Object first, @CheckForNull Object second) {
