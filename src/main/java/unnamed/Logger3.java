@@ -3,27 +3,15 @@ package unnamed;
 import android.util.Log;
 
 // Log lines of the trust-store and transcode code: static calls with a tag, or an instance bound to one tag
-public class Logger3 {
+public class Logger3 extends Logger2 {
     private final String tag;
 
     public Logger3(String tag) {
         this.tag = tag;
     }
 
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
-    }
-
-    public static void warn(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
     }
 
     public static void e(String tag, String msg) {

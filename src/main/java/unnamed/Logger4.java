@@ -3,16 +3,8 @@ package unnamed;
 import android.util.Log;
 
 // Log lines of the URL and certificate checks: static calls, and the shared `logger` instance
-public class Logger4 {
+public class Logger4 extends Logger2 {
     public static final Printer logger = new Printer();
-
-    public static void warn(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
-    }
 
     public static class Printer {
         public void warn(String tag, String msg) {

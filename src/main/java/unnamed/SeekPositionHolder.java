@@ -1,6 +1,5 @@
 package unnamed;
 
-// The position an extractor asks to read from next
+// Where an extractor asks to read from next (no extractor here asks)
 public final class SeekPositionHolder {
-    public long position;
 }
