@@ -14,15 +14,11 @@ import java.util.List;
 
 // Opens the thumbnail file that the query finds for a media item, and reads the item's EXIF orientation
 public final class ThumbnailFetcher {
-    public final List<?> parsers;
     public final ThumbnailQuery query;
-    public final ArrayBufferPool byteArrayPool;
     public final ContentResolver contentResolver;
 
     public ThumbnailFetcher(List<?> parsers, ThumbnailQuery query, ArrayBufferPool byteArrayPool, ContentResolver contentResolver) {
-        this.parsers = parsers;
         this.query = query;
-        this.byteArrayPool = byteArrayPool;
         this.contentResolver = contentResolver;
     }
 
