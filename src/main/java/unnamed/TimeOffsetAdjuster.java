@@ -1,10 +1,5 @@
 package unnamed;
 
-// Shifts sample times by a fixed offset
+// Shifts sample times by a fixed offset (the WebVTT parser takes it; nothing here shifts)
 public final class TimeOffsetAdjuster {
-    public final long offsetUs;
-
-    public TimeOffsetAdjuster(long offsetUs) {
-        this.offsetUs = offsetUs;
-    }
 }

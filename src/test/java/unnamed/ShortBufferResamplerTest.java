@@ -90,7 +90,7 @@ public class ShortBufferResamplerTest {
     @Test
     public void extractorsAreRecreatedAndTracksRouted() {
         com.google.android.exoplayer2.m format = new com.google.android.exoplayer2.m("en");
-        TimeOffsetAdjuster adjuster = new TimeOffsetAdjuster(5);
+        TimeOffsetAdjuster adjuster = new TimeOffsetAdjuster();
         Mp3StreamExtractor mp3 = new Mp3StreamExtractor();
         SniffingExtractor sniffing = new SniffingExtractor(mp3, format, adjuster);
         assertTrue(sniffing.isPackedAudioExtractor());
