@@ -44,7 +44,7 @@ public final class ThumbnailFetcher {
     public int getOrientation(Uri uri) {
         try (InputStream stream = contentResolver.openInputStream(uri)) {
             return stream == null ? -1 : new ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return -1;
         }
     }
