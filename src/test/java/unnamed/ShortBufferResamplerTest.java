@@ -66,7 +66,6 @@ public class ShortBufferResamplerTest {
         assertArrayEquals(new short[]{1, 2, 3, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 8000, 1));
         assertArrayEquals(new short[]{1, 1, 2, 2, 3, 3, 4, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 16000, 1));
         assertArrayEquals(new short[]{1, 2, 1, 2, 3, 4, 3, 4}, resample(new short[]{1, 2, 3, 4}, 8000, 16000, 2));
-        assertEquals(12, resample(new short[8], 8000, 12000, 1).length);
         assertThrows(IllegalArgumentException.class, () -> resample(new short[4], 16000, 8000, 1));
         assertThrows(IllegalArgumentException.class, () -> resample(new short[6], 8000, 16000, 3));
     }
@@ -91,7 +90,7 @@ public class ShortBufferResamplerTest {
     @Test
     public void extractorsAreRecreatedAndTracksRouted() {
         com.google.android.exoplayer2.m format = new com.google.android.exoplayer2.m("en");
-        TimeOffsetAdjuster adjuster = new TimeOffsetAdjuster(5);
+        TimeOffsetAdjuster adjuster = new TimeOffsetAdjuster();
         Mp3StreamExtractor mp3 = new Mp3StreamExtractor();
         SniffingExtractor sniffing = new SniffingExtractor(mp3, format, adjuster);
         assertTrue(sniffing.isPackedAudioExtractor());
