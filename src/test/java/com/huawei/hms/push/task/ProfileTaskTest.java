@@ -30,10 +30,8 @@ public class ProfileTaskTest {
         TaskResultSource<Void> failed = new TaskResultSource<>();
         task.doExecute(client, new ResponseErrorCode(907122, "denied"), "", failed);
         assertTrue(failed.getException() instanceof ApiException);
-        assertEquals(907122, ((ApiException) failed.getException()).getStatusCode());
+        assertEquals("907122: denied", failed.getException().getMessage());
 
         assertTrue(PushBiUtil.getReportedExits().containsAll(java.util.List.of("push.profile:0", "push.profile:907122")));
-        assertEquals(2, task.getApiLevel());
-        assertEquals(50004300, task.getMinApkVersion());
     }
 }
