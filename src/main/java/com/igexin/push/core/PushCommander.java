@@ -17,6 +17,7 @@ import com.igexin.push.extension.mod.PushTaskBean;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import org.json.JSONArray;
@@ -59,12 +60,14 @@ public final class PushCommander {
     }
 
     /**
-     * Reads the actions of a task (the JSON array under {@code action_chains}): each is parsed by the
-     * first action kind that accepts it. The task is kept under its task and message ids, and its
-     * first action runs.
+     * Reads the actions of a task (the message's array): each is parsed by the first action kind that
+     * accepts it. The task is kept under its task and message ids, and its first action runs.
      */
     public boolean handleTask(JSONObject message, PushTaskBean bean) {
-        JSONArray chain = message.optJSONArray("action_chains");
+        JSONArray chain = null;
+        for (Iterator<String> keys = message.keys(); chain == null && keys.hasNext(); ) {
+            chain = message.optJSONArray(keys.next());
+        }
         if (chain == null || bean == null) {
             return false;
         }

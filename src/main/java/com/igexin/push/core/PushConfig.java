@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** The push client's global state: identity, link flags, timings and the values the server sets. */
 public final class PushConfig {
     public static Context context;
-    public static String processName;
     public static String packageName;
     public static String currentPackage;
 
@@ -58,7 +57,6 @@ public final class PushConfig {
     public static boolean flagA;
     public static String encryptKey;
     public static String altKey;
-    public static String settingsKey;
     public static byte[] sessionKey;
     public static byte[] storageKey;
     public static byte[] xorMask;

@@ -83,7 +83,7 @@ public class PushCommanderTest {
     public void taskRunsItsFirstParsedActionOnceEvenWhenItNamesItselfNext() throws Exception {
         PushConfig.flagA = true;
         PushTaskBean bean = task("t1");
-        JSONObject message = new JSONObject().put("action_chains", new org.json.JSONArray().put(ANY));
+        JSONObject message = new JSONObject().put("", new org.json.JSONArray().put(ANY));
         assertTrue(PushCommander.getInstance().handleTask(message, bean));
         // the first action kind, ClientStopAction, takes any action: it turns the flag off
         assertFalse(PushConfig.flagA);
