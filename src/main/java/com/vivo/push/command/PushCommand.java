@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushCommand;
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 
-public class ClientRequestCommand extends PushCommand {
+public class PushCommand extends com.vivo.push.PushCommand {
     private String alias = null;
     private int cachedType = -1;
     private String extra;
@@ -18,7 +17,7 @@ public class ClientRequestCommand extends PushCommand {
     private int status;
     private long timestamp = -1L;
 
-    public ClientRequestCommand(int i, String str) {
+    public PushCommand(int i, String str) {
         super(i);
         this.name = str;
     }
