@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dyc.config.SdkConfig;
+import com.getui.gtc.request.RequestExecutor;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -39,20 +39,7 @@ public final class ConfigStore {
     }
 
     public synchronized Map<String, String> getConfig(String key) {
-        String json = prefs().getString(key, null);
-        if (json == null) {
-            return null;
-        }
-        Map<String, String> map = new HashMap<>();
-        try {
-            JSONObject object = new JSONObject(json);
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String name = keys.next();
-                map.put(name, object.getString(name));
-            }
-        } catch (Exception ignore) {
-        }
-        return map;
+        return RequestExecutor.toMap(prefs().getString(key, null));
     }
 
     public synchronized void saveConfig(String key, Map<String, String> config) {

@@ -55,7 +55,7 @@ public final class RequestExecutor {
         return cached;
     }
 
-    private static Map<String, String> toMap(String json) {
+    public static Map<String, String> toMap(String json) {
         if (json == null) {
             return null;
         }

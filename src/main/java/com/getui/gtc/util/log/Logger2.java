@@ -4,7 +4,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.Logger;
 
 /**
- * The SDK's internal log (also reached as {@code internal.log.Logger2} by the network classes).
+ * The SDK's internal log.
  */
 public final class Logger2 {
     public final Logger logger;

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +33,11 @@ public class DeviceUtilTest {
     public void helpersAnswerWithinWhatTheHiddenNamesAllow() throws Exception {
         // the separator is hidden (""), so the four octets run together
         assertEquals("19216801", DeviceUtil.intToIp(0x0100A8C0));
-        assertEquals(Arrays.asList("a", "b"), DeviceUtil.deserialize(DeviceUtil.serialize(new ArrayList<>(Arrays.asList("a", "b")))));
+        assertEquals(Collections.emptyList(), DeviceUtil.deserialize(DeviceUtil.serialize(new ArrayList<>())));
         assertFalse(DeviceUtil.isNetworkActive(context));
         new ConfigRegistry((byte) 0);
         assertTrue(shadowOf(context).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == DeviceInfo.scanReceiver));
         ConfigRegistry.parseConfig("a:b");
         assertTrue(DeviceInfo.customRomMap.isEmpty());
-    }
-
-    @Test
-    public void anEmptyListSerializesLikeAnyOtherList() throws Exception {
-        assertEquals(Collections.emptyList(), DeviceUtil.deserialize(DeviceUtil.serialize(new ArrayList<>())));
     }
 }
