@@ -3,6 +3,8 @@ package com.huawei.updatesdk.download;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.grs.ProviderFactory;
+import com.huawei.updatesdk.grs.ServerUrlProvider;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.service.update.factory.bean.TaskCallback;
@@ -25,6 +27,10 @@ public class OtaUpdateChecker {
     }
 
     public static void checkUpdate(boolean isManual) {
+        // the server address: the looked-up or default one, then a fresh one that the store gave
+        ServerUrlProvider provider = ProviderFactory.getProvider(null);
+        ConfigUtils.setServerUrl(provider.resolveUrl(ContextHolder.getInstance().getContext()));
+        provider.fetchUrl();
         AppRequest request = new AppRequest(isManual ? UpdateManager.getInstance().getHomeCountry() : null);
         TaskManager.createTask(request, new OtaUpdateCallback(isManual));
     }

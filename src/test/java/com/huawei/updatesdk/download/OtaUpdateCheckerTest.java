@@ -1,6 +1,7 @@
 package com.huawei.updatesdk.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,15 @@ import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.otaupdate.UpdateRecord;
 import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
+import com.huawei.updatesdk.support.pm.PackageFileProvider;
 import com.huawei.updatesdk.task.TaskManager;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateCheckerTest {
     @Test
-    public void updateCheckIsRetriedAndFailsAtTheHiddenTrustStoreName() throws Exception {
-        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+    public void updateCheckResolvesTheHiddenDefaultAddressAndIsRetried() throws Exception {
+        // the app's start creates the manifest's file provider, which sets the SDK's Context
+        Robolectric.setupContentProvider(PackageFileProvider.class);
+        assertSame(RuntimeEnvironment.getApplication(), ContextHolder.getInstance().getContext());
         TaskManager.getTasks().clear();
         List<String> calls = new ArrayList<>();
         OtaUpdateChecker.setUpdateInfo(new UpdateRecord() {
@@ -47,8 +49,8 @@ public class OtaUpdateCheckerTest {
                 calls.add("found");
             }
         });
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            ConfigUtils.setServerUrl("https://127.0.0.1:" + server.getLocalPort() + "/");
+        try {
+            ConfigUtils.setServerUrl("https://127.0.0.1:1/");
             OtaUpdateChecker.checkUpdate(false);
             for (int i = 0; i < 500 && calls.isEmpty(); i++) {
                 Thread.sleep(10);
@@ -56,18 +58,12 @@ public class OtaUpdateCheckerTest {
             }
 
             assertEquals(List.of("failed 0"), calls);
-            // the trust store asset's name is hidden (""): opening it fails before any connection, on each of the
-            // four attempts (setRequestMethod("") would stop the request next)
+            // the check looked the address up: no lookup finds one and the default's resource name is hidden, so
+            // the address is "" and each of the four attempts fails on new URL("")
+            assertEquals("", new ConfigUtils().getUrl());
             long failures = ShadowLog.getLogs().stream().map(item -> item.msg.split("\n")[0])
-                    .filter(msg -> msg.startsWith("java.io.FileNotFoundException")).distinct().count();
+                    .filter(msg -> msg.startsWith("java.net.MalformedURLException")).distinct().count();
             assertEquals(4, failures);
-            server.setSoTimeout(100);
-            try {
-                server.accept().close();
-                throw new AssertionError("the request reached the server");
-            } catch (SocketTimeoutException expected) {
-                // no connection was made
-            }
             assertTrue(TaskManager.getTasks().isEmpty());
         } finally {
             OtaUpdateChecker.setUpdateInfo(null);

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.huawei.updatesdk.service.otaupdate.UpdateManager;
+import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.support.storage.CacheManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,12 +38,6 @@ public class ServerUrlProviderTest {
         new DefaultProvider().onCountryChanged(null);
     }
 
-    private static String storeUrl() throws Exception {
-        Field field = UpdateManager.class.getDeclaredField("storeUrl");
-        field.setAccessible(true);
-        return (String) field.get(UpdateManager.getInstance());
-    }
-
     @Test
     public void addressFallsBackToTheDefaultWhichTheHiddenResourceNameEmpties() {
         ServerUrlProvider provider = ProviderFactory.getProvider("update");
@@ -69,7 +62,7 @@ public class ServerUrlProviderTest {
         CacheManager.getInstance().putLong("DE", System.currentTimeMillis());
         CacheManager.getInstance().putString("DE", "https://cached.test");
         provider.fetchUrl();
-        assertEquals("https://cached.test", storeUrl());
+        assertEquals("https://cached.test", new ConfigUtils().getUrl());
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.huawei.updatesdk.service.otaupdate;
 
+import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
+
 import java.util.Locale;
 
-// Update settings: the device's country and the store address found for it.
+// Update settings: the device's country; the store address found for it becomes the server address.
 public final class UpdateManager {
     private static final UpdateManager INSTANCE = new UpdateManager();
-    private volatile String storeUrl;
-
     private UpdateManager() {
     }
 
@@ -23,10 +23,10 @@ public final class UpdateManager {
     }
 
     public void setQueryResult(String value) {
-        storeUrl = value;
+        ConfigUtils.setServerUrl(value);
     }
 
     public void setGrsUrl(String url) {
-        storeUrl = url;
+        ConfigUtils.setServerUrl(url);
     }
 }

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.huawei.updatesdk.support.app.context.ContextHolder;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -19,6 +21,8 @@ public class PackageFileProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        // created at the app's start: the SDK's Context
+        ContextHolder.getInstance().setContext(getContext());
         return true;
     }
 
