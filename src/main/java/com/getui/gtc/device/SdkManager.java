@@ -13,6 +13,7 @@ import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.loader.StubManager;
 import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.storage.ReflectLoader;
 import com.getui.gtc.task.TaskScheduler;
 import com.getui.gtc.config.DimConfigLoader;
 import com.getui.gtc.util.log.Logger2;
@@ -33,6 +34,7 @@ public final class SdkManager {
         ClientId.initialize();
         DimConfigLoader.InstanceHolder.getInstance();
         TaskScheduler.start();
+        requestId(ReflectLoader.idCallback(GtcProvider.context()));
         exec.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {

@@ -4,6 +4,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.config.CacheEntry;
 import com.getui.gtc.dim.config.ConfigRegistry;
 import com.getui.gtc.dim.d.DeviceUtil;
+import com.getui.gtc.dim.device.DeviceIdManager;
 import com.getui.gtc.dim.store.CacheDb;
 import com.getui.gtc.dim.store.CacheTable;
 
@@ -13,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Device values: from the RAM cache, then the encrypted store, then (if the request allows) the system;
- * an expired value serves when the request accepts one. Also keeps the server's tuning values.
+ * an expired value serves when the request accepts one. Also keeps the server's tuning values, and starts the
+ * device-id lookup.
  */
 public final class DimManager {
     private static final DimManager instance = new DimManager();
@@ -24,6 +26,10 @@ public final class DimManager {
     private DimManager() {
         new CacheDb().addTable(store).open();
         ConfigRegistry.InstanceHolder.getInstance();
+        // the vendor id service of this device, bound once
+        DeviceIdManager.appContext = GtcProvider.context();
+        DeviceIdManager.initialized = DeviceIdManager.provider != null
+                && DeviceIdManager.provider.bindProvider(DeviceIdManager.appContext);
     }
 
     public static DimManager getInstance() {

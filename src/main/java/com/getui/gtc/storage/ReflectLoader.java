@@ -1,5 +1,7 @@
 package com.getui.gtc.storage;
 
+import android.content.Context;
+
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.util.log.Logger2;
@@ -9,6 +11,13 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 public final class ReflectLoader {
+
+    // The id callback of the push build: its name, module index and app id, read from the build's classes
+    public static ReflectLoader$1 idCallback(Context context) {
+        return new ReflectLoader$1(context, loadStringFromClass(StringDecryptor.decrypt("").intern()),
+                loadIntFromClass(StringDecryptor.decrypt("").intern()),
+                loadStringFromClassAlt(StringDecryptor.decrypt("").intern()));
+    }
 
     // Instantiates the named class via its first declared constructor and returns the value of its no-argument method
     public static String loadStringFromClass(String fullClassName) {

@@ -67,6 +67,11 @@ public class GtcManagerTest {
         assertEquals("", core.getPsUrl());
         // the optional stub class name is hidden (""), so Class.forName fails and no stub is added
         assertTrue(core.stubs.isEmpty());
+        // the boot's id callback: its build classes are hidden (""), so it loads module index 0 with the id
+        for (int i = 0; i < 100 && !StubManager.InstanceHolder.getInstance().modules.containsKey("0"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(ClientId.cid, StubManager.InstanceHolder.getInstance().modules.get("0").getCid());
     }
 
     @Test
