@@ -2,6 +2,8 @@ package com.igexin.sdk;
 
 import android.content.Context;
 
+import com.igexin.log.user.LogService;
+
 /** The push SDK's public face. */
 public final class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -16,5 +18,10 @@ public final class PushManager {
 
     public String getVersion(Context context) {
         return VERSION;
+    }
+
+    /** The app hands in its logger, which then gets the SDK's user log lines. */
+    public void setUserLogger(Context context, IUserLoggerInterface logger) {
+        LogService.getInstance().init(context, logger);
     }
 }

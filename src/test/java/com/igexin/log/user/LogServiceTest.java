@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Message;
 import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.PushManager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class LogServiceTest {
         LogService service = LogService.getInstance();
         service.log("hi");
         List<String> lines = new CopyOnWriteArrayList<>();
-        service.init(RuntimeEnvironment.getApplication(), lines::add);
+        PushManager.getInstance().setUserLogger(RuntimeEnvironment.getApplication(), lines::add);
         assertTrue(lines.toString(), lines.contains("h") && lines.contains("i"));
         assertTrue(lines.toString(), lines.contains("3.0.0"));
 
