@@ -27,9 +27,6 @@ import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.message.PayloadMessage;
 import org.json.JSONObject;
-import com.igexin.alarm.task.Task;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +66,7 @@ public class PushCommanderTest {
     /** Lets the database writes this test queued run before the next test. */
     @After
     public void drainEngine() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().submitTask(new Task() {
-            @Override
-            public void execute() {
-                done.countDown();
-            }
-        }, false);
-        done.await(5, TimeUnit.SECONDS);
+        EngineDrain.drain();
     }
 
     @Test

@@ -9,13 +9,11 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import com.igexin.base.util.StringUtil;
 import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.EngineDrain;
 import com.igexin.push.core.ProcessUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action3.CacheItem;
 import java.io.File;
-import com.igexin.alarm.task.Task;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +37,7 @@ public class SettingsStoreTest {
     /** Lets the database writes this test queued run before the next test. */
     @After
     public void drainEngine() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().submitTask(new Task() {
-            @Override
-            public void execute() {
-                done.countDown();
-            }
-        }, false);
-        done.await(5, TimeUnit.SECONDS);
+        EngineDrain.drain();
     }
 
     @Test

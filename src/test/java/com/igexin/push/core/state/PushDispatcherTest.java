@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.getui.gtc.base.GtcProvider;
 import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.EngineDrain;
 import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
@@ -29,9 +30,6 @@ import com.igexin.push.net.link.LinkState;
 import com.igexin.push.sender.ClientRuntime;
 import com.igexin.sdk.PushService;
 import java.io.File;
-import com.igexin.alarm.task.Task;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,14 +63,7 @@ public class PushDispatcherTest {
     /** Lets the database writes this test queued run before the next test. */
     @After
     public void drainEngine() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().submitTask(new Task() {
-            @Override
-            public void execute() {
-                done.countDown();
-            }
-        }, false);
-        done.await(5, TimeUnit.SECONDS);
+        EngineDrain.drain();
     }
 
     @Test
