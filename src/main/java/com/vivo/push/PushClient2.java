@@ -3,6 +3,8 @@ package com.vivo.push;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.vivo.push.a.a;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
@@ -16,7 +18,7 @@ import java.util.Set;
 
 /** The client's link to the system push service, with the bookkeeping of subscriptions and request results. */
 public final class PushClient2 {
-    private static final String TAG = "PushClient2";
+    private static final String TAG = StringDecryptor.decrypt("").intern();
     private static final PushClient2 INSTANCE = new PushClient2();
 
     private Context context;
@@ -82,7 +84,7 @@ public final class PushClient2 {
     public void sendCommand(PushCommand command) {
         PushPackageInfo info = pushPackage();
         if (info == null) {
-            Logger2.warn(TAG, "no push service for " + command);
+            Logger2.warn(TAG, StringDecryptor.decrypt("").intern() + command);
             return;
         }
         a.a(this.context, info.getPackageName(), command);
@@ -105,6 +107,6 @@ public final class PushClient2 {
     }
 
     public synchronized void printDebugInfo() {
-        Logger2.d(TAG, "items " + this.items + " results " + this.results);
+        Logger2.d(TAG, StringDecryptor.decrypt("").intern() + this.items + StringDecryptor.decrypt("").intern() + this.results);
     }
 }

@@ -3,10 +3,12 @@ package com.vivo.push;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** The base of every push command: its type, the package it comes from, and its bundle form. */
 public abstract class PushCommand {
-    public static final String KEY_COMMAND = "command";
-    public static final String KEY_PACKAGE = "package";
+    public static final String KEY_COMMAND = StringDecryptor.decrypt("").intern();
+    public static final String KEY_PACKAGE = StringDecryptor.decrypt("").intern();
 
     private final int command;
     private String packageName;

@@ -2,12 +2,14 @@ package com.vivo.push.cache;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.vivo.push.util.PushConfigStore;
 
 /** The client's push config: whether push is on and whether the SDK logs for debugging. */
 public final class ClientConfigManagerImpl {
-    static final String KEY_PUSH = "push_enabled";
-    static final String KEY_DEBUG = "debug";
+    static final String KEY_PUSH = StringDecryptor.decrypt("").intern();
+    static final String KEY_DEBUG = StringDecryptor.decrypt("").intern();
     private final PushConfigStore store;
 
     private ClientConfigManagerImpl(Context context) {

@@ -1,5 +1,7 @@
 package com.vivo.push.model;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -25,7 +27,7 @@ public final class UnvarnishedMessage {
                 this.params = parsed.params;
             }
         } catch (JsonParseException e) {
-            Logger2.error("UnvarnishedMessage", "not a message: " + json, e);
+            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
         }
     }
 

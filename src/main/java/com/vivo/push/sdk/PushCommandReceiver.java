@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.task.CommandDispatcher;
@@ -30,21 +32,21 @@ public class PushCommandReceiver extends BroadcastReceiver implements PushMessag
 
     @Override
     public void onMessage(Context context, UnvarnishedMessage message) {
-        Logger2.info(context, "message " + message.unpackToJson());
+        Logger2.info(context, StringDecryptor.decrypt("").intern() + message.unpackToJson());
     }
 
     @Override
     public void onNotificationClicked(Context context, UPSNotificationMessage message) {
-        Logger2.info(context, "notification clicked, skip type " + message.getSkipType());
+        Logger2.info(context, StringDecryptor.decrypt("").intern() + message.getSkipType());
     }
 
     @Override
     public void onItemsAdded(Context context, int code, List<String> first, List<String> second, String requestId) {
-        Logger2.info(context, "added " + first + " " + second + " code " + code);
+        Logger2.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
     }
 
     @Override
     public void onItemsRemoved(Context context, int code, List<String> first, List<String> second, String requestId) {
-        Logger2.info(context, "removed " + first + " " + second + " code " + code);
+        Logger2.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
     }
 }

@@ -3,6 +3,8 @@ package com.vivo.push.task;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
@@ -18,7 +20,7 @@ import com.vivo.push.util.Logger2;
 
 /** Turns a command into its task by the command's type, and runs it. */
 public final class CommandDispatcher {
-    private static final String TAG = "CommandDispatcher";
+    private static final String TAG = StringDecryptor._se_v1("").intern();
 
     private CommandDispatcher() {
     }
@@ -28,7 +30,7 @@ public final class CommandDispatcher {
         BundleWrapper bundle = new BundleWrapper(null, context.getPackageName(), intent.getExtras());
         PushCommand command = createCommand(bundle.getInt(PushCommand.KEY_COMMAND, -1));
         if (command == null) {
-            Logger2.warn(TAG, "no incoming command in " + intent);
+            Logger2.warn(TAG, StringDecryptor._se_v1("").intern() + intent);
             return;
         }
         command.unpack(bundle);
@@ -38,7 +40,7 @@ public final class CommandDispatcher {
     public static void run(Context context, PushCommand command, PushMessageCallback callback) {
         PushTask task = createTask(command);
         if (task == null) {
-            Logger2.warn(TAG, "no task for " + command);
+            Logger2.warn(TAG, StringDecryptor._se_v1("").intern() + command);
             return;
         }
         PushClient2.getInstance().init(context);

@@ -3,6 +3,8 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.util.Map;
 
 /** Logs every entry of a settings file, for debugging. */
@@ -17,7 +19,7 @@ public final class DebugDumper {
 
     public void dump() {
         for (Map.Entry<String, ?> entry : this.preferences.getAll().entrySet()) {
-            Logger2.d("DebugDumper", this.name + ": " + entry.getKey() + " = " + entry.getValue());
+            Logger2.d(StringDecryptor.decrypt("").intern(), this.name + StringDecryptor.decrypt("").intern() + entry.getKey() + StringDecryptor.decrypt("").intern() + entry.getValue());
         }
     }
 }

@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.task.InsideNotificationTask;
 
@@ -24,8 +26,8 @@ import unnamed.IoUtils2;
 /** Fetches a notification's icon and picture (when the net may be used), then posts it under its message id. */
 @SuppressWarnings("deprecation")
 public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
-    static final String CHANNEL_ID = "push";
-    private static final String TAG = "ImageLoadTask";
+    static final String CHANNEL_ID = StringDecryptor.decrypt("").intern();
+    private static final String TAG = StringDecryptor.decrypt("").intern();
     private final Context context;
     private final InsideNotificationItem item;
     private final long msgId;
@@ -58,7 +60,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
             in = connection.getInputStream();
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Logger2.warn(TAG, "no image from " + url + ": " + e);
+            Logger2.warn(TAG, StringDecryptor.decrypt("").intern() + url + StringDecryptor.decrypt("").intern() + e);
             return null;
         } finally {
             IoUtils2.closeInputStream(in);
@@ -93,7 +95,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
             manager.notify((int) this.msgId, builder.build());
             this.callback.onSuccess();
         } catch (Exception e) {
-            Logger2.error(TAG, "notification " + this.msgId + " not shown", e);
+            Logger2.error(TAG, StringDecryptor.decrypt("").intern() + this.msgId + StringDecryptor.decrypt("").intern(), e);
             this.callback.onFailure();
         }
     }

@@ -1,5 +1,7 @@
 package com.vivo.push.util;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -17,7 +19,7 @@ public final class NotificationConverter {
         try {
             return GSON.fromJson(json, InsideNotificationItem.class);
         } catch (JsonParseException e) {
-            Logger2.error("NotificationConverter", "not a notification: " + json, e);
+            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
             return null;
         }
     }

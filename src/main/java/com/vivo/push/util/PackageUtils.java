@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
@@ -34,10 +36,10 @@ public final class PackageUtils {
             if (info.signatures == null || info.signatures.length == 0) {
                 return null;
             }
-            return CertificateFactory.getInstance("X.509")
+            return CertificateFactory.getInstance(StringDecryptor.decrypt("").intern())
                     .generateCertificate(new ByteArrayInputStream(info.signatures[0].toByteArray())).getPublicKey();
         } catch (Exception e) {
-            Logger2.error("PackageUtils", "no signing key of " + pushPackage, e);
+            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + pushPackage, e);
             return null;
         }
     }

@@ -3,9 +3,11 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** The SDK's settings file: the client config, and the values the server sets. */
 public final class PushConfigStore {
-    static final String NAME = "com.vivo.push.config";
+    static final String NAME = StringDecryptor.decrypt("").intern();
     private final SharedPreferences preferences;
 
     private PushConfigStore(Context context) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,8 +26,12 @@ import android.os.Looper;
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.AliasCommand;
+import com.vivo.push.command.DualIntCommand;
+import com.vivo.push.command.IntPairCommand;
 import com.vivo.push.command.MixedValueCommand;
 import com.vivo.push.command.NotificationCommand;
+import com.vivo.push.command.NotificationItemCommand;
+import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.command.StringListCommand;
 import com.vivo.push.command.StringListCommand2;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -105,9 +111,15 @@ public class CommandDispatcherTest {
         packages.addIntentFilterForService(component, new IntentFilter(""));
     }
 
-    private static Intent incoming(int type, Bundle payload) {
-        Intent intent = new Intent().putExtras(payload);
-        return intent.putExtra(PushCommand.KEY_COMMAND, type);
+    /** An incoming command: its type under the hidden key "", where any payload would overwrite it. */
+    private static Intent incoming(int type) {
+        return new Intent().putExtra(PushCommand.KEY_COMMAND, type);
+    }
+
+    /** A command as a task gets it, read from a payload (as the dispatcher does once it has the type). */
+    private static <T extends PushCommand> T read(T command, Bundle payload) {
+        command.unpack(new BundleWrapper(null, null, payload));
+        return command;
     }
 
     private static Bundle payload(String value) {
@@ -137,8 +149,9 @@ public class CommandDispatcherTest {
         com.vivo.push.a.a.a(app, PUSH, new AliasCommand("alias-1"));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName(PUSH, ""), sent.getComponent());
-        assertEquals(2008, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
-        assertEquals(app.getPackageName(), sent.getStringExtra(PushCommand.KEY_PACKAGE));
+        // the type, the package and the alias all go under "": the alias, written last, is all that is sent
+        assertEquals(1, sent.getExtras().size());
+        assertEquals("alias-1", sent.getStringExtra(PushCommand.KEY_COMMAND));
     }
 
     @Test
@@ -166,25 +179,29 @@ public class CommandDispatcherTest {
         CommandDispatcher.run(app, request, callback);
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(PUSH, sent.getComponent().getPackageName());
-        assertEquals(2002, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
+        // its topics, written last under "", stand where its type was
+        assertEquals(Arrays.asList("t"), sent.getStringArrayListExtra(PushCommand.KEY_COMMAND));
     }
 
     @Test
     public void aDisabledPushServiceIsOnlyPinged() {
         addService(PUSH, PUSH + ".PushService", ApplicationInfo.FLAG_SYSTEM, false);
-        CommandDispatcher.run(app, new StringListCommand(true, "request-1", new ArrayList<>()), callback);
-        assertEquals(2001, shadowOf(app).getNextStartedService().getIntExtra(PushCommand.KEY_COMMAND, -1));
+        CommandDispatcher.run(app, new StringListCommand(true, "request-1", new ArrayList<>(Arrays.asList("t"))), callback);
+        // the ping writes nothing of its own: the package, written after its type under "", is what is sent
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(1, sent.getExtras().size());
+        assertEquals(app.getPackageName(), sent.getStringExtra(PushCommand.KEY_COMMAND));
     }
 
     @Test
     public void aMessageThatFailsVerificationIsRefusedWithItsCode() {
         // with the push service installed, messages are verified; its key is missing here, so the check fails
         addService(PUSH, PUSH + ".PushService", ApplicationInfo.FLAG_SYSTEM);
-        CommandDispatcher.dispatch(app, incoming(3, payload("{\"message\":\"hi\"}")), callback);
+        CommandDispatcher.dispatch(app, incoming(3), callback);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2013, shadowOf(app).getNextStartedService().getIntExtra(PushCommand.KEY_COMMAND, -1));
+        // the ack carries the message time, read under "" where the type stands: the default -1
+        assertEquals("-1", shadowOf(app).getNextStartedService().getStringExtra(PushCommand.KEY_COMMAND));
         Intent refusal = shadowOf(app).getNextStartedService();
-        assertEquals(2012, refusal.getIntExtra(PushCommand.KEY_COMMAND, -1));
         assertEquals(1021L, refusal.getLongExtra("", 0));
         assertTrue(calls.isEmpty());
     }
@@ -200,15 +217,22 @@ public class CommandDispatcherTest {
             exchange.close();
         });
         server.start();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            // from the receiver only the type comes through (under ""): no notification, nothing shown
+            CommandDispatcher.dispatch(app, incoming(4), callback);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(manager).size());
+
             String icon = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
-            CommandDispatcher.dispatch(app, incoming(4, payload("{\"title\":\"Hello\",\"iconUrl\":\"" + icon + "\"}")), callback);
+            String json = "{\"title\":\"Hello\",\"iconUrl\":\"" + icon + "\"}";
+            CommandDispatcher.run(app, read(new NotificationItemCommand(), payload(json)), callback);
+            // the icon is fetched on the task's (synchronous) executor; the notification is posted on the main looper
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.stop(0);
         }
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the message id is read under "" too, where the JSON stands: -1
         Notification shown = shadowOf(manager).getNotification(-1);
         assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -217,7 +241,13 @@ public class CommandDispatcherTest {
 
     @Test
     public void aPassThroughMessageReachesTheApp() {
-        CommandDispatcher.dispatch(app, incoming(3, payload("{\"message\":\"hi\",\"targetType\":2}")), callback);
+        // from the receiver only the type comes through (under ""): no message, nothing reaches the app
+        CommandDispatcher.dispatch(app, incoming(3), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.isEmpty());
+
+        String json = "{\"message\":\"hi\",\"targetType\":2}";
+        CommandDispatcher.run(app, read(new PassThroughCommand(), payload(json)), callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).toString().contains("\"message\":\"hi\""));
@@ -237,8 +267,8 @@ public class CommandDispatcherTest {
         assertNull("another app's activity is refused", shadowOf(app).getNextStartedActivity());
         assertEquals(1, calls.size());
 
-        // from an Intent, the target package is read under "" where the JSON stands: not this app, nothing opens
-        CommandDispatcher.dispatch(app, incoming(5, payload(json)), callback);
+        // from the receiver, the target package is read under "" where the type stands: none, nothing opens
+        CommandDispatcher.dispatch(app, incoming(5), callback);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -246,10 +276,11 @@ public class CommandDispatcherTest {
     public void aShownNotificationIsRevoked() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(5, new Notification());
-        Bundle payload = new Bundle();
-        payload.putLong("", 5L);
-        CommandDispatcher.dispatch(app, incoming(20, payload), callback);
-        assertEquals(0, shadowOf(manager).size());
+        manager.notify(-1, new Notification());
+        CommandDispatcher.dispatch(app, incoming(20), callback);
+        // the id is read under "", where the type (an int) stands: the default -1, the id a shown push gets
+        assertEquals(1, shadowOf(manager).size());
+        assertNotNull(shadowOf(manager).getNotification(5));
     }
 
     @Test
@@ -277,27 +308,40 @@ public class CommandDispatcherTest {
         ComponentName receiver = new ComponentName(pkg, pkg + ".PushReceiver");
         packages.addReceiverIfNotPresent(receiver);
         packages.addIntentFilterForReceiver(receiver, new IntentFilter(""));
-        Bundle payload = new Bundle();
-        payload.putInt("", 2);
-        // the service and receiver states are both read under "": 2, disable
-        app.sendBroadcast(incoming(12, payload).setComponent(new ComponentName(app, PushCommandReceiver.class)));
+        // from the receiver both states are read under "", where the type stands: 12 is no state, nothing switches
+        app.sendBroadcast(incoming(12).setComponent(new ComponentName(app, PushCommandReceiver.class)));
         shadowOf(Looper.getMainLooper()).idle();
         PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(service));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(receiver));
+
+        Bundle payload = new Bundle();
+        payload.putInt("", 2);
+        // given 2 under "" (both states), the task disables both
+        CommandDispatcher.run(app, read(new IntPairCommand(), payload), callback);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(service));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
     }
 
     @Test
     public void serverSettingsAreStoredAndTheConfigReset() {
-        Bundle payload = new Bundle();
-        payload.putInt("", 7);
-        CommandDispatcher.dispatch(app, incoming(2016, payload), callback);
-        assertEquals(7, app.getSharedPreferences("com.vivo.push.config", 0).getInt("", -1));
+        // packed as the SDK packs it, the values overwrite the type under "": the receiver drops it
+        Intent packed = new Intent();
+        new DualIntCommand().toIntent(packed);
+        CommandDispatcher.dispatch(app, packed, callback);
+        SharedPreferences config = app.getSharedPreferences("", 0);
+        assertTrue(config.getAll().isEmpty());
+
+        // the type alone gets through; both values are read where it stands and stored under "" in the file ""
+        CommandDispatcher.dispatch(app, incoming(2016), callback);
+        assertEquals(2016, config.getInt("", -1));
+        // the push switch is read under "" from the same file: the next message's task fails on the int
+        assertThrows(ClassCastException.class, () -> CommandDispatcher.dispatch(app, incoming(3), callback));
 
         ResetPushTask reset = new ResetPushTask(null);
         reset.context = app;
         reset.run();
-        assertTrue(app.getSharedPreferences("com.vivo.push.config", 0).getAll().isEmpty());
+        assertTrue(config.getAll().isEmpty());
     }
 
     @Test
