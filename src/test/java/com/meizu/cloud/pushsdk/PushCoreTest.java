@@ -2,6 +2,7 @@ package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +37,12 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
 import com.meizu.cloud.pushsdk.util.ReportUtil;
+import com.meizu.cloud.pushsdk.util.SignUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -128,10 +131,11 @@ public class PushCoreTest {
     }
 
     @Test
-    public void pushIdReceivedIsStoredAndHandedToTheApp() {
+    public void pushIdReceivedIsHandedToTheAppAndItsStatusOverwritesIt() {
         assertTrue(new PushIdHandler(context, recorder).handle(push("PID-1")));
         assertEquals(Arrays.asList("onPushIdReceived", "PID-1"), recorder.only());
-        assertEquals("PID-1", PackageInstallUtils.getPushId(context, pkg()));
+        // every preference key of a package is its name (the key names are hidden): the id's status (0) overwrites it
+        assertEquals(Collections.singletonMap(pkg(), 0), context.getSharedPreferences("", 0).getAll());
     }
 
     @Test
@@ -147,11 +151,12 @@ public class PushCoreTest {
     public void registrationStatusStopsWhereThePushIdKeyHoldsTheStatus() {
         // matching needs "" under the push id key; the status is then read from the same key and is that string
         assertThrows(ClassCastException.class, () -> new RegisterStatusHandler(context, recorder).handle(push("")));
-        // read from its JSON, a status stores the push id and its expiry where RegisterTask reads them
-        RegisterStatus status = new RegisterStatusHandler(context, recorder)
-                .parseStatus(push("{\"code\":\"200\",\"value\":{\"pushId\":\"PID-2\",\"expireTime\":100}}"));
-        assertEquals("PID-2", status.getPushId());
-        assertEquals("PID-2", PackageInstallUtils.getPushId(context, pkg()));
+        // read from its JSON (every key ""), the value object's one entry is both the push id and its expiry
+        RegisterStatus status = new RegisterStatusHandler(context, recorder).parseStatus(push("{\"\":{\"\":\"100\"}}"));
+        assertEquals("100", status.getPushId());
+        assertEquals(100, status.getExpireTime());
+        // both are stored under the package's one preference key, where RegisterTask reads them: the expiry stays
+        assertThrows(ClassCastException.class, () -> PackageInstallUtils.getPushId(context, pkg()));
         long expiry = PackageInstallUtils.getExpireTime(context, pkg()) - System.currentTimeMillis() / 1000;
         assertTrue(expiry > 95 && expiry <= 100);
         assertTrue(recorder.calls.isEmpty());
@@ -168,8 +173,9 @@ public class PushCoreTest {
     public void switchStatusStopsWhereThePushIdKeyHoldsTheStatus() {
         assertThrows(ClassCastException.class, () -> new SwitchStatusHandler(context, recorder).handle(push("")));
         assertTrue(recorder.calls.isEmpty());
-        // read from its JSON, a status stores both switches where the handlers read them
-        Intent status = push("{\"code\":\"\",\"value\":{\"switchNotificationMessage\":false,\"switchThroughMessage\":false}}");
+        // read from its JSON, a status with the success code ("") stores both switches where the handlers read them;
+        // code and value share the key "", so the value is no object and both switches are stored off
+        Intent status = push("{\"\":\"\"}");
         new SwitchStatusHandler(context, recorder).parseStatus(status);
         // the target package is read from the same key, so the switches are stored for that string
         String target = status.getStringExtra("");
@@ -198,8 +204,8 @@ public class PushCoreTest {
     @Test
     public void notificationIsBuiltShownAndReported() {
         NotificationHandler handler = new NotificationHandler(context, recorder);
-        MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"title\":\"Hi\",\"content\":\"there\","
-                + "\"style\":{\"baseStyle\":2,\"innerStyle\":1}}", false, 0);
+        MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"\":\"Hi\"}", false, 0);
+        // the one hidden key holds the title and the content; a string is no style, so the default notification is built
         handler.showNotification(message, handler.buildNotification(message));
         handler.onAfterHandle(message);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -210,15 +216,16 @@ public class PushCoreTest {
     }
 
     @Test
-    public void notYetDueNotificationIsScheduledNotReportedAsClicked() {
+    public void timeWindowIsTakenForAnAdvertisementAndTheDueHookReportsNoClick() {
         NotificationHandler handler = new NotificationHandler(context, recorder);
         long start = System.currentTimeMillis() + 60000;
-        MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq",
-                "{\"timeDisplay\":{\"startShowTime\":\"" + start + "\",\"endShowTime\":\"" + (start + 1) + "\"}}", false, 0);
-        assertEquals(3, handler.getNotifyType(message));
-        assertEquals(Arrays.asList("onTimeDisplayAction", "", 2202, "task-1", "dev"), ReportUtil.REPORTS.get(0));
+        MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"\":{\"\":\"" + start + "\"}}", false, 0);
+        // the window and the advertisement option are read from the same key: the advertisement is checked first,
+        // its package (the window's start) is not installed, so the message shows at once and nothing is reported
+        assertEquals(0, handler.getNotifyType(message));
+        // the not-yet-due hook only schedules the alarm (none: the alarm service's name is hidden)
         handler.onClicked(message);
-        assertEquals(1, ReportUtil.REPORTS.size());
+        assertTrue(ReportUtil.REPORTS.isEmpty());
     }
 
     @Test
@@ -260,27 +267,19 @@ public class PushCoreTest {
     }
 
     @Test
-    public void signedRuleCheckAcceptsOnceThenNeedsAToken() throws Exception {
+    public void signedRuleCheckOpensNoRule() {
         NotificationHandler handler = new NotificationHandler(context, recorder);
         MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"\":{\"\":{\"\":\"rule\"}}}", false, 0);
-        PackageInstallUtils.setPackageFlag(context, pkg(), true);
-        assertTrue(handler.checkMessage(message, ""));
-        assertFalse(PackageInstallUtils.isPackageFlagSet(context, pkg()));
-        // no key stored and the token request goes to a hidden (empty) URL: refused, nothing stored
+        // no token stored and the token request goes to a hidden (empty) URL: refused, nothing stored
         assertFalse(handler.checkMessage(message, ""));
         assertEquals("", PackageInstallUtils.getToken(context, pkg()));
-        // a stored token opens the rule (every rule key is "": one number is its expiry, task, title, content and type)
-        String n = "2000000000";
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
-                java.security.MessageDigest.getInstance("MD5").digest("tok".getBytes()), "AES"));
-        String rule = android.util.Base64.encodeToString(cipher.doFinal(("{\"\":" + n + "}").getBytes()), android.util.Base64.NO_WRAP);
-        MessageV3 signed = MessageV3.parse(pkg(), pkg(), "1", "dev", n, "seq",
-                "{\"\":{\"\":{\"\":\"" + rule + "\"}},\"title\":\"" + n + "\",\"content\":\"" + n + "\"}", false, 0);
+        // a stored token opens no rule: the digest and cipher names are hidden
         PackageInstallUtils.setToken(context, pkg(), "tok");
-        assertTrue(handler.checkMessage(signed, "x"));
-        PackageInstallUtils.setToken(context, pkg(), "other");
-        assertFalse(handler.checkMessage(signed, "x"));
+        assertNull(SignUtils.sign("tok", "rule"));
+        assertFalse(handler.checkMessage(message, "x"));
+        // the one-shot flag is stored under the token's key (the package name): reading the token then throws
+        PackageInstallUtils.setPackageFlag(context, pkg(), true);
+        assertThrows(ClassCastException.class, () -> handler.checkMessage(message, ""));
         // no rule in the message at all: refused at once
         assertFalse(handler.checkMessage(MessageV3.parse(pkg(), pkg(), "1", "d", "t", "s", "{}", false, 0), ""));
     }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.notification.model.BrightRemindSetting;
 import com.meizu.cloud.pushsdk.notification.model.NotificationStyle;
@@ -12,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A push message: its ids, and the notification message, a JSON object with "title", "content",
- * "activity", "url", "uriPackageName", "parameters" (the app's own content), "delayedReportMillis",
- * "style", "brightRemind", "advertisement", "timeDisplay" and "notify".
+ * A push message: its ids, and the notification message, a JSON object with the title, content, activity,
+ * url, uri package, parameters (the app's own content), report delay, style, bright-remind flag,
+ * advertisement, time window and notify fields, each under its own hidden key.
  */
 public class MessageV3 implements Parcelable {
     private String packageName;
@@ -62,10 +64,14 @@ public class MessageV3 implements Parcelable {
     JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("packageName", packageName).put("uploadDataPackageName", uploadDataPackageName)
-                    .put("deviceId", deviceId).put("taskId", taskId).put("seqId", seqId)
-                    .put("pushTimestamp", pushTimestamp).put("throughMessage", throughMessage)
-                    .put("notificationMessage", notificationMessage);
+            object.put(StringDecryptor._se_v1("").intern(), packageName)
+                    .put(StringDecryptor._se_v1("").intern(), uploadDataPackageName)
+                    .put(StringDecryptor._se_v1("").intern(), deviceId)
+                    .put(StringDecryptor._se_v1("").intern(), taskId)
+                    .put(StringDecryptor._se_v1("").intern(), seqId)
+                    .put(StringDecryptor._se_v1("").intern(), pushTimestamp)
+                    .put(StringDecryptor._se_v1("").intern(), throughMessage)
+                    .put(StringDecryptor._se_v1("").intern(), notificationMessage);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -129,54 +135,57 @@ public class MessageV3 implements Parcelable {
     }
 
     public String getTitle() {
-        return json.optString("title");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public String getContent() {
-        return json.optString("content");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public String getActivity() {
-        return json.optString("activity");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public String getWebUrl() {
-        return json.optString("url");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public String getUriPackageName() {
-        return json.optString("uriPackageName");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public String getSelfDefineContent() {
-        return json.optString("parameters");
+        return json.optString(StringDecryptor._se_v1("").intern());
     }
 
     public long getDelayedReportMillis() {
-        return json.optLong("delayedReportMillis");
+        return json.optLong(StringDecryptor._se_v1("").intern());
     }
 
     public JSONObject getNotify() {
-        return json.optJSONObject("notify");
+        return json.optJSONObject(StringDecryptor._se_v1("").intern());
     }
 
     public NotificationStyle getNotificationStyle() {
-        JSONObject style = json.optJSONObject("style");
-        return style == null ? null : new NotificationStyle(style.optInt("baseStyle"), style.optInt("innerStyle"));
+        JSONObject style = json.optJSONObject(StringDecryptor._se_v1("").intern());
+        return style == null ? null : new NotificationStyle(style.optInt(StringDecryptor._se_v1("").intern()),
+                style.optInt(StringDecryptor._se_v1("").intern()));
     }
 
     public BrightRemindSetting getBrightRemindSetting() {
-        return json.has("brightRemind") ? new BrightRemindSetting(json.optBoolean("brightRemind")) : null;
+        return json.has(StringDecryptor._se_v1("").intern()) ? new BrightRemindSetting(json.optBoolean(StringDecryptor._se_v1("").intern())) : null;
     }
 
     public AdvertisementOption getAdvertisementOption() {
-        JSONObject ad = json.optJSONObject("advertisement");
-        return ad == null ? null : new AdvertisementOption(ad.optString("adPackage"), ad.optString("adInstallPackage"));
+        JSONObject ad = json.optJSONObject(StringDecryptor._se_v1("").intern());
+        return ad == null ? null : new AdvertisementOption(ad.optString(StringDecryptor._se_v1("").intern()),
+                ad.optString(StringDecryptor._se_v1("").intern()));
     }
 
     public TimeDisplaySetting getTimeDisplaySetting() {
-        JSONObject time = json.optJSONObject("timeDisplay");
-        return time == null ? null : new TimeDisplaySetting(time.optString("startShowTime"), time.optString("endShowTime"));
+        JSONObject time = json.optJSONObject(StringDecryptor._se_v1("").intern());
+        return time == null ? null : new TimeDisplaySetting(time.optString(StringDecryptor._se_v1("").intern()),
+                time.optString(StringDecryptor._se_v1("").intern()));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
  * extra key the click handler reads). Its id is the message's own, or its task id's hash.
  */
 public abstract class BaseNotification implements NotificationCallback {
-    private static final String CHANNEL_ID = "push";
+    private static final String CHANNEL_ID = StringDecryptor._se_v1("").intern();
     protected final Context context;
     protected final PushNotificationBuilder builder;
 

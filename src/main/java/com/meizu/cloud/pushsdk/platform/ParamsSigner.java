@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -7,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Signs request parameters: MD5 of the key-sorted "name=value" pairs followed by the secret. */
+/** Signs request parameters: the hex digest of the key-sorted name=value pairs followed by the secret. */
 public class ParamsSigner {
 
     public static String sign(Map<String, String> params, String secret) {
@@ -17,8 +19,8 @@ public class ParamsSigner {
         }
         builder.append(secret == null ? "" : secret);
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(builder.toString().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
+            byte[] digest = MessageDigest.getInstance(StringDecryptor._se_v1("").intern()).digest(builder.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format(StringDecryptor._se_v1("").intern(), new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

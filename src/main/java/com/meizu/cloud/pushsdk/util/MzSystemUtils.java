@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +30,7 @@ public class MzSystemUtils {
 
     /** The major Flyme version named in the build's display id, 0 elsewhere. */
     public static int getFlymeVersion() {
-        Matcher matcher = Pattern.compile("Flyme[^0-9]*([0-9]+)", Pattern.CASE_INSENSITIVE).matcher(String.valueOf(Build.DISPLAY));
+        Matcher matcher = Pattern.compile(StringDecryptor._se_v1("").intern(), Pattern.CASE_INSENSITIVE).matcher(String.valueOf(Build.DISPLAY));
         return matcher.find() ? Integer.parseInt(matcher.group(1)) : 0;
     }
 
@@ -38,7 +40,7 @@ public class MzSystemUtils {
     }
 
     public static boolean isBrandMeizu(Context context) {
-        return "meizu".equalsIgnoreCase(Build.BRAND);
+        return StringDecryptor._se_v1("").intern().equalsIgnoreCase(Build.BRAND);
     }
 
     public static boolean isInteractive(Context context) {

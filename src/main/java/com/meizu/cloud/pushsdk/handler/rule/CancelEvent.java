@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.handler.rule;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** A deleted notification: its package, ids and the id it was posted under (its task id's hash). */
 public class CancelEvent {
     private final String packageName;
@@ -28,7 +30,8 @@ public class CancelEvent {
 
     @Override
     public String toString() {
-        return "CancelEvent{" + packageName + ", " + targetPackage + ", " + title + "}";
+        return StringDecryptor._se_v1("").intern() + packageName + StringDecryptor._se_v1("").intern() + targetPackage
+                + StringDecryptor._se_v1("").intern() + title + StringDecryptor._se_v1("").intern();
     }
 
     public static class Payload {

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.net.request;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.meizu.cloud.pushsdk.net.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.net.http.HttpResponse;
 import com.meizu.cloud.pushsdk.net.io.BufferUtils;
@@ -21,7 +23,7 @@ public class Request2 {
     public static final int GET = 0;
     public static final int POST = 1;
     public static final int UPLOAD = 2;
-    private static final String BOUNDARY = "----PushSdkBoundary";
+    private static final String BOUNDARY = StringDecryptor.decrypt("").intern();
 
     private final int method;
     private final String url;
@@ -58,21 +60,23 @@ public class Request2 {
         HttpURLConnection connection = null;
         try {
             String query = encode(params);
-            String target = method == GET && !query.isEmpty() ? url + (url.contains("?") ? "&" : "?") + query : url;
+            String target = method == GET && !query.isEmpty()
+                    ? url + (url.contains(StringDecryptor.decrypt("").intern()) ? StringDecryptor.decrypt("").intern()
+                            : StringDecryptor.decrypt("").intern()) + query : url;
             connection = (HttpURLConnection) new URL(target).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (method == POST) {
-                connection.setRequestMethod("POST");
+                connection.setRequestMethod(StringDecryptor.decrypt("").intern());
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(query.getBytes(StandardCharsets.UTF_8));
                 }
             } else if (method == UPLOAD) {
-                connection.setRequestMethod("POST");
+                connection.setRequestMethod(StringDecryptor.decrypt("").intern());
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+                connection.setRequestProperty(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + BOUNDARY);
                 writeMultipart(connection.getOutputStream());
             }
             int code = connection.getResponseCode();
@@ -102,14 +106,15 @@ public class Request2 {
         try (DataOutputStream out = new DataOutputStream(stream)) {
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n");
+                    out.writeBytes(StringDecryptor.decrypt("").intern() + BOUNDARY + StringDecryptor.decrypt("").intern() + param.getKey()
+                            + StringDecryptor.decrypt("").intern());
                     out.write(String.valueOf(param.getValue()).getBytes(StandardCharsets.UTF_8));
-                    out.writeBytes("\r\n");
+                    out.writeBytes(StringDecryptor.decrypt("").intern());
                 }
             }
             if (file != null) {
-                out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileKey
-                        + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                out.writeBytes(StringDecryptor.decrypt("").intern() + BOUNDARY + StringDecryptor.decrypt("").intern() + fileKey
+                        + StringDecryptor.decrypt("").intern() + file.getName() + StringDecryptor.decrypt("").intern());
                 try (InputStream in = new FileInputStream(file)) {
                     byte[] buffer = new byte[4096];
                     int count;
@@ -117,9 +122,9 @@ public class Request2 {
                         out.write(buffer, 0, count);
                     }
                 }
-                out.writeBytes("\r\n");
+                out.writeBytes(StringDecryptor.decrypt("").intern());
             }
-            out.writeBytes("--" + BOUNDARY + "--\r\n");
+            out.writeBytes(StringDecryptor.decrypt("").intern() + BOUNDARY + StringDecryptor.decrypt("").intern());
         }
     }
 
@@ -130,8 +135,8 @@ public class Request2 {
                 if (builder.length() > 0) {
                     builder.append('&');
                 }
-                builder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+                builder.append(URLEncoder.encode(param.getKey(), StringDecryptor.decrypt("").intern())).append('=')
+                        .append(URLEncoder.encode(String.valueOf(param.getValue()), StringDecryptor.decrypt("").intern()));
             }
         }
         return builder.toString();

@@ -1,10 +1,12 @@
 package com.meizu.cloud.pushsdk.notification.model;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 
 import org.json.JSONObject;
 
-/** The id and group key a message gives its notification ("notify": {"id", "key"}), if any. */
+/** The id and group key a message gives its notification (its notify object), if any. */
 public class NotificationIdentifier {
     private final int notifyId;
     private final String notifyKey;
@@ -16,7 +18,8 @@ public class NotificationIdentifier {
 
     public static NotificationIdentifier from(MessageV3 messageV3) {
         JSONObject notify = messageV3.getNotify();
-        return notify == null ? null : new NotificationIdentifier(notify.optInt("id"), notify.optString("key"));
+        return notify == null ? null : new NotificationIdentifier(notify.optInt(StringDecryptor.decrypt("").intern()),
+                notify.optString(StringDecryptor.decrypt("").intern()));
     }
 
     public int getNotifyId() {

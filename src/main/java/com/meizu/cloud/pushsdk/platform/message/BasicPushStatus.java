@@ -1,11 +1,13 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/** A status the push platform answers with: a code, a message and, in "value", the kind's own fields. */
+/** A status the push platform answers with: a code, a message and, in a value object, the kind's own fields. */
 public abstract class BasicPushStatus implements Serializable {
     private String code;
     private String message;
@@ -16,9 +18,9 @@ public abstract class BasicPushStatus implements Serializable {
     public BasicPushStatus(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            code = object.optString("code", null);
-            message = object.optString("message", null);
-            JSONObject value = object.optJSONObject("value");
+            code = object.optString(StringDecryptor._se_v1("").intern(), null);
+            message = object.optString(StringDecryptor._se_v1("").intern(), null);
+            JSONObject value = object.optJSONObject(StringDecryptor._se_v1("").intern());
             if (value != null) {
                 parseValueData(value);
             }
@@ -48,6 +50,7 @@ public abstract class BasicPushStatus implements Serializable {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + "}";
+        return getClass().getSimpleName() + StringDecryptor._se_v1("").intern() + code + StringDecryptor._se_v1("").intern() + message
+                + StringDecryptor._se_v1("").intern();
     }
 }

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import org.json.JSONObject;
 
 /** Answer to a switch change: whether notification and pass-through messages are on. */
@@ -13,8 +15,8 @@ public class PushSwitchStatus extends BasicPushStatus {
 
     @Override
     protected void parseValueData(JSONObject value) {
-        switchNotificationMessage = value.optBoolean("switchNotificationMessage");
-        switchThroughMessage = value.optBoolean("switchThroughMessage");
+        switchNotificationMessage = value.optBoolean(StringDecryptor._se_v1("").intern());
+        switchThroughMessage = value.optBoolean(StringDecryptor._se_v1("").intern());
     }
 
     public boolean isSwitchNotificationMessage() {
@@ -27,6 +29,7 @@ public class PushSwitchStatus extends BasicPushStatus {
 
     @Override
     public String toString() {
-        return super.toString() + "{notification=" + switchNotificationMessage + ", through=" + switchThroughMessage + "}";
+        return super.toString() + StringDecryptor._se_v1("").intern() + switchNotificationMessage
+                + StringDecryptor._se_v1("").intern() + switchThroughMessage + StringDecryptor._se_v1("").intern();
     }
 }

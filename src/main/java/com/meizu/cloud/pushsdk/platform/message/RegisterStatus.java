@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import org.json.JSONObject;
 
 /** Answer to a registration: the push id and how many seconds it stays valid. */
@@ -16,8 +18,8 @@ public class RegisterStatus extends BasicPushStatus {
 
     @Override
     protected void parseValueData(JSONObject value) {
-        pushId = value.optString("pushId", null);
-        expireTime = value.optInt("expireTime");
+        pushId = value.optString(StringDecryptor._se_v1("").intern(), null);
+        expireTime = value.optInt(StringDecryptor._se_v1("").intern());
     }
 
     public String getPushId() {
@@ -38,6 +40,7 @@ public class RegisterStatus extends BasicPushStatus {
 
     @Override
     public String toString() {
-        return super.toString() + "{pushId=" + pushId + ", expireTime=" + expireTime + "}";
+        return super.toString() + StringDecryptor._se_v1("").intern() + pushId + StringDecryptor._se_v1("").intern() + expireTime
+                + StringDecryptor._se_v1("").intern();
     }
 }

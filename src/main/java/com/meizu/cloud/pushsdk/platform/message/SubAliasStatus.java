@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import org.json.JSONObject;
 
 /** Answer to an alias subscription. */
@@ -12,7 +14,7 @@ public class SubAliasStatus extends BasicPushStatus {
 
     @Override
     protected void parseValueData(JSONObject value) {
-        alias = value.optString("alias", null);
+        alias = value.optString(StringDecryptor._se_v1("").intern(), null);
     }
 
     public String getAlias() {

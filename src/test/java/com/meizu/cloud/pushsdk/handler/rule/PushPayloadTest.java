@@ -36,7 +36,7 @@ public class PushPayloadTest {
 
         assertEquals("{\"\":\"dev\"}", EventParams.newBuilder().setTitle("t").setType("dev").build().toJson());
 
-        MessageRecord record = new MessageRecord(MessageV3.parse("p", "up", "1", "d", "t", "s", "{\"title\":\"Hi\"}", false, 0));
+        MessageRecord record = new MessageRecord(MessageV3.parse("p", "up", "1", "d", "t", "s", "{\"\":\"Hi\"}", false, 0));
         record.setState(4);
         parcel = Parcel.obtain();
         record.writeToParcel(parcel, 0);

@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk.notification.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -37,6 +38,8 @@ public class ZipExtractorTest {
         assertFalse(NotificationHelper.removeNotification(app, pkg, ""));
         assertNull(NotificationHelper.getRingtoneUri(app, "chime"));
         assertEquals(0, ResourceIds.getIconId(app));
+        // the Flyme version pattern is hidden: the empty pattern matches and has no version group
+        assertThrows(IndexOutOfBoundsException.class, () -> ResourceIds.getFlymeIconId(app));
     }
 
     @Test

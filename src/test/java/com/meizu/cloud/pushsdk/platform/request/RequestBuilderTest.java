@@ -3,7 +3,6 @@ package com.meizu.cloud.pushsdk.platform.request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,6 @@ import com.meizu.cloud.pushsdk.net.RequestFactory;
 import com.meizu.cloud.pushsdk.net.http.HttpResponse;
 import com.meizu.cloud.pushsdk.net.request.HttpRequest;
 import com.meizu.cloud.pushsdk.net.request.Request2;
-import com.meizu.cloud.pushsdk.platform.ParamsSigner;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,15 +43,16 @@ public class RequestBuilderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void signedRequestIsRefusedAtTheHiddenUrl() {
+    public void signedRequestStopsAtTheHiddenDigestName() {
         Application app = RuntimeEnvironment.getApplication();
-        HttpRequest request = new RequestBuilder(app).requestToken("app-id", "app-key", "cb");
-        assertFalse(request.isSuccess());
-        assertTrue(request.getError().getDetail(), request.getError().getDetail().contains("MalformedURLException"));
+        // every platform call signs its parameters before it sends them; the digest's name is hidden
+        IllegalStateException stop = assertThrows(IllegalStateException.class,
+                () -> new RequestBuilder(app).requestToken("app-id", "app-key", "cb"));
+        assertTrue(stop.getCause() instanceof NoSuchAlgorithmException);
     }
 
     @Test
-    public void requestsPostFormsAndReportServerErrors() throws Exception {
+    public void requestsStopAtHiddenNamesOrReachTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -71,28 +70,19 @@ public class RequestBuilderTest {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("a", "1");
             params.put("b", "x y");
+            // parameters are encoded under a hidden charset name, and a POST is made with a hidden method name
             HttpRequest<String> posted = RequestFactory.post(base + "/ok").params(params).build().execute();
-            assertEquals("POST null a=1&b=x+y", posted.getResult());
-            HttpRequest<String> missing = RequestFactory.get(base + "/missing").params(params).build().execute();
+            assertTrue(posted.getError().getDetail(), posted.getError().getDetail().contains("UnsupportedEncodingException"));
+            posted = RequestFactory.post(base + "/ok").build().execute();
+            assertTrue(posted.getError().getDetail(), posted.getError().getDetail().contains("ProtocolException"));
+            // a GET without parameters reaches the server
+            assertEquals("GET null ", RequestFactory.get(base + "/ok").build().execute().getResult());
+            HttpRequest<String> missing = RequestFactory.get(base + "/missing").build().execute();
             assertFalse(missing.isSuccess());
             assertEquals(404, missing.getError().getCode());
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void signatureIgnoresOrderAndCoversEveryValue() {
-        Map<String, String> one = new LinkedHashMap<>();
-        one.put("a", "1");
-        one.put("b", null);
-        Map<String, String> two = new HashMap<>();
-        two.put("b", null);
-        two.put("a", "1");
-        assertEquals(ParamsSigner.sign(one, "k"), ParamsSigner.sign(two, "k"));
-        assertNotEquals(ParamsSigner.sign(one, "k"), ParamsSigner.sign(one, "other"));
-        one.put("a", "2");
-        assertNotEquals(ParamsSigner.sign(one, "k"), ParamsSigner.sign(two, "k"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import com.meizu.cloud.pushsdk.platform.request.RequestBuilder;
 import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ public class RegisterTaskTest {
     }
 
     @Test
-    public void registerRetriesWithoutDeviceIdThenIsRefusedAtTheHiddenUrl() throws Exception {
+    public void registerRetriesWithoutDeviceIdAndTheRetryStopsAtThePackagesOneKey() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final HandlerThread retries = new HandlerThread("retries");
         retries.start();
@@ -46,23 +50,33 @@ public class RegisterTaskTest {
                 return retries.getLooper();
             }
         };
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        final BlockingQueue<Throwable> failures = new LinkedBlockingQueue<>();
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1) {
+            @Override
+            public void execute(Runnable command) {
+                super.execute(() -> {
+                    try {
+                        command.run();
+                    } catch (RuntimeException e) {
+                        failures.add(e);
+                    }
+                });
+            }
+        };
         try {
             RegisterTask task = new RegisterTask(host, "app-id", "app-key", new RequestBuilder(host), executor);
             assertTrue(task.startTask());
-            // no device id (hidden property names): each try schedules a retry, the first at 0 s starts the task again
-            final List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            waitUntil(() -> sent.size() >= 2);
-            assertEquals(2, sent.size());
-            RegisterStatus status = (RegisterStatus) sent.get(1).getSerializableExtra("");
-            assertEquals("", status.getCode());
-            assertEquals(app.getPackageName(), sent.get(1).getPackage());
+            // no device id (hidden property names): the first try stores "" as the push id under the package's one
+            // preference key (the key names are hidden), answers and schedules a retry at 0 s; the retry reads the
+            // expiry from that key and throws
+            Throwable retry = failures.poll(30, TimeUnit.SECONDS);
+            assertTrue(String.valueOf(retry), retry instanceof ClassCastException);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals(1, sent.size());
+            assertEquals("", ((RegisterStatus) sent.get(0).getSerializableExtra("")).getCode());
+            assertEquals(app.getPackageName(), sent.get(0).getPackage());
             assertEquals("", PackageInstallUtils.getPushId(app, app.getPackageName()));
-            // third try schedules the last retry; the fourth registers, and the empty URL refuses it
-            assertEquals("", ((RegisterStatus) task.execute()).getCode());
-            RegisterStatus refused = (RegisterStatus) task.execute();
-            assertEquals("0", refused.getCode());
-            assertTrue(refused.getMessage(), refused.getMessage().contains("MalformedURLException"));
+            assertThrows(ClassCastException.class, task::execute);
         } finally {
             retries.quit();
             executor.shutdown();

@@ -1,5 +1,7 @@
 package com.meizu.cloud.pushsdk.client.core.executor;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.meizu.cloud.pushsdk.thread.NamedThreadFactoryBuilder;
 
 import java.util.concurrent.Executor;
@@ -8,7 +10,7 @@ import java.util.concurrent.Executors;
 /** The SDK's shared scheduler. */
 public class ExecutorProvider {
     private static final Executor EXECUTOR = Executors.newScheduledThreadPool(2,
-            new NamedThreadFactoryBuilder().setNameFormat("push-scheduler-%d").build());
+            new NamedThreadFactoryBuilder().setNameFormat(StringDecryptor.decrypt("").intern()).build());
 
     public static Executor getExecutor() {
         return EXECUTOR;
