@@ -120,6 +120,8 @@ public class PushCoreTest {
     public void serviceHandsEachIntentToTheFirstHandlerThatTakesIt() {
         PushCore.getInstance(context).setMessageHandler(recorder);
         Intent intent = push("PID-1").setClass(context, NotificationService.class);
+        // the push service, another package, starts it: Android resolves the Intent by the manifest, which must export it
+        assertTrue(context.getPackageManager().resolveService(intent, 0).serviceInfo.exported);
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
         // the hidden action sends it to the pass-through handler; its hidden "special action" is the same "",
         // so the Intent is handed to the app as it came and no message is made or reported
