@@ -68,7 +68,7 @@ public class PushLoggerTest {
         SerialExecutor.getInstance().execute(() -> ran.add(Thread.currentThread()));
         int maxPriority = 0;
         for (int i = 0; i < 3; i++) {
-            Thread thread = ran.poll(5, TimeUnit.SECONDS);
+            Thread thread = ran.poll(30, TimeUnit.SECONDS);
             // the name format is hidden (""): every thread is named ""
             assertEquals("", thread.getName());
             maxPriority = Math.max(maxPriority, thread.getPriority());

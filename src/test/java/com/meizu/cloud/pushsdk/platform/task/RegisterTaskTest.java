@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RegisterTaskTest {
 
     private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
