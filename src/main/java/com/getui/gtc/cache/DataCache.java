@@ -3,6 +3,8 @@ package com.getui.gtc.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.util.log.Logger2;
 
 /**
@@ -17,7 +19,7 @@ public final class DataCache {
         this.table = table;
         Cursor cursor = null;
         try {
-            cursor = table.query(new String[]{"id", "value"}, null, null);
+            cursor = table.query(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern()}, null, null);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(0);
                 if (id == 4) {
@@ -37,8 +39,8 @@ public final class DataCache {
 
     public boolean persist(int key, String value) {
         ContentValues values = new ContentValues();
-        values.put("id", key);
-        values.put("value", value);
+        values.put(StringDecryptor._se_v1("").intern(), key);
+        values.put(StringDecryptor._se_v1("").intern(), value);
         return table.replace(null, values) != -1;
     }
 }

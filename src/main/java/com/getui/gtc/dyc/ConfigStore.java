@@ -3,6 +3,8 @@ package com.getui.gtc.dyc;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dyc.config.SdkConfig;
 import com.getui.gtc.request.RequestExecutor;
@@ -23,7 +25,7 @@ public final class ConfigStore {
     }
 
     private static SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences("gtc_dyc", Context.MODE_PRIVATE);
+        return GtcProvider.context().getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
     }
 
     public synchronized Map<String, Map<String, String>> getAllConfigs() {

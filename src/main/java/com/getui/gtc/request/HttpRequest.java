@@ -1,5 +1,7 @@
 package com.getui.gtc.request;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +33,8 @@ public final class HttpRequest {
     /** Builds the request body. */
     public HttpRequest prepare() {
         try {
-            body = new JSONObject().put("module", moduleName).put("cid", cid).put("version", version)
-                    .put("appid", appId).toString();
+            body = new JSONObject().put(StringDecryptor._se_v1("").intern(), moduleName).put(StringDecryptor._se_v1("").intern(), cid)
+                    .put(StringDecryptor._se_v1("").intern(), version).put(StringDecryptor._se_v1("").intern(), appId).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

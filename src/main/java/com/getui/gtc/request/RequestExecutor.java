@@ -3,6 +3,8 @@ package com.getui.gtc.request;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.http.MediaType;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.RequestBody;
@@ -24,15 +26,15 @@ import java.util.Map;
 public final class RequestExecutor {
 
     public static Map<String, String> execute(Context context, final HttpRequest request) {
-        final SharedPreferences prefs = context.getSharedPreferences("gtc_request", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
         final Map<String, String> cached = toMap(prefs.getString(request.moduleName, null));
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
             public void run() {
                 RequestListener listener = request.listener;
                 try {
-                    Request http = new Request.Builder().url(request.url).method("POST")
-                            .body(RequestBody.create(MediaType.parse("application/json"), request.body)).build();
+                    Request http = new Request.Builder().url(request.url).method(StringDecryptor._se_v1("").intern())
+                            .body(RequestBody.create(MediaType.parse(StringDecryptor._se_v1("").intern()), request.body)).build();
                     Response response = HttpClientHolder.client.newCall(http).execute();
                     String text = response.body() == null ? null : response.body().string();
                     if (listener != null) {

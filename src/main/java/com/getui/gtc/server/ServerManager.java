@@ -3,6 +3,8 @@ package com.getui.gtc.server;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.GtcProvider;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ public final class ServerManager {
     private static final Map<String, Integer> current = new HashMap<>();
 
     private static SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences("gtc_server", Context.MODE_PRIVATE);
+        return GtcProvider.context().getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
     }
 
     public static synchronized void addBuildInServerMap(Map<String, Collection<String>> map) {

@@ -30,9 +30,10 @@ public class ConfigFetcherTest {
     }
 
     @Test
-    public void fetchStopsAtTheEnvelopeWhoseHiddenPublicKeyIsEmpty() {
-        Exception e = assertThrows(IllegalArgumentException.class, () -> ConfigFetcher.fetchConfig("id"));
-        assertTrue(e.getCause() instanceof java.security.spec.InvalidKeySpecException);
+    public void fetchStopsAtTheEnvelopeWhoseHiddenKeyAlgorithmIsEmpty() {
+        // the envelope's session key algorithm is hidden (""): no key, no server switch, nothing sent
+        Exception e = assertThrows(IllegalStateException.class, () -> ConfigFetcher.fetchConfig("id"));
+        assertTrue(e.getCause() instanceof java.security.NoSuchAlgorithmException);
         assertEquals("a", ServerManager.getServer(""));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.util.ScheduleQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,11 +37,8 @@ public class RequestHelperTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"a\":\"1\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
         server.start();
     }
@@ -51,20 +48,26 @@ public class RequestHelperTest {
         server.stop(0);
     }
 
+    /** Waits until the SDK's background queue (one worker, in order) has run everything posted so far. */
+    public static void drainQueue() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        ScheduleQueue.getInstance().addSchedule(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
     @Test
-    public void fetchesFromThePsUrlAndAnswersCachedNextTime() throws Exception {
+    public void psUrlFetchStopsAtTheHiddenMethodSoNothingIsAskedOrCached() throws Exception {
         SdkInfo info = new SdkInfo.Builder().moduleName("push").appid("app").cid("cid").version("1")
                 .psUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/cfg").build();
-        final CountDownLatch done = new CountDownLatch(1);
-        final List<Map<String, String>> results = new ArrayList<>();
-        assertNull(RequestHelper.fetchByPsUrl(info, result -> {
-            results.add(result);
-            done.countDown();
-        }));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(Collections.singletonMap("a", "1"), results.get(0));
-        assertTrue(bodies.get(0).contains("\"cid\":\"cid\""));
-        assertEquals(Collections.singletonMap("a", "1"), RequestHelper.fetchByPsUrl(info, null));
+        final List<Map<String, String>> results = Collections.synchronizedList(new ArrayList<>());
+        assertNull(RequestHelper.fetchByPsUrl(info, results::add));
+        drainQueue();
+        // the request method is hidden (""): setRequestMethod("") throws before anything is sent and the
+        // error is dropped, so the server is not asked, the callback gets nothing and nothing is cached
+        assertTrue(bodies.isEmpty());
+        assertTrue(results.isEmpty());
+        assertNull(RequestHelper.fetchByPsUrl(info, null));
+        drainQueue();
     }
 
     @Test

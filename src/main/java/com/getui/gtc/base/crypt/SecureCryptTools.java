@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.GtcProvider;
 
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
  * AES with a key made once per app and kept in its private preferences; each output starts with its IV.
  */
 public final class SecureCryptTools {
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final String TRANSFORMATION = StringDecryptor._se_v1("").intern();
     private static final SecureCryptTools instance = new SecureCryptTools();
     private SecretKey key;
 
@@ -26,13 +28,13 @@ public final class SecureCryptTools {
 
     private synchronized SecretKey key() throws NoSuchAlgorithmException {
         if (key == null) {
-            SharedPreferences prefs = GtcProvider.context().getSharedPreferences("gtc_secure", Context.MODE_PRIVATE);
-            String stored = prefs.getString("key", null);
+            SharedPreferences prefs = GtcProvider.context().getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
+            String stored = prefs.getString(StringDecryptor._se_v1("").intern(), null);
             if (stored == null) {
-                key = CryptTools.generateKey("AES", 128);
-                prefs.edit().putString("key", Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).apply();
+                key = CryptTools.generateKey(StringDecryptor._se_v1("").intern(), 128);
+                prefs.edit().putString(StringDecryptor._se_v1("").intern(), Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).apply();
             } else {
-                key = CryptTools.wrapperKey("AES", Base64.decode(stored, Base64.NO_WRAP));
+                key = CryptTools.wrapperKey(StringDecryptor._se_v1("").intern(), Base64.decode(stored, Base64.NO_WRAP));
             }
         }
         return key;

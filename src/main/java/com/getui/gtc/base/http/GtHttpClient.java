@@ -1,5 +1,7 @@
 package com.getui.gtc.base.http;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +95,7 @@ public final class GtHttpClient {
             if (request.body != null) {
                 connection.setDoOutput(true);
                 if (request.body.contentType != null) {
-                    connection.setRequestProperty("Content-Type", request.body.contentType.toString());
+                    connection.setRequestProperty(StringDecryptor._se_v1("").intern(), request.body.contentType.toString());
                 }
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(request.body.content);

@@ -1,5 +1,7 @@
 package com.getui.gtc.util.crypto;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.crypt.CryptTools;
 
 import javax.crypto.spec.IvParameterSpec;
@@ -14,8 +16,8 @@ public final class CipherEngine {
     }
 
     static byte[] crypt(boolean encrypt, byte[] data, byte[] key) {
-        IvParameterSpec iv = new IvParameterSpec(CryptTools.digest("MD5", key));
-        return encrypt ? CryptTools.encrypt("AES/CBC/PKCS5Padding", CryptTools.wrapperKey("AES", key), iv, data)
-                : CryptTools.decrypt("AES/CBC/PKCS5Padding", CryptTools.wrapperKey("AES", key), iv, data);
+        IvParameterSpec iv = new IvParameterSpec(CryptTools.digest(StringDecryptor._se_v1("").intern(), key));
+        return encrypt ? CryptTools.encrypt(StringDecryptor._se_v1("").intern(), CryptTools.wrapperKey(StringDecryptor._se_v1("").intern(), key), iv, data)
+                : CryptTools.decrypt(StringDecryptor._se_v1("").intern(), CryptTools.wrapperKey(StringDecryptor._se_v1("").intern(), key), iv, data);
     }
 }

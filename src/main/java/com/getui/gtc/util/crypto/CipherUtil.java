@@ -1,5 +1,7 @@
 package com.getui.gtc.util.crypto;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.crypt.CryptTools;
 
@@ -9,12 +11,12 @@ import com.getui.gtc.base.crypt.CryptTools;
 public final class CipherUtil {
 
     public static String hash(String text) {
-        return CryptTools.digestToHexString("MD5", text.getBytes());
+        return CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), text.getBytes());
     }
 
     public static byte[] deriveKey(String packageName) {
         byte[] key = new byte[16];
-        System.arraycopy(CryptTools.digest("SHA-256", packageName.getBytes()), 0, key, 0, 16);
+        System.arraycopy(CryptTools.digest(StringDecryptor._se_v1("").intern(), packageName.getBytes()), 0, key, 0, 16);
         return key;
     }
 

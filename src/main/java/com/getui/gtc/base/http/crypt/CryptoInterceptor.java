@@ -2,6 +2,8 @@ package com.getui.gtc.base.http.crypt;
 
 import android.util.Base64;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.http.Interceptor;
 import com.getui.gtc.base.http.MediaType;
@@ -25,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
  * RSA-encrypted with the server's public key; the answer comes back Base64 text under the same key.
  */
 public abstract class CryptoInterceptor implements Interceptor {
-    private static final String AES = "AES/CBC/PKCS5Padding";
+    private static final String AES = StringDecryptor._se_v1("").intern();
     private final String appKey;
     private final String appId;
 
@@ -44,22 +46,23 @@ public abstract class CryptoInterceptor implements Interceptor {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         try {
-            key = CryptTools.generateKey("AES", 128);
+            key = CryptTools.generateKey(StringDecryptor._se_v1("").intern(), 128);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
         byte[] secret = new byte[32];
         System.arraycopy(key.getEncoded(), 0, secret, 0, 16);
         System.arraycopy(iv, 0, secret, 16, 16);
-        byte[] wrapped = CryptTools.encrypt("RSA/ECB/PKCS1Padding", CryptTools.parsePublicKey("RSA", publicKey()), secret);
+        byte[] wrapped = CryptTools.encrypt(StringDecryptor._se_v1("").intern(),
+                CryptTools.parsePublicKey(StringDecryptor._se_v1("").intern(), publicKey()), secret);
         byte[] plain = request.body == null ? new byte[0] : request.body.content;
         String envelope;
         try {
             envelope = new JSONObject()
-                    .put("appid", appId)
-                    .put("appkey", appKey)
-                    .put("key", Base64.encodeToString(wrapped, Base64.NO_WRAP))
-                    .put("data", Base64.encodeToString(CryptTools.encrypt(AES, key, new IvParameterSpec(iv), plain), Base64.NO_WRAP))
+                    .put(StringDecryptor._se_v1("").intern(), appId)
+                    .put(StringDecryptor._se_v1("").intern(), appKey)
+                    .put(StringDecryptor._se_v1("").intern(), Base64.encodeToString(wrapped, Base64.NO_WRAP))
+                    .put(StringDecryptor._se_v1("").intern(), Base64.encodeToString(CryptTools.encrypt(AES, key, new IvParameterSpec(iv), plain), Base64.NO_WRAP))
                     .toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
