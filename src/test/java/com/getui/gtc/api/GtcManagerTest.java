@@ -1,7 +1,6 @@
 package com.getui.gtc.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,29 +36,40 @@ public class GtcManagerTest {
         }
     }
 
-    /** Waits until the SDK's worker has run everything posted so far, and returns the id it reports. */
-    static String drain() throws Exception {
-        final String[] id = new String[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        SdkManager.InstanceHolder.getInstance().requestId(new GtcIdCallback.Stub() {
-            @Override
-            public void onSuccess(String cid) {
-                id[0] = cid;
-                done.countDown();
-            }
+    /** An id request: answered on the SDK's worker once all that was posted before it has run. */
+    static final class IdProbe extends GtcIdCallback.Stub {
+        final CountDownLatch answered = new CountDownLatch(1);
+        String id;
 
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return id[0];
+        static IdProbe request(SdkManager sdk) throws InterruptedException {
+            IdProbe probe = new IdProbe();
+            sdk.requestId(probe);
+            assertTrue(probe.answered.await(10, TimeUnit.SECONDS));
+            return probe;
+        }
+
+        @Override
+        public void onSuccess(String cid) {
+            id = cid;
+            answered.countDown();
+        }
+
+        @Override
+        public void onFailure(String error) {
+        }
+    }
+
+    /** Waits until the SDK's worker (one thread, in order) has run everything posted so far. */
+    public static void drain() throws InterruptedException {
+        IdProbe.request(SdkManager.InstanceHolder.getInstance());
     }
 
     @Test
     public void bootCreatesIdAndRefreshesTheCoreModule() throws Exception {
-        GtcManager.getInstance();
-        drain();
+        // GtcManager's first use boots the SDK once per class loader, and Robolectric drops a looper's pending
+        // work at the end of each test: the boot is run here afresh, on a worker of its own, and waited for
+        StubManager.InstanceHolder.getInstance().modules.clear();
+        IdProbe.request(new SdkManager((byte) 0));
         SdkInfo core = StubManager.InstanceHolder.getInstance().modules.get("");
         assertNotNull(core);
         assertEquals(context.getPackageName(), core.getAppid());
@@ -68,17 +78,19 @@ public class GtcManagerTest {
         // the optional stub class name is hidden (""), so Class.forName fails and no stub is added
         assertTrue(core.stubs.isEmpty());
         // the boot's id callback: its build classes are hidden (""), so it loads module index 0 with the id
-        for (int i = 0; i < 100 && !StubManager.InstanceHolder.getInstance().modules.containsKey("0"); i++) {
-            Thread.sleep(50);
-        }
+        // through GtcManager, whose worker got the load before this drain
+        drain();
         assertEquals(ClientId.cid, StubManager.InstanceHolder.getInstance().modules.get("0").getCid());
     }
 
     @Test
     public void requestIdAnswersWithTheCurrentIdAndKeepsTheCallback() throws Exception {
         GtcManager.getInstance();
-        assertEquals(ClientId.cid, drain());
-        assertFalse(ClientId.getCallbacks().isEmpty());
+        IdProbe probe = IdProbe.request(SdkManager.InstanceHolder.getInstance());
+        assertEquals(ClientId.cid, probe.id);
+        // kept after answering: the next drain runs once the registration has finished
+        drain();
+        assertTrue(ClientId.getCallbacks().contains(probe));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.config.DimConfigLoader;
+import com.getui.gtc.request.RequestHelperTest;
 import com.getui.gtc.server.ServerManager;
 
 import org.junit.Before;
@@ -23,8 +25,14 @@ import java.util.Map;
 public class ConfigFetcherTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(GtcProvider.class);
+        // fetchConfig starts the tuning loader, whose failed fetch switches servers on the SDK's queue: start
+        // it here with no server to switch to, and let it end (twice: a failed fetch posts its retry as it runs)
+        ServerManager.addBuildInServerMap(Collections.singletonMap("", Collections.emptyList()));
+        DimConfigLoader.InstanceHolder.getInstance();
+        RequestHelperTest.drainQueue();
+        RequestHelperTest.drainQueue();
         Map<String, Collection<String>> servers = Collections.singletonMap("", (Collection<String>) Arrays.asList("a", "b"));
         ServerManager.addBuildInServerMap(servers);
     }

@@ -67,8 +67,10 @@ public class FileDownloaderTest {
         EncryptedFetcher.incrementRetryCount();
         final String[] result = new String[1];
         EncryptedFetcher.fetchEncrypted(url, "AAAAAAAAAAAAAAAAAAAAAA==", text -> result[0] = text);
-        for (int i = 0; i < 100 && EncryptedFetcher.getRetryCount() < 3; i++) {
-            Thread.sleep(50);
+        // the failure is counted on the client's worker: wait, with a bound, for the count asserted
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (EncryptedFetcher.getRetryCount() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
         }
         // the failure counted one more try (its retry waits 15 s); the last allowed one then gives up
         assertEquals(3, EncryptedFetcher.getRetryCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.getui.gtc.api.GtcManagerTest;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.loader.StubManager;
@@ -33,9 +34,8 @@ public class ReflectLoaderCallbackTest {
         assertEquals(app.getPackageName(), sent.get(0).getAction());
         assertEquals("module.action", sent.get(1).getAction());
         assertEquals("cid-1", sent.get(1).getStringExtra(""));
-        for (int i = 0; i < 100 && !StubManager.InstanceHolder.getInstance().modules.containsKey("3"); i++) {
-            Thread.sleep(50);
-        }
+        // the module load was posted to the SDK's worker before the drain
+        GtcManagerTest.drain();
         assertEquals("cid-1", StubManager.InstanceHolder.getInstance().modules.get("3").getCid());
     }
 }
