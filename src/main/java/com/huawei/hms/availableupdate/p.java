@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.hms.utils.PackageManagerHelper;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
@@ -13,11 +15,11 @@ import java.lang.ref.WeakReference;
  * An update wizard, run by the activity that hosts it; it may hand over to a fallback wizard.
  */
 public abstract class p {
-    public static final String EXTRA_UPDATE_BEAN = "update_bean";
+    public static final String EXTRA_UPDATE_BEAN = StringDecryptor._se_v1("").intern();
 
-    public static final String EXTRA_RESULT = "update_result";
+    public static final String EXTRA_RESULT = StringDecryptor._se_v1("").intern();
 
-    public static final String EXTRA_UPDATE_TYPE = "update_type";
+    public static final String EXTRA_UPDATE_TYPE = StringDecryptor._se_v1("").intern();
 
     // fallback wizard
     public p b;

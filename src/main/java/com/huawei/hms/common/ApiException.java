@@ -1,5 +1,7 @@
 package com.huawei.hms.common;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.hms.support.api.client.Status;
 
 /**
@@ -7,6 +9,6 @@ import com.huawei.hms.support.api.client.Status;
  */
 public class ApiException extends Exception {
     public ApiException(Status status) {
-        super(status.getStatusCode() + ": " + status.getStatusMessage());
+        super(status.getStatusCode() + StringDecryptor._se_v1("").intern() + status.getStatusMessage());
     }
 }

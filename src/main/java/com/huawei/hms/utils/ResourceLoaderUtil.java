@@ -2,6 +2,8 @@ package com.huawei.hms.utils;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /**
  * Looks up the SDK's resources by name in the app's package: 0 or "" when there is none.
  */
@@ -20,15 +22,15 @@ public class ResourceLoaderUtil {
     }
 
     public static int getStringId(String name) {
-        return getIdentifier(name, "string");
+        return getIdentifier(name, StringDecryptor._se_v1("").intern());
     }
 
     public static int getLayoutId(String name) {
-        return getIdentifier(name, "layout");
+        return getIdentifier(name, StringDecryptor._se_v1("").intern());
     }
 
     public static int getIdId(String name) {
-        return getIdentifier(name, "id");
+        return getIdentifier(name, StringDecryptor._se_v1("").intern());
     }
 
     public static String getString(String name) {

@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.integrity;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.lang.reflect.Method;
 
 // Reads device properties, falling back to the given default.
@@ -9,7 +11,7 @@ public final class PrefsReader {
 
     public static String get(String key, String def) {
         try {
-            Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
+            Method method = Class.forName(StringDecryptor._se_v1("").intern()).getMethod(StringDecryptor._se_v1("").intern(), String.class, String.class);
             return (String) method.invoke(null, key, def);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return def;

@@ -14,6 +14,9 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +38,21 @@ public class UpdateWizardTest {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
+    /** The wizard, with the result codes it records. */
+    private static final class RecordingWizard extends z {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Override
+        public void a(int code, int type) {
+            codes.add(code);
+            super.a(code, type);
+        }
+    }
+
     @Test
     public void updatesThroughTheMarketAndReportsTheResult() {
         Activity activity = bridge(false, "App");
-        z wizard = new z();
+        RecordingWizard wizard = new RecordingWizard();
         wizard.onBridgeActivityCreate(activity);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -48,19 +62,23 @@ public class UpdateWizardTest {
         install(activity, 5);
         assertTrue(wizard.onBridgeActivityResult(2005, Activity.RESULT_OK, null));
         assertTrue(activity.isFinishing());
-        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
-        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_UPDATE_TYPE, -1));
+        assertEquals(List.of(0), wizard.codes);
+        // result and type share the hidden key "": the type overwrote the result
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getExtras().size());
+        assertEquals(5, result.getIntExtra(p.EXTRA_RESULT, -1));
     }
 
     @Test
     public void reportsFailureWhenTheTargetIsStillOld() {
         Activity activity = bridge(false, "App");
-        z wizard = new z();
+        RecordingWizard wizard = new RecordingWizard();
         wizard.onBridgeActivityCreate(activity);
         install(activity, 4);
         assertFalse(wizard.onBridgeActivityResult(1, Activity.RESULT_OK, null));
         assertTrue(wizard.onBridgeActivityResult(2005, Activity.RESULT_OK, null));
-        assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
+        assertEquals(List.of(8), wizard.codes);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

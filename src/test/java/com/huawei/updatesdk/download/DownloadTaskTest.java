@@ -39,9 +39,11 @@ public class DownloadTaskTest {
             DownloadTask task = new DownloadTask(info);
             task.execute().get(30, TimeUnit.SECONDS);
 
-            // the target file is the storage folder itself ("" sub-folder and name): it cannot be opened
+            // the SDK's folder, the sub-folder and the file name are hidden (""): the storage folder is the app's
+            // files folder, and the target file is that folder itself, which cannot be opened
             File folder = new File(DownloadTask.getSaveDir());
             assertEquals(ContextHolder.getInstance().getStoragePath(), folder.getPath());
+            assertEquals(RuntimeEnvironment.getApplication().getFilesDir().getPath(), folder.getPath());
             assertTrue(folder.isDirectory());
             assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("FileNotFoundException")));
             assertEquals(new ArrayList<Integer>(), events);

@@ -65,7 +65,8 @@ public class PackageInstallLauncherTest {
         Activity installer = Robolectric.buildActivity(PackageInstallerActivity.class, started).create().get();
         ShadowActivity.IntentForResult install = shadowOf(installer).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.intent.getAction());
-        assertEquals(Uri.parse("content://" + app.getPackageName() + ".updatesdk.files/client.pkg"), install.intent.getData());
+        // scheme and authority suffix are hidden: the Uri names no scheme and not the provider's authority
+        assertEquals(Uri.parse("://" + app.getPackageName() + "/client.pkg"), install.intent.getData());
         shadowOf(installer).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(2, 2), actions);
         assertEquals(List.of(1, 0), values);

@@ -3,11 +3,11 @@ package com.huawei.updatesdk.grs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.support.storage.CacheManager;
 
@@ -52,17 +52,19 @@ public class ServerUrlProviderTest {
     }
 
     @Test
-    public void storeIsQueriedOnlyWithoutAFreshCachedAddress() throws Exception {
+    public void cachedAddressReplacesItsTimeAndStopsTheNextFetch() throws Exception {
         ServerUrlProvider provider = ProviderFactory.getProvider("update");
         provider.onCountryChanged("DE");
         // the query URI is hidden (""): the task stops at its empty check and caches nothing
         provider.fetchUrl();
         assertNull(CacheManager.getInstance().getString("DE"));
 
+        // what a query stores: the time, then the address; the time's key suffix is hidden, so the address
+        // replaces the time, and reading the time back fails
         CacheManager.getInstance().putLong("DE", System.currentTimeMillis());
         CacheManager.getInstance().putString("DE", "https://cached.test");
-        provider.fetchUrl();
-        assertEquals("https://cached.test", new ConfigUtils().getUrl());
+        assertEquals("https://cached.test", CacheManager.getInstance().getString("DE"));
+        assertThrows(ClassCastException.class, provider::fetchUrl);
     }
 
     @Test

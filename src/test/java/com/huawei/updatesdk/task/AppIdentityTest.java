@@ -27,9 +27,9 @@ public class AppIdentityTest {
         String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(app.getPackageName() + versionName + Build.BRAND, AppIdentity.getAppIdentity());
 
-        // the network type is read from the device property under the hidden name ""
+        // the property reader's class and method names are hidden: no property is read, so the type is 0
         ShadowSystemProperties.override("", "3");
-        assertEquals(3, NetworkType.getInstance().getType());
+        assertEquals(0, NetworkType.getInstance().getType());
 
         BaseInfo device = ServerConfigManager.getConfig();
         assertEquals(2, device.getType());

@@ -1,5 +1,7 @@
 package com.huawei.hms.aaid.constant;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.api.client.Status;
 
@@ -7,7 +9,7 @@ import com.huawei.hms.support.api.client.Status;
  * The error codes of the push service that the SDK knows.
  */
 public enum ErrorEnum {
-    ERROR_UNKNOWN(-1, "unknown error");
+    ERROR_UNKNOWN(-1, StringDecryptor._se_v1("").intern());
 
     private final int code;
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.framework.common;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.nio.charset.StandardCharsets;
 
 public class StringUtils {
@@ -11,6 +13,6 @@ public class StringUtils {
      * Masks the digits of a message, which may hold addresses or identifiers.
      */
     public static String anonymizeMessage(String message) {
-        return message == null ? "" : message.replaceAll("[0-9]", "*");
+        return message == null ? "" : message.replaceAll(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
     }
 }

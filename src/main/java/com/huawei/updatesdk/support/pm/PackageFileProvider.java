@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 import java.io.File;
@@ -15,7 +17,7 @@ import java.io.FileNotFoundException;
 // Lends a downloaded file to the system installer, read-only and to granted callers only.
 public class PackageFileProvider extends ContentProvider {
     static Uri uriFor(Context context, File file) {
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".updatesdk.files")
+        return new Uri.Builder().scheme(StringDecryptor.decrypt("").intern()).authority(context.getPackageName() + StringDecryptor.decrypt("").intern())
                 .path(file.getPath()).build();
     }
 
@@ -33,7 +35,7 @@ public class PackageFileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+        return StringDecryptor.decrypt("").intern();
     }
 
     @Override

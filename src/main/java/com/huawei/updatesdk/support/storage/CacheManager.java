@@ -3,11 +3,13 @@ package com.huawei.updatesdk.support.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 // Persistent key/value cache; the time and the string cached for one key are kept apart.
 public final class CacheManager {
-    private static final String TIME_SUFFIX = "#time";
+    private static final String TIME_SUFFIX = StringDecryptor.decrypt("").intern();
     private static final CacheManager INSTANCE = new CacheManager();
 
     private CacheManager() {

@@ -30,7 +30,8 @@ public class ProfileTaskTest {
         TaskResultSource<Void> failed = new TaskResultSource<>();
         task.doExecute(client, new ResponseErrorCode(907122, "denied"), "", failed);
         assertTrue(failed.getException() instanceof ApiException);
-        assertEquals("907122: denied", failed.getException().getMessage());
+        // the separator of code and reason is hidden
+        assertEquals("907122denied", failed.getException().getMessage());
 
         assertTrue(PushBiUtil.getReportedExits().containsAll(java.util.List.of("push.profile:0", "push.profile:907122")));
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /**
  * The parameters of an address lookup: the app and the countries it is looked up for.
  */
@@ -58,13 +60,13 @@ public class GrsBaseInfo {
     public String getGrsReqParamJoint(boolean addAppName, boolean addPackageName, String appName, Context context) {
         Uri.Builder builder = new Uri.Builder();
         if (addAppName || !TextUtils.isEmpty(appName)) {
-            appendParam(builder, "appName", TextUtils.isEmpty(appName) ? this.appName : appName);
+            appendParam(builder, StringDecryptor.decrypt("").intern(), TextUtils.isEmpty(appName) ? this.appName : appName);
         }
-        appendParam(builder, "serCountry", serCountry);
-        appendParam(builder, "regCountry", regCountry);
-        appendParam(builder, "issueCountry", issueCountry);
+        appendParam(builder, StringDecryptor.decrypt("").intern(), serCountry);
+        appendParam(builder, StringDecryptor.decrypt("").intern(), regCountry);
+        appendParam(builder, StringDecryptor.decrypt("").intern(), issueCountry);
         if (addPackageName && context != null) {
-            appendParam(builder, "packageName", context.getPackageName());
+            appendParam(builder, StringDecryptor.decrypt("").intern(), context.getPackageName());
         }
         String query = builder.build().getEncodedQuery();
         return query == null ? "" : query;

@@ -17,7 +17,7 @@ public class a_2 {
         }
         try {
             JSONObject serviceObject = new JSONObject(content).optJSONObject(service);
-            return serviceObject == null ? "" : serviceObject.optString(key, "");
+            return serviceObject == null ? "" : serviceObject.optString(key);
         } catch (JSONException e) {
             return "";
         }

@@ -2,6 +2,8 @@ package com.huawei.updatesdk.support.app.context;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.File;
 
 // Holds the application Context for the SDK and the folder where it keeps its downloads.
@@ -26,6 +28,6 @@ public final class ContextHolder {
 
     // A folder of the SDK's own: cancelling a download deletes it whole.
     public String getStoragePath() {
-        return context == null ? null : new File(context.getFilesDir(), "updatesdk").getPath();
+        return context == null ? null : new File(context.getFilesDir(), StringDecryptor.decrypt("").intern()).getPath();
     }
 }

@@ -83,13 +83,14 @@ public class GrsClientTest {
         assertTrue(entry.isFresh());
         assertNull(manager.getResult(serviceInfo, "update", listener.c()));
 
-        // a success reaches the listener the manager hands its queries, which keeps the result's expiry
+        // a success reaches the listener the manager hands its queries, which keeps the result and its expiry; the
+        // expiry's key suffix is hidden, so the expiry replaced the result under the parameters' key
         assertSame(listener, GrsRequestManager.getCallback(manager));
         GrsHttpResult ok = new GrsHttpResult(200, Map.of("", List.of("0000000060")), "{}".getBytes(), 0L);
         new GrsQueryHandler(serviceInfo, listener).onResult(ok);
-        String expiry = listener.a().a(info.getGrsParasTag(false, true, context) + GrsListener.EXPIRE_SUFFIX, "");
-        assertEquals(ok.getExpireDate(), expiry);
-        assertFalse(expiry.isEmpty());
+        String stored = listener.a().a(info.getGrsParasTag(false, true, context), "");
+        assertEquals(ok.getExpireDate(), stored);
+        assertFalse(stored.isEmpty());
     }
 
     @Test

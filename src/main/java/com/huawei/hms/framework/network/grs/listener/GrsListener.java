@@ -2,6 +2,8 @@ package com.huawei.hms.framework.network.grs.listener;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
@@ -12,7 +14,7 @@ import com.huawei.hms.framework.network.grs.request.GrsRequestManager;
  * Owns the request manager of a lookup and keeps the results it gets, with their expiry, per lookup parameters.
  */
 public class GrsListener {
-    public static final String EXPIRE_SUFFIX = "time";
+    public static final String EXPIRE_SUFFIX = StringDecryptor.decrypt("").intern();
 
     private final GrsQueryParams urlStore;
 
@@ -21,8 +23,8 @@ public class GrsListener {
     private final GrsRequestManager requestManager = new GrsRequestManager();
 
     public GrsListener(Context context) {
-        this.urlStore = new GrsQueryParams(context, "grs_url_cache");
-        this.queryParams = new GrsQueryParams(context, "grs_query_params");
+        this.urlStore = new GrsQueryParams(context, StringDecryptor.decrypt("").intern());
+        this.queryParams = new GrsQueryParams(context, StringDecryptor.decrypt("").intern());
         requestManager.setCallback(this);
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.service.update.factory.bean;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.huawei.updatesdk.codec.CodecUtil;
 import com.huawei.updatesdk.codec.FieldUtil;
 
@@ -28,7 +30,7 @@ public class ConfigUtils {
             field.setAccessible(true);
             Object value = TaskResult.isData(field) ? field.get(this) : null;
             if (value != null) {
-                body.append(body.length() == 0 ? "" : "&").append(field.getName()).append('=')
+                body.append(body.length() == 0 ? "" : StringDecryptor._se_v1("").intern()).append(field.getName()).append('=')
                         .append(CodecUtil.urlEncode(String.valueOf(value)));
             }
         }
