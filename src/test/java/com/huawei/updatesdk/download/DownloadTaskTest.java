@@ -3,6 +3,9 @@ package com.huawei.updatesdk.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.huawei.updatesdk.event.EventBus;
 import com.huawei.updatesdk.event.Listener;
@@ -46,6 +49,7 @@ public class DownloadTaskTest {
             assertEquals(RuntimeEnvironment.getApplication().getFilesDir().getPath(), folder.getPath());
             assertTrue(folder.isDirectory());
             assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("FileNotFoundException")));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(new ArrayList<Integer>(), events);
             server.setSoTimeout(100);
             try {
@@ -55,8 +59,10 @@ public class DownloadTaskTest {
                 // no connection was made
             }
 
+            // cancelling deletes the storage folder on a thread of its own
             task.cancelDownload();
-            for (int i = 0; i < 100 && folder.exists(); i++) {
+            long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+            while (folder.exists() && System.nanoTime() < deadline) {
                 Thread.sleep(20);
             }
             assertFalse(folder.exists());

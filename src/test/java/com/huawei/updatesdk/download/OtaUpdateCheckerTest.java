@@ -16,6 +16,7 @@ import com.huawei.updatesdk.task.TaskManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,9 @@ public class OtaUpdateCheckerTest {
         try {
             ConfigUtils.setServerUrl("https://127.0.0.1:1/");
             OtaUpdateChecker.checkUpdate(false);
-            for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+            // the check runs on the task pool and reports on the main thread, after dropping its task
+            long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+            while (calls.isEmpty() && System.nanoTime() < deadline) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

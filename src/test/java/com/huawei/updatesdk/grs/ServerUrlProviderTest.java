@@ -10,9 +10,11 @@ import android.app.Application;
 
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.support.storage.CacheManager;
+import com.huawei.updatesdk.task.ThreadPools;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,8 @@ public class ServerUrlProviderTest {
         provider.onCountryChanged("DE");
         // the query URI is hidden (""): the task stops at its empty check and caches nothing
         provider.fetchUrl();
+        // the pool runs its queue in order on one thread: once a later task has run, the query has too
+        ThreadPools.cachedExecutor.submit(() -> null).get(30, TimeUnit.SECONDS);
         assertNull(CacheManager.getInstance().getString("DE"));
 
         // what a query stores: the time, then the address; the time's key suffix is hidden, so the address
