@@ -1,11 +1,13 @@
 package com.xiaomi.push;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /* Random tags and UTF-8 conversions. */
 public final class am {
-    private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final String CHARS = StringDecryptor.decrypt("").intern();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private am() {

@@ -2,6 +2,8 @@ package com.xiaomi.push;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached event files. */
@@ -14,11 +16,12 @@ public final class an extends k.a {
 
     @Override
     public String a() {
-        return "stats-event-upload";
+        return StringDecryptor.decrypt("").intern();
     }
 
     @Override
     public void run() {
         StatsManager.getInstance(context).eventSender.uploadCachedFiles();
+        at.a(context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
     }
 }

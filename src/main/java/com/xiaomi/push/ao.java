@@ -2,6 +2,8 @@ package com.xiaomi.push;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached performance files. */
@@ -14,11 +16,12 @@ public final class ao extends k.a {
 
     @Override
     public String a() {
-        return "stats-performance-upload";
+        return StringDecryptor.decrypt("").intern();
     }
 
     @Override
     public void run() {
         StatsManager.getInstance(context).performanceSender.uploadPending();
+        at.a(context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
     }
 }

@@ -2,6 +2,8 @@ package com.xiaomi.push;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.xiaomi.push.service.ClientReportChannel;
 import com.xiaomi.stats.upload.StatsManager;
 
@@ -18,11 +20,11 @@ public final class aq {
 
     /* The app's statistics key, made once and kept in shared preferences. */
     public static synchronized String a(Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("client_stats", Context.MODE_PRIVATE);
-        String key = prefs.getString("key", null);
+        android.content.SharedPreferences prefs = context.getSharedPreferences(StringDecryptor.decrypt("").intern(), Context.MODE_PRIVATE);
+        String key = prefs.getString(StringDecryptor.decrypt("").intern(), null);
         if (key == null) {
             key = am.a(16);
-            prefs.edit().putString("key", key).apply();
+            prefs.edit().putString(StringDecryptor.decrypt("").intern(), key).apply();
         }
         return key;
     }
@@ -30,7 +32,7 @@ public final class aq {
     /* The cipher key of a statistics key: its MD5 digest. */
     public static byte[] a(String key) {
         try {
-            return MessageDigest.getInstance("MD5").digest(am.c(key));
+            return MessageDigest.getInstance(StringDecryptor.decrypt("").intern()).digest(am.c(key));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

@@ -25,4 +25,8 @@ public final class at {
     public long a(String name, String key) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0L);
     }
+
+    public void a(String name, String key, long time) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, time).apply();
+    }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.push;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -28,8 +30,8 @@ public final class ga {
 
     private static Cipher cipher(int mode, byte[] key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt("").intern());
+        cipher.init(mode, new SecretKeySpec(key, StringDecryptor.decrypt("").intern()), new IvParameterSpec(key));
         return cipher;
     }
 }

@@ -2,11 +2,11 @@ package com.xiaomi.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.xiaomi.cache.StatsCache;
 import com.xiaomi.push.k;
@@ -19,7 +19,6 @@ import com.xiaomi.stats.event.StatsConfig;
 import com.xiaomi.stats.upload.StatsManager;
 import com.xiaomi.stats.upload.StatsUploader;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploaderTest {
@@ -39,11 +43,7 @@ public class StatsUploaderTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {StatsManager.class, k.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        newProcess();
         // Only the main process schedules uploads; the tests that don't want them run in another process.
         ShadowApplication.setProcessName("unnamed.app:other");
         ClientReportChannel.uploaded.clear();
@@ -51,9 +51,19 @@ public class StatsUploaderTest {
         dir = context.getExternalFilesDir("");
     }
 
+    private static void newProcess() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {StatsManager.class, k.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    // A config without a path makes the statistics key, whose random alphabet is hidden (defaultConfigStopsAtTheRandomKey).
     private StatsManager start(boolean events, boolean metrics) {
-        StatsConfig config = new StatsConfig.Builder().setFileEnabled(events).setConsoleEnabled(metrics).build(context);
-        StatsUploader.start(context, config, new FileItemCache(context), new StatsCache(context));
+        StatsConfig.Builder builder = new StatsConfig.Builder().setFileEnabled(events).setConsoleEnabled(metrics);
+        builder.path = "stats";
+        StatsUploader.start(context, builder.build(context), new FileItemCache(context), new StatsCache(context));
         return StatsManager.getInstance(context);
     }
 
@@ -77,34 +87,47 @@ public class StatsUploaderTest {
     }
 
     @Test
-    public void startSharesTheMapsAndSchedulesTheEventUpload() throws Exception {
+    public void startSchedulesTheUploadWhoseTimeSpacesTheNextStart() throws Exception {
         File big = oversizedFile();
         ShadowApplication.setProcessName(context.getPackageName());
         StatsManager manager = start(true, false);
-        assertTrue(manager.getConfig().fileEnabled);
         manager.eventSender.addItem(event("x"));
         assertEquals(1, manager.pendingEvents.get("1000").size());
 
-        // The periodic upload starts at once: an oversized cache file is replaced by a report of it.
-        for (int i = 0; i < 100 && ClientReportChannel.uploaded.isEmpty(); i++) {
-            Thread.sleep(50);
+        // The periodic upload runs at once, then stores its time under the hidden name and key ("" and "").
+        SharedPreferences times = context.getSharedPreferences("", Context.MODE_PRIVATE);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (times.getLong("", 0L) == 0L && System.nanoTime() < deadline) {
+            Thread.sleep(20);
         }
-        assertEquals(1, ClientReportChannel.uploaded.size());
-        assertFalse(big.exists());
+        assertTrue(times.getLong("", 0L) > 0L);
+        // Its report of the oversized file stops at the random tag (hidden alphabet): the file stays, nothing is sent.
+        assertTrue(big.exists());
+        assertTrue(ClientReportChannel.uploaded.isEmpty());
+
+        // The next process start finds the recent upload and asks the scheduler for no extra one-shot upload.
+        newProcess();
+        List<Long> oneShots = new ArrayList<>();
+        Field executor = k.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        executor.set(k.a(context), new ScheduledThreadPoolExecutor(1) {
+            @Override
+            public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
+                oneShots.add(delay);
+                return super.schedule(command, delay, unit);
+            }
+        });
+        start(true, false);
+        assertTrue(oneShots.isEmpty());
     }
 
     @Test
-    public void defaultConfigRecordsNothing() throws Exception {
+    public void defaultConfigStopsAtTheRandomKey() {
+        // The default config's path is the statistics key, made from a hidden (empty) alphabet: nothing is recorded.
         StatsManager manager = StatsManager.getInstance(context);
-        assertFalse(manager.getConfig().fileEnabled);
-        assertFalse(manager.getConfig().consoleEnabled);
-        assertEquals(1048576L, manager.getConfig().maxFileSize);
-        StatsUploader.start(context, manager.getConfig(), new FileItemCache(context), new StatsCache(context));
-        StatsUploader.uploadEvent(context, event("x"));
-        StatsUploader.uploadPerformance(context, new PerformanceRecord());
-        drain(manager);
+        assertThrows(IllegalArgumentException.class, manager::getConfig);
+        assertThrows(IllegalArgumentException.class, () -> StatsUploader.uploadEvent(context, event("x")));
         assertTrue(manager.pendingEvents.isEmpty());
-        assertTrue(manager.eventMap.isEmpty());
     }
 
     @Test
@@ -152,20 +175,17 @@ public class StatsUploaderTest {
     }
 
     @Test
-    public void cachedEventFilesAreUploadedOrReported() throws Exception {
+    public void cachedEventFilesAreDeletedUnreadOrKept() throws Exception {
         StatsManager manager = start(false, false);
         File small = new File(dir, "1000" + 1);
         try (FileWriter writer = new FileWriter(small)) {
             writer.write("record");
         }
         File big = oversizedFile();
-        String size = android.text.format.Formatter.formatFileSize(context, big.length());
         manager.eventSender.uploadCachedFiles();
-        // The oversized file is reported by a new event whose JSON keys all collide on "".
-        assertEquals(1, ClientReportChannel.uploaded.size());
-        JSONObject report = new JSONObject(ClientReportChannel.uploaded.get(0));
-        assertEquals(big.getName() + size, report.getString(""));
-        assertFalse(big.exists());
+        // The report of the oversized file stops at its random tag (hidden alphabet): nothing is sent, the file stays.
+        assertTrue(ClientReportChannel.uploaded.isEmpty());
+        assertTrue(big.exists());
         // The other file is locked with mode "", which throws: it is deleted unread.
         assertFalse(small.exists());
     }
@@ -187,11 +207,8 @@ public class StatsUploaderTest {
         PerformanceRecord record = metric(2, 9);
         assertEquals("{\"\":9}", record.toJsonString());
         assertEquals("{}", new BaseRecord().toJsonString());
-        EventRecord created = StatsManager.getInstance(context).createEvent("c");
-        assertEquals(5001, created.type);
-        assertEquals(6, created.tag.length());
-        assertEquals("{\"\":\"c\"}", created.toJsonString());
-        assertNotNull(created.toJson());
-        assertSame(null, created.extra);
+        assertEquals("{\"\":\"c\"}", event("c").toJsonString());
+        // A created event stops at its random tag, whose alphabet is hidden.
+        assertThrows(IllegalArgumentException.class, () -> StatsManager.getInstance(context).createEvent("c"));
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.stats.upload;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.xiaomi.push.k;
 
 /* Runs an upload job once, on the manager's executor. */
@@ -14,7 +16,7 @@ class EventScheduleTask extends k.a {
 
     @Override
     public String a() {
-        return job.a() + "-once";
+        return job.a() + StringDecryptor.decrypt("").intern();
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.xiaomi.channel.commonutils.logger;
 
 import android.util.Log;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /* The statistics log. */
 public final class b {
-    private static final String TAG = "ClientStats";
+    private static final String TAG = StringDecryptor.decrypt("").intern();
 
     private b() {
     }
