@@ -2,6 +2,8 @@ package unnamed;
 
 import android.media.AudioManager;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** Reads the ringer mode and stream volumes for RingerPlugin. */
 public class AudioHelper {
     private final AudioManager audioManager;
@@ -17,11 +19,11 @@ public class AudioHelper {
         }
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                return "silent";
+                return StringDecryptor._se_v1("").intern();
             case AudioManager.RINGER_MODE_VIBRATE:
-                return "vibrate";
+                return StringDecryptor._se_v1("").intern();
             case AudioManager.RINGER_MODE_NORMAL:
-                return "normal";
+                return StringDecryptor._se_v1("").intern();
             default:
                 return null;
         }

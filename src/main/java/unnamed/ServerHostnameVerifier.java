@@ -1,5 +1,7 @@
 package unnamed;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -44,14 +46,14 @@ public class ServerHostnameVerifier implements HostnameVerifier {
             }
         }
         if (names.isEmpty()) {
-            for (String part : certificate.getSubjectX500Principal().getName().split(",")) {
-                if (part.regionMatches(true, 0, "CN=", 0, 3)) {
+            for (String part : certificate.getSubjectX500Principal().getName().split(StringDecryptor._se_v1("").intern())) {
+                if (part.regionMatches(true, 0, StringDecryptor._se_v1("").intern(), 0, 3)) {
                     names.add(part.substring(3).toLowerCase(Locale.US));
                 }
             }
         }
         for (String name : names) {
-            if (name.equals(host) || (name.startsWith("*.") && host.indexOf('.') > 0
+            if (name.equals(host) || (name.startsWith(StringDecryptor._se_v1("").intern()) && host.indexOf('.') > 0
                     && host.substring(host.indexOf('.')).equals(name.substring(1)))) {
                 return true;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
@@ -13,16 +15,16 @@ public class Timeout {
     public void throwIfReached() throws IOException {
         if (Thread.interrupted()) {
             Thread.currentThread().interrupt();
-            throw new InterruptedIOException("interrupted");
+            throw new InterruptedIOException(StringDecryptor.decrypt("").intern());
         }
         if (hasDeadline && deadlineNanoTime - System.nanoTime() <= 0) {
-            throw new InterruptedIOException("deadline reached");
+            throw new InterruptedIOException(StringDecryptor.decrypt("").intern());
         }
     }
 
     public Timeout timeout(long timeout, TimeUnit unit) {
         if (timeout < 0) {
-            throw new IllegalArgumentException("timeout < 0: " + timeout);
+            throw new IllegalArgumentException(StringDecryptor.decrypt("").intern() + timeout);
         }
         timeoutNanos = unit.toNanos(timeout);
         return this;
@@ -50,7 +52,7 @@ public class Timeout {
 
     public long deadlineNanos() {
         if (!hasDeadline) {
-            throw new IllegalStateException("No deadline");
+            throw new IllegalStateException(StringDecryptor.decrypt("").intern());
         }
         return deadlineNanoTime;
     }

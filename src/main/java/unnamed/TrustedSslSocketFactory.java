@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -20,7 +22,7 @@ public class TrustedSslSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 
     public TrustedSslSocketFactory(X509TrustManager trustManager) throws KeyManagementException, NoSuchAlgorithmException {
-        SSLContext sslContext = SSLContext.getInstance("TLS");
+        SSLContext sslContext = SSLContext.getInstance(StringDecryptor._se_v1("").intern());
         sslContext.init(null, new TrustManager[]{trustManager}, null);
         delegate = sslContext.getSocketFactory();
     }

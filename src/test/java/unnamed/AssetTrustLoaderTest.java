@@ -152,14 +152,11 @@ public class AssetTrustLoaderTest {
     }
 
     @Test
-    public void keyIsDerivedFromTheXorOfTheThreeSecrets() {
+    public void keyDerivationStopsAtTheHiddenPbkdf2Names() {
         byte[] salt = "0123456789abcdef".getBytes();
-        byte[] key = CryptoUtils.deriveDefaultKey("first secret 16b", "second secret 16", "second secret 16", salt, false);
-        assertEquals(16, key.length);
-        // b XOR b cancels out, and longer inputs are cut to the shortest.
-        assertArrayEquals(key, CryptoUtils.deriveDefaultKey("first secret 16b", "other secret 16b", "other secret 16b and more", salt, false));
-        // The alternate form uses another PBKDF2 digest.
-        assertFalse(Arrays.equals(key, CryptoUtils.deriveDefaultKey("first secret 16b", "second secret 16", "second secret 16", salt, true)));
+        // Both PBKDF2 algorithm names are hidden strings: the key factory is not found and the key is empty.
+        assertEquals(0, CryptoUtils.deriveDefaultKey("first secret 16b", "second secret 16", "second secret 16", salt, false).length);
+        assertEquals(0, CryptoUtils.deriveDefaultKey("first secret 16b", "second secret 16", "second secret 16", salt, true).length);
         assertThrows(IllegalArgumentException.class, () -> CryptoUtils.deriveDefaultKey("short", "second secret 16", "second secret 16", salt, false));
         assertThrows(IllegalArgumentException.class, () -> CryptoUtils.deriveDefaultKey("first secret 16b", "second secret 16", "second secret 16", new byte[8], false));
     }

@@ -339,8 +339,10 @@ public class ShortBufferResamplerTest {
     }
 
     @Test
-    public void typefaceFactoryLookupStopsAtTheHiddenMethodName() {
+    public void typefaceFactoryLookupStopsAtTheHiddenClassName() {
+        // The font-family class name is a hidden string: neither the class nor the factory method is found.
         TypefaceCompat compat = new TypefaceCompat();
+        assertNull(compat.arrayClass);
         assertNull(compat.createMethod);
         assertThrows(NullPointerException.class, () -> compat.createTypeface(null));
     }

@@ -1,5 +1,7 @@
 package com.heytap.mcssdk.c;
 
+import apkmanager.stringen.v1.H33dc6ddd;
+
 import com.heytap.msp.push.mode.BaseMode;
 
 /* The result of a command that the app sent to the push service. */
@@ -33,6 +35,6 @@ public class b extends BaseMode {
 
     @Override
     public String toString() {
-        return "CommandMessage{command=" + command + ", code=" + code + ", content=" + content + '}';
+        return H33dc6ddd._se_v1("").intern() + command + H33dc6ddd._se_v1("").intern() + code + H33dc6ddd._se_v1("").intern() + content + '}';
     }
 }

@@ -2,9 +2,11 @@ package com.heytap.mcssdk.utils;
 
 import android.util.Log;
 
+import apkmanager.stringen.v1.H33dc6ddd;
+
 /* The push SDK's log. */
 public final class d {
-    private static final String TAG = "mcssdk";
+    private static final String TAG = H33dc6ddd._se_v1("").intern();
 
     private d() {
     }

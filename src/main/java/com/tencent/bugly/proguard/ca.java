@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ public final class ca {
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) {
-                hex.append(String.format("%02X", b));
+                hex.append(String.format(StringDecryptor.decrypt("").intern(), b));
             }
             return hex.toString();
         } catch (Exception e) {

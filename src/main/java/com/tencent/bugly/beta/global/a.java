@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.io.File;
 
 /* Network state and installing a downloaded update. */
@@ -27,7 +29,7 @@ public final class a {
     public static boolean a(Context context, File file, String md5) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(file), StringDecryptor.decrypt("").intern());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
