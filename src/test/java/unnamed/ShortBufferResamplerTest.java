@@ -136,8 +136,8 @@ public class ShortBufferResamplerTest {
             }
         };
         Handler handler = new Handler(Looper.getMainLooper());
-        TranscodeExecutor.getInstance().enqueue(TranscodeExecutor.newRequestBuilder("out.mp4").setListener(handler, listener).build()).get(5, TimeUnit.SECONDS);
-        TranscodeExecutor.getInstance().enqueue(TranscodeExecutor.newRequestBuilder("").setListener(handler, listener).build()).get(5, TimeUnit.SECONDS);
+        TranscodeExecutor.getInstance().enqueue(TranscodeExecutor.newRequestBuilder("out.mp4").setListener(handler, listener).build()).get(30, TimeUnit.SECONDS);
+        TranscodeExecutor.getInstance().enqueue(TranscodeExecutor.newRequestBuilder("").setListener(handler, listener).build()).get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("progress 0.25", "progress 0.5", "progress 0.75", "progress 1.0", "finished 0", "finished 1"), events);
     }

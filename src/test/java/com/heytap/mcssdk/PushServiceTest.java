@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -45,7 +46,7 @@ public class PushServiceTest {
 
     private void deliver(Object message, List<DataMessage> processed) throws Exception {
         service.processMessage(context, (com.heytap.msp.push.mode.BaseMode) message, (c, m) -> processed.add(m));
-        f.executor.submit(() -> { }).get();
+        f.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class StatsUploaderTest {
     }
 
     private static void drain(StatsManager manager) throws Exception {
-        manager.executor.submit(() -> { }).get();
+        manager.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     private File oversizedFile() throws Exception {
@@ -110,15 +110,19 @@ public class StatsUploaderTest {
         List<Long> oneShots = new ArrayList<>();
         Field executor = k.class.getDeclaredField("executor");
         executor.setAccessible(true);
-        executor.set(k.a(context), new ScheduledThreadPoolExecutor(1) {
+        ScheduledThreadPoolExecutor recording = new ScheduledThreadPoolExecutor(1) {
             @Override
             public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
                 oneShots.add(delay);
                 return super.schedule(command, delay, unit);
             }
-        });
+        };
+        executor.set(k.a(context), recording);
         start(true, false);
         assertTrue(oneShots.isEmpty());
+        // Let this start's own periodic run end here, not in a later test.
+        recording.shutdown();
+        assertTrue(recording.awaitTermination(30, TimeUnit.SECONDS));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetaReceiverTest {
@@ -41,7 +42,7 @@ public class BetaReceiverTest {
     private void broadcast(Intent intent) throws Exception {
         app.sendBroadcast(intent.setClass(app, BetaReceiver.class));
         ShadowLooper.idleMainLooper();
-        W.c().executor.submit(() -> { }).get();
+        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     @Test
@@ -70,7 +71,7 @@ public class BetaReceiverTest {
         broadcast(new Intent("notify").putExtra("", 1));
         assertTrue(BetaReceiver.netListeners.containsKey(task.getDownloadUrl()));
         assertEquals(2, UpgradeDialog.instance.buttonStatus);
-        W.c().executor.submit(() -> { }).get();
+        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(1, task.getStatus());
         assertTrue(saved.exists());
 
@@ -96,7 +97,7 @@ public class BetaReceiverTest {
         DownloadTask task = new DownloadTask("file:/none", new File(app.getCacheDir(), "b.apk"), "");
         BetaReceiver.addTask(task);
         task.download();
-        W.c().executor.submit(() -> { }).get();
+        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(5, task.getStatus());
         // Status 5 (failed) downloads again; a running download (2) is stopped and unlistened.
         BetaNotifyManager.instance.task = new DownloadTask("file:/none", task.getSaveFile(), "") {
