@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +26,9 @@ public final class LogService extends Handler implements ServiceConnection {
     private Messenger clientMessenger;
 
     private Messenger serviceMessenger;
+
+    /** The client that registered with this process's push service (what=1): it gets the user-log lines (what=2). */
+    private Messenger relay;
 
     private final static String EMPTY = "";
 
@@ -77,7 +81,16 @@ public final class LogService extends Handler implements ServiceConnection {
     }
 
     public void log(String content) {
-        if (logger != null) logger.write(content);
+        if (relay == null) {
+            if (logger != null) logger.write(content);
+            return;
+        }
+        Message message = Message.obtain(null, 2);
+        message.getData().putString(StringDecryptor._se_v1("").intern(), content);
+        try {
+            relay.send(message);
+        } catch (RemoteException ignored) {
+        }
     }
 
     @Override
@@ -94,6 +107,8 @@ public final class LogService extends Handler implements ServiceConnection {
             } else {
                 logger.write(content);
             }
+        } else if (msg.what == 1) {
+            relay = msg.replyTo;
         }
     }
 

@@ -122,11 +122,9 @@ public final class IdManager {
             pending.put(key, message);
         }
 
+        /** Sends the waiting messages; those whose send fails wait for the next flush. */
         public synchronized void flush() {
-            for (Map.Entry<String, BaseMessage> entry : pending.entrySet()) {
-                pushController.sendMessage(entry.getKey(), entry.getValue(), false);
-            }
-            pending.clear();
+            pending.entrySet().removeIf(entry -> pushController.sendMessage(entry.getKey(), entry.getValue(), false) == 0);
         }
     }
 }

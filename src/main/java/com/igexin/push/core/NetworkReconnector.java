@@ -20,11 +20,10 @@ public final class NetworkReconnector {
         PushDispatcher.resendPendingMessage();
     }
 
-    /** Closes the link and connects again. */
+    /** Marks the connection up through the controller, which restarts the link, and connects again. */
     public static void reconnect() {
-        SocketManager manager = SocketManager.getInstance();
-        manager.restart();
-        manager.requestRetry();
+        IdManager.Holder.getInstance().pushController.tryConnect();
+        SocketManager.getInstance().requestRetry();
     }
 
     /** Acknowledges the current push sequence. */

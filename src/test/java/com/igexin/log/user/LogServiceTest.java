@@ -1,15 +1,26 @@
 package com.igexin.log.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
+import android.os.Messenger;
 import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.PushManager;
+import com.igexin.sdk.PushService;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,5 +44,28 @@ public class LogServiceTest {
         message.setData(data);
         service.handleMessage(message);
         assertTrue(lines.toString(), lines.contains("o") && lines.contains("k"));
+    }
+
+    @Test
+    public void aBoundClientReceivesTheUserLogLines() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushConfig.context = app;
+        IBinder binder = Robolectric.buildService(PushService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), binder);
+        List<String> lines = new CopyOnWriteArrayList<>();
+        // the client binds to the push service and registers there
+        PushManager.getInstance().setUserLogger(app, lines::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        lines.clear();
+        try {
+            LogService.getInstance().log("ok");
+            shadowOf(Looper.getMainLooper()).idle();
+            // the line came back from the service as what=2, and the client split it at the hidden separator
+            assertEquals(Arrays.asList("o", "k"), lines);
+        } finally {
+            // a registration without a client ends the relay
+            new Messenger(binder).send(Message.obtain(null, 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -26,6 +26,10 @@ import com.igexin.push.core.state.command.CommandAction;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.message.PayloadMessage;
+import com.igexin.push.message.PushMessage;
+import com.igexin.push.sender.converter.PacketConverter;
+import com.igexin.push.sender.converter.PacketFramer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -70,15 +74,27 @@ public class PushCommanderTest {
     }
 
     @Test
-    public void taskRunsItsFirstParsedActionOnceEvenWhenItNamesItselfNext() throws Exception {
+    public void serverPayloadWithATaskRunsItsFirstActionOnce() throws Exception {
+        // off the wire, the payload's text needs the hidden charset: it comes without content, so no task runs
+        PushMessage packet = new PushMessage();
+        packet.type = 26;
+        packet.kind = 7;
+        packet.decode(new byte[] {0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, '{', '}', 0});
+        assertNull(((PayloadMessage) new PacketConverter("converter", new PacketFramer()).decode(packet)).content);
+
         PushConfig.flagA = true;
-        PushTaskBean bean = task("t1");
-        JSONObject message = new JSONObject().put("", new org.json.JSONArray().put(ANY));
-        assertTrue(PushCommander.getInstance().handleTask(message, bean));
+        String chain = new JSONArray().put(ANY).toString();
+        PayloadMessage payload = new PayloadMessage();
+        payload.content = new JSONObject().put("", new JSONArray(chain)).toString();
+        assertTrue(PushDispatcher.getInstance().process(payload));
         // the first action kind, ClientStopAction, takes any action: it turns the flag off
         assertFalse(PushConfig.flagA);
-        assertFalse(PushDispatcher.validateParams("t1", "m", "5"));
-        assertFalse(PushCommander.getInstance().handleTask(new JSONObject(), bean));
+        // the task's ids are the message's values under hidden keys, which all name the action array
+        PushTaskBean task = PushConfig.taskBeans.get(PushDispatcher.buildKey(chain, chain));
+        assertEquals(1, task.getActions().size());
+        // the action names itself as the next one, which does not run again
+        assertFalse(PushDispatcher.validateParams(chain, chain, "5"));
+        assertFalse(PushCommander.getInstance().handleTask(new JSONObject(), task));
     }
 
     @Test

@@ -312,7 +312,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         return PushCommander.getInstance().validate(appId, taskId, messageId);
     }
 
-    private static boolean handleTaskBean(JSONObject message, PushTaskBean bean) {
+    public static boolean handleTaskBean(JSONObject message, PushTaskBean bean) {
         return PushCommander.getInstance().handleTask(message, bean);
     }
 
