@@ -2,6 +2,8 @@ package com.igexin.codec;
 
 import android.util.Base64;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** Big-endian packing of the wire format, Base64 and server-address parsing. */
 public final class NetUtils {
     private NetUtils() {
@@ -77,7 +79,7 @@ public final class NetUtils {
 
     /** Splits {@code scheme://host:port} into scheme, host and port. */
     public static String[] parseAddress(String address) {
-        int schemeEnd = address.indexOf("://");
+        int schemeEnd = address.indexOf(StringDecryptor._se_v1("").intern());
         String scheme = schemeEnd < 0 ? "" : address.substring(0, schemeEnd);
         String rest = schemeEnd < 0 ? address : address.substring(schemeEnd + 3);
         int slash = rest.indexOf('/');

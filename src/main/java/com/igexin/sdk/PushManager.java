@@ -2,12 +2,14 @@ package com.igexin.sdk;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.log.user.LogService;
 
 /** The push SDK's public face. */
 public final class PushManager {
     private static final PushManager INSTANCE = new PushManager();
-    private static final String VERSION = "3.0.0";
+    private static final String VERSION = StringDecryptor._se_v1("").intern();
 
     private PushManager() {
     }

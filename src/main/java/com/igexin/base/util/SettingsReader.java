@@ -1,5 +1,7 @@
 package com.igexin.base.util;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.crypt.Rc4Cipher;
 import com.igexin.push.core.PushConfig;
 import java.util.UUID;
@@ -14,7 +16,7 @@ public final class SettingsReader {
     }
 
     public static String newId() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString().replace(StringDecryptor.decrypt("").intern(), "");
     }
 
     public static boolean isEqual(String a, String b) {

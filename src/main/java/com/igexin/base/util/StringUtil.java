@@ -1,5 +1,7 @@
 package com.igexin.base.util;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.security.MessageDigest;
 
 /** MD5 and hexadecimal text. */
@@ -9,7 +11,8 @@ public final class StringUtil {
 
     public static String getMD5(String text) {
         try {
-            return bytesToHexString(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+            return bytesToHexString(MessageDigest.getInstance(StringDecryptor.decrypt("").intern())
+                    .digest(text.getBytes(StringDecryptor.decrypt("").intern())));
         } catch (Exception e) {
             return null;
         }

@@ -3,9 +3,11 @@ package com.igexin.push.check;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** The push client's own preferences, read and written by the default value's type. */
 public final class PreferenceStore {
-    private static final String FILE = "push_check";
+    private static final String FILE = StringDecryptor.decrypt("").intern();
 
     private PreferenceStore() {
     }

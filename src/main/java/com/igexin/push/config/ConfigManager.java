@@ -1,5 +1,7 @@
 package com.igexin.push.config;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.core.filestore.FileKeyValueStore;
 
 /** Keeps the server's configuration and its address list. */
@@ -14,10 +16,10 @@ public final class ConfigManager {
     }
 
     public void saveConfig(String json) {
-        FileKeyValueStore.getInstance().putValue("sdkConfig", json);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), json);
     }
 
     public void saveIdcConfig(String json) {
-        FileKeyValueStore.getInstance().putValue("idcConfig", json);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), json);
     }
 }

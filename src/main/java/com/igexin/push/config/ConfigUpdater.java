@@ -1,5 +1,7 @@
 package com.igexin.push.config;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.core.filestore.FileKeyValueStore;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -44,17 +46,17 @@ public final class ConfigUpdater {
                 }
             }
             if (save) {
-                FileKeyValueStore.getInstance().putValue("config", json);
+                FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), json);
             }
         } catch (Exception ignored) {
         }
     }
 
     public void saveHeartbeatInterval() {
-        FileKeyValueStore.getInstance().putValue("heartbeatInterval", PushConfig2.heartbeatInterval);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), PushConfig2.heartbeatInterval);
     }
 
     public void saveConfigInterval() {
-        FileKeyValueStore.getInstance().putValue("configInterval", PushConfig2.configInterval);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), PushConfig2.configInterval);
     }
 }

@@ -3,17 +3,19 @@ package com.igexin.push.core;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** Tells the host app, through its intent service, what the push client learns: its id, results and data. */
 public final class ClientManager {
     /** Bundle keys and result codes of the messages to the host. */
-    public static final String KEY_ACTION = "action";
-    public static final String KEY_CLIENT_ID = "clientid";
-    public static final String KEY_REQUEST_ID = "sn";
-    public static final String KEY_CODE = "code";
-    public static final String KEY_ALIAS = "alias";
-    public static final String KEY_MESSAGE_ID = "messageid";
-    public static final String KEY_TASK_ID = "taskid";
-    public static final String KEY_PAYLOAD = "payload";
+    public static final String KEY_ACTION = StringDecryptor._se_v1("").intern();
+    public static final String KEY_CLIENT_ID = StringDecryptor._se_v1("").intern();
+    public static final String KEY_REQUEST_ID = StringDecryptor._se_v1("").intern();
+    public static final String KEY_CODE = StringDecryptor._se_v1("").intern();
+    public static final String KEY_ALIAS = StringDecryptor._se_v1("").intern();
+    public static final String KEY_MESSAGE_ID = StringDecryptor._se_v1("").intern();
+    public static final String KEY_TASK_ID = StringDecryptor._se_v1("").intern();
+    public static final String KEY_PAYLOAD = StringDecryptor._se_v1("").intern();
     public static final int ACTION_CLIENT_ID = 10002;
     public static final int ACTION_ONLINE_STATE = 10007;
     public static final int ACTION_PAYLOAD = 10001;

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.net.socket.task.SocketManager;
 import com.igexin.net.socket.task.SocketMessageHandler;
@@ -35,7 +37,7 @@ public final class IdManager {
     public DbOperator dbOperator;
 
     private IdManager() {
-        HandlerThread thread = new HandlerThread("push-socket");
+        HandlerThread thread = new HandlerThread(StringDecryptor._se_v1("").intern());
         thread.start();
         handler = new SocketMessageHandler(thread.getLooper());
     }
@@ -66,16 +68,16 @@ public final class IdManager {
         ProcessUtils.context = app;
         PushConfig.packageName = app.getPackageName();
         if (PushConfig.cacheFile == null) {
-            PushConfig.cacheFile = new File(app.getFilesDir(), "push.id").getPath();
-            PushConfig.cacheTextFile = new File(app.getFilesDir(), "push.txt").getPath();
+            PushConfig.cacheFile = new File(app.getFilesDir(), StringDecryptor._se_v1("").intern()).getPath();
+            PushConfig.cacheTextFile = new File(app.getFilesDir(), StringDecryptor._se_v1("").intern()).getPath();
         }
         IdManager manager = getInstance();
-        manager.db = app.openOrCreateDatabase("push.db", Context.MODE_PRIVATE, null);
+        manager.db = app.openOrCreateDatabase(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE, null);
         manager.dbOperator = new DbOperator(manager.db);
         SettingsStore.getInstance().restoreFromDatabase(manager.db);
         MessageCache.getInstance().restoreFromDatabase(manager.db);
         PacketFramer framer = new PacketFramer();
-        new PacketConverter("converter", framer);
+        new PacketConverter(StringDecryptor._se_v1("").intern(), framer);
         SocketManager.getInstance().setConfig(framer);
         TaskExecutor.getInstance().register(app);
         PushDispatcher.register();

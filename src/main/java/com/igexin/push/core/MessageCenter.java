@@ -3,6 +3,8 @@ package com.igexin.push.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.log.LogHelper;
 
 /** Posts the core's notices to the main thread. */
@@ -29,7 +31,7 @@ public final class MessageCenter extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == PushConstants.MSG_ONLINE) {
-            LogHelper.log("online: " + PushConfig.clientId);
+            LogHelper.log(StringDecryptor._se_v1("").intern() + PushConfig.clientId);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.message.DataMessage2;
 import com.igexin.push.net.message.SimpleDataMessage;
@@ -20,11 +22,12 @@ public final class SessionManager {
     public static void changeAlias(String alias, String requestId, boolean unbind, boolean selfOnly) {
         JSONObject json = new JSONObject();
         try {
-            json.put("action", unbind ? "unbind_alias" : "bind_alias");
-            json.put("alias", alias);
-            json.put("sn", requestId);
-            json.put("cid", PushConfig.clientId);
-            json.put("is_self", selfOnly);
+            json.put(StringDecryptor._se_v1("").intern(),
+                    unbind ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
+            json.put(StringDecryptor._se_v1("").intern(), alias);
+            json.put(StringDecryptor._se_v1("").intern(), requestId);
+            json.put(StringDecryptor._se_v1("").intern(), PushConfig.clientId);
+            json.put(StringDecryptor._se_v1("").intern(), selfOnly);
         } catch (JSONException ignored) {
         }
         DataMessage2 message = new SimpleDataMessage();
@@ -32,7 +35,8 @@ public final class SessionManager {
         message.packetId = (int) System.currentTimeMillis();
         message.content = json.toString();
         message.extraText = PushConfig.clientId;
-        IdManager.Holder.getInstance().pushController.sendMessage("alias-" + requestId, message, false);
+        IdManager.Holder.getInstance().pushController.sendMessage(
+                StringDecryptor._se_v1("").intern() + requestId, message, false);
     }
 
     /** Sets the quiet hours: {@code hours} hours from {@code beginHour}. */

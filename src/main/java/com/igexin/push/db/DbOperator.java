@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** Table access by column equality: each column given is matched with {@code column=?}. */
 public final class DbOperator {
     private final SQLiteDatabase db;
@@ -19,9 +21,9 @@ public final class DbOperator {
         StringBuilder sb = new StringBuilder();
         for (String column : columns) {
             if (sb.length() > 0) {
-                sb.append(" AND ");
+                sb.append(StringDecryptor.decrypt("").intern());
             }
-            sb.append(column).append("=?");
+            sb.append(column).append(StringDecryptor.decrypt("").intern());
         }
         return sb.toString();
     }

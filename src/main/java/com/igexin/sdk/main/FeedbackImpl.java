@@ -1,5 +1,7 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -20,17 +22,17 @@ public final class FeedbackImpl {
     }
 
     public void feedbackMessageAction(PushTaskBean task, String actionId) {
-        feedbackMessageAction(task, actionId, "ok");
+        feedbackMessageAction(task, actionId, StringDecryptor._se_v1("").intern());
     }
 
     public void feedbackMessageAction(PushTaskBean task, String actionId, String result) {
         JSONObject json = new JSONObject();
         try {
-            json.put("taskid", task.getTaskId());
-            json.put("messageid", task.getMessageId());
-            json.put("appid", task.getAppid());
-            json.put("actionid", actionId);
-            json.put("result", result);
+            json.put(StringDecryptor._se_v1("").intern(), task.getTaskId());
+            json.put(StringDecryptor._se_v1("").intern(), task.getMessageId());
+            json.put(StringDecryptor._se_v1("").intern(), task.getAppid());
+            json.put(StringDecryptor._se_v1("").intern(), actionId);
+            json.put(StringDecryptor._se_v1("").intern(), result);
         } catch (JSONException ignored) {
         }
         send(json, task.getTaskId());
@@ -39,16 +41,16 @@ public final class FeedbackImpl {
     /** Feedback of a message that came through a vendor channel. */
     public void feedbackMultiBrandMessageAction(JSONObject json, String actionId) {
         try {
-            json.put("actionid", actionId);
+            json.put(StringDecryptor._se_v1("").intern(), actionId);
         } catch (JSONException ignored) {
         }
-        send(json, json.optString("taskid"));
+        send(json, json.optString(StringDecryptor._se_v1("").intern()));
     }
 
     private void send(JSONObject json, String key) {
         try {
-            json.put("cid", PushConfig.clientId);
-            json.put("timestamp", System.currentTimeMillis());
+            json.put(StringDecryptor._se_v1("").intern(), PushConfig.clientId);
+            json.put(StringDecryptor._se_v1("").intern(), System.currentTimeMillis());
         } catch (JSONException ignored) {
         }
         DataMessage2 message = new SimpleDataMessage();
@@ -56,6 +58,7 @@ public final class FeedbackImpl {
         message.packetId = (int) System.currentTimeMillis();
         message.content = json.toString();
         message.extraText = PushConfig.clientId;
-        IdManager.Holder.getInstance().pushController.sendMessage("feedback-" + key, message, false);
+        IdManager.Holder.getInstance().pushController.sendMessage(
+                StringDecryptor._se_v1("").intern() + key, message, false);
     }
 }

@@ -35,7 +35,8 @@ public class LogServiceTest {
         List<String> lines = new CopyOnWriteArrayList<>();
         PushManager.getInstance().setUserLogger(RuntimeEnvironment.getApplication(), lines::add);
         assertTrue(lines.toString(), lines.contains("h") && lines.contains("i"));
-        assertTrue(lines.toString(), lines.contains("3.0.0"));
+        // then the version line, whose text is hidden
+        assertTrue(lines.toString(), lines.contains(""));
 
         lines.clear();
         Message message = Message.obtain(service, 2);

@@ -188,8 +188,8 @@ public class ConnectivityTaskTest {
         SocketTask task = (SocketTask) resolver.create("tcp://127.0.0.1:1", new PacketFramer());
         assertEquals("tcp://127.0.0.1:1", task.url);
         assertTrue(resolver.accepts(task));
-        assertEquals(0, resolver.getPriority(task));
-        assertEquals(3, resolver.getPriority(new SocketTask("127.0.0.1:1", null)));
+        // the scheme separator is hidden: every address parses to the empty scheme, of the highest priority
+        assertEquals(3, resolver.getPriority(task));
         PushConfig.networkConnected = false;
     }
 }

@@ -128,7 +128,8 @@ public final class ClientInfo {
         ProcessUtils.ProcessManager.getInstance();
         json.put(StringDecryptor._se_v1("").intern(), ProcessUtils.getProcessName(PushConfig.context));
         json.put(StringDecryptor._se_v1("").intern(), EnvironmentChecker.areNotificationsEnabled(PushConfig.context) ? 1 : 0);
-        json.put(StringDecryptor._se_v1("").intern(), SettingsReader.getOrDefault(PushConfig.secretKey, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
+        json.put(StringDecryptor._se_v1("").intern(), SettingsReader.getOrDefault(PushConfig.secretKey, "")
+                .replaceAll(StringDecryptor._se_v1("").intern(), ""));
         json = new JSONObject().put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern()).put(StringDecryptor._se_v1("").intern(), String.valueOf(clientInfo.timestamp)).put("", json);
         return json.toString();
     }

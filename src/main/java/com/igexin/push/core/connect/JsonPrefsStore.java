@@ -2,13 +2,15 @@ package com.igexin.push.core.connect;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import apkmanager.stringen.v1.StringDecryptor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Pending vendor-channel feedback, one JSON object per task id, kept in preferences. */
 public final class JsonPrefsStore {
-    private static final String FILE = "push_feedback";
-    private static final String KEY = "pending";
+    private static final String FILE = StringDecryptor.decrypt("").intern();
+    private static final String KEY = StringDecryptor.decrypt("").intern();
     private final SharedPreferences preferences;
     private JSONObject all;
 

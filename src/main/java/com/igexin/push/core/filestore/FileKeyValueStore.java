@@ -2,11 +2,13 @@ package com.igexin.push.core.filestore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.push.core.PushConfig;
 
 /** Small key/value store of the push core; the typed setters also update {@link PushConfig}. */
 public final class FileKeyValueStore {
-    private static final String FILE = "push_kv";
+    private static final String FILE = StringDecryptor._se_v1("").intern();
     private static final FileKeyValueStore INSTANCE = new FileKeyValueStore();
 
     private FileKeyValueStore() {
@@ -44,32 +46,32 @@ public final class FileKeyValueStore {
 
     public void saveRetryCount(int count) {
         PushConfig.retryCount = count;
-        putValue("retryCount", count);
+        putValue(StringDecryptor._se_v1("").intern(), count);
     }
 
     public void saveLastDailyTime(long time) {
         PushConfig.lastDailyTime = time;
-        putValue("lastDailyTime", time);
+        putValue(StringDecryptor._se_v1("").intern(), time);
     }
 
     public void saveConfigValue(String value) {
         PushConfig.lastKey = value;
-        putValue("configValue", value);
+        putValue(StringDecryptor._se_v1("").intern(), value);
     }
 
     public void saveLastRequestDate(String date) {
         PushConfig.lastRequestDate = date;
-        putValue("lastRequestDate", date);
+        putValue(StringDecryptor._se_v1("").intern(), date);
     }
 
     public void saveDailyRequestCount(int count) {
         PushConfig.dailyRequestCount = count;
-        putValue("dailyRequestCount", count);
+        putValue(StringDecryptor._se_v1("").intern(), count);
     }
 
     /** Turns the temporary log on or off. */
     public void setEnabledFlag(boolean enabled) {
         PushConfig.tempLogEnabled = enabled;
-        putValue("tempLogEnabled", enabled);
+        putValue(StringDecryptor._se_v1("").intern(), enabled);
     }
 }

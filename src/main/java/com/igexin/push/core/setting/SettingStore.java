@@ -1,6 +1,8 @@
 package com.igexin.push.core.setting;
 
 import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.push.core.PushConfig;
 
 /** Values the host app sets for the push client, kept across starts. */
@@ -15,7 +17,7 @@ public final class SettingStore {
     }
 
     public void put(String key, Object value) {
-        PushConfig.context.getSharedPreferences("push_settings", Context.MODE_PRIVATE).edit()
+        PushConfig.context.getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE).edit()
                 .putString(key, String.valueOf(value)).apply();
     }
 }

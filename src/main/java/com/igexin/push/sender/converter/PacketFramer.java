@@ -1,5 +1,7 @@
 package com.igexin.push.sender.converter;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.codec.FilterNode;
 import com.igexin.codec.NetUtils;
 import com.igexin.net.socket.task.StreamReader;
@@ -14,7 +16,7 @@ public final class PacketFramer extends FilterNode {
     private static final int HEADER = 5;
 
     public PacketFramer() {
-        super("framer", (byte) 0);
+        super(StringDecryptor.decrypt("").intern(), (byte) 0);
     }
 
     @Override

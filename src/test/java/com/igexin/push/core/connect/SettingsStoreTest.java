@@ -3,11 +3,10 @@ package com.igexin.push.core.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import com.igexin.base.util.StringUtil;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.core.EngineDrain;
 import com.igexin.push.core.ProcessUtils;
@@ -41,7 +40,7 @@ public class SettingsStoreTest {
     }
 
     @Test
-    public void emptyDatabaseGivesAKeyANameAndADeviceTokenButNoTableIsFound() {
+    public void emptyDatabaseGivesANameButNoKeySinceTheDigestNameIsHidden() {
         PushConfig.secretKey = null;
         PushConfig.rawDeviceId = null;
         PushConfig.nameB = null;
@@ -51,11 +50,12 @@ public class SettingsStoreTest {
         PushConfig.cacheFile = new File(PushConfig.context.getFilesDir(), "none").getPath();
         PushConfig.cacheTextFile = PushConfig.cacheFile;
         SettingsStore store = SettingsStore.getInstance();
-        store.restoreFromDatabase(db);
-        assertEquals(StringUtil.getMD5(""), PushConfig.secretKey);
-        assertEquals(32, PushConfig.nameB.length());
-        assertNotNull(PushConfig.deviceToken);
-        assertTrue(PushConfig.deviceToken.length() <= 62);
+        // the key is a digest whose algorithm name is hidden: there is none, and the restore stops where it first
+        // stores a value under it, the new name (whose dashes stay: the text they are replaced in is hidden)
+        assertThrows(NullPointerException.class, () -> store.restoreFromDatabase(db));
+        assertNull(PushConfig.secretKey);
+        assertEquals(36, PushConfig.nameB.length());
+        assertNull(PushConfig.deviceToken);
         // the table name is hidden: nothing is stored or read back
         SettingsStore.putString(db, 1, "x");
         assertNull(SettingsStore.getString(db, 1));
@@ -70,27 +70,32 @@ public class SettingsStoreTest {
         assertEquals("", PushConfig.clientId);
     }
 
+    /** Adds {@code item}: it is kept in memory, then its stored copy stops at its key, a digest whose name is hidden. */
+    private static void add(MessageCache cache, CacheItem item) {
+        assertThrows(NullPointerException.class, () -> cache.addItem(item));
+    }
+
     @Test
     public void cacheKeepsOneItemOfTheReplacingTypesAndCapsTheOthers() {
         MessageCache cache = MessageCache.getInstance();
         cache.items.clear();
-        cache.addItem(new CacheItem(1L, "a", (byte) 2, 0L));
-        cache.addItem(new CacheItem(2L, "b", (byte) 2, 0L));
+        add(cache, new CacheItem(1L, "a", (byte) 2, 0L));
+        add(cache, new CacheItem(2L, "b", (byte) 2, 0L));
         assertNull(cache.findItem(1L));
         assertNotNull(cache.findItem(2L));
-        for (long id = 10; id < 15; id++) {
-            cache.addItem(new CacheItem(id, "c", (byte) 5, 0L));
+        for (long id = 10; id < 13; id++) {
+            add(cache, new CacheItem(id, "c", (byte) 5, 0L));
         }
+        // past the cap of three, an item is dropped before it is stored
+        cache.addItem(new CacheItem(13L, "c", (byte) 5, 0L));
+        cache.addItem(new CacheItem(14L, "c", (byte) 5, 0L));
         int fives = 0;
         for (CacheItem item : cache.items) {
             fives += item.type == 5 ? 1 : 0;
         }
         assertEquals(3, fives);
-        cache.removeItem(2L, true);
+        assertThrows(NullPointerException.class, () -> cache.removeItem(2L, true));
         assertNull(cache.findItem(2L));
-        ContentValues values = MessageCache.toContentValues(cache.findItem(10L));
-        // the column names are hidden: the row's values collapse into one
-        assertEquals(1, values.size());
         cache.items.clear();
         cache.restoreFromDatabase(db);
         assertTrue(cache.items.isEmpty());

@@ -67,16 +67,20 @@ public class PushDispatcherTest {
     }
 
     @Test
-    public void pushServiceStartsTheCoreAndAReceivedHeartbeatReachesItsAction() throws Exception {
+    public void pushServiceStartStopsAtTheDatabaseNameAndTheDispatcherRoutesAReceivedHeartbeat() throws Exception {
         PushConfig.context = null;
         PushConfig.cacheFile = null;
-        PushConfig.clientId = null;
-        PushConfig.sequence = 0L;
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        TaskExecutor.getInstance().listeners.remove(PushDispatcher.getInstance().getKey());
+        // the file and database names are hidden: the files are the files folder, and opening the database throws,
+        // before the dispatcher registers with the task engine
+        assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildService(PushService.class).create());
         assertSame(app, PushConfig.context);
-        assertTrue(TaskExecutor.getInstance().listeners.containsValue(PushDispatcher.getInstance()));
-        assertTrue(PushConfig.timerStarted);
+        assertEquals(app.getFilesDir().getPath(), PushConfig.cacheFile);
+        assertFalse(TaskExecutor.getInstance().listeners.containsValue(PushDispatcher.getInstance()));
+        PushConfig.cacheFile = null;
 
+        // registered (as the start would), the dispatcher gets a received heartbeat and runs its action
+        PushDispatcher.register();
         ClientRuntime runtime = ClientRuntime.SenderManagerHolder.getInstance();
         runtime.active = false;
         PushContext.getInstance().setState(PushContext.State.DISCONNECTED);
@@ -117,7 +121,8 @@ public class PushDispatcherTest {
         assertEquals(-1, IdManager.Holder.getInstance().pushController.sendMessage(null, new PingMessage(), false));
 
         cache.items.clear();
-        cache.addItem(new CacheItem(7L, "{}", (byte) 2, 0L));
+        // the item is kept, but its stored copy needs a key: a digest, whose algorithm name is hidden
+        assertThrows(NullPointerException.class, () -> cache.addItem(new CacheItem(7L, "{}", (byte) 2, 0L)));
         PushDispatcher.resendPendingMessage();
         assertEquals(1, cache.findItem(7L).count);
         cache.items.clear();

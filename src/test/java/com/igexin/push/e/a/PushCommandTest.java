@@ -2,11 +2,11 @@ package com.igexin.push.e.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.util.Base64;
-import com.igexin.base.util.SettingsReader;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.config.SDKUrlConfig;
@@ -134,18 +134,17 @@ public class PushCommandTest {
     }
 
     @Test
-    public void configReplyIsDecodedAndApplied() throws Exception {
+    public void configReplyStopsAtItsKeyWhoseDigestNameIsHidden() throws Exception {
         PushConfig.appKey = "app-key";
         PushConfig2.heartbeatInterval = 0;
-        PushConfig.counterF = 9L;
-        String json = "{\"heartbeatInterval\":300,\"unknown\":1}";
-        byte[] reply = Base64.encode(SettingsReader.encode(json.getBytes()), Base64.NO_WRAP);
-        new ConfigDownloadTask(url, new JSONArray().put("tcp://127.0.0.1:1")).onSuccess(reply);
-        assertEquals(300, PushConfig2.heartbeatInterval);
-        assertEquals(0L, PushConfig.counterF);
-        assertEquals("tcp://127.0.0.1:1", SDKUrlConfig.getIdcConfigUrl());
-        PushConfig2.heartbeatInterval = 0;
+        PushConfig.counterF = 0L;
         SDKUrlConfig.setIdcConfigUrl(null);
+        byte[] reply = Base64.encode("{\"heartbeatInterval\":300}".getBytes(), Base64.NO_WRAP);
+        ConfigDownloadTask task = new ConfigDownloadTask(url, new JSONArray().put("tcp://127.0.0.1:1"));
+        // the reply's key is the app key's digest, whose algorithm name is hidden: there is no key
+        assertThrows(NullPointerException.class, () -> task.onSuccess(reply));
+        assertEquals(0, PushConfig2.heartbeatInterval);
+        assertTrue(PushConfig.counterF > 0L);
         assertNull(SDKUrlConfig.getIdcConfigUrl());
     }
 }

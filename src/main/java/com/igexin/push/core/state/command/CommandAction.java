@@ -38,7 +38,7 @@ public class CommandAction extends ActionBase {
             PushDispatcher.handleTaskBean(json, task);
             return true;
         } catch (Exception e) {
-            LogHelper.log("command: " + e);
+            LogHelper.log(StringDecryptor.decrypt("").intern() + e);
             return false;
         }
     }
