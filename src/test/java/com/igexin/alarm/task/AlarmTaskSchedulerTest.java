@@ -14,9 +14,8 @@ import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.StatusMessage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,33 +32,42 @@ public class AlarmTaskSchedulerTest {
         executor.register(RuntimeEnvironment.getApplication());
     }
 
+    /** Waits, for five seconds at most, until {@code condition} holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void submittedTaskRunsOnTheDispatchThreadOnceItIsDue() throws Exception {
-        CountDownLatch ran = new CountDownLatch(1);
         long[] runAt = new long[1];
+        Thread[] ranOn = new Thread[1];
         Task task = new Task() {
             @Override
             public void execute() {
                 runAt[0] = System.currentTimeMillis();
-                ran.countDown();
+                ranOn[0] = Thread.currentThread();
             }
         };
         long submitted = System.currentTimeMillis();
         task.setDelay(150, TimeUnit.MILLISECONDS);
         assertTrue(executor.submitTask(task, false));
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        waitFor(() -> task.completed);
         assertTrue(runAt[0] - submitted >= 150);
-        assertTrue(task.completed);
+        assertSame(executor.dispatchThread, ranOn[0]);
         assertFalse(executor.submitTask(task, false));
     }
 
     @Test
     public void repeatingPoolTaskWaitsForItsPeriod() throws Exception {
-        AtomicInteger runs = new AtomicInteger();
+        List<Long> runs = new CopyOnWriteArrayList<>();
         Task task = new Task() {
             @Override
             public void execute() {
-                runs.incrementAndGet();
+                runs.add(System.currentTimeMillis());
             }
 
             @Override
@@ -70,15 +78,15 @@ public class AlarmTaskSchedulerTest {
         task.repeating = true;
         task.setDelay(200, TimeUnit.MILLISECONDS);
         executor.submitTask(task, false);
-        Thread.sleep(700);
+        waitFor(() -> runs.size() >= 2);
         task.stopped = true;
-        assertTrue(String.valueOf(runs.get()), runs.get() >= 1 && runs.get() <= 4);
+        // each run is due one period after the one before has ended
+        assertTrue(String.valueOf(runs), runs.get(1) - runs.get(0) >= 200);
     }
 
     @Test
     public void queuedMessageReachesTheListenerButAFailedTaskDoesNot() throws Exception {
         List<QueueItem> got = new CopyOnWriteArrayList<>();
-        CountDownLatch one = new CountDownLatch(1);
         TaskListener listener = new TaskListener() {
             @Override
             public long getKey() {
@@ -88,7 +96,6 @@ public class AlarmTaskSchedulerTest {
             @Override
             public boolean accept(QueueItem item) {
                 got.add(item);
-                one.countDown();
                 return true;
             }
         };
@@ -103,11 +110,14 @@ public class AlarmTaskSchedulerTest {
             }
         };
         assertFalse(executor.runOrSubmit(failing, true, false));
-        assertTrue(one.await(5, TimeUnit.SECONDS));
-        Thread.sleep(200);
-        assertEquals(1, got.size());
-        assertSame(ping, got.get(0));
         assertTrue(failing.failed);
+        // items are delivered in order: once a later message is in, the failed task has had its turn
+        PingMessage later = new PingMessage();
+        executor.handleFailure(later);
+        executor.interruptDispatch();
+        waitFor(() -> got.contains(later));
+        assertTrue(got.contains(ping));
+        assertFalse(got.contains(failing));
         assertThrows(ClassCastException.class, () -> executor.handleFailure("not an item"));
         executor.listeners.remove(4711L);
     }

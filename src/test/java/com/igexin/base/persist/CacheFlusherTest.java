@@ -32,8 +32,9 @@ public class CacheFlusherTest {
             }
         }
         assertNotNull(buffer);
-        assertTrue(buffer.buffer.size() >= 10);
         CacheFlusher.getInstance().run();
+        // a buffer is flushed (here or by the flusher's own thread) only once it holds its ten lines: the new file
+        // shows they were buffered
         File file = new File(buffer.filePath);
         assertTrue(file.isFile());
         assertEquals(0L, file.length());

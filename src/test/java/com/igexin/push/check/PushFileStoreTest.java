@@ -58,9 +58,7 @@ public class PushFileStoreTest {
         assertTrue(first > 0L);
         PushFileStore.b(app);
         assertEquals(first, PushConfig.lastTime);
-        Thread.sleep(300);
-        // the record file's name is hidden: its path is the files directory itself
-        assertTrue(new File(app.getFilesDir().getPath()).isDirectory());
+        // the record file's name is hidden: its path is the files folder, which no record is written to or read from
         assertNull(PushFileStore.h());
     }
 

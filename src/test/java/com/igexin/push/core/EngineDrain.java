@@ -19,6 +19,8 @@ public final class EngineDrain {
                 done.countDown();
             }
         }, false);
-        done.await(5, TimeUnit.SECONDS);
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            throw new AssertionError("the task engine did not drain");
+        }
     }
 }

@@ -161,7 +161,7 @@ public class ConnectivityTaskTest {
     }
 
     @Test
-    public void connectionControlSchedulesTheWatchdogAndStopsAtTheAddressList() {
+    public void connectionControlSchedulesTheWatchdogAndStopsAtTheAddressList() throws Exception {
         PushController.refreshTimestamp();
         assertEquals(1200000L, PushConfig.reconnectDelay);
         assertDueIn(ConnectivityTask.getInstance(), 1200000L);
@@ -177,6 +177,8 @@ public class ConnectivityTaskTest {
         assertFalse(controller.connected);
         PushController.checkNetwork();
         assertFalse(PushConfig.networkConnected);
+        // the link has handled the restarts that these posted
+        awaitHandled(SocketManager.handlerOf(SocketManager.getInstance()));
     }
 
     @Test

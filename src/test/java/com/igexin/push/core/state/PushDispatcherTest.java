@@ -86,8 +86,8 @@ public class PushDispatcherTest {
         PushContext.getInstance().setState(PushContext.State.DISCONNECTED);
         TaskExecutor.getInstance().handleFailure(new PingMessage());
         TaskExecutor.getInstance().interruptDispatch();
-        waitFor(() -> runtime.active);
-        assertEquals(PushContext.State.CONNECTED, PushContext.getInstance().state);
+        waitFor(() -> PushContext.getInstance().state == PushContext.State.CONNECTED);
+        assertTrue(runtime.active);
     }
 
     @Test
