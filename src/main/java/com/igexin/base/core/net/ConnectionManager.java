@@ -33,9 +33,11 @@ public final class ConnectionManager {
 
     /** Queues {@code message} for the writer; a reply is awaited for {@code timeoutSeconds}. */
     public SendThread send(String address, int port, BaseMessage message, int timeoutSeconds, SendCallback callback) {
-        SendThread thread = send(address, port, message);
+        SendThread thread = new SendThread(address, port);
+        thread.payload = message;
         thread.delaySeconds = timeoutSeconds;
         thread.owner = callback;
+        SocketManager.getInstance().offer(thread);
         return thread;
     }
 
