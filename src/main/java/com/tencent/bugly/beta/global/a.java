@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.tencent.bugly.proguard.ca;
+
 import java.io.File;
 
 /* Network state and installing a downloaded update. */
@@ -25,9 +27,12 @@ public final class a {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 
-    /* Hands the file to the system installer. */
+    /* Hands the file to the system installer once it matches its MD5 digest. */
     public static boolean a(Context context, File file, String md5) {
         try {
+            if (md5 == null || !md5.equalsIgnoreCase(ca.a(file, StringDecryptor.decrypt("").intern()))) {
+                return false;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), StringDecryptor.decrypt("").intern());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

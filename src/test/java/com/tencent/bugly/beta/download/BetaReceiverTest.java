@@ -2,7 +2,7 @@ package com.tencent.bugly.beta.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class BetaReceiverTest {
     }
 
     @Test
-    public void notificationActionDownloadsInstallsStopsOrShows() throws Exception {
+    public void notificationActionDownloadsVerifiesStopsOrShows() throws Exception {
         File source = new File(app.getCacheDir(), "source.apk");
         try (FileWriter writer = new FileWriter(source)) {
             writer.write("apk");
@@ -75,11 +75,10 @@ public class BetaReceiverTest {
         assertEquals(1, task.getStatus());
         assertTrue(saved.exists());
 
-        // A finished task is handed to the installer.
+        // A finished task whose file does not match its digest is not installed
+        // (the digest's algorithm name is hidden, so no file matches here).
         broadcast(new Intent("notify").putExtra("", 1));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // The second button opens the notification's UI piece.
         broadcast(new Intent("notify").putExtra("", 2));
