@@ -27,10 +27,10 @@ public class AssetTrustLoader {
                 if (instance == null) {
                     InputStream stream = SignedFileCache.openCachedStream(context);
                     if (stream == null) {
-                        Logger3.e(TAG, H33dc6ddd._se_v1("").intern());
+                        Logger.e(TAG, H33dc6ddd._se_v1("").intern());
                         stream = context.getAssets().open(H33dc6ddd._se_v1("").intern());
                     } else {
-                        Logger3.e(TAG, H33dc6ddd._se_v1("").intern());
+                        Logger.e(TAG, H33dc6ddd._se_v1("").intern());
                     }
                     instance = new CompositeTrustManager(stream, "");
                     new PreloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
@@ -38,7 +38,7 @@ public class AssetTrustLoader {
             }
         }
         long endTime =System.currentTimeMillis() - startTime;
-        Logger3.debug(TAG, H33dc6ddd._se_v1("").intern() + endTime + H33dc6ddd._se_v1("").intern());
+        Logger.debug(TAG, H33dc6ddd._se_v1("").intern() + endTime + H33dc6ddd._se_v1("").intern());
         return instance;
     }
 }

@@ -54,34 +54,34 @@ public class CertificateUtils {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused) {
-                        Logger4.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(strIntern2, strIntern);
                     }
                 }
             } catch (Resources.NotFoundException unused2) {
-                Logger4.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused3) {
-                        Logger4.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(strIntern2, strIntern);
                     }
                 }
             } catch (IOException unused4) {
-                Logger4.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused5) {
-                        Logger4.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(strIntern2, strIntern);
                     }
                 }
             } catch (CertificateException unused6) {
-                Logger4.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused7) {
-                        Logger4.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(strIntern2, strIntern);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class CertificateUtils {
                 try {
                     inputStreamOpen.close();
                 } catch (IOException unused8) {
-                    Logger4.logger.warn(strIntern2, strIntern);
+                    Logger.logger.warn(strIntern2, strIntern);
                 }
             }
             throw th;
@@ -113,7 +113,7 @@ public class CertificateUtils {
                     return (X509Certificate) certificateGenerateCertificate;
                 }
             } catch (CertificateException e) {
-                Logger4.logger.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+                Logger.logger.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             }
         }
         return null;
@@ -145,13 +145,13 @@ public class CertificateUtils {
         }
         String strIntern = StringDecryptor._se_v1("").intern();
         if (x509Certificate == null) {
-            Logger4.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
+            Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
             return false;
         }
         try {
             x509Certificate.checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException e) {
-            Logger4.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e.getMessage());
+            Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
         PublicKey publicKey = x509Certificate.getPublicKey();
@@ -165,7 +165,7 @@ public class CertificateUtils {
                 x509Certificate2.checkValidity();
                 publicKey = x509Certificate2.getPublicKey();
             } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e2) {
-                Logger4.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e2.getMessage());
+                Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e2.getMessage());
                 return false;
             }
         }
@@ -175,7 +175,7 @@ public class CertificateUtils {
     public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr, byte[] bArr2) {
         String strIntern = StringDecryptor._se_v1("").intern();
         if (x509Certificate == null || bArr == null || bArr2 == null || bArr2.length == 0) {
-            Logger4.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
+            Logger.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
             return false;
         }
         try {
@@ -184,7 +184,7 @@ public class CertificateUtils {
             signature.update(bArr);
             return signature.verify(bArr2);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger4.logger.error(strIntern, StringDecryptor._se_v1("").intern(), e);
+            Logger.logger.error(strIntern, StringDecryptor._se_v1("").intern(), e);
             return false;
         }
     }
@@ -205,7 +205,7 @@ public class CertificateUtils {
     public static List<X509Certificate> decodeCertificates(List<String> list) {
         String strIntern = StringDecryptor._se_v1("").intern();
         if (list == null) {
-            Logger4.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
+            Logger.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
             return new ArrayList<>();
         }
         ArrayList<X509Certificate> arrayList = new ArrayList<>(list.size());
@@ -213,7 +213,7 @@ public class CertificateUtils {
         while (it.hasNext()) {
             X509Certificate x509CertificateDecodeCertificate = decodeCertificate(it.next());
             if (x509CertificateDecodeCertificate == null) {
-                Logger4.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
             } else {
                 arrayList.add(x509CertificateDecodeCertificate);
             }
@@ -237,7 +237,7 @@ public class CertificateUtils {
             }
             return arrayList;
         } catch (JSONException e) {
-            Logger4.logger.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            Logger.logger.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return Collections.emptyList();
         }
     }

@@ -44,11 +44,11 @@ public class CompositeTrustManager implements X509TrustManager {
                 }
             }
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
-            Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
         } finally {
             IoUtils2.closeQuietly(inputStream);
         }
-        Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + (System.currentTimeMillis() - start) + StringDecryptor.decrypt("").intern());
+        Logger.debug(TAG, StringDecryptor.decrypt("").intern() + (System.currentTimeMillis() - start) + StringDecryptor.decrypt("").intern());
     }
 
     public void setServerChain(X509Certificate[] chain) {
@@ -57,13 +57,13 @@ public class CompositeTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        Logger3.info(TAG, StringDecryptor.decrypt("").intern());
+        Logger.info(TAG, StringDecryptor.decrypt("").intern());
         for (X509TrustManager trustManager : trustManagers) {
             try {
                 trustManager.checkClientTrusted(chain, authType);
                 return;
             } catch (CertificateException e) {
-                Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
+                Logger.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
             }
         }
         throw new CertificateException(StringDecryptor.decrypt("").intern());
@@ -72,44 +72,44 @@ public class CompositeTrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         setServerChain(chain);
-        Logger3.info(TAG, StringDecryptor.decrypt("").intern() + chain.length + StringDecryptor.decrypt("").intern() + authType);
+        Logger.info(TAG, StringDecryptor.decrypt("").intern() + chain.length + StringDecryptor.decrypt("").intern() + authType);
 
         long start = System.currentTimeMillis();
 
         // 列出服务端证书
         for (X509Certificate x509Certificate : chain) {
-            Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getSubjectDN());
-            Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getIssuerDN());
-            Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getSerialNumber());
+            Logger.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getSubjectDN());
+            Logger.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getIssuerDN());
+            Logger.debug(TAG, StringDecryptor.decrypt("").intern() + x509Certificate.getSerialNumber());
         }
 
         // 找到有效证书直接返回，全部失败则抛出异常
         int length = trustManagers.size();
         for (int i = 0; i < length; i++) {
             try {
-                Logger3.info(TAG, StringDecryptor.decrypt("").intern() + i);
+                Logger.info(TAG, StringDecryptor.decrypt("").intern() + i);
                 X509TrustManager trustManager = trustManagers.get(i);
                 X509Certificate[] acceptedIssuers = trustManager.getAcceptedIssuers();
                 if (acceptedIssuers != null) {
-                    Logger3.info(TAG, StringDecryptor.decrypt("").intern() + acceptedIssuers.length);
+                    Logger.info(TAG, StringDecryptor.decrypt("").intern() + acceptedIssuers.length);
                     for (int ii = 0; ii < acceptedIssuers.length; ii++) {
-                        Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + acceptedIssuers[ii].getIssuerDN());
+                        Logger.debug(TAG, StringDecryptor.decrypt("").intern() + acceptedIssuers[ii].getIssuerDN());
                     }
                 }
                 trustManager.checkServerTrusted(chain, authType);
-                Logger3.info(TAG, StringDecryptor.decrypt("").intern() + chain[chain.length - 1].getIssuerDN());
+                Logger.info(TAG, StringDecryptor.decrypt("").intern() + chain[chain.length - 1].getIssuerDN());
                 return;
             } catch (CertificateException e) {
-                Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage() + StringDecryptor.decrypt("").intern() + i);
+                Logger.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage() + StringDecryptor.decrypt("").intern() + i);
                 if (i == length - 1) {
                     if (chain.length > 0) {
-                        Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + chain[chain.length - 1].getIssuerDN());
+                        Logger.warn(TAG, StringDecryptor.decrypt("").intern() + chain[chain.length - 1].getIssuerDN());
                     }
                     throw e;
                 }
             }
         }
-        Logger3.debug(TAG, StringDecryptor.decrypt("").intern() + (System.currentTimeMillis() - start) + StringDecryptor.decrypt("").intern());
+        Logger.debug(TAG, StringDecryptor.decrypt("").intern() + (System.currentTimeMillis() - start) + StringDecryptor.decrypt("").intern());
         // 没有可用的信任管理器时拒绝连接
         throw new CertificateException("No trust managers loaded");
     }
@@ -123,7 +123,7 @@ public class CompositeTrustManager implements X509TrustManager {
             }
             return list.toArray(new X509Certificate[list.size()]);
         } catch (Exception e) {
-            Logger3.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.warn(TAG, StringDecryptor.decrypt("").intern() + e.getMessage());
             return new X509Certificate[0];
         }
     }

@@ -44,11 +44,11 @@ public class CryptoUtils {
         }
 
         if (!is4Thread) {
-            Logger2.debug(TAG, StringDecryptor._se_v1("").intern());
+            Logger.debug(TAG, StringDecryptor._se_v1("").intern());
             return Pbkdf2Helper.derive(password, salt, 10000, keyLength * 8);
         }
 
-        Logger2.debug(TAG, StringDecryptor._se_v1("").intern());
+        Logger.debug(TAG, StringDecryptor._se_v1("").intern());
         return Pbkdf2Helper.deriveAlternate(password, salt, 10000, keyLength * 8);
     }
 

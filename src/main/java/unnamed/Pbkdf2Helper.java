@@ -21,7 +21,7 @@ public class Pbkdf2Helper {
         try {
             return SecretKeyFactory.getInstance(algorithm).generateSecret(new PBEKeySpec(password, salt, iterations, bits)).getEncoded();
         } catch (GeneralSecurityException e) {
-            Logger2.warn(algorithm, e.getMessage());
+            Logger.warn(algorithm, e.getMessage());
             return new byte[0];
         }
     }

@@ -30,14 +30,14 @@ public class SignedFileCache {
             String TAG = StringDecryptor._se_v1("").intern();
             File dir = new File(path);
             if (dir.exists()) {
-                Logger3.warn(TAG, StringDecryptor._se_v1("").intern());
+                Logger.warn(TAG, StringDecryptor._se_v1("").intern());
                 return 1;
             }
             if (dir.mkdirs()) {                         // Directory created
-                Logger3.info(TAG, StringDecryptor._se_v1("").intern());
+                Logger.info(TAG, StringDecryptor._se_v1("").intern());
                 return 0;
             }
-            Logger3.error(TAG, StringDecryptor._se_v1("").intern());
+            Logger.error(TAG, StringDecryptor._se_v1("").intern());
             return -1;
         }
         return -1;
@@ -70,14 +70,14 @@ public class SignedFileCache {
         if (outFile.exists()) outFile.delete();
         OutputStream out = null;
         try {
-            Logger3.debug(TAG, StringDecryptor._se_v1("").intern());
+            Logger.debug(TAG, StringDecryptor._se_v1("").intern());
             out = new FileOutputStream(outFile);
             byte[] buf = new byte[2048];
             int len;
             while ((len = inputStream.read(buf, 0, buf.length)) != -1)
                 out.write(buf, 0, len);
         } catch (IOException e) {
-            Logger3.error(TAG, StringDecryptor._se_v1("").intern());
+            Logger.error(TAG, StringDecryptor._se_v1("").intern());
         } finally {
             IoUtils2.closeQuietly(out);
         }
@@ -117,7 +117,7 @@ public class SignedFileCache {
             digest.update(cachedFileBytes);
             return toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
-            Logger3.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         }
         return "";
     }
@@ -134,7 +134,7 @@ public class SignedFileCache {
             return false;
         String current = StringDecryptor._se_v1("").intern() + other;
         String TAG = StringDecryptor._se_v1("").intern();
-        Logger3.debug(TAG, current);
+        Logger.debug(TAG, current);
         String delim = StringDecryptor._se_v1("").intern();
         String[] parts1 = other.split(delim);
         String[] parts2 = StringDecryptor._se_v1("").intern().split(delim);
@@ -149,7 +149,7 @@ public class SignedFileCache {
                 if (oldNum < newNum) return false;
                 if (oldNum > newNum) return true;
             } catch (Exception e) {
-                Logger3.error(TAG, StringDecryptor._se_v1("").intern() + e.getMessage());
+                Logger.error(TAG, StringDecryptor._se_v1("").intern() + e.getMessage());
                 return i >= length2;
             }
         }
@@ -184,14 +184,14 @@ public class SignedFileCache {
 
     public synchronized static InputStream openStream(Context context) {
         String TAG = StringDecryptor._se_v1("").intern();
-        Logger3.debug(TAG, StringDecryptor._se_v1("").intern());
+        Logger.debug(TAG, StringDecryptor._se_v1("").intern());
 
         if (context != null) {
             ContextHolder.set(context);
         }
         context = ContextHolder.get();
         if (context == null) {
-            Logger3.error(StringDecryptor._se_v1("").intern(),
+            Logger.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern());
             return null;
         }
@@ -200,13 +200,13 @@ public class SignedFileCache {
                 !isVersionAtLeast(PropertyReader.read(StringDecryptor._se_v1("").intern()))) {
             String errMessage = StringDecryptor._se_v1("").intern() +
                     PropertyReader.read(StringDecryptor._se_v1("").intern());
-            Logger3.error(StringDecryptor._se_v1("").intern(), errMessage);
+            Logger.error(StringDecryptor._se_v1("").intern(), errMessage);
             return null;
         }
 
         if (!isTrustedPackage(context, StringDecryptor._se_v1("").intern()) &&
                 !isSignatureValid(context, StringDecryptor._se_v1("").intern())) {
-            Logger3.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return null;
         }
 
@@ -227,14 +227,14 @@ public class SignedFileCache {
             String oldHash = PrefsStore.getString(StringDecryptor._se_v1("").intern(), "", context);
             String newHash = computeHash(byteStream.toByteArray());
             if (hasCachedFile(context) && oldHash.equals(newHash))
-                Logger3.debug(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger.debug(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             else {
-                Logger3.debug(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger.debug(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 writeStreamToFile(cachedFileIs, context);
                 PrefsStore.putString(StringDecryptor._se_v1("").intern(), newHash, context);
             }
         } catch (Exception e) {
-            Logger3.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         } finally {
             IoUtils2.closeQuietly(inputStream);
             IoUtils2.closeQuietly(byteStream);
@@ -246,12 +246,12 @@ public class SignedFileCache {
     public static InputStream openCachedStream(Context context) {
         if (hasCachedFile(context)) {
             String TAG = StringDecryptor._se_v1("").intern();
-            Logger3.debug(TAG, StringDecryptor._se_v1("").intern());
+            Logger.debug(TAG, StringDecryptor._se_v1("").intern());
             InputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(getCachedFilePath(context));
             } catch (FileNotFoundException e) {
-                Logger3.error(TAG, StringDecryptor._se_v1("").intern());
+                Logger.error(TAG, StringDecryptor._se_v1("").intern());
             }
             return inputStream;
         }

@@ -141,7 +141,7 @@ public final class SpanStyler {
                     } else {
                         String _tag = StringDecryptor._se_v1("").intern();
                         String _message = StringDecryptor._se_v1("").intern();
-                        Logger2.warn(_tag, _message);
+                        Logger.warn(_tag, _message);
                     }
                 }
             }

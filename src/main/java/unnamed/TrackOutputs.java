@@ -33,7 +33,7 @@ public final class TrackOutputs implements Extractor.ExtractorOutput {
             }
         }
         String message = H33dc6ddd._se_v1("").intern() + type;
-        Log2.warn(H33dc6ddd._se_v1("").intern(), message);
+        Logger.warn(H33dc6ddd._se_v1("").intern(), message);
         return new NullTrackOutput();
     }
 }

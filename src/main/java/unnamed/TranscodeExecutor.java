@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TranscodeExecutor {
     public static final String threadNamePrefix = "";
     public static volatile TranscodeExecutor instance;
-    public static final Logger3 log = new Logger3(TranscodeExecutor.class.getSimpleName());
+    public static final Logger log = new Logger(TranscodeExecutor.class.getSimpleName());
     public ThreadPoolExecutor executor;
 
     public TranscodeExecutor() {

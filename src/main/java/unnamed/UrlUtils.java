@@ -16,7 +16,7 @@ public class UrlUtils {
 
     public static String resolveHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger4.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return null;
         }
         if (!URLUtil.isNetworkUrl(url)) {
@@ -28,25 +28,25 @@ public class UrlUtils {
     @TargetApi(9)
     public static String getHost2(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger4.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return url;
         }
         try {
             if (!URLUtil.isNetworkUrl(url)) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 return "";
             }
             String str = url.replaceAll(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return new URL(str).getHost();
         } catch (MalformedURLException e) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
             return "";
         }
     }
 
     public static boolean matchesAnyPattern(String url, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         for (String pattern : patterns) {
@@ -82,7 +82,7 @@ public class UrlUtils {
 
     public static boolean matchesAnyHostPattern(String value, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         for (String pattern : patterns) {
@@ -96,7 +96,7 @@ public class UrlUtils {
     public static boolean matchesHostPattern(String main, String sub) {
         String mainHost = getHost2(main);
         if (TextUtils.isEmpty(mainHost) || TextUtils.isEmpty(sub)) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         String subHost = resolveHost(sub);
@@ -116,10 +116,10 @@ public class UrlUtils {
                 }
                 return newHost.matches(StringDecryptor.decrypt("").intern());
             } catch (IndexOutOfBoundsException e) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
                 return false;
             } catch (Exception e2) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e2.getMessage());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e2.getMessage());
                 return false;
             }
         }
@@ -136,7 +136,7 @@ public class UrlUtils {
 
     public static boolean matchesAnySameHost(String str, String[] tests) {
         if (tests == null || tests.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         for (String str2 : tests) {

@@ -19,7 +19,7 @@ public final class WifiLockController {
   public void setEnabled(boolean enabled) {
     if (enabled && wifiLock == null) {
       if (wifiManager == null) {
-        Log2.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+        Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
         return;
       }
       wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, StringDecryptor.decrypt("").intern());
