@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public final class UrlUtils2 {
+public final class UrlResolver {
   /**
    * Returns the marked indices of the parts of {@code url}:
    * <ol>
@@ -77,13 +77,13 @@ public final class UrlUtils2 {
 
   /**
    * Removes "." and ".." segments from the path of {@code url} between
-   * {@code start} and {@code maxSourceSegmentStack}. A ".." segment never
+   * {@code start} and {@code limit}. A ".." segment never
    * removes anything before {@code start}.
    *
    * @return URL without "." and ".." segments in its path
    */
-  public static String dropCurrentPath2(StringBuilder url, int start, int maxSourceSegmentStack) {
-    if (start >= maxSourceSegmentStack) {
+  public static String removeDotSegments(StringBuilder url, int start, int limit) {
+    if (start >= limit) {
       return url.toString();
     }
     if (url.charAt(start) == '/') {
@@ -92,9 +92,9 @@ public final class UrlUtils2 {
 
     int index = start;
     int segmentEnd = start;
-    while (segmentEnd <= maxSourceSegmentStack) {
+    while (segmentEnd <= limit) {
       int forward;
-      if (segmentEnd == maxSourceSegmentStack) {
+      if (segmentEnd == limit) {
         forward = segmentEnd;
       } else {
         if (url.charAt(segmentEnd) == '/') {
@@ -108,7 +108,7 @@ public final class UrlUtils2 {
       if (segmentEnd == index + 1 && url.charAt(index) == '.') {
         // "."
         url.delete(index, forward);
-        maxSourceSegmentStack -= (forward - index);
+        limit -= (forward - index);
       } else {
         if (segmentEnd == index + 2 && url.charAt(index) == '.' && url.charAt(index + 1) == '.') {
           // "..": drop it together with the previous segment
@@ -116,7 +116,7 @@ public final class UrlUtils2 {
           int startPos = segmentEnd > start ? segmentEnd : start;
 
           url.delete(startPos, forward);
-          maxSourceSegmentStack -= (forward - startPos);
+          limit -= (forward - startPos);
         } else {
           segmentEnd++;
         }
@@ -144,7 +144,7 @@ public final class UrlUtils2 {
     // [ref] has a [scheme]: use it completely
     if (refUrlMarks[0] != -1) {
       buffer.append(_refHref);
-      dropCurrentPath2(buffer, refUrlMarks[1], refUrlMarks[2]);
+      removeDotSegments(buffer, refUrlMarks[1], refUrlMarks[2]);
       return buffer.toString();
     }
 
@@ -163,7 +163,7 @@ public final class UrlUtils2 {
       buffer
           .append(_source, 0, t)
           .append(_refHref);
-      return dropCurrentPath2(buffer, t + refUrlMarks[1], t + refUrlMarks[2]);
+      return removeDotSegments(buffer, t + refUrlMarks[1], t + refUrlMarks[2]);
     } else {
       if (_refHref.charAt(refUrlMarks[1]) == '/') {
         // absolute path: keep scheme and authority of [source]
@@ -171,7 +171,7 @@ public final class UrlUtils2 {
             .append(_source, 0, urlMarks[1])
             .append(_refHref);
 
-        return dropCurrentPath2(buffer, urlMarks[1], urlMarks[1] + refUrlMarks[2]);
+        return removeDotSegments(buffer, urlMarks[1], urlMarks[1] + refUrlMarks[2]);
       } else if (urlMarks[0] + 2 < urlMarks[1] && urlMarks[1] == urlMarks[2]) {
         // [source] has an authority but no path: add a slash before [ref]
         buffer
@@ -179,7 +179,7 @@ public final class UrlUtils2 {
             .append('/')
             .append(_refHref);
 
-        return dropCurrentPath2(buffer, urlMarks[1], urlMarks[1] + refUrlMarks[2] + 1);
+        return removeDotSegments(buffer, urlMarks[1], urlMarks[1] + refUrlMarks[2] + 1);
       }
 
       // relative path: replace the last segment of the [source] path
@@ -189,7 +189,7 @@ public final class UrlUtils2 {
       buffer
           .append(_source, 0, start)
           .append(_refHref);
-      return dropCurrentPath2(buffer, urlMarks[1], start + refUrlMarks[2]);
+      return removeDotSegments(buffer, urlMarks[1], start + refUrlMarks[2]);
     }
   }
 
