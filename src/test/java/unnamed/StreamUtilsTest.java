@@ -87,13 +87,13 @@ public class StreamUtilsTest {
     @Test
     public void datesAreWrittenAndReadByPatternAndStyle() {
         Gson patterned = new GsonBuilder()
-                .registerTypeAdapterFactory(DateTypeAdapter2.DateAdapterFactory.IDENTITY.forPattern("yyyy-MM-dd")).create();
+                .registerTypeAdapterFactory(DefaultDateTypeAdapter.DateAdapterFactory.IDENTITY.forPattern("yyyy-MM-dd")).create();
         Date date = patterned.fromJson("\"2020-01-02\"", Date.class);
         assertEquals("\"2020-01-02\"", patterned.toJson(date));
         assertEquals("null", patterned.toJson(null, Date.class));
         assertThrows(JsonSyntaxException.class, () -> patterned.fromJson("\"not a date\"", Date.class));
         Gson styled = new GsonBuilder()
-                .registerTypeAdapterFactory(DateTypeAdapter2.DateAdapterFactory.IDENTITY.forStyle(DateFormat.SHORT, DateFormat.SHORT)).create();
+                .registerTypeAdapterFactory(DefaultDateTypeAdapter.DateAdapterFactory.IDENTITY.forStyle(DateFormat.SHORT, DateFormat.SHORT)).create();
         assertEquals(date, styled.fromJson(styled.toJson(date), Date.class));
         // The ISO 8601 form is the fallback of every pattern.
         assertEquals(new Date(0), styled.fromJson("\"1970-01-01T00:00:00Z\"", Date.class));

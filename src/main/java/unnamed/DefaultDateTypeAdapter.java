@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class DateTypeAdapter2<T extends Date> extends TypeAdapter<T> {
+public final class DefaultDateTypeAdapter<T extends Date> extends TypeAdapter<T> {
 
     public final DateAdapterFactory<T> adapter;
 
@@ -41,14 +41,14 @@ public final class DateTypeAdapter2<T extends Date> extends TypeAdapter<T> {
         public abstract T adapt(Date date);
 
         public final TypeAdapterFactory forStyle(int style, int dateStyle) {
-            return createAdapter(new DateTypeAdapter2<T>(this, style, dateStyle));
+            return createAdapter(new DefaultDateTypeAdapter<T>(this, style, dateStyle));
         }
 
         public final TypeAdapterFactory forPattern(String pattern) {
-            return createAdapter(new DateTypeAdapter2<T>(this, pattern));
+            return createAdapter(new DefaultDateTypeAdapter<T>(this, pattern));
         }
 
-        public final TypeAdapterFactory createAdapter(final DateTypeAdapter2<T> dateTypeAdapter) {
+        public final TypeAdapterFactory createAdapter(final DefaultDateTypeAdapter<T> dateTypeAdapter) {
             return TypeAdapters.newFactory(dateClass, dateTypeAdapter);
         }
 
@@ -60,7 +60,7 @@ public final class DateTypeAdapter2<T extends Date> extends TypeAdapter<T> {
         };
     }
 
-    private DateTypeAdapter2(DateAdapterFactory<T> dateAdapterFactory, int datePattern, int timePattern) {
+    private DefaultDateTypeAdapter(DateAdapterFactory<T> dateAdapterFactory, int datePattern, int timePattern) {
         adapter = $Gson$Preconditions.checkNotNull(dateAdapterFactory);
         formats.add(DateFormat.getDateTimeInstance(datePattern, timePattern, Locale.US));
         if (!Locale.getDefault().equals(Locale.US)) {
@@ -71,7 +71,7 @@ public final class DateTypeAdapter2<T extends Date> extends TypeAdapter<T> {
         }
     }
 
-    private DateTypeAdapter2(DateAdapterFactory<T> dateAdapterFactory, String datePattern) {
+    private DefaultDateTypeAdapter(DateAdapterFactory<T> dateAdapterFactory, String datePattern) {
         adapter = $Gson$Preconditions.checkNotNull(dateAdapterFactory);
         formats.add(new SimpleDateFormat(datePattern, Locale.US));
         if (!Locale.getDefault().equals(Locale.US)) {
