@@ -191,7 +191,7 @@ public class StreamUtilsTest {
     @Test
     public void smallHelpers() throws Exception {
         File dir = Files.createTempDirectory("helpers").toFile();
-        FileUtils2.createParentDirs(new File(dir, "a/b/c.txt").getPath());
+        FileUtils.createParentDirs(new File(dir, "a/b/c.txt").getPath());
         assertTrue(new File(dir, "a/b").isDirectory());
         IoUtils2.deleteFile(new File(dir, "a/b"));
         assertFalse(new File(dir, "a/b").exists());
