@@ -31,19 +31,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CertificateUtils {
-    public static String extractValue(String str, String str2) {
-        int iIndexOf = str.toUpperCase(Locale.getDefault()).indexOf(str2 + StringDecryptor._se_v1("").intern());
-        if (iIndexOf == -1) {
+    public static String extractValue(String distinguishedName, String key) {
+        int keyIndex = distinguishedName.toUpperCase(Locale.getDefault()).indexOf(key + StringDecryptor._se_v1("").intern());
+        if (keyIndex == -1) {
             return null;
         }
-        int iIndexOf2 = str.indexOf(StringDecryptor._se_v1("").intern(), iIndexOf);
-        int length = iIndexOf + str2.length() + 1;
-        return iIndexOf2 != -1 ? str.substring(length, iIndexOf2) : str.substring(length);
+        int valueEnd = distinguishedName.indexOf(StringDecryptor._se_v1("").intern(), keyIndex);
+        int length = keyIndex + key.length() + 1;
+        return valueEnd != -1 ? distinguishedName.substring(length, valueEnd) : distinguishedName.substring(length);
     }
 
     public static X509Certificate loadCertificateFromAssets(Context context) {
-        String strIntern = StringDecryptor._se_v1("").intern();
-        String strIntern2 = StringDecryptor._se_v1("").intern();
+        String closeFailedMessage = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         InputStream inputStreamOpen = null;
         X509Certificate x509Certificate = null;
         try {
@@ -54,34 +54,34 @@ public class CertificateUtils {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused) {
-                        Logger.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(tag, closeFailedMessage);
                     }
                 }
             } catch (Resources.NotFoundException unused2) {
-                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(tag, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused3) {
-                        Logger.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(tag, closeFailedMessage);
                     }
                 }
             } catch (IOException unused4) {
-                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(tag, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused5) {
-                        Logger.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(tag, closeFailedMessage);
                     }
                 }
             } catch (CertificateException unused6) {
-                Logger.logger.warn(strIntern2, StringDecryptor._se_v1("").intern());
+                Logger.logger.warn(tag, StringDecryptor._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused7) {
-                        Logger.logger.warn(strIntern2, strIntern);
+                        Logger.logger.warn(tag, closeFailedMessage);
                     }
                 }
             }
@@ -91,26 +91,26 @@ public class CertificateUtils {
                 try {
                     inputStreamOpen.close();
                 } catch (IOException unused8) {
-                    Logger.logger.warn(strIntern2, strIntern);
+                    Logger.logger.warn(tag, closeFailedMessage);
                 }
             }
             throw th;
         }
     }
 
-    public static X509Certificate decodeCertificate(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static X509Certificate decodeCertificate(String base64) {
+        if (TextUtils.isEmpty(base64)) {
             return null;
         }
-        return parseCertificate(Base64Util.decode(str));
+        return parseCertificate(Base64Util.decode(base64));
     }
 
-    public static X509Certificate parseCertificate(byte[] bArr) {
-        if (bArr != null && bArr.length != 0) {
+    public static X509Certificate parseCertificate(byte[] encoded) {
+        if (encoded != null && encoded.length != 0) {
             try {
-                Certificate certificateGenerateCertificate = CertificateFactory.getInstance(StringDecryptor._se_v1("").intern()).generateCertificate(new ByteArrayInputStream(bArr));
-                if (certificateGenerateCertificate instanceof X509Certificate) {
-                    return (X509Certificate) certificateGenerateCertificate;
+                Certificate certificate = CertificateFactory.getInstance(StringDecryptor._se_v1("").intern()).generateCertificate(new ByteArrayInputStream(encoded));
+                if (certificate instanceof X509Certificate) {
+                    return (X509Certificate) certificate;
                 }
             } catch (CertificateException e) {
                 Logger.logger.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
@@ -128,30 +128,30 @@ public class CertificateUtils {
         return keyUsage != null && keyUsage[5];
     }
 
-    public static boolean matchesIssuerName(X509Certificate x509Certificate, String str) {
-        return matchesSubjectField(x509Certificate, StringDecryptor._se_v1("").intern(), str);
+    public static boolean matchesIssuerName(X509Certificate x509Certificate, String name) {
+        return matchesSubjectField(x509Certificate, StringDecryptor._se_v1("").intern(), name);
     }
 
-    public static boolean matchesSubjectField(X509Certificate x509Certificate, String str, String str2) {
-        if (x509Certificate == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean matchesSubjectField(X509Certificate x509Certificate, String field, String value) {
+        if (x509Certificate == null || TextUtils.isEmpty(field) || TextUtils.isEmpty(value)) {
             return false;
         }
-        return str2.equals(extractValue(x509Certificate.getSubjectDN().getName(), str));
+        return value.equals(extractValue(x509Certificate.getSubjectDN().getName(), field));
     }
 
     public static boolean verifyChain(X509Certificate x509Certificate, List<X509Certificate> list) {
         if (list == null || list.size() == 0) {
             return false;
         }
-        String strIntern = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         if (x509Certificate == null) {
-            Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
+            Logger.logger.warn(tag, StringDecryptor._se_v1("").intern());
             return false;
         }
         try {
             x509Certificate.checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException e) {
-            Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e.getMessage());
+            Logger.logger.warn(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
         PublicKey publicKey = x509Certificate.getPublicKey();
@@ -165,26 +165,26 @@ public class CertificateUtils {
                 x509Certificate2.checkValidity();
                 publicKey = x509Certificate2.getPublicKey();
             } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e2) {
-                Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern() + e2.getMessage());
+                Logger.logger.warn(tag, StringDecryptor._se_v1("").intern() + e2.getMessage());
                 return false;
             }
         }
         return areCaCertificates(list);
     }
 
-    public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr, byte[] bArr2) {
-        String strIntern = StringDecryptor._se_v1("").intern();
-        if (x509Certificate == null || bArr == null || bArr2 == null || bArr2.length == 0) {
-            Logger.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
+    public static boolean verifySignature(X509Certificate x509Certificate, byte[] data, byte[] signatureBytes) {
+        String tag = StringDecryptor._se_v1("").intern();
+        if (x509Certificate == null || data == null || signatureBytes == null || signatureBytes.length == 0) {
+            Logger.logger.debug(tag, StringDecryptor._se_v1("").intern());
             return false;
         }
         try {
             Signature signature = Signature.getInstance(x509Certificate.getSigAlgName());
             signature.initVerify(x509Certificate.getPublicKey());
-            signature.update(bArr);
-            return signature.verify(bArr2);
+            signature.update(data);
+            return signature.verify(signatureBytes);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger.logger.error(strIntern, StringDecryptor._se_v1("").intern(), e);
+            Logger.logger.error(tag, StringDecryptor._se_v1("").intern(), e);
             return false;
         }
     }
@@ -198,36 +198,36 @@ public class CertificateUtils {
         return true;
     }
 
-    public static List<X509Certificate> parseCertificateChain(String str) {
-        return decodeCertificates(parseJsonStringList(str));
+    public static List<X509Certificate> parseCertificateChain(String json) {
+        return decodeCertificates(parseJsonStringList(json));
     }
 
     public static List<X509Certificate> decodeCertificates(List<String> list) {
-        String strIntern = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         if (list == null) {
-            Logger.logger.debug(strIntern, StringDecryptor._se_v1("").intern());
+            Logger.logger.debug(tag, StringDecryptor._se_v1("").intern());
             return new ArrayList<>();
         }
         ArrayList<X509Certificate> arrayList = new ArrayList<>(list.size());
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            X509Certificate x509CertificateDecodeCertificate = decodeCertificate(it.next());
-            if (x509CertificateDecodeCertificate == null) {
-                Logger.logger.warn(strIntern, StringDecryptor._se_v1("").intern());
+            X509Certificate certificate = decodeCertificate(it.next());
+            if (certificate == null) {
+                Logger.logger.warn(tag, StringDecryptor._se_v1("").intern());
             } else {
-                arrayList.add(x509CertificateDecodeCertificate);
+                arrayList.add(certificate);
             }
         }
         return arrayList;
     }
 
-    public static boolean matchesSubjectName(X509Certificate x509Certificate, String str) {
-        return matchesSubjectField(x509Certificate, StringDecryptor._se_v1("").intern(), str);
+    public static boolean matchesSubjectName(X509Certificate x509Certificate, String name) {
+        return matchesSubjectField(x509Certificate, StringDecryptor._se_v1("").intern(), name);
     }
 
-    public static List<String> parseJsonStringList(String str) {
+    public static List<String> parseJsonStringList(String json) {
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             if (jSONArray.length() <= 1) {
                 return Collections.emptyList();
             }
