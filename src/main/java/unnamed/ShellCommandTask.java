@@ -14,26 +14,26 @@ public class ShellCommandTask implements Runnable {
     public final ResultReporter reporter;
     public final String secondArg;
 
-    public ShellCommandTask(String str, String str2, ResultReporter resultReporter, MethodChannel.Result result) {
-        this.firstArg = str;
-        this.secondArg = str2;
-        this.reporter = resultReporter;
+    public ShellCommandTask(String firstArg, String secondArg, ResultReporter reporter, MethodChannel.Result result) {
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.reporter = reporter;
         this.result = result;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        String strIntern = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         try {
-            String str = StringDecryptor._se_v1("").intern() + this.firstArg + StringDecryptor._se_v1("").intern() + this.secondArg;
-            Log.d(strIntern, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg));
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            int iWaitFor = Runtime.getRuntime().exec(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), str}).waitFor();
-            long jCurrentTimeMillis2 = System.currentTimeMillis();
-            Log.d(strIntern, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg, Integer.valueOf(iWaitFor), Long.valueOf((jCurrentTimeMillis2 - jCurrentTimeMillis) / 1000)));
-            this.reporter.reportExitCode(this.result, iWaitFor);
+            String command = StringDecryptor._se_v1("").intern() + this.firstArg + StringDecryptor._se_v1("").intern() + this.secondArg;
+            Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg));
+            long startMillis = System.currentTimeMillis();
+            int exitCode = Runtime.getRuntime().exec(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), command}).waitFor();
+            long endMillis = System.currentTimeMillis();
+            Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg, Integer.valueOf(exitCode), Long.valueOf((endMillis - startMillis) / 1000)));
+            this.reporter.reportExitCode(this.result, exitCode);
         } catch (IOException | InterruptedException e) {
-            Log.e(strIntern, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg), e);
+            Log.e(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg), e);
             this.reporter.reportError(this.result, StringDecryptor._se_v1("").intern(), e.getMessage());
         }
     }
