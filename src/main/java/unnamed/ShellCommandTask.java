@@ -30,7 +30,7 @@ public class ShellCommandTask implements Runnable {
             long startMillis = System.currentTimeMillis();
             int exitCode = Runtime.getRuntime().exec(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), command}).waitFor();
             long endMillis = System.currentTimeMillis();
-            Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg, Integer.valueOf(exitCode), Long.valueOf((endMillis - startMillis) / 1000)));
+            Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg, exitCode, (endMillis - startMillis) / 1000));
             this.reporter.reportExitCode(this.result, exitCode);
         } catch (IOException | InterruptedException e) {
             Log.e(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg), e);
