@@ -22,11 +22,11 @@ public class UrlUtils {
         if (!URLUtil.isNetworkUrl(url)) {
             return url;
         }
-        return getHost2(url);
+        return getHost(url);
     }
 
     @TargetApi(9)
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return url;
@@ -70,9 +70,9 @@ public class UrlUtils {
         }
         if (pattern.endsWith(StringDecryptor.decrypt("").intern())) {
             // Only one path segment deeper than the pattern is accepted.
-            List<String> segments2 = Uri.parse(pattern).getPathSegments();
-            int size2 = Uri.parse(url).getPathSegments().size();
-            if (size2 - segments2.size() == 1) {
+            List<String> patternSegments = Uri.parse(pattern).getPathSegments();
+            int urlSegmentCount = Uri.parse(url).getPathSegments().size();
+            if (urlSegmentCount - patternSegments.size() == 1) {
                 return url.startsWith(pattern);
             }
             return false;
@@ -94,7 +94,7 @@ public class UrlUtils {
     }
 
     public static boolean matchesHostPattern(String main, String sub) {
-        String mainHost = getHost2(main);
+        String mainHost = getHost(main);
         if (TextUtils.isEmpty(mainHost) || TextUtils.isEmpty(sub)) {
             Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
@@ -131,16 +131,16 @@ public class UrlUtils {
             Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        return TextUtils.equals(getHost2(test), resolveHost(host));
+        return TextUtils.equals(getHost(test), resolveHost(host));
     }
 
-    public static boolean matchesAnySameHost(String str, String[] tests) {
+    public static boolean matchesAnySameHost(String url, String[] tests) {
         if (tests == null || tests.length == 0) {
             Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        for (String str2 : tests) {
-            if (sameHost(str, str2)) {
+        for (String host : tests) {
+            if (sameHost(url, host)) {
                 return true;
             }
         }
