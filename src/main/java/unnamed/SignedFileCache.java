@@ -52,10 +52,10 @@ public class SignedFileCache {
             return "";
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-            String str = Integer.toHexString(b & 0xFF);
-            if (str.length() == 1)
+            String hex = Integer.toHexString(b & 0xFF);
+            if (hex.length() == 1)
                 sb.append('0');
-            sb.append(str);
+            sb.append(hex);
         }
         return sb.toString();
     }
@@ -175,8 +175,8 @@ public class SignedFileCache {
 
     public static boolean isTrustedPackage(Context context, String targetPackage) {
         byte[] signature = getPackageSignature(context, targetPackage);
-        for (String trustedPackage : TRUSTED_SIGNATURES) {
-            if (trustedPackage.equalsIgnoreCase(computeDigestHex(signature)))
+        for (String trustedSignature : TRUSTED_SIGNATURES) {
+            if (trustedSignature.equalsIgnoreCase(computeDigestHex(signature)))
                 return true;
         }
         return false;
