@@ -37,7 +37,7 @@ public final class FragmentManagerViewModel extends ViewModelBase {
 
     @Override
     public void onCleared() {
-        if (FragmentManager.isLoggingEnabled(3)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             String message = StringDecryptor._se_v1("").intern() + this;
             Log.d(StringDecryptor._se_v1("").intern(), message);
         }
@@ -63,12 +63,12 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     public void addFragment(Fragment fragment) {
         String str = StringDecryptor._se_v1("").intern();
         if (this.mHasSavedSnapshot) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 Log.v(str, StringDecryptor._se_v1("").intern());
             }
         } else if (!this.mFragments.containsKey(fragment.mWho)) {
             this.mFragments.put(fragment.mWho, fragment);
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 String message = StringDecryptor._se_v1("").intern();
                 Log.v(str, message + fragment);
             }
@@ -76,7 +76,7 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     }
 
     public void removeFragment(Fragment fragment, boolean keepActive) {
-        if (FragmentManager.isLoggingEnabled(3)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             String message = StringDecryptor._se_v1("").intern() + fragment;
             Log.d(StringDecryptor._se_v1("").intern(), message);
         }
@@ -84,7 +84,7 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     }
 
     public void removeFragmentByWho(String who, boolean keepActive) {
-        if (FragmentManager.isLoggingEnabled(3)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             String message = StringDecryptor._se_v1("").intern() + who;
             Log.d(StringDecryptor._se_v1("").intern(), message);
         }
@@ -152,14 +152,14 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     public void removeAddedFragment(Fragment fragment) {
         String str = StringDecryptor._se_v1("").intern();
         if (this.mHasSavedSnapshot) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 Log.v(str, StringDecryptor._se_v1("").intern());
                 return;
             }
             return;
         }
         boolean removed = this.mFragments.remove(fragment.mWho) != null;
-        if (removed && FragmentManager.isLoggingEnabled(2)) {
+        if (removed && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             String message = StringDecryptor._se_v1("").intern();
             Log.v(str, message + fragment);
         }
