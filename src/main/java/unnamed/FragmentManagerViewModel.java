@@ -61,16 +61,16 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     }
 
     public void addFragment(Fragment fragment) {
-        String str = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         if (this.mHasSavedSnapshot) {
             if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
-                Log.v(str, StringDecryptor._se_v1("").intern());
+                Log.v(tag, StringDecryptor._se_v1("").intern());
             }
         } else if (!this.mFragments.containsKey(fragment.mWho)) {
             this.mFragments.put(fragment.mWho, fragment);
             if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 String message = StringDecryptor._se_v1("").intern();
-                Log.v(str, message + fragment);
+                Log.v(tag, message + fragment);
             }
         }
     }
@@ -150,10 +150,10 @@ public final class FragmentManagerViewModel extends ViewModelBase {
     }
 
     public void removeAddedFragment(Fragment fragment) {
-        String str = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         if (this.mHasSavedSnapshot) {
             if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
-                Log.v(str, StringDecryptor._se_v1("").intern());
+                Log.v(tag, StringDecryptor._se_v1("").intern());
                 return;
             }
             return;
@@ -161,7 +161,7 @@ public final class FragmentManagerViewModel extends ViewModelBase {
         boolean removed = this.mFragments.remove(fragment.mWho) != null;
         if (removed && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             String message = StringDecryptor._se_v1("").intern();
-            Log.v(str, message + fragment);
+            Log.v(tag, message + fragment);
         }
     }
 
