@@ -33,15 +33,13 @@ public class EglWindowHelper {
 
    public final void checkEglError(String operation) {
       int error;
-      // 12288 is EGL_SUCCESS
-      if ((error = EGL14.eglGetError()) != 12288) {
+      if ((error = EGL14.eglGetError()) != EGL14.EGL_SUCCESS) {
          throw new RuntimeException(operation + StringDecryptor._se_v1("").intern() + Integer.toHexString(error));
       }
    }
 
    public final void createWindowSurface() {
-      // 12344 is EGL_NONE
-      int[] surfaceAttributes = new int[]{12344};
+      int[] surfaceAttributes = new int[]{EGL14.EGL_NONE};
       this.eglSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, this.eglConfigs[0], this.windowSurface, surfaceAttributes, 0);
       this.checkEglError(StringDecryptor._se_v1("").intern());
       if (this.eglSurface == null) {
@@ -50,7 +48,7 @@ public class EglWindowHelper {
    }
 
    public final void init() {
-      this.eglDisplay = EGL14.eglGetDisplay(0);
+      this.eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
       if (Objects.equals(this.eglDisplay, EGL14.EGL_NO_DISPLAY)) {
          throw new RuntimeException(StringDecryptor._se_v1("").intern());
       } else {
@@ -65,7 +63,7 @@ public class EglWindowHelper {
                throw new RuntimeException(StringDecryptor._se_v1("").intern());
             } else {
                // EGL_CONTEXT_CLIENT_VERSION 2, terminated by EGL_NONE
-               int[] contextAttributes = new int[]{12440, 2, 12344};
+               int[] contextAttributes = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
                this.eglContext = EGL14.eglCreateContext(this.eglDisplay, this.eglConfigs[0], EGL14.EGL_NO_CONTEXT, contextAttributes, 0);
                this.checkEglError(StringDecryptor._se_v1("").intern());
                if (this.eglContext == null) {
@@ -82,15 +80,13 @@ public class EglWindowHelper {
 
    public int queryHeight() {
       int[] value = new int[1];
-      // 12374 is EGL_HEIGHT
-      EGL14.eglQuerySurface(this.eglDisplay, this.eglSurface, 12374, value, 0);
+      EGL14.eglQuerySurface(this.eglDisplay, this.eglSurface, EGL14.EGL_HEIGHT, value, 0);
       return value[0];
    }
 
    public int queryWidth() {
       int[] value = new int[1];
-      // 12375 is EGL_WIDTH
-      EGL14.eglQuerySurface(this.eglDisplay, this.eglSurface, 12375, value, 0);
+      EGL14.eglQuerySurface(this.eglDisplay, this.eglSurface, EGL14.EGL_WIDTH, value, 0);
       return value[0];
    }
 
