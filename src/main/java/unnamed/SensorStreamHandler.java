@@ -43,8 +43,8 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
 
                 int index = 0;
 
-                for (float it : values) {
-                    data[index++] = (double) it;
+                for (float value : values) {
+                    data[index++] = value;
                 }
 
                 long timestamp = baseTimestamp + event.timestamp / 1000;

@@ -14,8 +14,7 @@ public class TypefaceCompat extends TypefaceCompatBase {
         try {
             Object newInstance = Array.newInstance(this.arrayClass, 1);
             Array.set(newInstance, 0, obj);
-            Method method = this.createMethod;
-            return (Typeface) method.invoke((Object) null, new Object[]{newInstance, H33dc6ddd._se_v1("").intern(), Integer.valueOf(-1), Integer.valueOf(-1)});
+            return (Typeface) this.createMethod.invoke(null, newInstance, H33dc6ddd._se_v1("").intern(), -1, -1);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw new RuntimeException(e);
         }
