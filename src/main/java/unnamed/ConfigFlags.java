@@ -34,11 +34,11 @@ public final class ConfigFlags {
         this.flags = flags;
     }
 
-    public static ConfigFlags parse(String str) {
-        if (str == null) {
+    public static ConfigFlags parse(String value) {
+        if (value == null) {
             return null;
         }
-        String normalize = Ascii.toLowerCase(str.trim());
+        String normalize = Ascii.toLowerCase(value.trim());
         if (normalize.isEmpty()) {
             return null;
         }
@@ -77,16 +77,16 @@ public final class ConfigFlags {
         }
         Set<String> intersection = Sets.intersection(directModeKeys, immutableSet);
         if (!intersection.isEmpty()) {
-            String str = intersection.iterator().next();
+            String key = intersection.iterator().next();
             int matchIndex = -1;
-            switch (str.hashCode()) {
+            switch (key.hashCode()) {
                 case 3005871:
-                    if (str.equals(H33dc6ddd._se_v1("").intern())) {
+                    if (key.equals(H33dc6ddd._se_v1("").intern())) {
                         matchIndex = 1;
                     }
                     break;
                 case 3387192:
-                    if (str.equals(H33dc6ddd._se_v1("").intern())) {
+                    if (key.equals(H33dc6ddd._se_v1("").intern())) {
                         matchIndex = 0;
                     }
                     break;

@@ -54,11 +54,11 @@ public class CursorUtils {
         return cursor.getBlob(i);
     }
 
-    public static Locale forLanguageTag(String str) {
-        return Locale.forLanguageTag(str);
+    public static Locale forLanguageTag(String languageTag) {
+        return Locale.forLanguageTag(languageTag);
     }
 
-    public static Locale parseLocale(String str) {
-        return forLanguageTag(str);
+    public static Locale parseLocale(String languageTag) {
+        return forLanguageTag(languageTag);
     }
 }

@@ -36,8 +36,8 @@ public class TranscodeExecutor {
         return instance;
     }
 
-    public static TranscodeRequest.Builder newRequestBuilder(String str) {
-        return new TranscodeRequest.Builder(str);
+    public static TranscodeRequest.Builder newRequestBuilder(String outputPath) {
+        return new TranscodeRequest.Builder(outputPath);
     }
 
     public Future<Void> enqueue(final TranscodeRequest transcodeRequest) {
