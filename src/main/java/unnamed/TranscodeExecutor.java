@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TranscodeExecutor {
     public static final String threadNamePrefix = "";
     public static volatile TranscodeExecutor instance;
-    public static final Logger3 log = new Logger3(TranscodeExecutor.class.getSimpleName());
+    public static final Logger log = new Logger(TranscodeExecutor.class.getSimpleName());
     public ThreadPoolExecutor executor;
 
     public TranscodeExecutor() {
@@ -36,8 +36,8 @@ public class TranscodeExecutor {
         return instance;
     }
 
-    public static TranscodeRequest.Builder newRequestBuilder(String str) {
-        return new TranscodeRequest.Builder(str);
+    public static TranscodeRequest.Builder newRequestBuilder(String outputPath) {
+        return new TranscodeRequest.Builder(outputPath);
     }
 
     public Future<Void> enqueue(final TranscodeRequest transcodeRequest) {

@@ -16,37 +16,37 @@ public class UrlUtils {
 
     public static String resolveHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger4.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return null;
         }
         if (!URLUtil.isNetworkUrl(url)) {
             return url;
         }
-        return getHost2(url);
+        return getHost(url);
     }
 
     @TargetApi(9)
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger4.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return url;
         }
         try {
             if (!URLUtil.isNetworkUrl(url)) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 return "";
             }
             String str = url.replaceAll(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return new URL(str).getHost();
         } catch (MalformedURLException e) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
             return "";
         }
     }
 
     public static boolean matchesAnyPattern(String url, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         for (String pattern : patterns) {
@@ -70,9 +70,9 @@ public class UrlUtils {
         }
         if (pattern.endsWith(StringDecryptor.decrypt("").intern())) {
             // Only one path segment deeper than the pattern is accepted.
-            List<String> segments2 = Uri.parse(pattern).getPathSegments();
-            int size2 = Uri.parse(url).getPathSegments().size();
-            if (size2 - segments2.size() == 1) {
+            List<String> patternSegments = Uri.parse(pattern).getPathSegments();
+            int urlSegmentCount = Uri.parse(url).getPathSegments().size();
+            if (urlSegmentCount - patternSegments.size() == 1) {
                 return url.startsWith(pattern);
             }
             return false;
@@ -82,7 +82,7 @@ public class UrlUtils {
 
     public static boolean matchesAnyHostPattern(String value, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         for (String pattern : patterns) {
@@ -94,9 +94,9 @@ public class UrlUtils {
     }
 
     public static boolean matchesHostPattern(String main, String sub) {
-        String mainHost = getHost2(main);
+        String mainHost = getHost(main);
         if (TextUtils.isEmpty(mainHost) || TextUtils.isEmpty(sub)) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
         String subHost = resolveHost(sub);
@@ -116,10 +116,10 @@ public class UrlUtils {
                 }
                 return newHost.matches(StringDecryptor.decrypt("").intern());
             } catch (IndexOutOfBoundsException e) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
                 return false;
             } catch (Exception e2) {
-                Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e2.getMessage());
+                Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e2.getMessage());
                 return false;
             }
         }
@@ -131,16 +131,16 @@ public class UrlUtils {
             Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        return TextUtils.equals(getHost2(test), resolveHost(host));
+        return TextUtils.equals(getHost(test), resolveHost(host));
     }
 
-    public static boolean matchesAnySameHost(String str, String[] tests) {
+    public static boolean matchesAnySameHost(String url, String[] tests) {
         if (tests == null || tests.length == 0) {
-            Logger4.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        for (String str2 : tests) {
-            if (sameHost(str, str2)) {
+        for (String host : tests) {
+            if (sameHost(url, host)) {
                 return true;
             }
         }
