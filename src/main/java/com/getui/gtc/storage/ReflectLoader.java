@@ -13,8 +13,8 @@ import java.lang.reflect.Method;
 public final class ReflectLoader {
 
     // The id callback of the push build: its name, module index and app id, read from the build's classes
-    public static ReflectLoader$1 idCallback(Context context) {
-        return new ReflectLoader$1(context, loadStringFromClass(StringDecryptor.decrypt("").intern()),
+    public static IdBroadcastCallback idCallback(Context context) {
+        return new IdBroadcastCallback(context, loadStringFromClass(StringDecryptor.decrypt("").intern()),
                 loadIntFromClass(StringDecryptor.decrypt("").intern()),
                 loadStringFromClassAlt(StringDecryptor.decrypt("").intern()));
     }

@@ -29,7 +29,7 @@ public class ReflectLoaderCallbackTest {
         if (ClientId.cid == null) {
             ClientId.cid = "held-id";
         }
-        new ReflectLoader$1(app, "module.action", 3, "app").onSuccess("cid-1");
+        new IdBroadcastCallback(app, "module.action", 3, "app").onSuccess("cid-1");
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(app.getPackageName(), sent.get(0).getAction());
         assertEquals("module.action", sent.get(1).getAction());

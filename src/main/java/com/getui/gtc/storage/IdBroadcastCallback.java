@@ -11,13 +11,13 @@ import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.util.log.Logger2;
 
-public final class ReflectLoader$1 extends GtcIdCallback.Stub {
+public final class IdBroadcastCallback extends GtcIdCallback.Stub {
     public final Context context;
     public final String name;
     public final int index;
     public final String appId;
 
-    public ReflectLoader$1(Context context, String name, int index, String appId) {
+    public IdBroadcastCallback(Context context, String name, int index, String appId) {
         this.context = context;
         this.name = name;
         this.index = index;
