@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.db.AbstractTable;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 public class CacheTable extends AbstractTable {
     private SparseArray<Long> timestamps = new SparseArray<>();
@@ -101,7 +101,7 @@ public class CacheTable extends AbstractTable {
                 this.states.put(actId, state);
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            InternalLog.log(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

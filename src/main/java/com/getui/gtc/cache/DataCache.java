@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 /**
  * The id records: key 4 holds the server's client id, key 9 the generated id.
@@ -29,7 +29,7 @@ public final class DataCache {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            InternalLog.log(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -3,7 +3,7 @@ package com.getui.gtc.config;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.request.RequestHelper;
 import com.getui.gtc.request.RequestListener;
 
@@ -385,7 +385,7 @@ public final class DimConfigLoader {
                 }
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            InternalLog.error(t);
         }
         try {
             if (newValueMap.containsKey(secondarySecondsKey)) {
@@ -406,7 +406,7 @@ public final class DimConfigLoader {
                 }
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            InternalLog.error(t);
         }
         try {
             if (newValueMap.containsKey(intConfigKey)) {
@@ -427,14 +427,14 @@ public final class DimConfigLoader {
                 }
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            InternalLog.error(t);
         }
         try {
             if (newValueMap.containsKey(primaryValueKey)) {
                 DimManager.getInstance().set(primaryDimKey, primaryDimKey, newValueMap.get(primaryValueKey));
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            InternalLog.error(t);
         }
         try {
             if (newValueMap.containsKey(secondaryValueKey)) {
@@ -442,7 +442,7 @@ public final class DimConfigLoader {
             }
             return;
         } catch (Throwable t) {
-            Logger2.error(t);
+            InternalLog.error(t);
             return;
         }
     }

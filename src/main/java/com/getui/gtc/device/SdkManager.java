@@ -16,7 +16,7 @@ import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.ReflectLoader;
 import com.getui.gtc.task.TaskScheduler;
 import com.getui.gtc.config.DimConfigLoader;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -53,7 +53,7 @@ public final class SdkManager {
                     }
                     SdkManager.this.service.refresh(builder.build());
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                 }
             }
         });
@@ -70,7 +70,7 @@ public final class SdkManager {
                 try {
                     ClientId.registerCallback(callback);
                 } catch (Exception e) {
-                    Logger2.logWarning(e);
+                    InternalLog.logWarning(e);
                 }
             }
         });
@@ -84,7 +84,7 @@ public final class SdkManager {
                 try {
                     SdkManager.this.service.refresh(info);
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                 }
             }
         });
@@ -98,7 +98,7 @@ public final class SdkManager {
                     if (entries == null) {
                         return;
                     }
-                    Logger2.logDebug(StringDecryptor._se_v1("").intern() + Arrays.toString(entries));
+                    InternalLog.logDebug(StringDecryptor._se_v1("").intern() + Arrays.toString(entries));
                     for (int i : entries) {
                         Map<String, Map<String, String>> configMap = ConfigFacade.getAllConfigs(GtcProvider.context());
                         if (configMap == null) {
@@ -117,7 +117,7 @@ public final class SdkManager {
                                     if (item == null) {
 
                                     } else {
-                                        Logger2.logDebug(StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern());
+                                        InternalLog.logDebug(StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern());
                                         SdkManager.this.service.refresh(item.title);
                                         configBundle.items.remove(i);
                                         configData.put(StringDecryptor._se_v1("").intern(), configBundle.toJson());
@@ -129,7 +129,7 @@ public final class SdkManager {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                 }
             }
         });

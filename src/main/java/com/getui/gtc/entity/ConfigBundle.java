@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public final class ConfigBundle {
                             try {
                                 expireTime = Long.parseLong(jsonExpireTime) * 1000L;
                             } catch (Exception e) {
-                                Logger2.logException(e);
+                                InternalLog.logException(e);
                             }
                             item.expireTime = expireTime;
                         }
@@ -82,7 +82,7 @@ public final class ConfigBundle {
                 // only a fully parsed bundle is returned
                 bundle = parsed;
             } catch (Throwable e) {
-                Logger2.logException(e);
+                InternalLog.logException(e);
             }
         }
 
@@ -136,7 +136,7 @@ public final class ConfigBundle {
             }
 
         } catch (Exception e) {
-            Logger2.logError(e);
+            InternalLog.logError(e);
         }
 
         return obj.toString();
@@ -217,7 +217,7 @@ public final class ConfigBundle {
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.type);
                 jsonObject.put(StringDecryptor._se_v1("").intern(), this.url);
             } catch (Exception exception) {
-                Logger2.logError(exception);
+                InternalLog.logError(exception);
             }
             return jsonObject.toString();
         }

@@ -15,7 +15,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.cache.CacheManager;
 import com.getui.gtc.cache.DataCache;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.net.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.DbCache;
@@ -157,7 +157,7 @@ public final class ClientId {
                 }
             }
         } catch (Throwable e) {
-            Logger2.warn(e);
+            InternalLog.warn(e);
         }
 
 
@@ -360,13 +360,13 @@ public final class ClientId {
                 }
             }
         } catch (Throwable e) {
-            Logger2.debug(e);
+            InternalLog.debug(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (Exception e) {
-                    Logger2.debug(e);
+                    InternalLog.debug(e);
                 }
             }
 
@@ -396,7 +396,7 @@ public final class ClientId {
                             callback.onSuccess(cid);
                         }
                     } catch (Throwable e) {
-                        Logger2.error(e);
+                        InternalLog.error(e);
                     }
                 }
 
@@ -441,13 +441,13 @@ public final class ClientId {
                 );
 
             } catch (Exception e) {
-                Logger2.debug(e);
+                InternalLog.debug(e);
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
                     } catch (Exception e) {
-                        Logger2.debug(e);
+                        InternalLog.debug(e);
                     }
                 }
 
@@ -455,7 +455,7 @@ public final class ClientId {
                     try {
                         out.close();
                     } catch (Exception e) {
-                        Logger2.debug(e);
+                        InternalLog.debug(e);
                     }
                 }
             }

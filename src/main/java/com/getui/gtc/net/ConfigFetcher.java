@@ -15,7 +15,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.config.DimConfigLoader;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ public final class ConfigFetcher {
                 return jsonResult.getJSONObject(paramProtocolKey).getString(StringDecryptor._se_v1("").intern());
             } catch (Exception e) {
                 if (e instanceof IOException && ServerManager.switchServer(serverTag, fallbackServer)) {
-                    Logger2.info(StringDecryptor._se_v1("").intern() + fallbackServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
+                    InternalLog.info(StringDecryptor._se_v1("").intern() + fallbackServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
                     continue;
                 }
                 throw e;
@@ -89,7 +89,7 @@ public final class ConfigFetcher {
                         resultCallback.onResult(fetchedConfig);
                     }
                 } catch (Throwable e) {
-                    Logger2.info(StringDecryptor._se_v1("").intern() + e.getMessage());
+                    InternalLog.info(StringDecryptor._se_v1("").intern() + e.getMessage());
                 }
             }
         });

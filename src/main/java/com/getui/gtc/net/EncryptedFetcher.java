@@ -8,7 +8,7 @@ import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.http.Call;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,8 +35,8 @@ public final class EncryptedFetcher {
         com.getui.gtc.net.HttpClientHolder.client.newCall(request).enqueue(new Call.Callback() {
             @Override
             public final void onFailure(Call call, Exception e) {
-                Logger2.warn(StringDecryptor._se_v1("").intern() + call.request().url());
-                Logger2.logError(e);
+                InternalLog.warn(StringDecryptor._se_v1("").intern() + call.request().url());
+                InternalLog.logError(e);
                 if (retryCount < 3) {
                     incrementRetryCount();
                     try {
@@ -57,11 +57,11 @@ public final class EncryptedFetcher {
                     IvParameterSpec iv = new IvParameterSpec(CryptTools.digest(StringDecryptor._se_v1("").intern(), extraBytes));
                     byte[] decrypted = CryptTools.decrypt(StringDecryptor._se_v1("").intern(), key, iv, returnedReqBody);
                     String decryptedString = new String(decrypted);
-                    Logger2.log(StringDecryptor._se_v1("").intern() + call.request().url() + StringDecryptor._se_v1("").intern() + decryptedString);
+                    InternalLog.log(StringDecryptor._se_v1("").intern() + call.request().url() + StringDecryptor._se_v1("").intern() + decryptedString);
                     if (null != callback)
                         callback.onResult(decryptedString);
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.getui.gtc.base.http.RequestBody;
 import com.getui.gtc.base.http.crypt.GtRASCryptoInterceptor;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.id.ClientId;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;
@@ -38,14 +38,14 @@ public final class EventReporter {
                                         .toString()))
                         .cryptInterceptor(new GtRASCryptoInterceptor(ClientId.appKey, ClientId.appId))
                         .tag(StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern()).build();
-                Logger2.log(logTag + type + StringDecryptor._se_v1("").intern() + eventData);
+                InternalLog.log(logTag + type + StringDecryptor._se_v1("").intern() + eventData);
                 com.getui.gtc.net.HttpClientHolder.client.newCall(request).execute();
                 ServerManager.confirmServer(serverTag, reportServer);
                 break;
             } catch (Exception e) {
-                Logger2.warn(logTag + type + StringDecryptor._se_v1("").intern() + e.getMessage());
+                InternalLog.warn(logTag + type + StringDecryptor._se_v1("").intern() + e.getMessage());
                 if (e instanceof IOException && ServerManager.switchServer(serverTag, reportServer)) {
-                    Logger2.warn(logTag + type + StringDecryptor._se_v1("").intern() + reportServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
+                    InternalLog.warn(logTag + type + StringDecryptor._se_v1("").intern() + reportServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
                     continue;
                 }
                 throw e;

@@ -8,14 +8,14 @@ import com.getui.gtc.base.http.Interceptor;
 import com.getui.gtc.base.http.LoggerInterceptor;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.base.util.NetworkUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.io.IOException;
 
 public final class HttpClientHolder {
 
     public static GtHttpClient client = new GtHttpClient.Builder()
-            .addInterceptor(new LoggerInterceptor(Logger2.holder.getInstance().logger))
+            .addInterceptor(new LoggerInterceptor(InternalLog.holder.getInstance().logger))
             .addInterceptor(new Interceptor() {
                 @Override
                 public final Response intercept(Chain chain) throws IOException {

@@ -8,7 +8,7 @@ import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.io.IOException;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class RequestHelper {
                 .listener(new RequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        Logger2.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(response)));
+                        InternalLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(response)));
                     }
 
                     @Override
@@ -82,7 +82,7 @@ public final class RequestHelper {
                     @Override
                     public void onResponse(String resp) {
 
-                        Logger2.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(resp)));
+                        InternalLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(resp)));
                         if (listener != null) {
                             listener.onResponse(resp);
                         }
@@ -104,7 +104,7 @@ public final class RequestHelper {
                             String serverKey = StringDecryptor._se_v1("").intern();
                             // on network failure switch to the next server and retry
                             if (ServerManager.switchServer(serverKey, server)) {
-                                Logger2.log(new StringBuilder(StringDecryptor._se_v1("").intern())
+                                InternalLog.log(new StringBuilder(StringDecryptor._se_v1("").intern())
                                         .append(server)
                                         .append(StringDecryptor._se_v1("").intern())
                                         .append(ServerManager.getServer(serverKey)).toString());

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.util.crypto.CipherEngine;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 public final class DbCache {
 
@@ -35,7 +35,7 @@ public final class DbCache {
 
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                InternalLog.error(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,20 +33,20 @@ public final class FileCache {
                 readText = new String(data, StringDecryptor.decrypt("").intern());
                 return readText;
             } catch (Exception e) {
-                Logger2.warn(e);
+                InternalLog.warn(e);
             } finally {
                 if (fr != null) {
                     try {
                         fr.close();
                     } catch (Exception e) {
-                        Logger2.warn(e);
+                        InternalLog.warn(e);
                     }
                 }
                 if (bos != null) {
                     try {
                         bos.close();
                     } catch (Exception e) {
-                        Logger2.warn(e);
+                        InternalLog.warn(e);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 public final class IdBroadcastCallback extends GtcIdCallback.Stub {
     public final Context context;
@@ -36,10 +36,10 @@ public final class IdBroadcastCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 this.context.sendBroadcast(intent);
             } else {
-                Logger2.error(StringDecryptor.decrypt("").intern());
+                InternalLog.error(StringDecryptor.decrypt("").intern());
             }
         } catch (Exception e) {
-            Logger2.warn(e);
+            InternalLog.warn(e);
         }
         // Broadcast the id again, restricted to the own package
         try {
@@ -50,10 +50,10 @@ public final class IdBroadcastCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 this.context.sendBroadcast(intent);
             } else {
-                Logger2.error(StringDecryptor.decrypt("").intern());
+                InternalLog.error(StringDecryptor.decrypt("").intern());
             }
         } catch (Exception e) {
-            Logger2.warn(e);
+            InternalLog.warn(e);
         }
         GtcManager.getInstance().loadSdk(new SdkInfo.Builder()
                 .moduleName(StringDecryptor.decrypt("").intern() + this.index)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -31,7 +31,7 @@ public final class ReflectLoader {
             Object object = constructor.newInstance();
             return (String) method.invoke(object);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
             return null;
         }
     }
@@ -48,7 +48,7 @@ public final class ReflectLoader {
             Object o = con.newInstance();
             return (int) m.invoke(o);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
         }
 
         return 0;
@@ -66,7 +66,7 @@ public final class ReflectLoader {
             Object object = constructor.newInstance();
             return (String) method.invoke(object);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.getui.gtc.task;
 
 import com.getui.gtc.loader.StubManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,7 +24,7 @@ public final class TaskScheduler {
                 try {
                     StubManager.InstanceHolder.getInstance().refreshAll();
                 } catch (Throwable e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                 }
             }
         }, 1, 1, TimeUnit.HOURS);

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class AbstractDb {
         try {
             helper().getWritableDatabase();
         } catch (Throwable e) {
-            Logger2.logError(e);
+            InternalLog.logError(e);
         }
         for (AbstractTable table : tables) {
             table.initCache();

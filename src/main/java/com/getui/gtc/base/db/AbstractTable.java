@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 /**
  * A table of an {@link AbstractDb}.
@@ -28,7 +28,7 @@ public abstract class AbstractTable {
         try {
             return db.helper().getWritableDatabase().replace(getTableName(), nullColumnHack, values);
         } catch (Throwable e) {
-            Logger2.logError(e);
+            InternalLog.logError(e);
             return -1;
         }
     }

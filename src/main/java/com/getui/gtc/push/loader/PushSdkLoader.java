@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import com.igexin.push.GtPushInterface;
 
@@ -63,7 +63,7 @@ public final class PushSdkLoader {
                 }
             }
         } catch (Throwable t) {
-            Logger2.holder.getInstance().logger.e(StringDecryptor._se_v1("").intern(), t);
+            InternalLog.holder.getInstance().logger.e(StringDecryptor._se_v1("").intern(), t);
         }
         return Pair.create(null, null);
     }
@@ -100,7 +100,7 @@ public final class PushSdkLoader {
                         return;
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    InternalLog.logError(e);
                     if (null != listener) {
                         listener.onLoadResult(false);
                     }

@@ -6,19 +6,19 @@ import com.getui.gtc.base.log.Logger;
 /**
  * The SDK's internal log.
  */
-public final class Logger2 {
+public final class InternalLog {
     public final Logger logger;
 
-    private Logger2() {
+    private InternalLog() {
         logger = new Logger(GtcProvider.context());
         logger.setLogcatEnable(false);
         logger.setStackOffset(1);
     }
 
     public static final class holder {
-        private static final Logger2 instance = new Logger2();
+        private static final InternalLog instance = new InternalLog();
 
-        public static Logger2 getInstance() {
+        public static InternalLog getInstance() {
             return instance;
         }
     }
