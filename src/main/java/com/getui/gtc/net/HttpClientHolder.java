@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class HttpClientHolder {
 
     public static GtHttpClient client = new GtHttpClient.Builder()
-            .addInterceptor(new LoggerInterceptor(InternalLog.holder.getInstance().logger))
+            .addInterceptor(new LoggerInterceptor(InternalLog.InstanceHolder.getInstance().logger))
             .addInterceptor(new Interceptor() {
                 @Override
                 public final Response intercept(Chain chain) throws IOException {

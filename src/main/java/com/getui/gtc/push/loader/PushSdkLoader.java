@@ -63,7 +63,7 @@ public final class PushSdkLoader {
                 }
             }
         } catch (Throwable t) {
-            InternalLog.holder.getInstance().logger.e(StringDecryptor._se_v1("").intern(), t);
+            InternalLog.InstanceHolder.getInstance().logger.e(StringDecryptor._se_v1("").intern(), t);
         }
         return Pair.create(null, null);
     }

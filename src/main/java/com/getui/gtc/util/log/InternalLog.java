@@ -15,7 +15,7 @@ public final class InternalLog {
         logger.setStackOffset(1);
     }
 
-    public static final class holder {
+    public static final class InstanceHolder {
         private static final InternalLog instance = new InternalLog();
 
         public static InternalLog getInstance() {
@@ -24,7 +24,7 @@ public final class InternalLog {
     }
 
     private static Logger logger() {
-        return holder.getInstance().logger;
+        return InstanceHolder.getInstance().logger;
     }
 
     public static void log(String msg) {
