@@ -2,9 +2,9 @@ package com.heytap.mcssdk;
 
 import android.content.Context;
 
-import com.heytap.mcssdk.e.a;
-import com.heytap.mcssdk.e.b;
-import com.heytap.mcssdk.e.c;
+import com.heytap.mcssdk.e.CommandMessageProcessor;
+import com.heytap.mcssdk.e.DataMessageProcessor;
+import com.heytap.mcssdk.e.MessageProcessor;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -14,7 +14,7 @@ import com.heytap.msp.push.mode.BaseMode;
 /* The push client: the app's callbacks, its registration id, and the processors of incoming messages. */
 public final class PushService {
     private static final PushService INSTANCE = new PushService();
-    private final c[] processors = {new a(), new b()};
+    private final MessageProcessor[] processors = {new CommandMessageProcessor(), new DataMessageProcessor()};
     private ICallBackResultService pushCallback;
     private IGetAppNotificationCallBackService getAppNotificationCallBack;
     private ISetAppNotificationCallBackService setAppNotificationCallBack;
@@ -29,8 +29,8 @@ public final class PushService {
 
     /* Hands a message to every processor; each takes the messages of its own type. */
     public void processMessage(Context context, BaseMode message, IDataMessageCallBackService dataCallBack) {
-        for (c processor : processors) {
-            processor.a(context, message, dataCallBack);
+        for (MessageProcessor processor : processors) {
+            processor.process(context, message, dataCallBack);
         }
     }
 

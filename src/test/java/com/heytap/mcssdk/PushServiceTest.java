@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.heytap.mcssdk.c.b;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.c.CommandMessage;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.statis.StatisticUtils;
@@ -46,17 +46,17 @@ public class PushServiceTest {
 
     private void deliver(Object message, List<DataMessage> processed) throws Exception {
         service.processMessage(context, (com.heytap.msp.push.mode.BaseMode) message, (c, m) -> processed.add(m));
-        f.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        ThreadUtil.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     @Test
     public void commandResultsReachTheAppCallbacks() throws Exception {
         List<DataMessage> processed = new ArrayList<>();
-        deliver(new b(12289, 0, "reg-1"), processed);
-        deliver(new b(12289, 5, "bad"), processed);
-        deliver(new b(12306, 0, "x"), processed);
-        deliver(new b(12309, 0, "2"), processed);
-        deliver(new b(12287, 7, "oops"), processed);
+        deliver(new CommandMessage(12289, 0, "reg-1"), processed);
+        deliver(new CommandMessage(12289, 5, "bad"), processed);
+        deliver(new CommandMessage(12306, 0, "x"), processed);
+        deliver(new CommandMessage(12309, 0, "2"), processed);
+        deliver(new CommandMessage(12287, 7, "oops"), processed);
         assertEquals("reg-1", service.getRegisterID());
         assertEquals(List.of("register 0 reg-1", "register 5 bad", "push 0 0", "notif 0 2", "error 7 oops"), calls);
         assertTrue(processed.isEmpty());
@@ -64,14 +64,14 @@ public class PushServiceTest {
         int[] switchState = new int[2];
         service.setPushGetAppNotificationCallBack((code, status) -> switchState[0] = status);
         service.setPushSetAppNotificationCallBack(code -> switchState[1] = code);
-        deliver(new b(12318, 0, "1"), processed);
-        deliver(new b(12317, 4, ""), processed);
+        deliver(new CommandMessage(12318, 0, "1"), processed);
+        deliver(new CommandMessage(12317, 4, ""), processed);
         assertEquals(1, switchState[0]);
         assertEquals(4, switchState[1]);
 
         // Without the app's callback, a result goes nowhere.
         service.setPushCallback(null);
-        deliver(new b(12290, 0, ""), processed);
+        deliver(new CommandMessage(12290, 0, ""), processed);
         assertEquals(5, calls.size());
     }
 

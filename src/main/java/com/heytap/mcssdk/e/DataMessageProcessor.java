@@ -5,8 +5,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H33dc6ddd;
 
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtil;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -17,23 +17,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b implements c {
+public class DataMessageProcessor implements MessageProcessor {
     // Message command handled here instead of being passed to the callback.
-    private static final int a = 1;
+    private static final int CANCEL_COMMAND = 1;
 
     // Cancels the message's notification and reports it.
-    private void a(Context context, DataMessage dataMessage) {
+    private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
-            d.b(H33dc6ddd._se_v1("").intern());
+            LogUtil.d(H33dc6ddd._se_v1("").intern());
             return;
         }
-        d.b(H33dc6ddd._se_v1("").intern() + dataMessage.getStatisticsExtra() + H33dc6ddd._se_v1("").intern() + dataMessage.getNotifyID() + H33dc6ddd._se_v1("").intern() + dataMessage.getTaskID());
+        LogUtil.d(H33dc6ddd._se_v1("").intern() + dataMessage.getStatisticsExtra() + H33dc6ddd._se_v1("").intern() + dataMessage.getNotifyID() + H33dc6ddd._se_v1("").intern() + dataMessage.getTaskID());
         ((NotificationManager) context.getSystemService(H33dc6ddd._se_v1("").intern())).cancel(dataMessage.getNotifyID());
-        b(context, dataMessage);
+        reportStatistics(context, dataMessage);
     }
 
     // Reports the message as a statistics event keyed by its event id.
-    private void b(Context context, DataMessage dataMessage) {
+    private void reportStatistics(Context context, DataMessage dataMessage) {
         Map<String, List<DataMessage>> map = new HashMap();
         List<DataMessage> list = new ArrayList();
         list.add(dataMessage);
@@ -43,18 +43,18 @@ public class b implements c {
 
 
     @Override
-    public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
+    public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode == null) {
             return;
         }
         if (baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (iDataMessageCallBackService != null) {
-                f.b(new Runnable() {
+                ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (dataMessage.getMsgCommand() == a) {
-                            a(context, dataMessage);
+                        if (dataMessage.getMsgCommand() == CANCEL_COMMAND) {
+                            cancelNotification(context, dataMessage);
                         } else {
                             iDataMessageCallBackService.processMessage(context, dataMessage);
                         }

@@ -4,13 +4,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /* The push SDK's worker thread. */
-public final class f {
+public final class ThreadUtil {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private f() {
+    private ThreadUtil() {
     }
 
-    public static void b(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         executor.execute(runnable);
     }
 }

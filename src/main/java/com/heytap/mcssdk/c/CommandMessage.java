@@ -5,12 +5,12 @@ import apkmanager.stringen.v1.H33dc6ddd;
 import com.heytap.msp.push.mode.BaseMode;
 
 /* The result of a command that the app sent to the push service. */
-public class b extends BaseMode {
+public class CommandMessage extends BaseMode {
     private final int command;
     private final int code;
     private final String content;
 
-    public b(int command, int code, String content) {
+    public CommandMessage(int command, int code, String content) {
         this.command = command;
         this.code = code;
         this.content = content;
@@ -21,15 +21,15 @@ public class b extends BaseMode {
         return 4105;
     }
 
-    public int e() {
+    public int getCommand() {
         return command;
     }
 
-    public String f() {
+    public String getContent() {
         return content;
     }
 
-    public int g() {
+    public int getCode() {
         return code;
     }
 

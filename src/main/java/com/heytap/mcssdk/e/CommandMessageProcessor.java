@@ -5,65 +5,66 @@ import android.content.Context;
 import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtil;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class a implements c {
+public class CommandMessageProcessor implements MessageProcessor {
     // Passes a command result to the matching registered callback.
-    private void a(com.heytap.mcssdk.c.b commandMessage, PushService pushService) {
+    private void deliver(CommandMessage commandMessage, PushService pushService) {
         if (commandMessage == null) {
-            d.e(H33dc6ddd._se_v1("").intern());
+            LogUtil.e(H33dc6ddd._se_v1("").intern());
             return;
         }
         if (pushService == null) {
-            d.e(H33dc6ddd._se_v1("").intern());
+            LogUtil.e(H33dc6ddd._se_v1("").intern());
             return;
         }
         if (pushService.getPushCallback() == null) {
-            d.e(H33dc6ddd._se_v1("").intern());
+            LogUtil.e(H33dc6ddd._se_v1("").intern());
             return;
         }
-        switch (commandMessage.e()) {
+        switch (commandMessage.getCommand()) {
             case 12287:
                 ICallBackResultService pushCallback = pushService.getPushCallback();
                 if (pushCallback != null) {
-                    pushCallback.onError(commandMessage.g(), commandMessage.f());
+                    pushCallback.onError(commandMessage.getCode(), commandMessage.getContent());
                     return;
                 }
                 return;
             case 12289:
-                if (commandMessage.g() == 0) {
-                    pushService.setRegisterID(commandMessage.f());
+                if (commandMessage.getCode() == 0) {
+                    pushService.setRegisterID(commandMessage.getContent());
                 }
-                pushService.getPushCallback().onRegister(commandMessage.g(), commandMessage.f());
+                pushService.getPushCallback().onRegister(commandMessage.getCode(), commandMessage.getContent());
                 return;
             case 12290:
-                pushService.getPushCallback().onUnRegister(commandMessage.g());
+                pushService.getPushCallback().onUnRegister(commandMessage.getCode());
                 return;
             case 12298:
-                pushService.getPushCallback().onSetPushTime(commandMessage.g(), commandMessage.f());
+                pushService.getPushCallback().onSetPushTime(commandMessage.getCode(), commandMessage.getContent());
                 return;
             case 12306:
-                pushService.getPushCallback().onGetPushStatus(commandMessage.g(), Utils.parseInt(commandMessage.f()));
+                pushService.getPushCallback().onGetPushStatus(commandMessage.getCode(), Utils.parseInt(commandMessage.getContent()));
                 return;
             case 12309:
-                pushService.getPushCallback().onGetNotificationStatus(commandMessage.g(), Utils.parseInt(commandMessage.f()));
+                pushService.getPushCallback().onGetNotificationStatus(commandMessage.getCode(), Utils.parseInt(commandMessage.getContent()));
                 return;
             case 12318:
-                int i = 0;
+                int switchState = 0;
                 try {
-                    i = Integer.parseInt(commandMessage.f());
+                    switchState = Integer.parseInt(commandMessage.getContent());
                 } catch (Exception ignored) {
                 }
                 IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
                 if (pushGetAppNotificationCallBack != null) {
-                    pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMessage.g(), i);
+                    pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMessage.getCode(), switchState);
                     return;
                 }
                 return;
@@ -71,7 +72,7 @@ public class a implements c {
             case 12317:
                 ISetAppNotificationCallBackService pushSetAppNotificationCallBack = pushService.getPushSetAppNotificationCallBack();
                 if (pushSetAppNotificationCallBack != null) {
-                    pushSetAppNotificationCallBack.onSetAppNotificationSwitch(commandMessage.g());
+                    pushSetAppNotificationCallBack.onSetAppNotificationSwitch(commandMessage.getCode());
                     return;
                 }
                 return;
@@ -81,17 +82,17 @@ public class a implements c {
     }
 
     @Override
-    public void a(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
+    public void process(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode == null) {
             return;
         }
         if (baseMode.getType() == 4105) {
-            final com.heytap.mcssdk.c.b commandMessage = (com.heytap.mcssdk.c.b) baseMode;
-            d.b(H33dc6ddd._se_v1("").intern() + commandMessage.toString());
-            f.b(new Runnable() {
+            final CommandMessage commandMessage = (CommandMessage) baseMode;
+            LogUtil.d(H33dc6ddd._se_v1("").intern() + commandMessage.toString());
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
-                    a(commandMessage, PushService.getInstance());
+                    deliver(commandMessage, PushService.getInstance());
                 }
             });
         }
