@@ -58,11 +58,11 @@ public final class FileCache {
     private static String getCachePath(Context context) {
         String path = null;
         if (context != null) {
-            File file0 = new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern());
-            if (!file0.exists()) {
-                file0.mkdirs();
+            File cacheDir = new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern());
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
-            path = file0.getAbsolutePath() + File.separator + context.getPackageName() + StringDecryptor.decrypt("").intern();
+            path = cacheDir.getAbsolutePath() + File.separator + context.getPackageName() + StringDecryptor.decrypt("").intern();
         }
         return path;
     }

@@ -39,11 +39,11 @@ public final class ReflectLoader {
     public static int loadIntFromClass(String fullClassName) {
 
         try {
-            Class<?> cid = Class.forName(fullClassName);
-            Constructor<?>[] cons = cid.getDeclaredConstructors();
+            Class<?> providerClass = Class.forName(fullClassName);
+            Constructor<?>[] cons = providerClass.getDeclaredConstructors();
             AccessibleObject.setAccessible(cons, true);
             Constructor<?> con = cons[0];
-            Method m = cid.getDeclaredMethod(StringDecryptor.decrypt("").intern());
+            Method m = providerClass.getDeclaredMethod(StringDecryptor.decrypt("").intern());
             m.setAccessible(true);
             Object o = con.newInstance();
             return (int) m.invoke(o);

@@ -63,39 +63,39 @@ public final class VendorDetector {
                         StringDecryptor._se_v1("").intern());
                 String romVer = ((String) object).split(StringDecryptor._se_v1("").intern())[0];
                 String regex = StringDecryptor._se_v1("").intern();
-                String str1 = romVer.trim();
-                String str2 = StringDecryptor._se_v1("").intern();
-                if (!(str1.matches(regex) && str2.matches(regex))) {
+                String currentVersion = romVer.trim();
+                String minVersion = StringDecryptor._se_v1("").intern();
+                if (!(currentVersion.matches(regex) && minVersion.matches(regex))) {
                     return false;
                 }
                 // Compares the two versions part by part; missing parts count as zero.
-                String[] array1 = str1.split(verSep);
-                String[] array2 = str2.split(verSep);
-                int maxIdx = Math.max(array1.length, array2.length);
+                String[] currentParts = currentVersion.split(verSep);
+                String[] minParts = minVersion.split(verSep);
+                int maxIdx = Math.max(currentParts.length, minParts.length);
                 cmpResult = 0;
                 for (int i = 0; i < maxIdx; i++) {
-                    if ((i < array1.length) && (i < array2.length)) {
-                        int int1 = Integer.parseInt(array1[i]);
-                        int int2 = Integer.parseInt(array2[i]);
-                        if (int1 > int2) {
+                    if ((i < currentParts.length) && (i < minParts.length)) {
+                        int currentPart = Integer.parseInt(currentParts[i]);
+                        int minPart = Integer.parseInt(minParts[i]);
+                        if (currentPart > minPart) {
                             cmpResult = 1;
                             break;
-                        } else if (int1 < int2) {
+                        } else if (currentPart < minPart) {
                             cmpResult = -1;
                             break;
                         }
-                    } else if (array1.length > array2.length) {
+                    } else if (currentParts.length > minParts.length) {
                         cmpResult = 0;
-                        for (int j = i; j < array1.length; j++) {
-                            if (Integer.parseInt(array1[j]) > 0) {
+                        for (int j = i; j < currentParts.length; j++) {
+                            if (Integer.parseInt(currentParts[j]) > 0) {
                                 cmpResult = 1;
                             }
                         }
                         break;
                     } else {
                         cmpResult = 0;
-                        for (int j = i; j < array2.length; j++) {
-                            if (Integer.parseInt(array2[j]) > 0) {
+                        for (int j = i; j < minParts.length; j++) {
+                            if (Integer.parseInt(minParts[j]) > 0) {
                                 cmpResult = -1;
                             }
                         }
@@ -115,8 +115,8 @@ public final class VendorDetector {
             PackageManager packageMgr = CoreRuntime.appContext.getPackageManager();
             Intent intent = new Intent();
             intent.setPackage(StringDecryptor._se_v1("").intern());
-            ResolveInfo serviceInfo = packageMgr.resolveService(intent, PackageManager.GET_SIGNATURES);
-            return (serviceInfo != null);
+            ResolveInfo resolveInfo = packageMgr.resolveService(intent, PackageManager.GET_SIGNATURES);
+            return (resolveInfo != null);
         } catch (Throwable e) {
             e.getMessage();
         }
