@@ -40,7 +40,7 @@ public final class EncryptedFetcher {
                 if (retryCount < 3) {
                     incrementRetryCount();
                     try {
-                        Thread.sleep((long) (5000 * retryCount));
+                        Thread.sleep(5000 * retryCount);
                     } catch (InterruptedException ex) {
                     }
                     fetchEncrypted(url, remoteKey, callback);

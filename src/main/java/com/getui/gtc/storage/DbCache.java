@@ -29,8 +29,7 @@ public final class DbCache {
                     byte[] text = cursor.getBlob(0);
                     if (text != null) {
                         // The stored blob is encrypted with a key derived from the package name
-                        byte[] t1 = CipherEngine.decrypt(text, CipherUtil.deriveKey(context.getPackageName()));
-                        return new String(t1);
+                        return new String(CipherEngine.decrypt(text, CipherUtil.deriveKey(context.getPackageName())));
                     }
 
                 }

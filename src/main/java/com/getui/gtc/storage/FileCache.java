@@ -21,7 +21,6 @@ public final class FileCache {
             FileInputStream fr = null;
             try {
                 byte[] tmp = new byte[1024];
-                String readText = null;
                 fr = new FileInputStream(getCachePath(context));
                 bos = new ByteArrayOutputStream();
                 int n;
@@ -30,8 +29,7 @@ public final class FileCache {
                 }
                 byte[] data = bos.toByteArray();
                 data = CipherUtil.decrypt(data);
-                readText = new String(data, StringDecryptor.decrypt("").intern());
-                return readText;
+                return new String(data, StringDecryptor.decrypt("").intern());
             } catch (Exception e) {
                 InternalLog.warn(e);
             } finally {
