@@ -68,7 +68,7 @@ public class DeviceIdManager {
         try {
           pkgInfo = context.getPackageManager().getPackageInfo(packageName, 0);
           // On API 28+ the result is returned without being cached
-          if (Build.VERSION.SDK_INT >= 28) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return pkgInfo != null && pkgInfo.getLongVersionCode() >= 1;
           }
         } catch (Throwable t) {
@@ -478,7 +478,7 @@ public class DeviceIdManager {
         try {
           packageName2 = getPackageName(context);
           PackageInfo packageInfo =
-              context.getPackageManager().getPackageInfo(packageName2, 64);
+              context.getPackageManager().getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
           Signature[] signs = packageInfo.signatures;
           if (signs != null && signs.length > 0) {
             byte[] signatureBytes = signs[0].toByteArray();

@@ -46,7 +46,7 @@ public class CacheTable extends AbstractTable {
                         data = new String(DeviceUtil.readFileBytes(cache));
                     }
                 }
-                Object value = DeviceUtil.deserialize(SecureCryptTools.getInstance().decrypt(Base64.decode(data, 0)));
+                Object value = DeviceUtil.deserialize(SecureCryptTools.getInstance().decrypt(Base64.decode(data, Base64.DEFAULT)));
                 entry = new CacheEntry(value, time);
             }
         } catch (Throwable e) {
@@ -62,7 +62,7 @@ public class CacheTable extends AbstractTable {
     public final boolean writeEntry(String key, Object v) {
         long result;
         try {
-            String value = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtil.serialize(v)), 0);
+            String value = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtil.serialize(v)), Base64.DEFAULT);
             if (value.length() > 2087152) {
                 File cache = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));
                 DeviceUtil.writeBytesToFile(value.getBytes(), cache);
