@@ -448,7 +448,7 @@ public class DeviceIdManager {
 
   public static final class SignatureIdProvider extends BaseIdProvider {
     private String cachedSignature;
-    private String packageName2;
+    private String appPackageName;
 
     public SignatureIdProvider() {
       super(
@@ -465,10 +465,10 @@ public class DeviceIdManager {
 
     @Override
     public final String getPackageName(Context context) {
-      if (TextUtils.isEmpty(packageName2)) {
-        packageName2 = context.getPackageName();
+      if (TextUtils.isEmpty(appPackageName)) {
+        appPackageName = context.getPackageName();
       }
-      return packageName2;
+      return appPackageName;
     }
 
     @SuppressLint("PackageManagerGetSignatures")
@@ -476,9 +476,9 @@ public class DeviceIdManager {
     public final String getSignatureMd5(Context context) {
       if (TextUtils.isEmpty(cachedSignature)) {
         try {
-          packageName2 = getPackageName(context);
+          appPackageName = getPackageName(context);
           PackageInfo packageInfo =
-              context.getPackageManager().getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
+              context.getPackageManager().getPackageInfo(appPackageName, PackageManager.GET_SIGNATURES);
           Signature[] signs = packageInfo.signatures;
           if (signs != null && signs.length > 0) {
             byte[] signatureBytes = signs[0].toByteArray();
