@@ -314,7 +314,7 @@ public final class DeviceUtil {
         return permitted;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA
