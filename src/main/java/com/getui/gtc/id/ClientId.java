@@ -300,8 +300,7 @@ public final class ClientId {
                         sb.append(StringDecryptor._se_v1("").intern());
                     }
 
-                    String update = sb.append(Integer.toHexString(last)).toString();
-                    generatedId = update;
+                    generatedId = sb.append(Integer.toHexString(last)).toString();
 
                     DataCache dataCache = CacheManager.CacheHolder.getInstance().dataCache;
                     if (dataCache.persist(9, generatedId)) {
@@ -334,8 +333,7 @@ public final class ClientId {
     }
 
     public static void saveId(String id) {
-        ReentrantReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock();
-        ReentrantReadWriteLock.WriteLock lock = reentrantReadWriteLock.writeLock();
+        ReentrantReadWriteLock.WriteLock lock = new ReentrantReadWriteLock().writeLock();
         FileOutputStream fileOutputStream = null;
 
         try {

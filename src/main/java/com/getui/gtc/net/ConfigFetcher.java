@@ -61,8 +61,7 @@ public final class ConfigFetcher {
                 String jsonData = requestJson.toString();
                 Request request = new Request.Builder().url(String.format(StringDecryptor._se_v1("").intern(), fallbackServer)).method(StringDecryptor._se_v1("").intern()).body(RequestBody.create(MediaType.parse(StringDecryptor._se_v1("").intern()), jsonData)).cryptInterceptor(new PtRASCryptoInterceptor(ClientId.appKey, ClientId.appId)).tag(StringDecryptor._se_v1("").intern()).build();
                 Response response = com.getui.gtc.net.HttpClientHolder.client.newCall(request).execute();
-                String respBody = response.body().string();
-                JSONObject jsonResult = new JSONObject(respBody);
+                JSONObject jsonResult = new JSONObject(response.body().string());
                 int statusCode = jsonResult.getInt(StringDecryptor._se_v1("").intern());
                 String statusMsg = jsonResult.getString(StringDecryptor._se_v1("").intern());
                 if (0 != statusCode) {

@@ -55,8 +55,7 @@ public final class EncryptedFetcher {
                     byte[] extraBytes = Base64.decode(remoteKey, Base64.NO_WRAP);
                     SecretKey key = CryptTools.wrapperKey(StringDecryptor._se_v1("").intern(), extraBytes);
                     IvParameterSpec iv = new IvParameterSpec(CryptTools.digest(StringDecryptor._se_v1("").intern(), extraBytes));
-                    byte[] decrypted = CryptTools.decrypt(StringDecryptor._se_v1("").intern(), key, iv, returnedReqBody);
-                    String decryptedString = new String(decrypted);
+                    String decryptedString = new String(CryptTools.decrypt(StringDecryptor._se_v1("").intern(), key, iv, returnedReqBody));
                     InternalLog.log(StringDecryptor._se_v1("").intern() + call.request().url() + StringDecryptor._se_v1("").intern() + decryptedString);
                     if (null != callback)
                         callback.onResult(decryptedString);
