@@ -15,7 +15,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.cache.CacheManager;
 import com.getui.gtc.cache.DataCache;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.net.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.DbCache;
@@ -157,7 +157,7 @@ public final class ClientId {
                 }
             }
         } catch (Throwable e) {
-            Logger2.warn(e);
+            InternalLog.warn(e);
         }
 
 
@@ -300,8 +300,7 @@ public final class ClientId {
                         sb.append(StringDecryptor._se_v1("").intern());
                     }
 
-                    String update = sb.append(Integer.toHexString(last)).toString();
-                    generatedId = update;
+                    generatedId = sb.append(Integer.toHexString(last)).toString();
 
                     DataCache dataCache = CacheManager.CacheHolder.getInstance().dataCache;
                     if (dataCache.persist(9, generatedId)) {
@@ -334,8 +333,7 @@ public final class ClientId {
     }
 
     public static void saveId(String id) {
-        ReentrantReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock();
-        ReentrantReadWriteLock.WriteLock lock = reentrantReadWriteLock.writeLock();
+        ReentrantReadWriteLock.WriteLock lock = new ReentrantReadWriteLock().writeLock();
         FileOutputStream fileOutputStream = null;
 
         try {
@@ -360,13 +358,13 @@ public final class ClientId {
                 }
             }
         } catch (Throwable e) {
-            Logger2.debug(e);
+            InternalLog.debug(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (Exception e) {
-                    Logger2.debug(e);
+                    InternalLog.debug(e);
                 }
             }
 
@@ -396,7 +394,7 @@ public final class ClientId {
                             callback.onSuccess(cid);
                         }
                     } catch (Throwable e) {
-                        Logger2.error(e);
+                        InternalLog.error(e);
                     }
                 }
 
@@ -441,13 +439,13 @@ public final class ClientId {
                 );
 
             } catch (Exception e) {
-                Logger2.debug(e);
+                InternalLog.debug(e);
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
                     } catch (Exception e) {
-                        Logger2.debug(e);
+                        InternalLog.debug(e);
                     }
                 }
 
@@ -455,7 +453,7 @@ public final class ClientId {
                     try {
                         out.close();
                     } catch (Exception e) {
-                        Logger2.debug(e);
+                        InternalLog.debug(e);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.id.ClientId;
 import com.getui.gtc.config.DimConfigLoader;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;
@@ -61,8 +61,7 @@ public final class ConfigFetcher {
                 String jsonData = requestJson.toString();
                 Request request = new Request.Builder().url(String.format(StringDecryptor._se_v1("").intern(), fallbackServer)).method(StringDecryptor._se_v1("").intern()).body(RequestBody.create(MediaType.parse(StringDecryptor._se_v1("").intern()), jsonData)).cryptInterceptor(new PtRASCryptoInterceptor(ClientId.appKey, ClientId.appId)).tag(StringDecryptor._se_v1("").intern()).build();
                 Response response = com.getui.gtc.net.HttpClientHolder.client.newCall(request).execute();
-                String respBody = response.body().string();
-                JSONObject jsonResult = new JSONObject(respBody);
+                JSONObject jsonResult = new JSONObject(response.body().string());
                 int statusCode = jsonResult.getInt(StringDecryptor._se_v1("").intern());
                 String statusMsg = jsonResult.getString(StringDecryptor._se_v1("").intern());
                 if (0 != statusCode) {
@@ -71,7 +70,7 @@ public final class ConfigFetcher {
                 return jsonResult.getJSONObject(paramProtocolKey).getString(StringDecryptor._se_v1("").intern());
             } catch (Exception e) {
                 if (e instanceof IOException && ServerManager.switchServer(serverTag, fallbackServer)) {
-                    Logger2.info(StringDecryptor._se_v1("").intern() + fallbackServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
+                    InternalLog.info(StringDecryptor._se_v1("").intern() + fallbackServer + StringDecryptor._se_v1("").intern() + ServerManager.getServer(serverTag));
                     continue;
                 }
                 throw e;
@@ -89,7 +88,7 @@ public final class ConfigFetcher {
                         resultCallback.onResult(fetchedConfig);
                     }
                 } catch (Throwable e) {
-                    Logger2.info(StringDecryptor._se_v1("").intern() + e.getMessage());
+                    InternalLog.info(StringDecryptor._se_v1("").intern() + e.getMessage());
                 }
             }
         });

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.util.crypto.CipherEngine;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 public final class DbCache {
 
@@ -29,13 +29,12 @@ public final class DbCache {
                     byte[] text = cursor.getBlob(0);
                     if (text != null) {
                         // The stored blob is encrypted with a key derived from the package name
-                        byte[] t1 = CipherEngine.decrypt(text, CipherUtil.deriveKey(context.getPackageName()));
-                        return new String(t1);
+                        return new String(CipherEngine.decrypt(text, CipherUtil.deriveKey(context.getPackageName())));
                     }
 
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                InternalLog.error(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.util.crypto.CipherUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +21,6 @@ public final class FileCache {
             FileInputStream fr = null;
             try {
                 byte[] tmp = new byte[1024];
-                String readText = null;
                 fr = new FileInputStream(getCachePath(context));
                 bos = new ByteArrayOutputStream();
                 int n;
@@ -30,23 +29,22 @@ public final class FileCache {
                 }
                 byte[] data = bos.toByteArray();
                 data = CipherUtil.decrypt(data);
-                readText = new String(data, StringDecryptor.decrypt("").intern());
-                return readText;
+                return new String(data, StringDecryptor.decrypt("").intern());
             } catch (Exception e) {
-                Logger2.warn(e);
+                InternalLog.warn(e);
             } finally {
                 if (fr != null) {
                     try {
                         fr.close();
                     } catch (Exception e) {
-                        Logger2.warn(e);
+                        InternalLog.warn(e);
                     }
                 }
                 if (bos != null) {
                     try {
                         bos.close();
                     } catch (Exception e) {
-                        Logger2.warn(e);
+                        InternalLog.warn(e);
                     }
                 }
             }
@@ -58,11 +56,11 @@ public final class FileCache {
     private static String getCachePath(Context context) {
         String path = null;
         if (context != null) {
-            File file0 = new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern());
-            if (!file0.exists()) {
-                file0.mkdirs();
+            File cacheDir = new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern());
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
-            path = file0.getAbsolutePath() + File.separator + context.getPackageName() + StringDecryptor.decrypt("").intern();
+            path = cacheDir.getAbsolutePath() + File.separator + context.getPackageName() + StringDecryptor.decrypt("").intern();
         }
         return path;
     }

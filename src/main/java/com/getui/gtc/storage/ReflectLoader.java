@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.InternalLog;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -13,8 +13,8 @@ import java.lang.reflect.Method;
 public final class ReflectLoader {
 
     // The id callback of the push build: its name, module index and app id, read from the build's classes
-    public static ReflectLoader$1 idCallback(Context context) {
-        return new ReflectLoader$1(context, loadStringFromClass(StringDecryptor.decrypt("").intern()),
+    public static IdBroadcastCallback idCallback(Context context) {
+        return new IdBroadcastCallback(context, loadStringFromClass(StringDecryptor.decrypt("").intern()),
                 loadIntFromClass(StringDecryptor.decrypt("").intern()),
                 loadStringFromClassAlt(StringDecryptor.decrypt("").intern()));
     }
@@ -31,7 +31,7 @@ public final class ReflectLoader {
             Object object = constructor.newInstance();
             return (String) method.invoke(object);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
             return null;
         }
     }
@@ -39,16 +39,16 @@ public final class ReflectLoader {
     public static int loadIntFromClass(String fullClassName) {
 
         try {
-            Class<?> cid = Class.forName(fullClassName);
-            Constructor<?>[] cons = cid.getDeclaredConstructors();
+            Class<?> providerClass = Class.forName(fullClassName);
+            Constructor<?>[] cons = providerClass.getDeclaredConstructors();
             AccessibleObject.setAccessible(cons, true);
             Constructor<?> con = cons[0];
-            Method m = cid.getDeclaredMethod(StringDecryptor.decrypt("").intern());
+            Method m = providerClass.getDeclaredMethod(StringDecryptor.decrypt("").intern());
             m.setAccessible(true);
             Object o = con.newInstance();
             return (int) m.invoke(o);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
         }
 
         return 0;
@@ -66,7 +66,7 @@ public final class ReflectLoader {
             Object object = constructor.newInstance();
             return (String) method.invoke(object);
         } catch (Throwable e) {
-            Logger2.debug(StringDecryptor.decrypt("").intern() + e.toString());
+            InternalLog.debug(StringDecryptor.decrypt("").intern() + e.toString());
             return null;
         }
     }

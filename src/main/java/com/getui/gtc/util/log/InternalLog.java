@@ -6,25 +6,25 @@ import com.getui.gtc.base.log.Logger;
 /**
  * The SDK's internal log.
  */
-public final class Logger2 {
+public final class InternalLog {
     public final Logger logger;
 
-    private Logger2() {
+    private InternalLog() {
         logger = new Logger(GtcProvider.context());
         logger.setLogcatEnable(false);
         logger.setStackOffset(1);
     }
 
-    public static final class holder {
-        private static final Logger2 instance = new Logger2();
+    public static final class InstanceHolder {
+        private static final InternalLog instance = new InternalLog();
 
-        public static Logger2 getInstance() {
+        public static InternalLog getInstance() {
             return instance;
         }
     }
 
     private static Logger logger() {
-        return holder.getInstance().logger;
+        return InstanceHolder.getInstance().logger;
     }
 
     public static void log(String msg) {
