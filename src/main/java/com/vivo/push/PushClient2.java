@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.a.a;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,7 +84,7 @@ public final class PushClient2 {
     public void sendCommand(PushCommand command) {
         PushPackageInfo info = pushPackage();
         if (info == null) {
-            Logger2.warn(TAG, StringDecryptor.decrypt("").intern() + command);
+            LogUtil.warn(TAG, StringDecryptor.decrypt("").intern() + command);
             return;
         }
         a.a(this.context, info.getPackageName(), command);
@@ -107,6 +107,6 @@ public final class PushClient2 {
     }
 
     public synchronized void printDebugInfo() {
-        Logger2.d(TAG, StringDecryptor.decrypt("").intern() + this.items + StringDecryptor.decrypt("").intern() + this.results);
+        LogUtil.d(TAG, StringDecryptor.decrypt("").intern() + this.items + StringDecryptor.decrypt("").intern() + this.results);
     }
 }

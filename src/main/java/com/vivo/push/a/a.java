@@ -12,7 +12,7 @@ import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
 import com.vivo.push.b_2;
 import com.vivo.push.security.d;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PushConfigStore;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
@@ -23,13 +23,13 @@ public final class a {
     private static void a(Context context, Intent intent) throws Exception {
         String tag = StringDecryptor.decrypt("").intern();
         if (context == null) {
-            Logger2.d(tag, StringDecryptor.decrypt("").intern());
+            LogUtil.d(tag, StringDecryptor.decrypt("").intern());
             throw new Exception(StringDecryptor.decrypt("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(tag, StringDecryptor.decrypt("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
@@ -42,7 +42,7 @@ public final class a {
             boolean receiverKnown = t.d(context, targetPackage);
             String action = receiverKnown ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
             if (TextUtils.isEmpty(targetPackage)) {
-                Logger2.error(context, errorMessage);
+                LogUtil.error(context, errorMessage);
                 throw new Exception(errorMessage);
             } else if (receiverKnown || a(context, action, targetPackage)) {
                 if (TextUtils.isEmpty(pushCommand.getPackageName())) {
@@ -63,7 +63,7 @@ public final class a {
                 a(context, intent);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
         }
     }
 
@@ -82,8 +82,8 @@ public final class a {
                 return;
             }
             String failureMessage = StringDecryptor.decrypt("").intern();
-            Logger2.warn(tag, failureMessage);
-            Logger2.error(context, failureMessage);
+            LogUtil.warn(tag, failureMessage);
+            LogUtil.error(context, failureMessage);
         }
         Intent intent = new Intent(StringDecryptor.decrypt("").intern());
         intent.setPackage(targetPackage);
@@ -92,7 +92,7 @@ public final class a {
         try {
             a(context, intent);
         } catch (Exception e) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(tag, StringDecryptor.decrypt("").intern(), e);
         }
     }
 
@@ -107,10 +107,10 @@ public final class a {
                     return true;
                 }
             }
-            Logger2.warn(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
+            LogUtil.warn(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
             return false;
         } catch (Exception unused) {
-            Logger2.warn(tag, StringDecryptor.decrypt("").intern());
+            LogUtil.warn(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
     }

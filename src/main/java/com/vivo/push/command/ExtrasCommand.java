@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -61,6 +61,6 @@ public final class ExtrasCommand extends PushCommand {
             }
             str2 = append.append(str2).toString();
         }
-        Logger2.d(str, str2);
+        LogUtil.d(str, str2);
     }
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 public class PushCommand extends com.vivo.push.PushCommand {
     private String alias = null;
@@ -64,10 +64,10 @@ public class PushCommand extends com.vivo.push.PushCommand {
         String packageName = this.name;
         if (TextUtils.isEmpty(packageName)) {
             String tag = StringDecryptor.decrypt("").intern();
-            Logger2.log(tag, StringDecryptor.decrypt("").intern());
+            LogUtil.log(tag, StringDecryptor.decrypt("").intern());
             packageName = getPackageName();
             if (TextUtils.isEmpty(packageName)) {
-                Logger2.log(tag, StringDecryptor.decrypt("").intern());
+                LogUtil.log(tag, StringDecryptor.decrypt("").intern());
                 return -1;
             }
         }

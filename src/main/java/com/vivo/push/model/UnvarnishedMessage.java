@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public final class UnvarnishedMessage {
                 this.params = parsed.params;
             }
         } catch (JsonParseException e) {
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
         }
     }
 

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.task.CommandDispatcher;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.List;
 
@@ -32,21 +32,21 @@ public class PushCommandReceiver extends BroadcastReceiver implements PushMessag
 
     @Override
     public void onMessage(Context context, UnvarnishedMessage message) {
-        Logger2.info(context, StringDecryptor.decrypt("").intern() + message.unpackToJson());
+        LogUtil.info(context, StringDecryptor.decrypt("").intern() + message.unpackToJson());
     }
 
     @Override
     public void onNotificationClicked(Context context, UPSNotificationMessage message) {
-        Logger2.info(context, StringDecryptor.decrypt("").intern() + message.getSkipType());
+        LogUtil.info(context, StringDecryptor.decrypt("").intern() + message.getSkipType());
     }
 
     @Override
     public void onItemsAdded(Context context, int code, List<String> first, List<String> second, String requestId) {
-        Logger2.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
+        LogUtil.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
     }
 
     @Override
     public void onItemsRemoved(Context context, int code, List<String> first, List<String> second, String requestId) {
-        Logger2.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
+        LogUtil.info(context, StringDecryptor.decrypt("").intern() + first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + code);
     }
 }

@@ -4,7 +4,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.security.KeyStore;
 
@@ -26,7 +26,7 @@ public final class AesKeyStore implements KeyStoreProvider {
             this.keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -52,7 +52,7 @@ public final class AesKeyStore implements KeyStoreProvider {
             return this.secretKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class AesKeyStore implements KeyStoreProvider {
             return this.keyStore.containsAlias(StringDecryptor._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -75,7 +75,7 @@ public final class AesKeyStore implements KeyStoreProvider {
             return ((KeyStore.SecretKeyEntry) this.keyStore.getEntry(StringDecryptor._se_v1("").intern(), null)).getSecretKey();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return null;
         }
     }

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -33,7 +33,7 @@ public final class KeyPairSigner implements SignatureProvider {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -42,7 +42,7 @@ public final class KeyPairSigner implements SignatureProvider {
         String intern2 = StringDecryptor._se_v1("").intern();
         try {
             if (context == null) {
-                Logger2.debug(intern2, "");
+                LogUtil.debug(intern2, "");
             } else if (!containsAlias(intern)) {
                 Calendar instance = Calendar.getInstance();
                 Calendar instance2 = Calendar.getInstance();
@@ -56,11 +56,11 @@ public final class KeyPairSigner implements SignatureProvider {
                 instance3.initialize(builder.build());
                 instance3.generateKeyPair();
             } else {
-                Logger2.debug(intern2, "");
+                LogUtil.debug(intern2, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -73,7 +73,7 @@ public final class KeyPairSigner implements SignatureProvider {
                 return privateKey;
             }
             if (context == null) {
-                Logger2.debug(intern2, StringDecryptor._se_v1("").intern());
+                LogUtil.debug(intern2, StringDecryptor._se_v1("").intern());
                 privateKey = null;
             } else {
                 if (!containsAlias(intern)) {
@@ -89,7 +89,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return privateKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -101,7 +101,7 @@ public final class KeyPairSigner implements SignatureProvider {
             subject = new X500Principal(StringDecryptor._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -116,7 +116,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return keyStore.containsAlias(str);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -135,7 +135,7 @@ public final class KeyPairSigner implements SignatureProvider {
                     instance.update(bytes);
                     // flag 2 = Base64.NO_WRAP
                     str2 = Base64.encodeToString(instance.sign(), 2);
-                    Logger2.debug(tag, str.hashCode() + StringDecryptor._se_v1("").intern() + str2);
+                    LogUtil.debug(tag, str.hashCode() + StringDecryptor._se_v1("").intern() + str2);
                     return str2;
                 }
             }
@@ -143,7 +143,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return str2;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
@@ -168,7 +168,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return publicKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -182,7 +182,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return instance.verify(bArr2);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
     }

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.security.d;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.security.PublicKey;
 
@@ -33,7 +33,7 @@ public abstract class BasePushHandler extends PushTask {
         boolean checkEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
         String tag = StringDecryptor._se_v1("").intern();
         if (!checkEnabled) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
             return true;
         }
         String result;
@@ -47,13 +47,13 @@ public abstract class BasePushHandler extends PushTask {
                 stringBuilder.append(content.hashCode());
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 stringBuilder.append(signature);
-                Logger2.debug(tag, stringBuilder.toString());
+                LogUtil.debug(tag, stringBuilder.toString());
                 if (d.a(this.context).a().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+                    LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                     return true;
                 }
-                Logger2.debug(tag, failurePrefix.concat(content));
-                Logger2.logWithContext(this.context, failurePrefix.concat(content));
+                LogUtil.debug(tag, failurePrefix.concat(content));
+                LogUtil.logWithContext(this.context, failurePrefix.concat(content));
                 return false;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -62,7 +62,7 @@ public abstract class BasePushHandler extends PushTask {
         } else {
             result = StringDecryptor._se_v1("").intern();
         }
-        Logger2.debug(tag, result);
+        LogUtil.debug(tag, result);
         return false;
     }
 
@@ -79,7 +79,7 @@ public abstract class BasePushHandler extends PushTask {
                     return 2121;
                 }
             } catch (Exception exception) {
-                Logger2.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                LogUtil.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
         }
         return 0;

@@ -15,7 +15,7 @@ import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.CommandChecker;
 import com.vivo.push.util.DebugDumper;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 final class ClientCommandHandler extends PushTask {
     public ClientCommandHandler(PushCommand pushCommand) {
@@ -28,9 +28,9 @@ final class ClientCommandHandler extends PushTask {
         String logPrefix = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         if (context == null) {
-            Logger2.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
         } else if (pushCommand == null) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
         } else {
             PushPackageInfo packageInfo = AppUtils.getPushPackage(context);
             int commandType = pushCommand.getCommand();
@@ -58,12 +58,12 @@ final class ClientCommandHandler extends PushTask {
                 } else {
                     ClientConfigManagerImpl instance = ClientConfigManagerImpl.getInstance(this.context);
                     FlagCommand flagCommand = (FlagCommand) pushCommand;
-                    Logger2.setDebug(instance.isDebug(flagCommand.getFlag()));
+                    LogUtil.setDebug(instance.isDebug(flagCommand.getFlag()));
                 }
             } else {
                 ClientConfigManagerImpl instance = ClientConfigManagerImpl.getInstance(this.context);
-                Logger2.setDebug(instance.isDebug());
-                if (Logger2.isDebug()) {
+                LogUtil.setDebug(instance.isDebug());
+                if (LogUtil.isDebug()) {
                     PushClient2.getInstance().printDebugInfo();
                     DebugDumper dumper = new DebugDumper();
                     dumper.init(this.context, StringDecryptor._se_v1("").intern());
@@ -77,7 +77,7 @@ final class ClientCommandHandler extends PushTask {
                 }
             }
             if (packageInfo == null) {
-                Logger2.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
+                LogUtil.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
                 return;
             }
             String packageName = packageInfo.getPackageName();
@@ -89,7 +89,7 @@ final class ClientCommandHandler extends PushTask {
                 }
                 // A disabled package receives a ping command in place of the original one.
                 pushCommand = new PingCommand();
-                Logger2.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
+                LogUtil.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
             }
             a.a(this.context, packageName, pushCommand);
         }

@@ -16,7 +16,7 @@ import com.vivo.push.command.NotificationCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 /** Turns a command into its task by the command's type, and runs it. */
 public final class CommandDispatcher {
@@ -30,7 +30,7 @@ public final class CommandDispatcher {
         BundleWrapper bundle = new BundleWrapper(null, context.getPackageName(), intent.getExtras());
         PushCommand command = createCommand(bundle.getInt(PushCommand.KEY_COMMAND, -1));
         if (command == null) {
-            Logger2.warn(TAG, StringDecryptor._se_v1("").intern() + intent);
+            LogUtil.warn(TAG, StringDecryptor._se_v1("").intern() + intent);
             return;
         }
         command.unpack(bundle);
@@ -40,7 +40,7 @@ public final class CommandDispatcher {
     public static void run(Context context, PushCommand command, PushMessageCallback callback) {
         PushTask task = createTask(command);
         if (task == null) {
-            Logger2.warn(TAG, StringDecryptor._se_v1("").intern() + command);
+            LogUtil.warn(TAG, StringDecryptor._se_v1("").intern() + command);
             return;
         }
         PushClient2.getInstance().init(context);

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.command.IntPairCommand;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.List;
 
@@ -38,13 +38,13 @@ final class ComponentSwitchTask extends PushTask
       if (packageManager.getComponentEnabledSetting(componentName) != 1)
       {
         packageManager.setComponentEnabledSetting(componentName, 1, 1);
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
-      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.d(tag, StringDecryptor._se_v1("").intern());
       return false;
     }
-    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    LogUtil.error(tag, StringDecryptor._se_v1("").intern());
     return false;
   }
 
@@ -61,13 +61,13 @@ final class ComponentSwitchTask extends PushTask
       if (packageManager.getComponentEnabledSetting(componentName) != 2)
       {
         packageManager.setComponentEnabledSetting(componentName, 2, 1);
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
-      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.d(tag, StringDecryptor._se_v1("").intern());
       return false;
     }
-    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    LogUtil.error(tag, StringDecryptor._se_v1("").intern());
     return false;
   }
 
@@ -111,7 +111,7 @@ final class ComponentSwitchTask extends PushTask
     int receiverState = switchCommand.getLimit();
     String message = StringDecryptor._se_v1("").intern() + serviceState + StringDecryptor._se_v1("").intern() + receiverState;
     String tag = StringDecryptor._se_v1("").intern();
-    Logger2.d(tag, message);
+    LogUtil.d(tag, message);
     String unchangedMessage = StringDecryptor._se_v1("").intern();
     if (serviceState == 2)
     {
@@ -134,16 +134,16 @@ final class ComponentSwitchTask extends PushTask
         if (packageManager.getComponentEnabledSetting(componentName) != 0)
         {
           packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         }
         else
         {
-          Logger2.d(tag, unchangedMessage);
+          LogUtil.d(tag, unchangedMessage);
         }
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
     }
     if (receiverState == 2)
@@ -172,11 +172,11 @@ final class ComponentSwitchTask extends PushTask
             resultMessage = StringDecryptor._se_v1("").intern();
           }
         }
-        Logger2.d(tag, resultMessage);
+        LogUtil.d(tag, resultMessage);
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
       com.vivo.push.sdk.SdkManager.getInstance().refresh();
       return;
@@ -190,7 +190,7 @@ final class ComponentSwitchTask extends PushTask
         String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
         if (TextUtils.isEmpty(className))
         {
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
         PackageManager packageManager = receiverContext.getPackageManager();
@@ -198,13 +198,13 @@ final class ComponentSwitchTask extends PushTask
         if (packageManager.getComponentEnabledSetting(componentName) != 1)
         {
           packageManager.setComponentEnabledSetting(componentName, 1, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return;
       }
-      Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       return;
     }
     if (receiverState == 0)
@@ -216,7 +216,7 @@ final class ComponentSwitchTask extends PushTask
         String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
         if (TextUtils.isEmpty(className))
         {
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
         PackageManager packageManager = receiverContext.getPackageManager();
@@ -224,14 +224,14 @@ final class ComponentSwitchTask extends PushTask
         if (packageManager.getComponentEnabledSetting(componentName) != 0)
         {
           packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
-        Logger2.d(tag, unchangedMessage);
+        LogUtil.d(tag, unchangedMessage);
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
     }
   }

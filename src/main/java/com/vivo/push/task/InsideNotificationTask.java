@@ -13,7 +13,7 @@ import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.TokenCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
 
@@ -35,7 +35,7 @@ public final class InsideNotificationTask extends BasePushHandler {
         String tag = StringDecryptor._se_v1("").intern();
         //消息体为空
         if (pushCommand == null) {
-            Logger2.error(tag, "");
+            LogUtil.error(tag, "");
             return;
         }
         // 检查是否关闭push
@@ -59,7 +59,7 @@ public final class InsideNotificationTask extends BasePushHandler {
         }
         TokenCommand tokenCommand = new TokenCommand(String.valueOf(command.getTimestamp()));
         PushClient2.getInstance().sendCommand(tokenCommand);
-        Logger2.debug(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + isPushOn);
+        LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + isPushOn);
         //检测是否关闭push功能
         if (!isPushOn) {
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
@@ -98,12 +98,12 @@ public final class InsideNotificationTask extends BasePushHandler {
         if (notificationItem != null) {
             int type = notificationItem.getTargetType();
             String content = notificationItem.getTragetContent();
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
             // 创建一个新任务处理通知消息
             ThreadManager.execute(new NotificationShowTask(this, notificationItem, command));
         } else {
-            Logger2.error(tag, StringDecryptor._se_v1("").intern());
-            Logger2.warnWithContext(this.context, StringDecryptor._se_v1("").intern() + command.getTimestamp());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.warnWithContext(this.context, StringDecryptor._se_v1("").intern() + command.getTimestamp());
             StatsReporter.reportMessageEvent(this.context, command.getTimestamp(), 1027L);
         }
     }

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.ImageLoadTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NetworkStateUtils;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.PackageUtils;
@@ -42,8 +42,8 @@ final class NotificationShowTask implements Runnable {
         if (hasCallbackShow) {
             // 客户端屏蔽了notificaion
             String packageName = this.task.context.getPackageName();
-            Logger2.info(tag, pre + packageName + StringDecryptor._se_v1("").intern());
-            Logger2.infoWithContext(this.task.context, StringDecryptor._se_v1("").intern());
+            LogUtil.info(tag, pre + packageName + StringDecryptor._se_v1("").intern());
+            LogUtil.infoWithContext(this.task.context, StringDecryptor._se_v1("").intern());
             HashMap<String, String> cacheExtras = new HashMap<String, String>();
             cacheExtras.put(time, String.valueOf(this.message.getTimestamp()));
             String cacheName = PackageUtils.getPackageExtra(this.task.context, this.task.context.getPackageName());
@@ -58,8 +58,8 @@ final class NotificationShowTask implements Runnable {
         int checkResult = this.task.checkNotifyStatus();
         if (checkResult > 0) {
             String itemName = this.task.context.getPackageName();
-            Logger2.info(tag, pre + itemName + StringDecryptor._se_v1("").intern() + checkResult);
-            Logger2.infoWithContext(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(checkResult));
+            LogUtil.info(tag, pre + itemName + StringDecryptor._se_v1("").intern() + checkResult);
+            LogUtil.infoWithContext(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(checkResult));
             HashMap<String, String> extraMap = new HashMap<String, String>();
             extraMap.put(time, String.valueOf(this.message.getTimestamp()));
             String packageName = PackageUtils.getPackageExtra(this.task.context, this.task.context.getPackageName());
@@ -78,9 +78,9 @@ final class NotificationShowTask implements Runnable {
             imgURL = this.item.getCoverUrl();
         }
         if (!TextUtils.isEmpty(imgURL)) {
-            Logger2.warn(tag, StringDecryptor._se_v1("").intern() + isShowBigOnMobileNet);
+            LogUtil.warn(tag, StringDecryptor._se_v1("").intern() + isShowBigOnMobileNet);
             if (!isShowBigOnMobileNet) {
-                Logger2.errorWithContext(this.task.context, StringDecryptor._se_v1("").intern());
+                LogUtil.errorWithContext(this.task.context, StringDecryptor._se_v1("").intern());
                 NetworkInfo networkInfo = NetworkStateUtils.getActiveNetworkInfo(this.task.context);
                 int network;
                 if (networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED) {
@@ -96,7 +96,7 @@ final class NotificationShowTask implements Runnable {
                     this.item.clearPurePicUrl();
                 }
             } else {
-                Logger2.errorWithContext(this.task.context, StringDecryptor._se_v1("").intern());
+                LogUtil.errorWithContext(this.task.context, StringDecryptor._se_v1("").intern());
             }
         }
         loadTask.execute(this.item.getIconUrl(), imgURL);

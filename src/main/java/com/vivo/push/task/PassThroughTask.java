@@ -12,7 +12,7 @@ import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.command.TokenCommand;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 
 import java.security.PublicKey;
@@ -39,7 +39,7 @@ final class PassThroughTask extends BasePushHandler {
         String tag = StringDecryptor._se_v1("").intern();
         // 检查是否关闭push
         if (!isPushOn) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + pushCommand + "");
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + pushCommand + "");
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> extrasMap = new HashMap<String, String>();
             extrasMap.put(time, String.valueOf(passThroughCommand.getTimestamp()));
@@ -76,10 +76,10 @@ final class PassThroughTask extends BasePushHandler {
         if (unvarnishedMessage != null) {
             int type = unvarnishedMessage.getTargetType();
             String content = unvarnishedMessage.getTragetContent();
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
             ThreadManager.execute(new UnvarnishedMessageTask(this, unvarnishedMessage));
         } else {
-            Logger2.error(tag, "");
+            LogUtil.error(tag, "");
         }
     }
 }

@@ -8,7 +8,7 @@ import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.LongValueCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
@@ -27,17 +27,17 @@ final class RepealNotifyHandler extends BasePushHandler {
         String tag = StringDecryptor._se_v1("").intern();
         if (!verifyEnabled || verifySignature(PackageUtils.getSignatureKey(this.context), longValueCommand.getLongString(), longValueCommand.getName())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, longValueCommand.getLongValue());
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue() + StringDecryptor._se_v1("").intern() + repealNotifyById);
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue() + StringDecryptor._se_v1("").intern() + repealNotifyById);
             if (repealNotifyById) {
-                Logger2.info(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+                LogUtil.info(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
                 StatsReporter.reportMessageEvent(this.context, longValueCommand.getLongValue(), 1031L);
                 return;
             }
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
-            Logger2.error(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+            LogUtil.error(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
             return;
         }
-        Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
         ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
         HashMap<String, String> hashMap = new HashMap<>();
         String messageId = String.valueOf(longValueCommand.getTimestamp());

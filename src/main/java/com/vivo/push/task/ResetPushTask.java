@@ -3,7 +3,7 @@ package com.vivo.push.task;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PushConfigStore;
 
 final class ResetPushTask extends BasePushHandler
@@ -17,7 +17,7 @@ final class ResetPushTask extends BasePushHandler
   public final void execute(PushCommand command)
   {
     String message = StringDecryptor._se_v1("").intern() + this.context.getPackageName();
-    Logger2.d(StringDecryptor._se_v1("").intern(), message);
+    LogUtil.d(StringDecryptor._se_v1("").intern(), message);
     PushConfigStore.getInstance(this.context).clear();
   }
 }

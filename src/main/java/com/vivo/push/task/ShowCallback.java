@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushClient2;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
 
@@ -37,7 +37,7 @@ final class ShowCallback implements InsideNotificationTask.Callback {
             params.put(StringDecryptor._se_v1("").intern(), value);
             StatsReporter.reportEvent(6L, params);
         } else {
-            Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + String.valueOf(serverVersion));
+            LogUtil.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + String.valueOf(serverVersion));
         }
     }
 

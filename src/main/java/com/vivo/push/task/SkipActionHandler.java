@@ -15,7 +15,7 @@ import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.NotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PackageUtils;
@@ -63,7 +63,7 @@ final class SkipActionHandler extends BasePushHandler {
         InsideNotificationItem item = notificationCommand.getNotificationItem();
         final String tag = StringDecryptor._se_v1("").intern();
         if (item == null) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
             return;
         }
 
@@ -92,7 +92,7 @@ final class SkipActionHandler extends BasePushHandler {
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             stringBuilder2.append(message.getSkipType());
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
-            Logger2.debug(tag, stringBuilder2.toString());
+            LogUtil.debug(tag, stringBuilder2.toString());
             String packageName2;
             switch (message.getSkipType()) {
                 case 2:
@@ -109,10 +109,10 @@ final class SkipActionHandler extends BasePushHandler {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(String.valueOf(StringDecryptor._se_v1("").intern()));
                             stringBuilder.append(uri);
-                            Logger2.error(tag, stringBuilder.toString());
+                            LogUtil.error(tag, stringBuilder.toString());
                         }
                     } else {
-                        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+                        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
                     }
                     reportMessageClick(message);
                     break;
@@ -132,7 +132,7 @@ final class SkipActionHandler extends BasePushHandler {
                         String separator = StringDecryptor._se_v1("").intern();
                         // Only intents aimed at this app may be started
                         if (!TextUtils.isEmpty(packageName2) && !this.context.getPackageName().equals(packageName2)) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
                                     + separator + intent.getPackage());
                             return;
                         }
@@ -143,7 +143,7 @@ final class SkipActionHandler extends BasePushHandler {
                             componentPackage = intent.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
                                     + separator + intent.getPackage());
                             return;
                         }
@@ -153,12 +153,12 @@ final class SkipActionHandler extends BasePushHandler {
                         SkipActionHandler.putExtras(intent, message.getParams());
                         final ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                         if (activityInfo != null && !activityInfo.exported) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + activityInfo.toString());
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + activityInfo.toString());
                             return;
                         }
                         this.context.startActivity(intent);
                     } catch (Exception ex) {
-                        Logger2.error(tag, StringDecryptor._se_v1("").intern() + skipContent, ex);
+                        LogUtil.error(tag, StringDecryptor._se_v1("").intern() + skipContent, ex);
                     }
                     reportMessageClick(message);
                     break;
@@ -166,7 +166,7 @@ final class SkipActionHandler extends BasePushHandler {
                     StringBuilder stringBuilder3 = new StringBuilder();
                     stringBuilder3.append(String.valueOf(StringDecryptor._se_v1("").intern()));
                     stringBuilder3.append(message.getSkipType());
-                    Logger2.error(tag, stringBuilder3.toString());
+                    LogUtil.error(tag, stringBuilder3.toString());
             }
         } else {
             StringBuilder stringBuilder1 = new StringBuilder();
@@ -174,7 +174,7 @@ final class SkipActionHandler extends BasePushHandler {
             stringBuilder1.append(message);
             stringBuilder1.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             stringBuilder1.append(isOwnPackage);
-            Logger2.error(tag, stringBuilder1.toString());
+            LogUtil.error(tag, stringBuilder1.toString());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +48,7 @@ final class TopActivityLauncher implements Runnable {
                         StringBuilder stringBuilder1 = new StringBuilder();
                         stringBuilder1.append(String.valueOf(StringDecryptor._se_v1("").intern()));
                         stringBuilder1.append(componentName2.getClassName());
-                        Logger2.debug(tag, stringBuilder1.toString());
+                        LogUtil.debug(tag, stringBuilder1.toString());
                         localIntent = new Intent();
                         localIntent.setComponent(componentName2);
                         localIntent.setFlags(335544320);
@@ -60,7 +60,7 @@ final class TopActivityLauncher implements Runnable {
             }
 
         } catch (Exception ex) {
-            Logger2.error(tag, StringDecryptor._se_v1("").intern(), ex);
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern(), ex);
         }
 
         Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
@@ -70,7 +70,7 @@ final class TopActivityLauncher implements Runnable {
             this.context.startActivity(intent);
         }
         else {
-            Logger2.error(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern());
         }
     }
 }

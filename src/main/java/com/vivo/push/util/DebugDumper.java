@@ -19,7 +19,7 @@ public final class DebugDumper {
 
     public void dump() {
         for (Map.Entry<String, ?> entry : this.preferences.getAll().entrySet()) {
-            Logger2.d(StringDecryptor.decrypt("").intern(), this.name + StringDecryptor.decrypt("").intern() + entry.getKey() + StringDecryptor.decrypt("").intern() + entry.getValue());
+            LogUtil.d(StringDecryptor.decrypt("").intern(), this.name + StringDecryptor.decrypt("").intern() + entry.getKey() + StringDecryptor.decrypt("").intern() + entry.getValue());
         }
     }
 }

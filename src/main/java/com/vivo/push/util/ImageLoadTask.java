@@ -60,7 +60,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
             in = connection.getInputStream();
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Logger2.warn(TAG, StringDecryptor.decrypt("").intern() + url + StringDecryptor.decrypt("").intern() + e);
+            LogUtil.warn(TAG, StringDecryptor.decrypt("").intern() + url + StringDecryptor.decrypt("").intern() + e);
             return null;
         } finally {
             IoUtils2.closeInputStream(in);
@@ -95,7 +95,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
             manager.notify((int) this.msgId, builder.build());
             this.callback.onSuccess();
         } catch (Exception e) {
-            Logger2.error(TAG, StringDecryptor.decrypt("").intern() + this.msgId + StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(TAG, StringDecryptor.decrypt("").intern() + this.msgId + StringDecryptor.decrypt("").intern(), e);
             this.callback.onFailure();
         }
     }

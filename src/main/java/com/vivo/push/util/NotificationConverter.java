@@ -19,7 +19,7 @@ public final class NotificationConverter {
         try {
             return GSON.fromJson(json, InsideNotificationItem.class);
         } catch (JsonParseException e) {
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + json, e);
             return null;
         }
     }

@@ -39,7 +39,7 @@ public final class PackageUtils {
             return CertificateFactory.getInstance(StringDecryptor.decrypt("").intern())
                     .generateCertificate(new ByteArrayInputStream(info.signatures[0].toByteArray())).getPublicKey();
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + pushPackage, e);
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + pushPackage, e);
             return null;
         }
     }

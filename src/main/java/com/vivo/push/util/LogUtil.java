@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /** The SDK's log: debug lines only while debugging is on; a context's lines go under its package name. */
-public final class Logger2 {
+public final class LogUtil {
     private static volatile boolean debug;
 
-    private Logger2() {
+    private LogUtil() {
     }
 
     public static void setDebug(boolean on) {
