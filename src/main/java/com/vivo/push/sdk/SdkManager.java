@@ -1,6 +1,6 @@
 package com.vivo.push.sdk;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 
 /** The SDK's state that follows the app's push components. */
 public final class SdkManager {
@@ -15,6 +15,6 @@ public final class SdkManager {
 
     /** After a component switch: the push service is looked up again. */
     public void refresh() {
-        PushClient2.getInstance().refresh();
+        PushClient.getInstance().refresh();
     }
 }

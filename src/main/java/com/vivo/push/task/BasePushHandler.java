@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -30,7 +30,7 @@ public abstract class BasePushHandler extends PushTask {
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failurePrefix = StringDecryptor._se_v1("").intern();
-        boolean checkEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
+        boolean checkEnabled = PushClient.getInstance().isSignatureCheckEnabled();
         String tag = StringDecryptor._se_v1("").intern();
         if (!checkEnabled) {
             LogUtil.debug(tag, StringDecryptor._se_v1("").intern());

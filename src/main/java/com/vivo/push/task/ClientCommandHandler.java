@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.a.a;
@@ -45,12 +45,12 @@ final class ClientCommandHandler extends PushTask {
                                 com.vivo.push.command.PushCommand requestCommand = (com.vivo.push.command.PushCommand) pushCommand;
                                 int checkResult = CommandChecker.check(requestCommand);
                                 if (checkResult != 0) {
-                                    PushClient2.getInstance().reportResult(requestCommand.getAlias(), checkResult);
+                                    PushClient.getInstance().reportResult(requestCommand.getAlias(), checkResult);
                                     return;
                                 }
                                 break;
                             }
-                            PushClient2.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1005);
+                            PushClient.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1005);
                             break;
                         default:
                             break;
@@ -64,14 +64,14 @@ final class ClientCommandHandler extends PushTask {
                 ClientConfigManagerImpl instance = ClientConfigManagerImpl.getInstance(this.context);
                 LogUtil.setDebug(instance.isDebug());
                 if (LogUtil.isDebug()) {
-                    PushClient2.getInstance().printDebugInfo();
+                    PushClient.getInstance().printDebugInfo();
                     DebugDumper dumper = new DebugDumper();
                     dumper.init(this.context, StringDecryptor._se_v1("").intern());
                     dumper.dump();
                     dumper = new DebugDumper();
                     dumper.init(this.context, StringDecryptor._se_v1("").intern());
                     dumper.dump();
-                    if (!PushClient2.getInstance().isPushEnabled()) {
+                    if (!PushClient.getInstance().isPushEnabled()) {
                         ClientConfigManagerImpl.getInstance(this.context).clearPush();
                     }
                 }
@@ -83,7 +83,7 @@ final class ClientCommandHandler extends PushTask {
             String packageName = packageInfo.getPackageName();
             if (packageInfo.isDisabled()) {
                 try {
-                    PushClient2.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1004);
+                    PushClient.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.command.DualIntCommand;
@@ -43,7 +43,7 @@ public final class CommandDispatcher {
             LogUtil.warn(TAG, StringDecryptor._se_v1("").intern() + command);
             return;
         }
-        PushClient2.getInstance().init(context);
+        PushClient.getInstance().init(context);
         task.context = context.getApplicationContext();
         if (task instanceof BasePushHandler) {
             ((BasePushHandler) task).setCallback(callback);

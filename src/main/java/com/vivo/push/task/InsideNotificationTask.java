@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -54,11 +54,11 @@ public final class InsideNotificationTask extends BasePushHandler {
                 notiExtras.put(extras, packageName);
             }
             extrasCommand.setExtras(notiExtras);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
         TokenCommand tokenCommand = new TokenCommand(String.valueOf(command.getTimestamp()));
-        PushClient2.getInstance().sendCommand(tokenCommand);
+        PushClient.getInstance().sendCommand(tokenCommand);
         LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + isPushOn);
         //检测是否关闭push功能
         if (!isPushOn) {
@@ -70,11 +70,11 @@ public final class InsideNotificationTask extends BasePushHandler {
                 extrasMap.put(extras, packageName);
             }
             extrasCommand.setExtras(extrasMap);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
         // 需要校验时，检查消息签名是否有效
-        if (PushClient2.getInstance().isVerifyEnabled()) {
+        if (PushClient.getInstance().isVerifyEnabled()) {
             PublicKey notificationSign = PackageUtils.getSignatureKey(this.context);
             String notificationItemJson = command.getItemJson();
             String notificationSigntrue = command.getName();
@@ -88,7 +88,7 @@ public final class InsideNotificationTask extends BasePushHandler {
                     notiExtras.put(extras, packageName);
                 }
                 notiExtrasCommand.setExtras(notiExtras);
-                PushClient2.getInstance().sendCommand(notiExtrasCommand);
+                PushClient.getInstance().sendCommand(notiExtrasCommand);
                 return;
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -32,7 +32,7 @@ final class PassThroughTask extends BasePushHandler {
     public final void execute(PushCommand pushCommand) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) pushCommand;
         TokenCommand tokenCommand = new TokenCommand(String.valueOf(passThroughCommand.getTimestamp()));
-        PushClient2.getInstance().sendCommand(tokenCommand);
+        PushClient.getInstance().sendCommand(tokenCommand);
         boolean isPushOn = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String extras = StringDecryptor._se_v1("").intern();
         String time = StringDecryptor._se_v1("").intern();
@@ -48,12 +48,12 @@ final class PassThroughTask extends BasePushHandler {
                 extrasMap.put(extras, packageName);
             }
             extrasCommand.setExtras(extrasMap);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
 
         // 需要校验时，检查消息签名是否有效
-        if (PushClient2.getInstance().isVerifyEnabled()) {
+        if (PushClient.getInstance().isVerifyEnabled()) {
             PublicKey passThroughSign = PackageUtils.getSignatureKey(this.context);
             String passThroughMessageJson = passThroughCommand.getMessageJson();
             String passThroughSigntrue = passThroughCommand.getName();
@@ -67,7 +67,7 @@ final class PassThroughTask extends BasePushHandler {
                     notiExtras.put(extras, packageName);
                 }
                 notiExtrasCommand.setExtras(notiExtras);
-                PushClient2.getInstance().sendCommand(notiExtrasCommand);
+                PushClient.getInstance().sendCommand(notiExtrasCommand);
                 return;
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.LongValueCommand;
@@ -23,7 +23,7 @@ final class RepealNotifyHandler extends BasePushHandler {
     @Override
     public final void execute(PushCommand pushCommand) {
         LongValueCommand longValueCommand = (LongValueCommand) pushCommand;
-        boolean verifyEnabled = PushClient2.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushClient.getInstance().isVerifyEnabled();
         String tag = StringDecryptor._se_v1("").intern();
         if (!verifyEnabled || verifySignature(PackageUtils.getSignatureKey(this.context), longValueCommand.getLongString(), longValueCommand.getName())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, longValueCommand.getLongValue());
@@ -47,6 +47,6 @@ final class RepealNotifyHandler extends BasePushHandler {
             hashMap.put(StringDecryptor._se_v1("").intern(), appInfo);
         }
         extrasCommand.setExtras(hashMap);
-        PushClient2.getInstance().sendCommand(extrasCommand);
+        PushClient.getInstance().sendCommand(extrasCommand);
     }
 }

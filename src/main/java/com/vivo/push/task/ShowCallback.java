@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
@@ -20,7 +20,7 @@ final class ShowCallback implements InsideNotificationTask.Callback {
 
     @Override
     public final void onSuccess() {
-        long serverVersion = PushClient2.getInstance().getServerVersion();
+        long serverVersion = PushClient.getInstance().getServerVersion();
         if (serverVersion >= 1400L || serverVersion == 1340L) {
             HashMap<String, String> params = new HashMap<String, String>();
             String ptag = StringDecryptor._se_v1("").intern();

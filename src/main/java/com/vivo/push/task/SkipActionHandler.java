@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.command.ExtrasCommand;
@@ -87,7 +87,7 @@ final class SkipActionHandler extends BasePushHandler {
                 extras.put(StringDecryptor._se_v1("").intern(), packageExtra);
             }
             extrasCommand.setExtras(extras);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             stringBuilder2.append(message.getSkipType());

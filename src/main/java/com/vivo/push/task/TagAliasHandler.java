@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.command.StringListCommand2;
@@ -64,16 +64,16 @@ final class TagAliasHandler extends BasePushHandler {
         }
         if (firstAdded.size() > 0 || secondAdded.size() > 0) {
             if (firstAdded.size() > 0) {
-                PushClient2.getInstance().recordAdded(firstAdded);
+                PushClient.getInstance().recordAdded(firstAdded);
             }
-            PushClient2.getInstance().reportResult(stringListCommand.getStringValue(), secondAdded.size() > 0 ? 10000 : intValue);
+            PushClient.getInstance().reportResult(stringListCommand.getStringValue(), secondAdded.size() > 0 ? 10000 : intValue);
             ThreadManager.execute(new TagAliasAddTask(this, intValue, firstAdded, secondAdded, stringValue));
         }
         if (firstRemoved.size() > 0 || secondRemoved.size() > 0) {
             if (firstRemoved.size() > 0) {
-                PushClient2.getInstance().removeItem((String) firstRemoved.get(0));
+                PushClient.getInstance().removeItem((String) firstRemoved.get(0));
             }
-            PushClient2.getInstance().reportResult(stringListCommand.getStringValue(), intValue);
+            PushClient.getInstance().reportResult(stringListCommand.getStringValue(), intValue);
             ThreadManager.execute(new TagAliasRemoveTask(this, intValue, firstRemoved, secondRemoved, stringValue));
         }
     }

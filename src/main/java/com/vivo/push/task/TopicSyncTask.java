@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.command.StringListCommand2;
@@ -73,15 +73,15 @@ final class TopicSyncTask extends BasePushHandler
     if ((addedFromFirst.size() > 0) || (addedFromSecond.size() > 0))
     {
       if (addedFromFirst.size() > 0)
-        PushClient2.getInstance().recordAdded(addedFromFirst);
-      PushClient2.getInstance().reportResult(listCommand.getStringValue(), addedFromSecond.size() > 0 ? 10000 : intValue);
+        PushClient.getInstance().recordAdded(addedFromFirst);
+      PushClient.getInstance().reportResult(listCommand.getStringValue(), addedFromSecond.size() > 0 ? 10000 : intValue);
       ThreadManager.execute(new AddedTopicsRunnable(this, intValue, addedFromFirst, addedFromSecond, stringValue));
     }
     if ((removedFromFirst.size() > 0) || (removedFromSecond.size() > 0))
     {
       if (removedFromFirst.size() > 0)
-        PushClient2.getInstance().recordRemoved(removedFromFirst);
-      PushClient2.getInstance().reportResult(listCommand.getStringValue(), intValue);
+        PushClient.getInstance().recordRemoved(removedFromFirst);
+      PushClient.getInstance().reportResult(listCommand.getStringValue(), intValue);
       ThreadManager.execute(new RemovedTopicsRunnable(this, intValue, removedFromFirst, removedFromSecond, stringValue));
     }
   }

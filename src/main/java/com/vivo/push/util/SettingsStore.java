@@ -1,6 +1,6 @@
 package com.vivo.push.util;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 
 /** The values the server sets, kept in the SDK's settings file of the running client. */
 public final class SettingsStore {
@@ -14,6 +14,6 @@ public final class SettingsStore {
     }
 
     public void putInt(String key, int value) {
-        PushConfigStore.getInstance(PushClient2.getInstance().getContext()).putInt(key, value);
+        PushConfigStore.getInstance(PushClient.getInstance().getContext()).putInt(key, value);
     }
 }

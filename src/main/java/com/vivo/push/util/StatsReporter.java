@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.command.ExtrasCommand;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class StatsReporter {
     public static void reportEvent(long code, HashMap<String, String> extras) {
         ExtrasCommand command = new ExtrasCommand(code);
         command.setExtras(extras);
-        PushClient2.getInstance().sendCommand(command);
+        PushClient.getInstance().sendCommand(command);
     }
 
     /** An event of one message, with the keys the tasks use for the message id and the app. */

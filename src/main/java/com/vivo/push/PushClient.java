@@ -17,19 +17,19 @@ import java.util.Map;
 import java.util.Set;
 
 /** The client's link to the system push service, with the bookkeeping of subscriptions and request results. */
-public final class PushClient2 {
+public final class PushClient {
     private static final String TAG = StringDecryptor.decrypt("").intern();
-    private static final PushClient2 INSTANCE = new PushClient2();
+    private static final PushClient INSTANCE = new PushClient();
 
     private Context context;
     private PushPackageInfo pushPackage;
     private final Set<String> items = new HashSet<>();
     private final Map<String, Integer> results = new HashMap<>();
 
-    private PushClient2() {
+    private PushClient() {
     }
 
-    public static PushClient2 getInstance() {
+    public static PushClient getInstance() {
         return INSTANCE;
     }
 
