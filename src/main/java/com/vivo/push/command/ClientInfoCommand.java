@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 
-public final class ClientInfoCommand extends PushCommand {
+public final class ClientInfoCommand extends ClientRequestCommand {
     private String appId;
     private String appKey;
     private boolean flag = false;

@@ -6,7 +6,7 @@ import com.vivo.push.BundleWrapper;
 
 import java.util.ArrayList;
 
-public final class StringListCommand extends PushCommand {
+public final class StringListCommand extends ClientRequestCommand {
     private ArrayList<String> items;
 
     public StringListCommand(boolean flag, String str, ArrayList<String> arrayList) {

@@ -7,7 +7,7 @@ import com.vivo.push.BundleWrapper;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class TopicListCommand extends PushCommand {
+public final class TopicListCommand extends ClientRequestCommand {
     private ArrayList<String> topics;
 
     @Override

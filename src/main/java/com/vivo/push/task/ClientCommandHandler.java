@@ -9,6 +9,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.a.a;
 import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.command.ClientRequestCommand;
 import com.vivo.push.command.FlagCommand;
 import com.vivo.push.command.PingCommand;
 import com.vivo.push.model.PushPackageInfo;
@@ -42,7 +43,7 @@ final class ClientCommandHandler extends PushTask {
                         case 2004:
                         case 2005:
                             if (packageInfo != null && !packageInfo.isDisabled()) {
-                                com.vivo.push.command.PushCommand requestCommand = (com.vivo.push.command.PushCommand) pushCommand;
+                                ClientRequestCommand requestCommand = (ClientRequestCommand) pushCommand;
                                 int checkResult = CommandChecker.check(requestCommand);
                                 if (checkResult != 0) {
                                     PushClient.getInstance().reportResult(requestCommand.getAlias(), checkResult);
@@ -50,7 +51,7 @@ final class ClientCommandHandler extends PushTask {
                                 }
                                 break;
                             }
-                            PushClient.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1005);
+                            PushClient.getInstance().reportResult(((ClientRequestCommand) pushCommand).getAlias(), 1005);
                             break;
                         default:
                             break;
@@ -83,7 +84,7 @@ final class ClientCommandHandler extends PushTask {
             String packageName = packageInfo.getPackageName();
             if (packageInfo.isDisabled()) {
                 try {
-                    PushClient.getInstance().reportResult(((com.vivo.push.command.PushCommand) pushCommand).getAlias(), 1004);
+                    PushClient.getInstance().reportResult(((ClientRequestCommand) pushCommand).getAlias(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
+import com.vivo.push.PushCommand;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.LogUtil;
 
-public class PushCommand extends com.vivo.push.PushCommand {
+public class ClientRequestCommand extends PushCommand {
     private String alias = null;
     private int cachedType = -1;
     private String extra;
@@ -17,7 +18,7 @@ public class PushCommand extends com.vivo.push.PushCommand {
     private int status;
     private long timestamp = -1L;
 
-    public PushCommand(int i, String str) {
+    public ClientRequestCommand(int i, String str) {
         super(i);
         this.name = str;
     }
