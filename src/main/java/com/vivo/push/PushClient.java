@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a.a;
+import com.vivo.push.a.IntentLauncher;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.LogUtil;
@@ -87,7 +87,7 @@ public final class PushClient {
             LogUtil.warn(TAG, StringDecryptor.decrypt("").intern() + command);
             return;
         }
-        a.a(this.context, info.getPackageName(), command);
+        IntentLauncher.sendActionIntent(this.context, info.getPackageName(), command);
     }
 
     public synchronized void recordAdded(List<String> added) {

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
-import com.vivo.push.a.a;
+import com.vivo.push.a.IntentLauncher;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.ClientRequestCommand;
 import com.vivo.push.command.FlagCommand;
@@ -92,7 +92,7 @@ final class ClientCommandHandler extends PushTask {
                 pushCommand = new PingCommand();
                 LogUtil.debug(tag, logPrefix + pushCommand + StringDecryptor._se_v1("").intern());
             }
-            a.a(this.context, packageName, pushCommand);
+            IntentLauncher.sendActionIntent(this.context, packageName, pushCommand);
         }
     }
 }

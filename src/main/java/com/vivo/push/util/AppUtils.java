@@ -18,7 +18,7 @@ public final class AppUtils {
     private AppUtils() {
     }
 
-    /** The system app whose service takes the push service's action (hidden, as where a/a.java sends it). */
+    /** The system app whose service takes the push service's action (hidden, as where IntentLauncher sends it). */
     public static PushPackageInfo getPushPackage(Context context) {
         Intent intent = new Intent(StringDecryptor.decrypt("").intern());
         // 576 also matches disabled components

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import java.util.List;
 
-/** Whether a client app has the SDK's command service, which a/a.java then starts by name. */
+/** Whether a client app has the SDK's command service, which IntentLauncher then starts by name. */
 public final class t {
     private t() {
     }

@@ -146,7 +146,7 @@ public class CommandDispatcherTest {
 
     @Test
     public void aCommandGoesToThePushServiceAsAServiceIntent() {
-        com.vivo.push.a.a.a(app, PUSH, new AliasCommand("alias-1"));
+        com.vivo.push.a.IntentLauncher.sendActionIntent(app, PUSH, new AliasCommand("alias-1"));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName(PUSH, ""), sent.getComponent());
         // the type, the package and the alias all go under "": the alias, written last, is all that is sent
@@ -156,11 +156,11 @@ public class CommandDispatcherTest {
 
     @Test
     public void aCommandReachesAClientAppOnlyWithItsCommandService() {
-        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        com.vivo.push.a.IntentLauncher.sendToClient(app, new AliasCommand("a"), "com.example.client");
         assertNull(shadowOf(app).getNextStartedService());
 
         addService("com.example.client", "com.example.client.CommandService", 0);
-        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        com.vivo.push.a.IntentLauncher.sendToClient(app, new AliasCommand("a"), "com.example.client");
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName("com.example.client", ""), sent.getComponent());
         assertEquals(0x100000, sent.getFlags());

@@ -19,8 +19,8 @@ import com.vivo.push.util.u;
 
 import java.util.List;
 
-public final class a {
-    private static void a(Context context, Intent intent) throws Exception {
+public final class IntentLauncher {
+    private static void startOrBroadcast(Context context, Intent intent) throws Exception {
         String tag = StringDecryptor.decrypt("").intern();
         if (context == null) {
             LogUtil.d(tag, StringDecryptor.decrypt("").intern());
@@ -35,7 +35,7 @@ public final class a {
         }
     }
 
-    public static void a(Context context, PushCommand pushCommand, String targetPackage) {
+    public static void sendToClient(Context context, PushCommand pushCommand, String targetPackage) {
         String key = StringDecryptor.decrypt("").intern();
         String errorMessage = StringDecryptor.decrypt("").intern();
         try {
@@ -44,7 +44,7 @@ public final class a {
             if (TextUtils.isEmpty(targetPackage)) {
                 LogUtil.error(context, errorMessage);
                 throw new Exception(errorMessage);
-            } else if (receiverKnown || a(context, action, targetPackage)) {
+            } else if (receiverKnown || hasReceiver(context, action, targetPackage)) {
                 if (TextUtils.isEmpty(pushCommand.getPackageName())) {
                     pushCommand.setPackageName(context.getPackageName());
                 }
@@ -60,14 +60,14 @@ public final class a {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 intent.putExtra(StringDecryptor.decrypt("").intern(), d.a(context).a().sign(key));
                 intent.putExtra(StringDecryptor.decrypt("").intern(), u.a(d.a(context).a().getPublicKey2()));
-                a(context, intent);
+                startOrBroadcast(context, intent);
             }
         } catch (Exception e) {
             LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
         }
     }
 
-    public static void a(Context context, String targetPackage, PushCommand pushCommand) {
+    public static void sendActionIntent(Context context, String targetPackage, PushCommand pushCommand) {
         boolean primaryTarget = pushCommand.isSpecial();
         b_2 channel = b_2.a(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
         boolean channelAvailable = channel.a();
@@ -90,13 +90,13 @@ public final class a {
         intent.setClassName(targetPackage, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
         pushCommand.toIntent(intent);
         try {
-            a(context, intent);
+            startOrBroadcast(context, intent);
         } catch (Exception e) {
             LogUtil.error(tag, StringDecryptor.decrypt("").intern(), e);
         }
     }
 
-    private static boolean a(Context context, String action, String targetPackage) {
+    private static boolean hasReceiver(Context context, String action, String targetPackage) {
         String tag = StringDecryptor.decrypt("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(targetPackage);
