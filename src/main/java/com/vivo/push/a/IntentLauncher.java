@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
-import com.vivo.push.b_2;
+import com.vivo.push.PushServiceChannel;
 import com.vivo.push.security.d;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PushConfigStore;
@@ -69,8 +69,8 @@ public final class IntentLauncher {
 
     public static void sendActionIntent(Context context, String targetPackage, PushCommand pushCommand) {
         boolean primaryTarget = pushCommand.isSpecial();
-        b_2 channel = b_2.a(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
-        boolean channelAvailable = channel.a();
+        PushServiceChannel channel = PushServiceChannel.get(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
+        boolean channelAvailable = channel.isConnected();
         if (TextUtils.isEmpty(pushCommand.getPackageName())) {
             pushCommand.setPackageName(context.getPackageName());
         }
@@ -78,7 +78,7 @@ public final class IntentLauncher {
         if (channelAvailable && !StringDecryptor.decrypt("").intern().equals(context.getPackageName())) {
             BundleWrapper message = new BundleWrapper(pushCommand.getPackageName(), targetPackage, new Bundle());
             pushCommand.pack(message);
-            if (channel.a(message.getBundle())) {
+            if (channel.send(message.getBundle())) {
                 return;
             }
             String failureMessage = StringDecryptor.decrypt("").intern();

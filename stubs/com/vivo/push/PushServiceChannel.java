@@ -5,21 +5,21 @@ package com.vivo.push;
 import android.content.Context;
 import android.os.Bundle;
 
-public final class b_2 {
-    private b_2() {
+public final class PushServiceChannel {
+    private PushServiceChannel() {
     }
 
-    public static b_2 a(Context context, String action) {
-        return new b_2();
+    public static PushServiceChannel get(Context context, String action) {
+        return new PushServiceChannel();
     }
 
     /** Whether the channel is connected. */
-    public final boolean a() {
+    public final boolean isConnected() {
         return false;
     }
 
     /** Sends a command's bundle; false when it was not sent. */
-    public final boolean a(Bundle bundle) {
+    public final boolean send(Bundle bundle) {
         return false;
     }
 }
