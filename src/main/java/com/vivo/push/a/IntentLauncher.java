@@ -11,11 +11,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushServiceChannel;
-import com.vivo.push.security.d;
+import com.vivo.push.security.SignerHolder;
+import com.vivo.push.util.ClientServiceChecker;
+import com.vivo.push.util.KeyEncoder;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PushConfigStore;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public final class IntentLauncher {
         String key = StringDecryptor.decrypt("").intern();
         String errorMessage = StringDecryptor.decrypt("").intern();
         try {
-            boolean receiverKnown = t.d(context, targetPackage);
+            boolean receiverKnown = ClientServiceChecker.hasCommandService(context, targetPackage);
             String action = receiverKnown ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
             if (TextUtils.isEmpty(targetPackage)) {
                 LogUtil.error(context, errorMessage);
@@ -58,8 +58,8 @@ public final class IntentLauncher {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), PushConfigStore.getInstance(context).getString(key));
                 pushCommand.toIntent(intent);
                 intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-                intent.putExtra(StringDecryptor.decrypt("").intern(), d.a(context).a().sign(key));
-                intent.putExtra(StringDecryptor.decrypt("").intern(), u.a(d.a(context).a().getPublicKey2()));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), KeyEncoder.toBase64(SignerHolder.getInstance(context).getSigner().getPublicKey2()));
                 startOrBroadcast(context, intent);
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.security.d;
+import com.vivo.push.security.SignerHolder;
 import com.vivo.push.util.LogUtil;
 
 import java.security.PublicKey;
@@ -48,7 +48,7 @@ public abstract class BasePushHandler extends PushTask {
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 stringBuilder.append(signature);
                 LogUtil.debug(tag, stringBuilder.toString());
-                if (d.a(this.context).a().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (SignerHolder.getInstance(this.context).getSigner().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
                     LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                     return true;
                 }

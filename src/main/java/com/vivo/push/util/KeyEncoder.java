@@ -5,11 +5,11 @@ import android.util.Base64;
 import java.security.PublicKey;
 
 /** A public key in the form an Intent extra carries. */
-public final class u {
-    private u() {
+public final class KeyEncoder {
+    private KeyEncoder() {
     }
 
-    public static String a(PublicKey key) {
+    public static String toBase64(PublicKey key) {
         // flag 2 = Base64.NO_WRAP
         return key == null ? null : Base64.encodeToString(key.getEncoded(), 2);
     }
