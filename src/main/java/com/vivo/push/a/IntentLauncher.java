@@ -59,7 +59,7 @@ public final class IntentLauncher {
                 pushCommand.toIntent(intent);
                 intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 intent.putExtra(StringDecryptor.decrypt("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
-                intent.putExtra(StringDecryptor.decrypt("").intern(), KeyEncoder.toBase64(SignerHolder.getInstance(context).getSigner().getPublicKey2()));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), KeyEncoder.toBase64(SignerHolder.getInstance(context).getSigner().getPublicKey()));
                 startOrBroadcast(context, intent);
             }
         } catch (Exception e) {

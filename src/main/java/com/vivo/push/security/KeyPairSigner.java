@@ -64,7 +64,7 @@ public final class KeyPairSigner implements SignatureProvider {
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String intern = StringDecryptor._se_v1("").intern();
         String intern2 = StringDecryptor._se_v1("").intern();
         try {
@@ -127,11 +127,11 @@ public final class KeyPairSigner implements SignatureProvider {
         String str2;
         try {
             if (!TextUtils.isEmpty(str)) {
-                if (getPrivateKey2(this.context) != null) {
+                if (getPrivateKey(this.context) != null) {
                     byte[] bytes = str.getBytes(StringDecryptor._se_v1("").intern());
-                    PrivateKey privateKey2 = getPrivateKey2(this.context);
+                    PrivateKey signingKey = getPrivateKey(this.context);
                     Signature instance = Signature.getInstance(StringDecryptor._se_v1("").intern());
-                    instance.initSign(privateKey2);
+                    instance.initSign(signingKey);
                     instance.update(bytes);
                     // flag 2 = Base64.NO_WRAP
                     str2 = Base64.encodeToString(instance.sign(), 2);
@@ -149,7 +149,7 @@ public final class KeyPairSigner implements SignatureProvider {
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
+    public final PublicKey getPublicKey() {
         String intern = StringDecryptor._se_v1("").intern();
         try {
             PublicKey publicKey = KeyPairSigner.publicKey;

@@ -6,7 +6,7 @@ import java.security.PublicKey;
 public interface SignatureProvider {
     String sign(String content);
 
-    PublicKey getPublicKey2();
+    PublicKey getPublicKey();
 
     boolean verify(byte[] content, PublicKey publicKey, byte[] signature);
 }

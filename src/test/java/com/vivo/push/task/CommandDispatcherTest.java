@@ -349,7 +349,7 @@ public class CommandDispatcherTest {
         KeyPairSigner signer = new KeyPairSigner(app);
         // the key store and algorithm names are "": no key, no signature
         assertNull(signer.sign("content"));
-        assertNull(signer.getPublicKey2());
+        assertNull(signer.getPublicKey());
         assertFalse(signer.verify("content".getBytes(), null, new byte[1]));
     }
 }
