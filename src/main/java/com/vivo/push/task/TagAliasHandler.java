@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
-import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.command.SubscriptionResultCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ final class TagAliasHandler extends BasePushHandler {
 
     @Override
     public final void execute(PushCommand command) {
-        StringListCommand2 stringListCommand = (StringListCommand2) command;
+        SubscriptionResultCommand stringListCommand = (SubscriptionResultCommand) command;
         List<String> firstList = stringListCommand.getFirstList();
         List<String> secondList = stringListCommand.getSecondList();
         List firstAdded = new ArrayList();

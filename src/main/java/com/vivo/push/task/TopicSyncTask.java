@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
-import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.command.SubscriptionResultCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ final class TopicSyncTask extends BasePushHandler
   @Override
   public final void execute(PushCommand command)
   {
-    StringListCommand2 listCommand = (StringListCommand2)command;
+    SubscriptionResultCommand listCommand = (SubscriptionResultCommand)command;
     List firstList = listCommand.getFirstList();
     List<String> secondList = listCommand.getSecondList();
     List<String> addedFromFirst = new ArrayList<>();

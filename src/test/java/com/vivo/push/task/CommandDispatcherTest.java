@@ -33,7 +33,7 @@ import com.vivo.push.command.NotificationCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.command.StringListCommand;
-import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.command.SubscriptionResultCommand;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.PushCommandReceiver;
@@ -288,7 +288,7 @@ public class CommandDispatcherTest {
         Bundle payload = new Bundle();
         payload.putStringArrayList("", new ArrayList<>(Arrays.asList("a", "b")));
         for (BasePushHandler handler : new BasePushHandler[]{new TagAliasHandler(null), new TopicSyncTask(null)}) {
-            StringListCommand2 command = new StringListCommand2(0);
+            SubscriptionResultCommand command = new SubscriptionResultCommand(0);
             command.readFrom(new BundleWrapper(null, null, payload));
             handler.context = app;
             handler.setCallback(callback);

@@ -7,11 +7,11 @@ import com.vivo.push.BundleWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StringListCommand2 extends BaseCommand {
+public final class SubscriptionResultCommand extends BaseCommand {
     private ArrayList<String> firstList = null;
     private ArrayList<String> secondList = null;
 
-    public StringListCommand2(int i) {
+    public SubscriptionResultCommand(int i) {
         super(i);
     }
 
