@@ -38,48 +38,47 @@ public final class KeyPairSigner implements SignatureProvider {
     }
 
     private static void generateKeyPair(Context context) {
-        String intern = StringDecryptor._se_v1("").intern();
-        String intern2 = StringDecryptor._se_v1("").intern();
+        String alias = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         try {
             if (context == null) {
-                LogUtil.debug(intern2, "");
-            } else if (!containsAlias(intern)) {
-                Calendar instance = Calendar.getInstance();
-                Calendar instance2 = Calendar.getInstance();
+                LogUtil.debug(tag, "");
+            } else if (!containsAlias(alias)) {
+                Calendar startDate = Calendar.getInstance();
+                Calendar endDate = Calendar.getInstance();
                 // certificate valid for 999 years (field 1 = Calendar.YEAR)
-                instance2.add(1, 999);
-                KeyPairGeneratorSpec.Builder serialNumber = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(intern).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337));
-                serialNumber.setStartDate(instance.getTime());
-                serialNumber.setEndDate(instance2.getTime());
-                KeyPairGeneratorSpec.Builder builder = serialNumber;
-                KeyPairGenerator instance3 = KeyPairGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                instance3.initialize(builder.build());
-                instance3.generateKeyPair();
+                endDate.add(1, 999);
+                KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(alias).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337));
+                builder.setStartDate(startDate.getTime());
+                builder.setEndDate(endDate.getTime());
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                generator.initialize(builder.build());
+                generator.generateKeyPair();
             } else {
-                LogUtil.debug(intern2, "");
+                LogUtil.debug(tag, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
     private static PrivateKey getPrivateKey(Context context) {
-        String intern = StringDecryptor._se_v1("").intern();
-        String intern2 = StringDecryptor._se_v1("").intern();
+        String alias = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         try {
             PrivateKey privateKey = KeyPairSigner.privateKey;
             if (privateKey != null) {
                 return privateKey;
             }
             if (context == null) {
-                LogUtil.debug(intern2, StringDecryptor._se_v1("").intern());
+                LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                 privateKey = null;
             } else {
-                if (!containsAlias(intern)) {
+                if (!containsAlias(alias)) {
                     generateKeyPair(context);
                 }
-                KeyStore.Entry entry = keyStore.getEntry(intern, null);
+                KeyStore.Entry entry = keyStore.getEntry(alias, null);
                 if (entry instanceof KeyStore.PrivateKeyEntry) {
                     privateKey = ((KeyStore.PrivateKeyEntry) entry).getPrivateKey();
                     KeyPairSigner.privateKey = privateKey;
@@ -89,7 +88,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return privateKey;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -105,15 +104,15 @@ public final class KeyPairSigner implements SignatureProvider {
         }
     }
 
-    private static boolean containsAlias(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean containsAlias(String alias) {
+        if (TextUtils.isEmpty(alias)) {
             return false;
         }
         try {
             if (keyStore == null) {
                 initKeyStore();
             }
-            return keyStore.containsAlias(str);
+            return keyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
@@ -122,25 +121,25 @@ public final class KeyPairSigner implements SignatureProvider {
     }
 
     @Override
-    public final String sign(String str) {
+    public final String sign(String content) {
         String tag = StringDecryptor._se_v1("").intern();
-        String str2;
+        String signature;
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(content)) {
                 if (getPrivateKey(this.context) != null) {
-                    byte[] bytes = str.getBytes(StringDecryptor._se_v1("").intern());
+                    byte[] bytes = content.getBytes(StringDecryptor._se_v1("").intern());
                     PrivateKey signingKey = getPrivateKey(this.context);
-                    Signature instance = Signature.getInstance(StringDecryptor._se_v1("").intern());
-                    instance.initSign(signingKey);
-                    instance.update(bytes);
+                    Signature signer = Signature.getInstance(StringDecryptor._se_v1("").intern());
+                    signer.initSign(signingKey);
+                    signer.update(bytes);
                     // flag 2 = Base64.NO_WRAP
-                    str2 = Base64.encodeToString(instance.sign(), 2);
-                    LogUtil.debug(tag, str.hashCode() + StringDecryptor._se_v1("").intern() + str2);
-                    return str2;
+                    signature = Base64.encodeToString(signer.sign(), 2);
+                    LogUtil.debug(tag, content.hashCode() + StringDecryptor._se_v1("").intern() + signature);
+                    return signature;
                 }
             }
-            str2 = null;
-            return str2;
+            signature = null;
+            return signature;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
@@ -150,16 +149,16 @@ public final class KeyPairSigner implements SignatureProvider {
 
     @Override
     public final PublicKey getPublicKey() {
-        String intern = StringDecryptor._se_v1("").intern();
+        String alias = StringDecryptor._se_v1("").intern();
         try {
             PublicKey publicKey = KeyPairSigner.publicKey;
             if (publicKey != null) {
                 return publicKey;
             }
-            if (!containsAlias(intern)) {
+            if (!containsAlias(alias)) {
                 generateKeyPair(this.context);
             }
-            KeyStore.Entry entry = keyStore.getEntry(intern, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias, null);
             if (entry instanceof KeyStore.PrivateKeyEntry) {
                 publicKey = ((KeyStore.PrivateKeyEntry) entry).getCertificate().getPublicKey();
                 KeyPairSigner.publicKey = publicKey;
@@ -174,12 +173,12 @@ public final class KeyPairSigner implements SignatureProvider {
     }
 
     @Override
-    public final boolean verify(byte[] bArr, PublicKey publicKey, byte[] bArr2) {
+    public final boolean verify(byte[] content, PublicKey publicKey, byte[] signature) {
         try {
-            Signature instance = Signature.getInstance(StringDecryptor._se_v1("").intern());
-            instance.initVerify(publicKey);
-            instance.update(bArr);
-            return instance.verify(bArr2);
+            Signature verifier = Signature.getInstance(StringDecryptor._se_v1("").intern());
+            verifier.initVerify(publicKey);
+            verifier.update(content);
+            return verifier.verify(signature);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
