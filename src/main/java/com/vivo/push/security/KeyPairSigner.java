@@ -46,8 +46,8 @@ public final class KeyPairSigner implements SignatureProvider {
             } else if (!containsAlias(alias)) {
                 Calendar startDate = Calendar.getInstance();
                 Calendar endDate = Calendar.getInstance();
-                // certificate valid for 999 years (field 1 = Calendar.YEAR)
-                endDate.add(1, 999);
+                // certificate valid for 999 years
+                endDate.add(Calendar.YEAR, 999);
                 KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(alias).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337));
                 builder.setStartDate(startDate.getTime());
                 builder.setEndDate(endDate.getTime());
@@ -132,8 +132,7 @@ public final class KeyPairSigner implements SignatureProvider {
                     Signature signer = Signature.getInstance(StringDecryptor._se_v1("").intern());
                     signer.initSign(signingKey);
                     signer.update(bytes);
-                    // flag 2 = Base64.NO_WRAP
-                    signature = Base64.encodeToString(signer.sign(), 2);
+                    signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
                     LogUtil.debug(tag, content.hashCode() + StringDecryptor._se_v1("").intern() + signature);
                     return signature;
                 }

@@ -48,7 +48,7 @@ public abstract class BasePushHandler extends PushTask {
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 stringBuilder.append(signature);
                 LogUtil.debug(tag, stringBuilder.toString());
-                if (SignerHolder.getInstance(this.context).getSigner().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (SignerHolder.getInstance(this.context).getSigner().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
                     LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                     return true;
                 }
@@ -72,10 +72,10 @@ public abstract class BasePushHandler extends PushTask {
         if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
             return 2104;
         }
-        if (i >= 26 && notificationManager != null) {
+        if (i >= Build.VERSION_CODES.O && notificationManager != null) {
             try {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecryptor._se_v1("").intern());
-                if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                if (notificationChannel != null && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     return 2121;
                 }
             } catch (Exception exception) {

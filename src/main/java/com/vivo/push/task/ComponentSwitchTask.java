@@ -35,9 +35,9 @@ final class ComponentSwitchTask extends PushTask
     {
       PackageManager packageManager = context.getPackageManager();
       ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
-      if (packageManager.getComponentEnabledSetting(componentName) != 1)
+      if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
       {
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
@@ -58,9 +58,9 @@ final class ComponentSwitchTask extends PushTask
     {
       PackageManager packageManager = context.getPackageManager();
       ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
-      if (packageManager.getComponentEnabledSetting(componentName) != 2)
+      if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
       {
-        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
@@ -131,9 +131,9 @@ final class ComponentSwitchTask extends PushTask
       {
         PackageManager packageManager = serviceContext.getPackageManager();
         ComponentName componentName = new ComponentName(serviceContext, ((ResolveInfo)services.get(0)).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
         {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
           LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         }
         else
@@ -162,9 +162,9 @@ final class ComponentSwitchTask extends PushTask
         {
           PackageManager packageManager = receiverContext.getPackageManager();
           ComponentName componentName = new ComponentName(receiverContext, className);
-          if (packageManager.getComponentEnabledSetting(componentName) != 2)
+          if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
           {
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             resultMessage = StringDecryptor._se_v1("").intern();
           }
           else
@@ -195,9 +195,9 @@ final class ComponentSwitchTask extends PushTask
         }
         PackageManager packageManager = receiverContext.getPackageManager();
         ComponentName componentName = new ComponentName(receiverContext, className);
-        if (packageManager.getComponentEnabledSetting(componentName) != 1)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
         {
-          packageManager.setComponentEnabledSetting(componentName, 1, 1);
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
           LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
@@ -221,9 +221,9 @@ final class ComponentSwitchTask extends PushTask
         }
         PackageManager packageManager = receiverContext.getPackageManager();
         ComponentName componentName = new ComponentName(receiverContext, className);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
         {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
           LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }

@@ -1,6 +1,7 @@
 package com.vivo.push.task;
 
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ final class NotificationShowTask implements Runnable {
                     network = 0;
                 } else {
                     int type = networkInfo.getType();
-                    network = type == 1 ? 2 : type == 0 ? 1 : 3;
+                    network = type == ConnectivityManager.TYPE_WIFI ? 2 : type == ConnectivityManager.TYPE_MOBILE ? 1 : 3;
                 }
                 // 移动网络下不加载大图
                 if (network == 1) {

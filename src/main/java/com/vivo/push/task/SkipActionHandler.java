@@ -3,6 +3,7 @@ package com.vivo.push.task;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -101,7 +102,7 @@ final class SkipActionHandler extends BasePushHandler {
                             skipContent.startsWith(StringDecryptor._se_v1("").intern())) {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecryptor._se_v1("").intern(), uri);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SkipActionHandler.putExtras(intent, message.getParams());
                         try {
                             context.startActivity(intent);
@@ -151,7 +152,7 @@ final class SkipActionHandler extends BasePushHandler {
                         intent.setPackage(this.context.getPackageName());
                         intent.addFlags(335544320);
                         SkipActionHandler.putExtras(intent, message.getParams());
-                        final ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                        final ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         if (activityInfo != null && !activityInfo.exported) {
                             LogUtil.error(tag, StringDecryptor._se_v1("").intern() + activityInfo.toString());
                             return;

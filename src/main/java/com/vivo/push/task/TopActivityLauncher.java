@@ -65,7 +65,7 @@ final class TopActivityLauncher implements Runnable {
 
         Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (intent != null) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SkipActionHandler.addParams(intent, this.params);
             this.context.startActivity(intent);
         }

@@ -75,7 +75,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
         try {
             NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(this.context, CHANNEL_ID);
             } else {

@@ -10,7 +10,6 @@ public final class KeyEncoder {
     }
 
     public static String toBase64(PublicKey key) {
-        // flag 2 = Base64.NO_WRAP
-        return key == null ? null : Base64.encodeToString(key.getEncoded(), 2);
+        return key == null ? null : Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
     }
 }
