@@ -4,7 +4,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class TopicListCommand extends ClientRequestCommand {
@@ -13,7 +12,7 @@ public final class TopicListCommand extends ClientRequestCommand {
     @Override
     public final void onWrite(BundleWrapper bundleWrapper) {
         super.onWrite(bundleWrapper);
-        bundleWrapper.putSerializable(StringDecryptor.decrypt("").intern(), (Serializable) this.topics);
+        bundleWrapper.putSerializable(StringDecryptor.decrypt("").intern(), this.topics);
     }
 
     @Override

@@ -44,7 +44,7 @@ final class TagAliasHandler extends BasePushHandler {
         // Entries are sorted by their prefix, which is stripped off.
         if (firstList != null) {
             for (i = 0; i < firstList.size(); i++) {
-                String item = (String) firstList.get(i);
+                String item = firstList.get(i);
                 if (item.startsWith(removePrefix)) {
                     firstRemoved.add(item.replace(removePrefix, blank));
                 } else if (item.startsWith(addPrefix)) {
@@ -54,7 +54,7 @@ final class TagAliasHandler extends BasePushHandler {
         }
         if (secondList != null) {
             for (i = 0; i < secondList.size(); i++) {
-                String item = (String) secondList.get(i);
+                String item = secondList.get(i);
                 if (item.startsWith(removePrefix)) {
                     secondRemoved.add(item.replace(removePrefix, blank));
                 } else if (item.startsWith(addPrefix)) {
