@@ -12,55 +12,55 @@ import java.util.HashMap;
 
 public final class ExtrasCommand extends PushCommand {
     private HashMap<String, String> extras;
-    private long sequence;
+    private long code;
 
     public ExtrasCommand() {
         super(2012);
     }
 
-    public final void setExtras(HashMap<String, String> hashMap) {
-        this.extras = hashMap;
+    public final void setExtras(HashMap<String, String> extras) {
+        this.extras = extras;
     }
 
-    public ExtrasCommand(long j) {
+    public ExtrasCommand(long code) {
         this();
-        this.sequence = j;
+        this.code = code;
     }
 
     @Override
     public final void onRead(BundleWrapper bundleWrapper) {
         this.extras = (HashMap) bundleWrapper.getObject(StringDecryptor.decrypt("").intern());
-        this.sequence = bundleWrapper.getLong(StringDecryptor.decrypt("").intern(), this.sequence);
+        this.code = bundleWrapper.getLong(StringDecryptor.decrypt("").intern(), this.code);
     }
 
     @Override
     public final String toString() {
-        return new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.sequence).append(StringDecryptor.decrypt("").intern()).toString();
+        return new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.code).append(StringDecryptor.decrypt("").intern()).toString();
     }
 
     @Override
     public final void onWrite(BundleWrapper bundleWrapper) {
         bundleWrapper.putSerializable(StringDecryptor.decrypt("").intern(), this.extras);
-        bundleWrapper.putLong(StringDecryptor.decrypt("").intern(), this.sequence);
+        bundleWrapper.putLong(StringDecryptor.decrypt("").intern(), this.code);
     }
 
     public final void logExtras() {
-        String str = StringDecryptor.decrypt("").intern();
-        String str2;
+        String tag = StringDecryptor.decrypt("").intern();
+        String message;
         if (this.extras == null) {
-            str2 = StringDecryptor.decrypt("").intern();
+            message = StringDecryptor.decrypt("").intern();
         } else {
-            str2 = new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.sequence).append(StringDecryptor.decrypt("").intern()).toString();
-            String str3 = this.extras.get(StringDecryptor.decrypt("").intern());
-            StringBuilder append = new StringBuilder().append(str2);
+            message = new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.code).append(StringDecryptor.decrypt("").intern()).toString();
+            String value = this.extras.get(StringDecryptor.decrypt("").intern());
+            StringBuilder builder = new StringBuilder().append(message);
             // Fall back to a second key when the first one has no value
-            if (!TextUtils.isEmpty(str3)) {
-                str2 = str3;
+            if (!TextUtils.isEmpty(value)) {
+                message = value;
             } else {
-                str2 = this.extras.get(StringDecryptor.decrypt("").intern());
+                message = this.extras.get(StringDecryptor.decrypt("").intern());
             }
-            str2 = append.append(str2).toString();
+            message = builder.append(message).toString();
         }
-        LogUtil.d(str, str2);
+        LogUtil.d(tag, message);
     }
 }
