@@ -5,35 +5,35 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.BundleWrapper;
 
 public final class IntPairCommand extends BaseCommand {
-    private int count;
-    private int limit;
+    private int serviceState;
+    private int receiverState;
 
     public IntPairCommand() {
         super(12);
-        this.count = -1;
-        this.limit = -1;
+        this.serviceState = -1;
+        this.receiverState = -1;
     }
 
     @Override
     public final void writeTo(BundleWrapper bundle) {
         super.writeTo(bundle);
-        bundle.putInt(StringDecryptor.decrypt("").intern(), this.count);
-        bundle.putInt(StringDecryptor.decrypt("").intern(), this.limit);
+        bundle.putInt(StringDecryptor.decrypt("").intern(), this.serviceState);
+        bundle.putInt(StringDecryptor.decrypt("").intern(), this.receiverState);
     }
 
-    public final int getCount() {
-        return this.count;
+    public final int getServiceState() {
+        return this.serviceState;
     }
 
-    public final int getLimit() {
-        return this.limit;
+    public final int getReceiverState() {
+        return this.receiverState;
     }
 
     @Override
     public final void readFrom(BundleWrapper bundle) {
         super.readFrom(bundle);
-        this.count = bundle.getInt(StringDecryptor.decrypt("").intern(), this.count);
-        this.limit = bundle.getInt(StringDecryptor.decrypt("").intern(), this.limit);
+        this.serviceState = bundle.getInt(StringDecryptor.decrypt("").intern(), this.serviceState);
+        this.receiverState = bundle.getInt(StringDecryptor.decrypt("").intern(), this.receiverState);
     }
 
     @Override

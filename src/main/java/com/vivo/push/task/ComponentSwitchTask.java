@@ -107,8 +107,8 @@ final class ComponentSwitchTask extends PushTask
     if (this.context.getPackageName().equals(pushPackage))
       return;
     IntPairCommand switchCommand = (IntPairCommand)command;
-    int serviceState = switchCommand.getCount();
-    int receiverState = switchCommand.getLimit();
+    int serviceState = switchCommand.getServiceState();
+    int receiverState = switchCommand.getReceiverState();
     String message = StringDecryptor._se_v1("").intern() + serviceState + StringDecryptor._se_v1("").intern() + receiverState;
     String tag = StringDecryptor._se_v1("").intern();
     LogUtil.d(tag, message);
