@@ -39,14 +39,14 @@ public final class AesKeyStore implements KeyStoreProvider {
             if (hasKeyAlias()) {
                 secretKey = readSecretKey();
             } else {
-                KeyGenerator instance = KeyGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                KeyGenerator generator = KeyGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 // purposes 3 = encrypt | decrypt
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(StringDecryptor._se_v1("").intern(), 3);
                 builder.setBlockModes(new String[]{StringDecryptor._se_v1("").intern()});
                 builder.setEncryptionPaddings(new String[]{StringDecryptor._se_v1("").intern()});
                 builder.setKeySize(256);
-                instance.init(builder.build());
-                secretKey = instance.generateKey();
+                generator.init(builder.build());
+                secretKey = generator.generateKey();
             }
             this.secretKey = secretKey;
             return this.secretKey;

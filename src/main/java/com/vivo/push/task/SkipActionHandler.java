@@ -94,7 +94,7 @@ final class SkipActionHandler extends BasePushHandler {
             stringBuilder2.append(message.getSkipType());
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             LogUtil.debug(tag, stringBuilder2.toString());
-            String packageName2;
+            String targetPackage;
             switch (message.getSkipType()) {
                 case 2:
                     String skipContent = message.getSkipContent();
@@ -129,10 +129,10 @@ final class SkipActionHandler extends BasePushHandler {
                     skipContent = message.getSkipContent();
                     try {
                         Intent intent = Intent.parseUri(skipContent, Intent.URI_INTENT_SCHEME);
-                        packageName2 = intent.getPackage();
+                        targetPackage = intent.getPackage();
                         String separator = StringDecryptor._se_v1("").intern();
                         // Only intents aimed at this app may be started
-                        if (!TextUtils.isEmpty(packageName2) && !this.context.getPackageName().equals(packageName2)) {
+                        if (!TextUtils.isEmpty(targetPackage) && !this.context.getPackageName().equals(targetPackage)) {
                             LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
                                     + separator + intent.getPackage());
                             return;

@@ -42,15 +42,15 @@ final class TopActivityLauncher implements Runnable {
                     }
 
                     ActivityManager.RunningTaskInfo taskInfo = iterator.next();
-                    ComponentName componentName2 = taskInfo.topActivity;
+                    ComponentName topActivity = taskInfo.topActivity;
                     // Bring the app's task that is already running to the front
-                    if (componentName2.getPackageName().equals(packageName)) {
-                        StringBuilder stringBuilder1 = new StringBuilder();
-                        stringBuilder1.append(String.valueOf(StringDecryptor._se_v1("").intern()));
-                        stringBuilder1.append(componentName2.getClassName());
-                        LogUtil.debug(tag, stringBuilder1.toString());
+                    if (topActivity.getPackageName().equals(packageName)) {
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(String.valueOf(StringDecryptor._se_v1("").intern()));
+                        builder.append(topActivity.getClassName());
+                        LogUtil.debug(tag, builder.toString());
                         localIntent = new Intent();
-                        localIntent.setComponent(componentName2);
+                        localIntent.setComponent(topActivity);
                         localIntent.setFlags(335544320);
                         SkipActionHandler.addParams(localIntent, this.params);
                         this.context.startActivity(localIntent);
