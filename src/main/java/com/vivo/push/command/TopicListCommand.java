@@ -4,16 +4,15 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class TopicListCommand extends PushCommand {
+public final class TopicListCommand extends ClientRequestCommand {
     private ArrayList<String> topics;
 
     @Override
     public final void onWrite(BundleWrapper bundleWrapper) {
         super.onWrite(bundleWrapper);
-        bundleWrapper.putSerializable(StringDecryptor.decrypt("").intern(), (Serializable) this.topics);
+        bundleWrapper.putSerializable(StringDecryptor.decrypt("").intern(), this.topics);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -33,53 +33,52 @@ public final class KeyPairSigner implements SignatureProvider {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
     private static void generateKeyPair(Context context) {
-        String intern = StringDecryptor._se_v1("").intern();
-        String intern2 = StringDecryptor._se_v1("").intern();
+        String alias = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         try {
             if (context == null) {
-                Logger2.debug(intern2, "");
-            } else if (!containsAlias(intern)) {
-                Calendar instance = Calendar.getInstance();
-                Calendar instance2 = Calendar.getInstance();
-                // certificate valid for 999 years (field 1 = Calendar.YEAR)
-                instance2.add(1, 999);
-                KeyPairGeneratorSpec.Builder serialNumber = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(intern).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337));
-                serialNumber.setStartDate(instance.getTime());
-                serialNumber.setEndDate(instance2.getTime());
-                KeyPairGeneratorSpec.Builder builder = serialNumber;
-                KeyPairGenerator instance3 = KeyPairGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                instance3.initialize(builder.build());
-                instance3.generateKeyPair();
+                LogUtil.debug(tag, "");
+            } else if (!containsAlias(alias)) {
+                Calendar startDate = Calendar.getInstance();
+                Calendar endDate = Calendar.getInstance();
+                // certificate valid for 999 years
+                endDate.add(Calendar.YEAR, 999);
+                KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(alias).setSubject(subject).setSerialNumber(BigInteger.valueOf(1337));
+                builder.setStartDate(startDate.getTime());
+                builder.setEndDate(endDate.getTime());
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                generator.initialize(builder.build());
+                generator.generateKeyPair();
             } else {
-                Logger2.debug(intern2, "");
+                LogUtil.debug(tag, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
-        String intern = StringDecryptor._se_v1("").intern();
-        String intern2 = StringDecryptor._se_v1("").intern();
+    private static PrivateKey getPrivateKey(Context context) {
+        String alias = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         try {
             PrivateKey privateKey = KeyPairSigner.privateKey;
             if (privateKey != null) {
                 return privateKey;
             }
             if (context == null) {
-                Logger2.debug(intern2, StringDecryptor._se_v1("").intern());
+                LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                 privateKey = null;
             } else {
-                if (!containsAlias(intern)) {
+                if (!containsAlias(alias)) {
                     generateKeyPair(context);
                 }
-                KeyStore.Entry entry = keyStore.getEntry(intern, null);
+                KeyStore.Entry entry = keyStore.getEntry(alias, null);
                 if (entry instanceof KeyStore.PrivateKeyEntry) {
                     privateKey = ((KeyStore.PrivateKeyEntry) entry).getPrivateKey();
                     KeyPairSigner.privateKey = privateKey;
@@ -89,7 +88,7 @@ public final class KeyPairSigner implements SignatureProvider {
             return privateKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(intern2, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -101,65 +100,64 @@ public final class KeyPairSigner implements SignatureProvider {
             subject = new X500Principal(StringDecryptor._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
-    private static boolean containsAlias(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean containsAlias(String alias) {
+        if (TextUtils.isEmpty(alias)) {
             return false;
         }
         try {
             if (keyStore == null) {
                 initKeyStore();
             }
-            return keyStore.containsAlias(str);
+            return keyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
 
     @Override
-    public final String sign(String str) {
+    public final String sign(String content) {
         String tag = StringDecryptor._se_v1("").intern();
-        String str2;
+        String signature;
         try {
-            if (!TextUtils.isEmpty(str)) {
-                if (getPrivateKey2(this.context) != null) {
-                    byte[] bytes = str.getBytes(StringDecryptor._se_v1("").intern());
-                    PrivateKey privateKey2 = getPrivateKey2(this.context);
-                    Signature instance = Signature.getInstance(StringDecryptor._se_v1("").intern());
-                    instance.initSign(privateKey2);
-                    instance.update(bytes);
-                    // flag 2 = Base64.NO_WRAP
-                    str2 = Base64.encodeToString(instance.sign(), 2);
-                    Logger2.debug(tag, str.hashCode() + StringDecryptor._se_v1("").intern() + str2);
-                    return str2;
+            if (!TextUtils.isEmpty(content)) {
+                if (getPrivateKey(this.context) != null) {
+                    byte[] bytes = content.getBytes(StringDecryptor._se_v1("").intern());
+                    PrivateKey signingKey = getPrivateKey(this.context);
+                    Signature signer = Signature.getInstance(StringDecryptor._se_v1("").intern());
+                    signer.initSign(signingKey);
+                    signer.update(bytes);
+                    signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+                    LogUtil.debug(tag, content.hashCode() + StringDecryptor._se_v1("").intern() + signature);
+                    return signature;
                 }
             }
-            str2 = null;
-            return str2;
+            signature = null;
+            return signature;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
-        String intern = StringDecryptor._se_v1("").intern();
+    public final PublicKey getPublicKey() {
+        String alias = StringDecryptor._se_v1("").intern();
         try {
             PublicKey publicKey = KeyPairSigner.publicKey;
             if (publicKey != null) {
                 return publicKey;
             }
-            if (!containsAlias(intern)) {
+            if (!containsAlias(alias)) {
                 generateKeyPair(this.context);
             }
-            KeyStore.Entry entry = keyStore.getEntry(intern, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias, null);
             if (entry instanceof KeyStore.PrivateKeyEntry) {
                 publicKey = ((KeyStore.PrivateKeyEntry) entry).getCertificate().getPublicKey();
                 KeyPairSigner.publicKey = publicKey;
@@ -168,21 +166,21 @@ public final class KeyPairSigner implements SignatureProvider {
             return publicKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
 
     @Override
-    public final boolean verify(byte[] bArr, PublicKey publicKey, byte[] bArr2) {
+    public final boolean verify(byte[] content, PublicKey publicKey, byte[] signature) {
         try {
-            Signature instance = Signature.getInstance(StringDecryptor._se_v1("").intern());
-            instance.initVerify(publicKey);
-            instance.update(bArr);
-            return instance.verify(bArr2);
+            Signature verifier = Signature.getInstance(StringDecryptor._se_v1("").intern());
+            verifier.initVerify(publicKey);
+            verifier.update(content);
+            return verifier.verify(signature);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
+            LogUtil.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
             return false;
         }
     }

@@ -8,12 +8,12 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.security.d;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.security.SignerHolder;
+import com.vivo.push.util.LogUtil;
 
 import java.security.PublicKey;
 
@@ -30,10 +30,10 @@ public abstract class BasePushHandler extends PushTask {
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failurePrefix = StringDecryptor._se_v1("").intern();
-        boolean checkEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
+        boolean checkEnabled = PushClient.getInstance().isSignatureCheckEnabled();
         String tag = StringDecryptor._se_v1("").intern();
         if (!checkEnabled) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
             return true;
         }
         String result;
@@ -47,13 +47,13 @@ public abstract class BasePushHandler extends PushTask {
                 stringBuilder.append(content.hashCode());
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 stringBuilder.append(signature);
-                Logger2.debug(tag, stringBuilder.toString());
-                if (d.a(this.context).a().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+                LogUtil.debug(tag, stringBuilder.toString());
+                if (SignerHolder.getInstance(this.context).getSigner().verify(content.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
+                    LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
                     return true;
                 }
-                Logger2.debug(tag, failurePrefix.concat(content));
-                Logger2.logWithContext(this.context, failurePrefix.concat(content));
+                LogUtil.debug(tag, failurePrefix.concat(content));
+                LogUtil.logWithContext(this.context, failurePrefix.concat(content));
                 return false;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -62,7 +62,7 @@ public abstract class BasePushHandler extends PushTask {
         } else {
             result = StringDecryptor._se_v1("").intern();
         }
-        Logger2.debug(tag, result);
+        LogUtil.debug(tag, result);
         return false;
     }
 
@@ -72,14 +72,14 @@ public abstract class BasePushHandler extends PushTask {
         if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
             return 2104;
         }
-        if (i >= 26 && notificationManager != null) {
+        if (i >= Build.VERSION_CODES.O && notificationManager != null) {
             try {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecryptor._se_v1("").intern());
-                if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                if (notificationChannel != null && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     return 2121;
                 }
             } catch (Exception exception) {
-                Logger2.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                LogUtil.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
         }
         return 0;

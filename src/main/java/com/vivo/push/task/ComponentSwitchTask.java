@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.command.IntPairCommand;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.List;
 
@@ -35,16 +35,16 @@ final class ComponentSwitchTask extends PushTask
     {
       PackageManager packageManager = context.getPackageManager();
       ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
-      if (packageManager.getComponentEnabledSetting(componentName) != 1)
+      if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
       {
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
-      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.d(tag, StringDecryptor._se_v1("").intern());
       return false;
     }
-    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    LogUtil.error(tag, StringDecryptor._se_v1("").intern());
     return false;
   }
 
@@ -58,16 +58,16 @@ final class ComponentSwitchTask extends PushTask
     {
       PackageManager packageManager = context.getPackageManager();
       ComponentName componentName = new ComponentName(context, ((ResolveInfo)services.get(0)).serviceInfo.name);
-      if (packageManager.getComponentEnabledSetting(componentName) != 2)
+      if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
       {
-        packageManager.setComponentEnabledSetting(componentName, 2, 1);
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return true;
       }
-      Logger2.d(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.d(tag, StringDecryptor._se_v1("").intern());
       return false;
     }
-    Logger2.error(tag, StringDecryptor._se_v1("").intern());
+    LogUtil.error(tag, StringDecryptor._se_v1("").intern());
     return false;
   }
 
@@ -107,11 +107,11 @@ final class ComponentSwitchTask extends PushTask
     if (this.context.getPackageName().equals(pushPackage))
       return;
     IntPairCommand switchCommand = (IntPairCommand)command;
-    int serviceState = switchCommand.getCount();
-    int receiverState = switchCommand.getLimit();
+    int serviceState = switchCommand.getServiceState();
+    int receiverState = switchCommand.getReceiverState();
     String message = StringDecryptor._se_v1("").intern() + serviceState + StringDecryptor._se_v1("").intern() + receiverState;
     String tag = StringDecryptor._se_v1("").intern();
-    Logger2.d(tag, message);
+    LogUtil.d(tag, message);
     String unchangedMessage = StringDecryptor._se_v1("").intern();
     if (serviceState == 2)
     {
@@ -131,19 +131,19 @@ final class ComponentSwitchTask extends PushTask
       {
         PackageManager packageManager = serviceContext.getPackageManager();
         ComponentName componentName = new ComponentName(serviceContext, ((ResolveInfo)services.get(0)).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
         {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         }
         else
         {
-          Logger2.d(tag, unchangedMessage);
+          LogUtil.d(tag, unchangedMessage);
         }
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
     }
     if (receiverState == 2)
@@ -162,9 +162,9 @@ final class ComponentSwitchTask extends PushTask
         {
           PackageManager packageManager = receiverContext.getPackageManager();
           ComponentName componentName = new ComponentName(receiverContext, className);
-          if (packageManager.getComponentEnabledSetting(componentName) != 2)
+          if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
           {
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             resultMessage = StringDecryptor._se_v1("").intern();
           }
           else
@@ -172,11 +172,11 @@ final class ComponentSwitchTask extends PushTask
             resultMessage = StringDecryptor._se_v1("").intern();
           }
         }
-        Logger2.d(tag, resultMessage);
+        LogUtil.d(tag, resultMessage);
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
       com.vivo.push.sdk.SdkManager.getInstance().refresh();
       return;
@@ -190,21 +190,21 @@ final class ComponentSwitchTask extends PushTask
         String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
         if (TextUtils.isEmpty(className))
         {
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
         PackageManager packageManager = receiverContext.getPackageManager();
         ComponentName componentName = new ComponentName(receiverContext, className);
-        if (packageManager.getComponentEnabledSetting(componentName) != 1)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
         {
-          packageManager.setComponentEnabledSetting(componentName, 1, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
-        Logger2.d(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.d(tag, StringDecryptor._se_v1("").intern());
         return;
       }
-      Logger2.error(tag, StringDecryptor._se_v1("").intern());
+      LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       return;
     }
     if (receiverState == 0)
@@ -216,22 +216,22 @@ final class ComponentSwitchTask extends PushTask
         String className = ((ResolveInfo)receivers.get(0)).activityInfo.name;
         if (TextUtils.isEmpty(className))
         {
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
         PackageManager packageManager = receiverContext.getPackageManager();
         ComponentName componentName = new ComponentName(receiverContext, className);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0)
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
         {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          Logger2.d(tag, StringDecryptor._se_v1("").intern());
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+          LogUtil.d(tag, StringDecryptor._se_v1("").intern());
           return;
         }
-        Logger2.d(tag, unchangedMessage);
+        LogUtil.d(tag, unchangedMessage);
       }
       else
       {
-        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
       }
     }
   }

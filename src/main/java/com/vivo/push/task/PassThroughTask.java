@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -12,7 +12,7 @@ import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.command.TokenCommand;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 
 import java.security.PublicKey;
@@ -32,14 +32,14 @@ final class PassThroughTask extends BasePushHandler {
     public final void execute(PushCommand pushCommand) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) pushCommand;
         TokenCommand tokenCommand = new TokenCommand(String.valueOf(passThroughCommand.getTimestamp()));
-        PushClient2.getInstance().sendCommand(tokenCommand);
+        PushClient.getInstance().sendCommand(tokenCommand);
         boolean isPushOn = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String extras = StringDecryptor._se_v1("").intern();
         String time = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         // 检查是否关闭push
         if (!isPushOn) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + pushCommand + "");
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + pushCommand + "");
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> extrasMap = new HashMap<String, String>();
             extrasMap.put(time, String.valueOf(passThroughCommand.getTimestamp()));
@@ -48,12 +48,12 @@ final class PassThroughTask extends BasePushHandler {
                 extrasMap.put(extras, packageName);
             }
             extrasCommand.setExtras(extrasMap);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             return;
         }
 
         // 需要校验时，检查消息签名是否有效
-        if (PushClient2.getInstance().isVerifyEnabled()) {
+        if (PushClient.getInstance().isVerifyEnabled()) {
             PublicKey passThroughSign = PackageUtils.getSignatureKey(this.context);
             String passThroughMessageJson = passThroughCommand.getMessageJson();
             String passThroughSigntrue = passThroughCommand.getName();
@@ -67,7 +67,7 @@ final class PassThroughTask extends BasePushHandler {
                     notiExtras.put(extras, packageName);
                 }
                 notiExtrasCommand.setExtras(notiExtras);
-                PushClient2.getInstance().sendCommand(notiExtrasCommand);
+                PushClient.getInstance().sendCommand(notiExtrasCommand);
                 return;
             }
         }
@@ -76,10 +76,10 @@ final class PassThroughTask extends BasePushHandler {
         if (unvarnishedMessage != null) {
             int type = unvarnishedMessage.getTargetType();
             String content = unvarnishedMessage.getTragetContent();
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + content);
             ThreadManager.execute(new UnvarnishedMessageTask(this, unvarnishedMessage));
         } else {
-            Logger2.error(tag, "");
+            LogUtil.error(tag, "");
         }
     }
 }

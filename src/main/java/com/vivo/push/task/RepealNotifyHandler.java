@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.LongValueCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatsReporter;
@@ -23,21 +23,21 @@ final class RepealNotifyHandler extends BasePushHandler {
     @Override
     public final void execute(PushCommand pushCommand) {
         LongValueCommand longValueCommand = (LongValueCommand) pushCommand;
-        boolean verifyEnabled = PushClient2.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushClient.getInstance().isVerifyEnabled();
         String tag = StringDecryptor._se_v1("").intern();
         if (!verifyEnabled || verifySignature(PackageUtils.getSignatureKey(this.context), longValueCommand.getLongString(), longValueCommand.getName())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, longValueCommand.getLongValue());
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue() + StringDecryptor._se_v1("").intern() + repealNotifyById);
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue() + StringDecryptor._se_v1("").intern() + repealNotifyById);
             if (repealNotifyById) {
-                Logger2.info(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+                LogUtil.info(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
                 StatsReporter.reportMessageEvent(this.context, longValueCommand.getLongValue(), 1031L);
                 return;
             }
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
-            Logger2.error(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
+            LogUtil.error(this.context, StringDecryptor._se_v1("").intern() + longValueCommand.getLongValue());
             return;
         }
-        Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+        LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
         ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
         HashMap<String, String> hashMap = new HashMap<>();
         String messageId = String.valueOf(longValueCommand.getTimestamp());
@@ -47,6 +47,6 @@ final class RepealNotifyHandler extends BasePushHandler {
             hashMap.put(StringDecryptor._se_v1("").intern(), appInfo);
         }
         extrasCommand.setExtras(hashMap);
-        PushClient2.getInstance().sendCommand(extrasCommand);
+        PushClient.getInstance().sendCommand(extrasCommand);
     }
 }

@@ -3,19 +3,20 @@ package com.vivo.push.task;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.NotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PackageUtils;
@@ -63,7 +64,7 @@ final class SkipActionHandler extends BasePushHandler {
         InsideNotificationItem item = notificationCommand.getNotificationItem();
         final String tag = StringDecryptor._se_v1("").intern();
         if (item == null) {
-            Logger2.debug(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
             return;
         }
 
@@ -87,13 +88,13 @@ final class SkipActionHandler extends BasePushHandler {
                 extras.put(StringDecryptor._se_v1("").intern(), packageExtra);
             }
             extrasCommand.setExtras(extras);
-            PushClient2.getInstance().sendCommand(extrasCommand);
+            PushClient.getInstance().sendCommand(extrasCommand);
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             stringBuilder2.append(message.getSkipType());
             stringBuilder2.append(String.valueOf(StringDecryptor._se_v1("").intern()));
-            Logger2.debug(tag, stringBuilder2.toString());
-            String packageName2;
+            LogUtil.debug(tag, stringBuilder2.toString());
+            String targetPackage;
             switch (message.getSkipType()) {
                 case 2:
                     String skipContent = message.getSkipContent();
@@ -101,7 +102,7 @@ final class SkipActionHandler extends BasePushHandler {
                             skipContent.startsWith(StringDecryptor._se_v1("").intern())) {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecryptor._se_v1("").intern(), uri);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SkipActionHandler.putExtras(intent, message.getParams());
                         try {
                             context.startActivity(intent);
@@ -109,10 +110,10 @@ final class SkipActionHandler extends BasePushHandler {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(String.valueOf(StringDecryptor._se_v1("").intern()));
                             stringBuilder.append(uri);
-                            Logger2.error(tag, stringBuilder.toString());
+                            LogUtil.error(tag, stringBuilder.toString());
                         }
                     } else {
-                        Logger2.error(tag, StringDecryptor._se_v1("").intern());
+                        LogUtil.error(tag, StringDecryptor._se_v1("").intern());
                     }
                     reportMessageClick(message);
                     break;
@@ -128,11 +129,11 @@ final class SkipActionHandler extends BasePushHandler {
                     skipContent = message.getSkipContent();
                     try {
                         Intent intent = Intent.parseUri(skipContent, Intent.URI_INTENT_SCHEME);
-                        packageName2 = intent.getPackage();
+                        targetPackage = intent.getPackage();
                         String separator = StringDecryptor._se_v1("").intern();
                         // Only intents aimed at this app may be started
-                        if (!TextUtils.isEmpty(packageName2) && !this.context.getPackageName().equals(packageName2)) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
+                        if (!TextUtils.isEmpty(targetPackage) && !this.context.getPackageName().equals(targetPackage)) {
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
                                     + separator + intent.getPackage());
                             return;
                         }
@@ -143,7 +144,7 @@ final class SkipActionHandler extends BasePushHandler {
                             componentPackage = intent.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName()
                                     + separator + intent.getPackage());
                             return;
                         }
@@ -151,14 +152,14 @@ final class SkipActionHandler extends BasePushHandler {
                         intent.setPackage(this.context.getPackageName());
                         intent.addFlags(335544320);
                         SkipActionHandler.putExtras(intent, message.getParams());
-                        final ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                        final ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         if (activityInfo != null && !activityInfo.exported) {
-                            Logger2.error(tag, StringDecryptor._se_v1("").intern() + activityInfo.toString());
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + activityInfo.toString());
                             return;
                         }
                         this.context.startActivity(intent);
                     } catch (Exception ex) {
-                        Logger2.error(tag, StringDecryptor._se_v1("").intern() + skipContent, ex);
+                        LogUtil.error(tag, StringDecryptor._se_v1("").intern() + skipContent, ex);
                     }
                     reportMessageClick(message);
                     break;
@@ -166,7 +167,7 @@ final class SkipActionHandler extends BasePushHandler {
                     StringBuilder stringBuilder3 = new StringBuilder();
                     stringBuilder3.append(String.valueOf(StringDecryptor._se_v1("").intern()));
                     stringBuilder3.append(message.getSkipType());
-                    Logger2.error(tag, stringBuilder3.toString());
+                    LogUtil.error(tag, stringBuilder3.toString());
             }
         } else {
             StringBuilder stringBuilder1 = new StringBuilder();
@@ -174,7 +175,7 @@ final class SkipActionHandler extends BasePushHandler {
             stringBuilder1.append(message);
             stringBuilder1.append(String.valueOf(StringDecryptor._se_v1("").intern()));
             stringBuilder1.append(isOwnPackage);
-            Logger2.error(tag, stringBuilder1.toString());
+            LogUtil.error(tag, stringBuilder1.toString());
         }
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.PushClient2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushCommand;
 import com.vivo.push.ThreadManager;
-import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.command.SubscriptionResultCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ final class TagAliasHandler extends BasePushHandler {
 
     @Override
     public final void execute(PushCommand command) {
-        StringListCommand2 stringListCommand = (StringListCommand2) command;
+        SubscriptionResultCommand stringListCommand = (SubscriptionResultCommand) command;
         List<String> firstList = stringListCommand.getFirstList();
         List<String> secondList = stringListCommand.getSecondList();
         List firstAdded = new ArrayList();
@@ -44,7 +44,7 @@ final class TagAliasHandler extends BasePushHandler {
         // Entries are sorted by their prefix, which is stripped off.
         if (firstList != null) {
             for (i = 0; i < firstList.size(); i++) {
-                String item = (String) firstList.get(i);
+                String item = firstList.get(i);
                 if (item.startsWith(removePrefix)) {
                     firstRemoved.add(item.replace(removePrefix, blank));
                 } else if (item.startsWith(addPrefix)) {
@@ -54,7 +54,7 @@ final class TagAliasHandler extends BasePushHandler {
         }
         if (secondList != null) {
             for (i = 0; i < secondList.size(); i++) {
-                String item = (String) secondList.get(i);
+                String item = secondList.get(i);
                 if (item.startsWith(removePrefix)) {
                     secondRemoved.add(item.replace(removePrefix, blank));
                 } else if (item.startsWith(addPrefix)) {
@@ -64,16 +64,16 @@ final class TagAliasHandler extends BasePushHandler {
         }
         if (firstAdded.size() > 0 || secondAdded.size() > 0) {
             if (firstAdded.size() > 0) {
-                PushClient2.getInstance().recordAdded(firstAdded);
+                PushClient.getInstance().recordAdded(firstAdded);
             }
-            PushClient2.getInstance().reportResult(stringListCommand.getStringValue(), secondAdded.size() > 0 ? 10000 : intValue);
+            PushClient.getInstance().reportResult(stringListCommand.getStringValue(), secondAdded.size() > 0 ? 10000 : intValue);
             ThreadManager.execute(new TagAliasAddTask(this, intValue, firstAdded, secondAdded, stringValue));
         }
         if (firstRemoved.size() > 0 || secondRemoved.size() > 0) {
             if (firstRemoved.size() > 0) {
-                PushClient2.getInstance().removeItem((String) firstRemoved.get(0));
+                PushClient.getInstance().removeItem((String) firstRemoved.get(0));
             }
-            PushClient2.getInstance().reportResult(stringListCommand.getStringValue(), intValue);
+            PushClient.getInstance().reportResult(stringListCommand.getStringValue(), intValue);
             ThreadManager.execute(new TagAliasRemoveTask(this, intValue, firstRemoved, secondRemoved, stringValue));
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,15 +42,15 @@ final class TopActivityLauncher implements Runnable {
                     }
 
                     ActivityManager.RunningTaskInfo taskInfo = iterator.next();
-                    ComponentName componentName2 = taskInfo.topActivity;
+                    ComponentName topActivity = taskInfo.topActivity;
                     // Bring the app's task that is already running to the front
-                    if (componentName2.getPackageName().equals(packageName)) {
-                        StringBuilder stringBuilder1 = new StringBuilder();
-                        stringBuilder1.append(String.valueOf(StringDecryptor._se_v1("").intern()));
-                        stringBuilder1.append(componentName2.getClassName());
-                        Logger2.debug(tag, stringBuilder1.toString());
+                    if (topActivity.getPackageName().equals(packageName)) {
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(String.valueOf(StringDecryptor._se_v1("").intern()));
+                        builder.append(topActivity.getClassName());
+                        LogUtil.debug(tag, builder.toString());
                         localIntent = new Intent();
-                        localIntent.setComponent(componentName2);
+                        localIntent.setComponent(topActivity);
                         localIntent.setFlags(335544320);
                         SkipActionHandler.addParams(localIntent, this.params);
                         this.context.startActivity(localIntent);
@@ -60,17 +60,17 @@ final class TopActivityLauncher implements Runnable {
             }
 
         } catch (Exception ex) {
-            Logger2.error(tag, StringDecryptor._se_v1("").intern(), ex);
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern(), ex);
         }
 
         Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (intent != null) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SkipActionHandler.addParams(intent, this.params);
             this.context.startActivity(intent);
         }
         else {
-            Logger2.error(tag, StringDecryptor._se_v1("").intern());
+            LogUtil.error(tag, StringDecryptor._se_v1("").intern());
         }
     }
 }

@@ -33,7 +33,7 @@ import com.vivo.push.command.NotificationCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.PassThroughCommand;
 import com.vivo.push.command.StringListCommand;
-import com.vivo.push.command.StringListCommand2;
+import com.vivo.push.command.SubscriptionResultCommand;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.PushCommandReceiver;
@@ -146,7 +146,7 @@ public class CommandDispatcherTest {
 
     @Test
     public void aCommandGoesToThePushServiceAsAServiceIntent() {
-        com.vivo.push.a.a.a(app, PUSH, new AliasCommand("alias-1"));
+        com.vivo.push.a.IntentLauncher.sendActionIntent(app, PUSH, new AliasCommand("alias-1"));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName(PUSH, ""), sent.getComponent());
         // the type, the package and the alias all go under "": the alias, written last, is all that is sent
@@ -156,11 +156,11 @@ public class CommandDispatcherTest {
 
     @Test
     public void aCommandReachesAClientAppOnlyWithItsCommandService() {
-        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        com.vivo.push.a.IntentLauncher.sendToClient(app, new AliasCommand("a"), "com.example.client");
         assertNull(shadowOf(app).getNextStartedService());
 
         addService("com.example.client", "com.example.client.CommandService", 0);
-        com.vivo.push.a.a.a(app, new AliasCommand("a"), "com.example.client");
+        com.vivo.push.a.IntentLauncher.sendToClient(app, new AliasCommand("a"), "com.example.client");
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName("com.example.client", ""), sent.getComponent());
         assertEquals(0x100000, sent.getFlags());
@@ -288,7 +288,7 @@ public class CommandDispatcherTest {
         Bundle payload = new Bundle();
         payload.putStringArrayList("", new ArrayList<>(Arrays.asList("a", "b")));
         for (BasePushHandler handler : new BasePushHandler[]{new TagAliasHandler(null), new TopicSyncTask(null)}) {
-            StringListCommand2 command = new StringListCommand2(0);
+            SubscriptionResultCommand command = new SubscriptionResultCommand(0);
             command.readFrom(new BundleWrapper(null, null, payload));
             handler.context = app;
             handler.setCallback(callback);
@@ -349,7 +349,7 @@ public class CommandDispatcherTest {
         KeyPairSigner signer = new KeyPairSigner(app);
         // the key store and algorithm names are "": no key, no signature
         assertNull(signer.sign("content"));
-        assertNull(signer.getPublicKey2());
+        assertNull(signer.getPublicKey());
         assertFalse(signer.verify("content".getBytes(), null, new byte[1]));
     }
 }

@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a.a;
+import com.vivo.push.a.IntentLauncher;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,19 +17,19 @@ import java.util.Map;
 import java.util.Set;
 
 /** The client's link to the system push service, with the bookkeeping of subscriptions and request results. */
-public final class PushClient2 {
+public final class PushClient {
     private static final String TAG = StringDecryptor.decrypt("").intern();
-    private static final PushClient2 INSTANCE = new PushClient2();
+    private static final PushClient INSTANCE = new PushClient();
 
     private Context context;
     private PushPackageInfo pushPackage;
     private final Set<String> items = new HashSet<>();
     private final Map<String, Integer> results = new HashMap<>();
 
-    private PushClient2() {
+    private PushClient() {
     }
 
-    public static PushClient2 getInstance() {
+    public static PushClient getInstance() {
         return INSTANCE;
     }
 
@@ -84,10 +84,10 @@ public final class PushClient2 {
     public void sendCommand(PushCommand command) {
         PushPackageInfo info = pushPackage();
         if (info == null) {
-            Logger2.warn(TAG, StringDecryptor.decrypt("").intern() + command);
+            LogUtil.warn(TAG, StringDecryptor.decrypt("").intern() + command);
             return;
         }
-        a.a(this.context, info.getPackageName(), command);
+        IntentLauncher.sendActionIntent(this.context, info.getPackageName(), command);
     }
 
     public synchronized void recordAdded(List<String> added) {
@@ -107,6 +107,6 @@ public final class PushClient2 {
     }
 
     public synchronized void printDebugInfo() {
-        Logger2.d(TAG, StringDecryptor.decrypt("").intern() + this.items + StringDecryptor.decrypt("").intern() + this.results);
+        LogUtil.d(TAG, StringDecryptor.decrypt("").intern() + this.items + StringDecryptor.decrypt("").intern() + this.results);
     }
 }

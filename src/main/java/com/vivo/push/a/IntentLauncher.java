@@ -10,41 +10,41 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BundleWrapper;
 import com.vivo.push.PushCommand;
-import com.vivo.push.b_2;
-import com.vivo.push.security.d;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.PushServiceChannel;
+import com.vivo.push.security.SignerHolder;
+import com.vivo.push.util.ClientServiceChecker;
+import com.vivo.push.util.KeyEncoder;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PushConfigStore;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
 
 import java.util.List;
 
-public final class a {
-    private static void a(Context context, Intent intent) throws Exception {
+public final class IntentLauncher {
+    private static void startOrBroadcast(Context context, Intent intent) throws Exception {
         String tag = StringDecryptor.decrypt("").intern();
         if (context == null) {
-            Logger2.d(tag, StringDecryptor.decrypt("").intern());
+            LogUtil.d(tag, StringDecryptor.decrypt("").intern());
             throw new Exception(StringDecryptor.decrypt("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(tag, StringDecryptor.decrypt("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
 
-    public static void a(Context context, PushCommand pushCommand, String targetPackage) {
+    public static void sendToClient(Context context, PushCommand pushCommand, String targetPackage) {
         String key = StringDecryptor.decrypt("").intern();
         String errorMessage = StringDecryptor.decrypt("").intern();
         try {
-            boolean receiverKnown = t.d(context, targetPackage);
+            boolean receiverKnown = ClientServiceChecker.hasCommandService(context, targetPackage);
             String action = receiverKnown ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
             if (TextUtils.isEmpty(targetPackage)) {
-                Logger2.error(context, errorMessage);
+                LogUtil.error(context, errorMessage);
                 throw new Exception(errorMessage);
-            } else if (receiverKnown || a(context, action, targetPackage)) {
+            } else if (receiverKnown || hasReceiver(context, action, targetPackage)) {
                 if (TextUtils.isEmpty(pushCommand.getPackageName())) {
                     pushCommand.setPackageName(context.getPackageName());
                 }
@@ -58,19 +58,19 @@ public final class a {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), PushConfigStore.getInstance(context).getString(key));
                 pushCommand.toIntent(intent);
                 intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-                intent.putExtra(StringDecryptor.decrypt("").intern(), d.a(context).a().sign(key));
-                intent.putExtra(StringDecryptor.decrypt("").intern(), u.a(d.a(context).a().getPublicKey2()));
-                a(context, intent);
+                intent.putExtra(StringDecryptor.decrypt("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
+                intent.putExtra(StringDecryptor.decrypt("").intern(), KeyEncoder.toBase64(SignerHolder.getInstance(context).getSigner().getPublicKey()));
+                startOrBroadcast(context, intent);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), e);
         }
     }
 
-    public static void a(Context context, String targetPackage, PushCommand pushCommand) {
+    public static void sendActionIntent(Context context, String targetPackage, PushCommand pushCommand) {
         boolean primaryTarget = pushCommand.isSpecial();
-        b_2 channel = b_2.a(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
-        boolean channelAvailable = channel.a();
+        PushServiceChannel channel = PushServiceChannel.get(context, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
+        boolean channelAvailable = channel.isConnected();
         if (TextUtils.isEmpty(pushCommand.getPackageName())) {
             pushCommand.setPackageName(context.getPackageName());
         }
@@ -78,25 +78,25 @@ public final class a {
         if (channelAvailable && !StringDecryptor.decrypt("").intern().equals(context.getPackageName())) {
             BundleWrapper message = new BundleWrapper(pushCommand.getPackageName(), targetPackage, new Bundle());
             pushCommand.pack(message);
-            if (channel.a(message.getBundle())) {
+            if (channel.send(message.getBundle())) {
                 return;
             }
             String failureMessage = StringDecryptor.decrypt("").intern();
-            Logger2.warn(tag, failureMessage);
-            Logger2.error(context, failureMessage);
+            LogUtil.warn(tag, failureMessage);
+            LogUtil.error(context, failureMessage);
         }
         Intent intent = new Intent(StringDecryptor.decrypt("").intern());
         intent.setPackage(targetPackage);
         intent.setClassName(targetPackage, primaryTarget ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern());
         pushCommand.toIntent(intent);
         try {
-            a(context, intent);
+            startOrBroadcast(context, intent);
         } catch (Exception e) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern(), e);
+            LogUtil.error(tag, StringDecryptor.decrypt("").intern(), e);
         }
     }
 
-    private static boolean a(Context context, String action, String targetPackage) {
+    private static boolean hasReceiver(Context context, String action, String targetPackage) {
         String tag = StringDecryptor.decrypt("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(targetPackage);
@@ -107,10 +107,10 @@ public final class a {
                     return true;
                 }
             }
-            Logger2.warn(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
+            LogUtil.warn(tag, StringDecryptor.decrypt("").intern() + action + StringDecryptor.decrypt("").intern() + targetPackage);
             return false;
         } catch (Exception unused) {
-            Logger2.warn(tag, StringDecryptor.decrypt("").intern());
+            LogUtil.warn(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
     }
