@@ -6,12 +6,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushsdk.net.http.HttpResponse;
 import com.meizu.cloud.pushsdk.net.request.ErrorLogger;
-import com.meizu.cloud.pushsdk.net.request.Request2;
+import com.meizu.cloud.pushsdk.net.request.Request;
 import com.meizu.cloud.pushsdk.net.request.State;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 
 public final class ConnectionCloser {
-    public static void closeResponse(HttpResponse response, Request2 request) {
+    public static void closeResponse(HttpResponse response, Request request) {
         if(request.getState() == State.RAW_RESPONSE) {
             return;
         }

@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.net.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.net.http.HttpResponse;
 import com.meizu.cloud.pushsdk.net.io.BufferUtils;
 import com.meizu.cloud.pushsdk.net.request.HttpRequest;
-import com.meizu.cloud.pushsdk.net.request.Request2;
+import com.meizu.cloud.pushsdk.net.request.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class ImageDecoder {
         return info;
     }
 
-    public static ErrorInfo applyErrorCode(ErrorInfo info, Request2 request, int statusCode) {
+    public static ErrorInfo applyErrorCode(ErrorInfo info, Request request, int statusCode) {
         info = request.processError(info);
         info.setErrorCode(statusCode);
         info.setErrorDetail(StringDecryptor.decrypt("").intern());

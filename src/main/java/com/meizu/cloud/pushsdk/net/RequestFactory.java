@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.net;
 
-import com.meizu.cloud.pushsdk.net.request.Request2;
+import com.meizu.cloud.pushsdk.net.request.Request;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -17,7 +17,7 @@ public class RequestFactory {
     }
 
     public static Builder get(String url) {
-        return new Builder(Request2.GET, url);
+        return new Builder(Request.GET, url);
     }
 
     public static Builder create(String url) {
@@ -25,11 +25,11 @@ public class RequestFactory {
     }
 
     public static Builder post(String url) {
-        return new Builder(Request2.POST, url);
+        return new Builder(Request.POST, url);
     }
 
     public static Builder upload(String url) {
-        return new Builder(Request2.UPLOAD, url);
+        return new Builder(Request.UPLOAD, url);
     }
 
     public static class Builder {
@@ -55,8 +55,8 @@ public class RequestFactory {
             return this;
         }
 
-        public Request2 build() {
-            return new Request2(method, url, params, fileKey, file);
+        public Request build() {
+            return new Request(method, url, params, fileKey, file);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.meizu.cloud.pushsdk.image.ImageDecoder;
 import com.meizu.cloud.pushsdk.net.RequestFactory;
 import com.meizu.cloud.pushsdk.net.http.HttpResponse;
 import com.meizu.cloud.pushsdk.net.request.HttpRequest;
-import com.meizu.cloud.pushsdk.net.request.Request2;
+import com.meizu.cloud.pushsdk.net.request.Request;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -111,7 +111,7 @@ public class RequestBuilderTest {
                 closed[0] = true;
             }
         };
-        ConnectionCloser.closeResponse(new HttpResponse(200, stream), new Request2(Request2.GET, "", null, null, null));
+        ConnectionCloser.closeResponse(new HttpResponse(200, stream), new Request(Request.GET, "", null, null, null));
         assertTrue(closed[0]);
         assertEquals(2, ImageDecoder.computeSampleSize(100, 100, 40, 30));
     }

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** One HTTP request (GET, form POST or multipart upload) whose body is handed back as a string. */
-public class Request2 {
+public class Request {
     public static final int GET = 0;
     public static final int POST = 1;
     public static final int UPLOAD = 2;
@@ -31,7 +31,7 @@ public class Request2 {
     private final String fileKey;
     private final File file;
 
-    public Request2(int method, String url, Map<String, String> params, String fileKey, File file) {
+    public Request(int method, String url, Map<String, String> params, String fileKey, File file) {
         this.method = method;
         this.url = url;
         this.params = params;
