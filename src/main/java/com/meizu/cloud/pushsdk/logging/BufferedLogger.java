@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-class BufferedLogger implements Logger2 {
+class BufferedLogger implements Logger {
     private long flushIntervalSeconds = 60;
     private int maxBufferedEntries = 10;
     private boolean debugEnabled = false;

@@ -8,11 +8,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class PushLogger extends DelegateHolder<Logger2> implements Logger2 {
+public class PushLogger extends DelegateHolder<Logger> implements Logger {
     private static PushLogger instance = null;
     private boolean initialized = false;
 
-    private PushLogger(Logger2 logger) {
+    private PushLogger(Logger logger) {
         super(logger);
     }
 

@@ -1,7 +1,7 @@
 package com.meizu.cloud.pushsdk.logging;
 
 /** What a logger of the SDK offers. */
-public interface Logger2 {
+public interface Logger {
 
     void setDebugEnabled(boolean debugEnabled);
 
