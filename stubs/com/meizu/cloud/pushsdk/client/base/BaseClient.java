@@ -3,7 +3,7 @@ package com.meizu.cloud.pushsdk.client.base;
 
 import android.content.Context;
 
-import com.meizu.cloud.pushsdk.net.http.Settings2;
+import com.meizu.cloud.pushsdk.net.http.Settings;
 
 public abstract class BaseClient {
     protected final ClientConfigBuilder builder;
@@ -17,7 +17,7 @@ public abstract class BaseClient {
         public final Context context;
         public final Class<?> clientClass;
         public Options options;
-        public Settings2 settings;
+        public Settings settings;
         public int mode;
         public ServiceType serviceType;
         public int serviceCode;
@@ -34,7 +34,7 @@ public abstract class BaseClient {
             return this;
         }
 
-        public ClientConfigBuilder setSettings(Settings2 settings) {
+        public ClientConfigBuilder setSettings(Settings settings) {
             this.settings = settings;
             return this;
         }

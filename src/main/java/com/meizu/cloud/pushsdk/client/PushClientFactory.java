@@ -19,14 +19,14 @@ import com.meizu.cloud.pushsdk.client.remote.impl.DefaultRemoteClient;
 import com.meizu.cloud.pushsdk.client.util.LogHelper;
 import com.meizu.cloud.pushsdk.client.util.NetworkChecker;
 import com.meizu.cloud.pushsdk.client.util.Strategy;
-import com.meizu.cloud.pushsdk.net.http.Settings2;
+import com.meizu.cloud.pushsdk.net.http.Settings;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 public class PushClientFactory {
 	private static RemoteClient client;
 	private static BroadcastReceiver networkReceiver = null;
 
-	public static RemoteClient getClient(Context context, Settings2 settings, Options options) {
+	public static RemoteClient getClient(Context context, Settings settings, Options options) {
 		if (client == null) {
 			synchronized (PushClientFactory.class) {
 				if (client == null) {
@@ -101,7 +101,7 @@ public class PushClientFactory {
         }
     }
 
-	private static BaseClient buildSdkClient(Context context, Settings2 settings, Options options) {
+	private static BaseClient buildSdkClient(Context context, Settings settings, Options options) {
 		ServiceType serviceTypeSdk = ServiceType.SDK;
 		BaseClient.ClientConfigBuilder builderSdk = new BaseClient.ClientConfigBuilder(resolveRegion(), context, DefaultClient.class);
 		builderSdk.setOptions(options).setSettings(settings).setMode(1).setServiceType(serviceTypeSdk).setServiceCode(serviceTypeSdk.getCode()).setCount(2);

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.meizu.cloud.pushsdk.client.PushClientFactory;
 import com.meizu.cloud.pushsdk.client.base.Options;
 import com.meizu.cloud.pushsdk.client.remote.RemoteClient;
-import com.meizu.cloud.pushsdk.net.http.Settings2;
+import com.meizu.cloud.pushsdk.net.http.Settings;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +48,7 @@ public class AlarmTimerTest {
             field.set(null, null);
         }
         Application app = RuntimeEnvironment.getApplication();
-        RemoteClient client = PushClientFactory.getClient(app, new Settings2(), new Options());
+        RemoteClient client = PushClientFactory.getClient(app, new Settings(), new Options());
         assertSame(client, PushClientFactory.getClient(app, true));
         assertSame(app, client.getConfig().context);
         // the connectivity action is a hidden string: the receiver listens for ""

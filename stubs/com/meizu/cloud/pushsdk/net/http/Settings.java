@@ -1,5 +1,5 @@
 // Stand-in for the statistics SDK's network settings: opaque to the push client.
 package com.meizu.cloud.pushsdk.net.http;
 
-public class Settings2 {
+public class Settings {
 }
