@@ -17,7 +17,7 @@ import java.util.Date;
 class LogFileWriter {
     private BufferedWriter writer;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecryptor.decrypt("").intern());
-    private final ThreadSwitchingCallback encoder = new ThreadSwitchingCallback(StringDecryptor.decrypt("").intern());
+    private final LogEncoder encoder = new LogEncoder(StringDecryptor.decrypt("").intern());
 
     public class NewestFirstComparator implements Comparator {
         public int compareByModified(File file, File file2) {

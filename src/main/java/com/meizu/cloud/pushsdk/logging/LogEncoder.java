@@ -3,10 +3,10 @@ package com.meizu.cloud.pushsdk.logging;
 import android.util.Base64;
 
 /** Encodes a log line: its bytes XORed with the key, then Base64. */
-class ThreadSwitchingCallback {
+class LogEncoder {
     private final byte[] key;
 
-    public ThreadSwitchingCallback(String key) {
+    public LogEncoder(String key) {
         this.key = key.getBytes();
     }
 
