@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.ThreadSwitchingCallback;
+import com.meizu.cloud.pushsdk.handler.MessageSerializer;
 import com.meizu.cloud.pushsdk.handler.notify.NotificationDisplay;
 import com.meizu.cloud.pushsdk.handler.rule.MessageRule;
 import com.meizu.cloud.pushsdk.logging.DeviceIdentifier;
@@ -390,7 +390,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
                     StringDecryptor.decrypt("").intern() + message.getUploadDataPackageName());
             Intent intent = new Intent();
             if (MinSdkChecker.isSupportTransmitMessageValue(context, message.getUploadDataPackageName())) {
-                String sendMessage = ThreadSwitchingCallback.delegate(message);
+                String sendMessage = MessageSerializer.serialize(message);
                 intent.putExtra(StringDecryptor.decrypt("").intern(), sendMessage);
             } else {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), message);

@@ -1,9 +1,9 @@
 package com.meizu.cloud.pushsdk.handler;
 
 /** A message in the string form that another package can read. */
-public class ThreadSwitchingCallback {
+public class MessageSerializer {
 
-    public static String delegate(MessageV3 message) {
+    public static String serialize(MessageV3 message) {
         return message.toJson().toString();
     }
 }
