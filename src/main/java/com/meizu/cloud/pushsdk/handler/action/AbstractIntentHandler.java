@@ -111,10 +111,10 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public void onDeleted(T msg) {
     }
 
-    public String getMessageSeq(Intent intent) {
-        String messageSeq = intent.getStringExtra(StringDecryptor.decrypt("").intern());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + messageSeq);
-        return TextUtils.isEmpty(messageSeq) ? String.valueOf(System.currentTimeMillis() / 1000) : messageSeq;
+    public String getPushTimestamp(Intent intent) {
+        String pushTimestamp = intent.getStringExtra(StringDecryptor.decrypt("").intern());
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + pushTimestamp);
+        return TextUtils.isEmpty(pushTimestamp) ? String.valueOf(System.currentTimeMillis() / 1000) : pushTimestamp;
     }
 
     public String getTargetPackage(Intent intent) {
@@ -254,20 +254,20 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return timestamp;
     }
 
-    public String getAppId(Intent intent) {
-        String appId = intent != null ? intent.getStringExtra(StringDecryptor.decrypt("").intern()) : null;
-        if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIdentifier.getDeviceId(getContext());
-            DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + appId);
+    public String getDeviceId(Intent intent) {
+        String deviceId = intent != null ? intent.getStringExtra(StringDecryptor.decrypt("").intern()) : null;
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceIdentifier.getDeviceId(getContext());
+            DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + deviceId);
         }
-        return appId;
+        return deviceId;
     }
 
     public String getPushId(Intent intent) {
         return intent.getStringExtra(StringDecryptor.decrypt("").intern());
     }
 
-    public String getMessageType(Intent intent) {
+    public String getSeqId(Intent intent) {
         return intent.getStringExtra(StringDecryptor.decrypt("").intern());
     }
 

@@ -67,7 +67,7 @@ public class NotificationClickHandler extends NotificationHandler {
     @Override
     public MessageV3 parseMessageV3(Intent intent) {
         MPushMessage message = (MPushMessage) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
-        return MessageV3.parse(getTargetPackage(intent),getAppId(intent), message.getTaskId(), message);
+        return MessageV3.parse(getTargetPackage(intent),getDeviceId(intent), message.getTaskId(), message);
     }
 
     @Override

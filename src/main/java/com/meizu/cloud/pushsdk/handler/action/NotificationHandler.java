@@ -151,8 +151,8 @@ public class NotificationHandler extends AbstractIntentHandler {
             key = StringDecryptor.decrypt("").intern();
         }
         String message = paramIntent.getStringExtra(key);
-        return MessageV3.parse(getContext().getPackageName(), getTargetPackage(paramIntent), getMessageSeq(paramIntent),
-                getAppId(paramIntent), getTaskId(paramIntent), getMessageType(paramIntent),
+        return MessageV3.parse(getContext().getPackageName(), getTargetPackage(paramIntent), getPushTimestamp(paramIntent),
+                getDeviceId(paramIntent), getTaskId(paramIntent), getSeqId(paramIntent),
                 message, isFlagSet(paramIntent), getTimestamp(paramIntent));
     }
 

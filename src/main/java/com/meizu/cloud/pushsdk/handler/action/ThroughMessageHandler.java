@@ -95,9 +95,9 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
         } else {
             message.setThroughMessage(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
             message.setTaskId(getTaskId(intent));
-            message.setDeviceId(getAppId(intent));
-            message.setSeqId(getMessageType(intent));
-            message.setPushTimestamp(getMessageSeq(intent));
+            message.setDeviceId(getDeviceId(intent));
+            message.setSeqId(getSeqId(intent));
+            message.setPushTimestamp(getPushTimestamp(intent));
             message.setUploadDataPackageName(getTargetPackage(intent));
             return message;
         }
