@@ -67,7 +67,7 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        return parseMessage4(intent);
+        return parseMessageV3(intent);
     }
 
     public void reportThroughMessage(MessageV3 messageV3) {
@@ -86,7 +86,7 @@ public class ThroughMessageHandler extends AbstractIntentHandler {
         }
     }
 
-    public MessageV3 parseMessage4(final Intent intent) {
+    public MessageV3 parseMessageV3(final Intent intent) {
         MessageV3 message = new MessageV3();
         String action = intent.getAction();
         if (StringDecryptor._se_v1("").intern().equals(action)) {

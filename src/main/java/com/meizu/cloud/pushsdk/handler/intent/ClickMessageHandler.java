@@ -63,14 +63,14 @@ public class ClickMessageHandler extends AbstractIntentHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        return this.parseMessage3(intent);
+        return this.parseMessageV3(intent);
     }
 
     public void reportMessage(MessageV3 message) {
         ReportUtil.reportClick(this.getContext(), message.getUploadDataPackageName(), message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
     }
 
-    public MessageV3 parseMessage3(Intent intent) {
+    public MessageV3 parseMessageV3(Intent intent) {
         MessageV3 messageV3 = intent.getParcelableExtra(StringDecryptor._se_v1("").intern());
         return messageV3;
     }
