@@ -15,10 +15,10 @@ import com.meizu.cloud.pushsdk.util.ReportUtil;
 
 public class ClickMessageHandler extends AbstractIntentHandler {
 
-    private Context context2;
+    private Context originalContext;
     public ClickMessageHandler(Context context, MessageHandler messageHandler) {
         super(context, messageHandler);
-        context2=context;
+        originalContext=context;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
             getHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(message));
         }
         showDefaultNotification(message);
-        reportAdvertisement(context2,message);
+        reportAdvertisement(originalContext,message);
     }
 
     @Override
