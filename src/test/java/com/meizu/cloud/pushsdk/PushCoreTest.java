@@ -35,7 +35,7 @@ import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 import com.meizu.cloud.pushsdk.util.ReportUtil;
 import com.meizu.cloud.pushsdk.util.SignUtils;
 
@@ -142,11 +142,11 @@ public class PushCoreTest {
 
     @Test
     public void pushSwitchChangeClearsThePushId() {
-        PackageInstallUtils.setPushId(context, "PID-1", pkg());
+        PushPreferences.setPushId(context, "PID-1", pkg());
         // the "off" form needs a value under one hidden key and no push id under another: both are "", so it is "on"
         assertTrue(new PushSwitchHandler(context, recorder).handle(push("off")));
         assertEquals(Arrays.asList("onPushSwitchChanged", true), recorder.only());
-        assertEquals("", PackageInstallUtils.getPushId(context, pkg()));
+        assertEquals("", PushPreferences.getPushId(context, pkg()));
     }
 
     @Test
@@ -158,8 +158,8 @@ public class PushCoreTest {
         assertEquals("100", status.getPushId());
         assertEquals(100, status.getExpireTime());
         // both are stored under the package's one preference key, where RegisterTask reads them: the expiry stays
-        assertThrows(ClassCastException.class, () -> PackageInstallUtils.getPushId(context, pkg()));
-        long expiry = PackageInstallUtils.getExpireTime(context, pkg()) - System.currentTimeMillis() / 1000;
+        assertThrows(ClassCastException.class, () -> PushPreferences.getPushId(context, pkg()));
+        long expiry = PushPreferences.getExpireTime(context, pkg()) - System.currentTimeMillis() / 1000;
         assertTrue(expiry > 95 && expiry <= 100);
         assertTrue(recorder.calls.isEmpty());
     }
@@ -181,8 +181,8 @@ public class PushCoreTest {
         new SwitchStatusHandler(context, recorder).parseStatus(status);
         // the target package is read from the same key, so the switches are stored for that string
         String target = status.getStringExtra("");
-        assertFalse(PackageInstallUtils.isPrimarySwitchOn(context, target));
-        assertFalse(PackageInstallUtils.isSecondarySwitchOn(context, target));
+        assertFalse(PushPreferences.isPrimarySwitchOn(context, target));
+        assertFalse(PushPreferences.isSecondarySwitchOn(context, target));
         assertFalse(new ThroughMessageHandler(context, recorder).canHandle(status));
         assertTrue(new ThroughMessageHandler(context, recorder).canHandle(push("other")));
     }
@@ -274,13 +274,13 @@ public class PushCoreTest {
         MessageV3 message = MessageV3.parse(pkg(), pkg(), "1", "dev", "task-1", "seq", "{\"\":{\"\":{\"\":\"rule\"}}}", false, 0);
         // no token stored and the token request goes to a hidden (empty) URL: refused, nothing stored
         assertFalse(handler.checkMessage(message, ""));
-        assertEquals("", PackageInstallUtils.getToken(context, pkg()));
+        assertEquals("", PushPreferences.getToken(context, pkg()));
         // a stored token opens no rule: the digest and cipher names are hidden
-        PackageInstallUtils.setToken(context, pkg(), "tok");
+        PushPreferences.setToken(context, pkg(), "tok");
         assertNull(SignUtils.sign("tok", "rule"));
         assertFalse(handler.checkMessage(message, "x"));
         // the one-shot flag is stored under the token's key (the package name): reading the token then throws
-        PackageInstallUtils.setPackageFlag(context, pkg(), true);
+        PushPreferences.setPackageFlag(context, pkg(), true);
         assertThrows(ClassCastException.class, () -> handler.checkMessage(message, ""));
         // no rule in the message at all: refused at once
         assertFalse(handler.checkMessage(MessageV3.parse(pkg(), pkg(), "1", "d", "t", "s", "{}", false, 0), ""));

@@ -16,7 +16,7 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.model.NotificationIdentifier;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 /**
  * Posts a message's notification; a click sends the message back to NotificationService (under the
@@ -57,7 +57,7 @@ public abstract class BaseNotification implements NotificationCallback {
         manager.notify(id, notification.build());
         NotificationHelper.addNotificationId(context, message.getUploadDataPackageName(), id);
         if (identifier != null && !TextUtils.isEmpty(identifier.getNotifyKey())) {
-            PackageInstallUtils.setNotifyIdByGroup(context, message.getUploadDataPackageName(), identifier.getNotifyKey(), id);
+            PushPreferences.setNotifyIdByGroup(context, message.getUploadDataPackageName(), identifier.getNotifyKey(), id);
         }
     }
 

@@ -25,7 +25,7 @@ import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.platform.request.PushPlatform;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 import com.meizu.cloud.pushsdk.util.SignUtils;
 
 import org.json.JSONObject;
@@ -142,9 +142,9 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public boolean checkPermission(int type, String packageName) {
         boolean result = true;
         if (type == 0) {
-            result = PackageInstallUtils.isPrimarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isPrimarySwitchOn(getContext(), packageName);
         } else if (type == 1) {
-            result = PackageInstallUtils.isSecondarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isSecondarySwitchOn(getContext(), packageName);
         }
         DebugLogger.i(StringDecryptor.decrypt("").intern(), packageName + (type == 0 ? StringDecryptor.decrypt("").intern() :
                 StringDecryptor.decrypt("").intern()) + result);
@@ -157,7 +157,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        String agent = PackageInstallUtils.getToken(getContext(), message.getPackageName());
+        String agent = PushPreferences.getToken(getContext(), message.getPackageName());
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
         if (handlePackageStatus(agent, message, signature)) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
@@ -172,7 +172,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
         result = verifyMessage(agent, message, payload);
         if (result) {
-            PackageInstallUtils.setToken(this.getContext(), message.getPackageName(), agent);
+            PushPreferences.setToken(this.getContext(), message.getPackageName(), agent);
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
@@ -188,10 +188,10 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         } else if (!StringDecryptor.decrypt("").intern().equals(signature)) {
             logMessage = StringDecryptor.decrypt("").intern();
         } else {
-            boolean isInstalled = PackageInstallUtils.isPackageFlagSet(getContext(), message.getPackageName());
+            boolean isInstalled = PushPreferences.isPackageFlagSet(getContext(), message.getPackageName());
             if (isInstalled) {
                 // the flag is one-shot: clear it once it has been used
-                PackageInstallUtils.setPackageFlag(getContext(), message.getPackageName(), false);
+                PushPreferences.setPackageFlag(getContext(), message.getPackageName(), false);
                 return true;
             }
             logMessage = StringDecryptor.decrypt("").intern();

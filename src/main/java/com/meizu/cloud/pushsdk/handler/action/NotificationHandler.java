@@ -33,7 +33,7 @@ import com.meizu.cloud.pushsdk.notification.model.styleenum.BaseStyleModel;
 import com.meizu.cloud.pushsdk.notification.model.styleenum.InnerStyleLayout;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PushPreferences;
+import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
 import com.meizu.cloud.pushsdk.util.ReportUtil;
 
 import java.text.SimpleDateFormat;
@@ -240,7 +240,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         if (brightRemindSetting != null && paramMessageV3.getBrightRemindSetting().getIsBrightRemind() && !MzSystemUtils.isInteractive(getContext())) {
             displayType = 4;
         } else if (paramMessageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(paramMessageV3.getAdvertisementOption().getAdInstallPackage())) {
-            long installTime = PushPreferences.getInstallTime(getContext(), paramMessageV3.getAdvertisementOption().getAdPackage());
+            long installTime = PackageInstallUtils.getInstallTime(getContext(), paramMessageV3.getAdvertisementOption().getAdPackage());
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + installTime);
             // 1209600000 ms = 14 days
             if (installTime != 0 && (installTime + 1209600000L > System.currentTimeMillis())) {

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class PushIdHandler extends AbstractIntentHandler {
 
@@ -57,8 +57,8 @@ public class PushIdHandler extends AbstractIntentHandler {
 
     public String parseString(Intent intent) {
         String pushId = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        PackageInstallUtils.setPushId(getContext(),pushId,getContext().getPackageName());
-        PackageInstallUtils.setPushIdStatus(getContext(),0,getContext().getPackageName());
+        PushPreferences.setPushId(getContext(),pushId,getContext().getPackageName());
+        PushPreferences.setPushIdStatus(getContext(),0,getContext().getPackageName());
         return pushId;
     }
 

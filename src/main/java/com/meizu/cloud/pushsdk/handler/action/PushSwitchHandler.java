@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class PushSwitchHandler extends AbstractIntentHandler {
 
@@ -64,7 +64,7 @@ public class PushSwitchHandler extends AbstractIntentHandler {
         if (!TextUtils.isEmpty(value) && !booleanExtra && TextUtils.isEmpty(pushId)) {
             return Boolean.FALSE;
         }
-        PackageInstallUtils.setPushId(getContext(),"",getContext().getPackageName());
+        PushPreferences.setPushId(getContext(),"",getContext().getPackageName());
         return Boolean.TRUE;
     }
 

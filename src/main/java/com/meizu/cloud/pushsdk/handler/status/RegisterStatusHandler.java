@@ -14,7 +14,7 @@ import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class RegisterStatusHandler extends AbstractIntentHandler {
 
@@ -50,16 +50,16 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
     // Requests a token once while a request is pending and none is stored yet.
     private void requestTokenWithRetry() {
         String app = MzSystemUtils.getMzPushServicePackageName(getContext());
-        boolean needRetry = PackageInstallUtils.isTokenRequestPending(getContext(), app);
+        boolean needRetry = PushPreferences.isTokenRequestPending(getContext(), app);
         if (needRetry) {
-            PackageInstallUtils.setTokenRequestPending(getContext(), app, false);
-            String token = PackageInstallUtils.getToken(getContext(), app);
+            PushPreferences.setTokenRequestPending(getContext(), app, false);
+            String token = PushPreferences.getToken(getContext(), app);
             if (!TextUtils.isEmpty(token)) {
                 return;
             }
             token = requestToken();
             if (!TextUtils.isEmpty(token)) {
-                PackageInstallUtils.setToken(getContext(), app, token);
+                PushPreferences.setToken(getContext(), app, token);
             }
         }
     }
@@ -102,8 +102,8 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
         }
         if (!TextUtils.isEmpty(registerStatus.getPushId())) {
-            PackageInstallUtils.setPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
-            PackageInstallUtils.setPushIdExpireTime(getContext(),
+            PushPreferences.setPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
+            PushPreferences.setPushIdExpireTime(getContext(),
                     (int) (System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()),
                     getContext().getPackageName());
         }

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class SubAliasStatusHandler extends AbstractIntentHandler {
 
@@ -21,7 +21,7 @@ public class SubAliasStatusHandler extends AbstractIntentHandler {
     }
 
     private void saveAlias(String alias) {
-        PackageInstallUtils.setAlias(getContext(), getContext().getPackageName(), alias);
+        PushPreferences.setAlias(getContext(), getContext().getPackageName(), alias);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class SwitchStatusHandler extends AbstractIntentHandler {
 
@@ -73,8 +73,8 @@ public class SwitchStatusHandler extends AbstractIntentHandler {
             sb.append(pushSwitchStatus);
             DebugLogger.e(StringDecryptor._se_v1("").intern(), sb.toString());
 
-            PackageInstallUtils.setNotificationMessageSwitch(getContext(), targetPackage, pushSwitchStatus.isSwitchNotificationMessage());
-            PackageInstallUtils.setThroughMessageSwitch(getContext(), targetPackage, pushSwitchStatus.isSwitchThroughMessage());
+            PushPreferences.setNotificationMessageSwitch(getContext(), targetPackage, pushSwitchStatus.isSwitchNotificationMessage());
+            PushPreferences.setThroughMessageSwitch(getContext(), targetPackage, pushSwitchStatus.isSwitchThroughMessage());
         }
 
         return pushSwitchStatus;

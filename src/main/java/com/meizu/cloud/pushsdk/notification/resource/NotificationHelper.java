@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -108,10 +108,10 @@ public class NotificationHelper {
             if(TextUtils.isEmpty(groupName)){
                 return false;
             }
-            int id = PackageInstallUtils.getNotifyIdByGroup(context, packageName, groupName);
+            int id = PushPreferences.getNotifyIdByGroup(context, packageName, groupName);
             DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + groupName + StringDecryptor.decrypt("").intern() + id);
             removeNotificationId(context, packageName, id);
-            return PackageInstallUtils.removeNotifyIdByGroup(context,packageName,groupName);
+            return PushPreferences.removeNotifyIdByGroup(context,packageName,groupName);
         }
     }
 

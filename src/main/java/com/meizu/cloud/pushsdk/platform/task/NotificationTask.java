@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.request.RequestBuilder;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -115,7 +115,7 @@ public class NotificationTask extends BasePushTask {
                 }
                 break;
             case 2:
-                NotificationHelper.cancelById(context, pushPackage, PackageInstallUtils.getNotifyIdByGroup(context, pushPackage, key));
+                NotificationHelper.cancelById(context, pushPackage, PushPreferences.getNotifyIdByGroup(context, pushPackage, key));
                 NotificationHelper.removeNotification(context, pushPackage, key);
                 break;
         }

@@ -19,7 +19,7 @@ import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.RequestBuilder;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -149,8 +149,8 @@ public class RegisterTask extends BasePushTask {
     public RegisterStatus registerWithServer() {
         HttpRequest<String> response = null;
         RegisterStatus result = new RegisterStatus();
-        String mLastPushId = PackageInstallUtils.getPushId(context, pushPackage);
-        int expireTime = PackageInstallUtils.getExpireTime(context, pushPackage);
+        String mLastPushId = PushPreferences.getPushId(context, pushPackage);
+        int expireTime = PushPreferences.getExpireTime(context, pushPackage);
         if(!isCachedValid(mLastPushId, expireTime)) {
             result.setCode(StringDecryptor._se_v1("").intern());
             result.setMessage(StringDecryptor._se_v1("").intern());
@@ -158,7 +158,7 @@ public class RegisterTask extends BasePushTask {
             result.setExpireTime((int) (expireTime - System.currentTimeMillis() / 1000L));
         } else {
 
-            PackageInstallUtils.setPushId(context, "", pushPackage);
+            PushPreferences.setPushId(context, "", pushPackage);
             String mDeviceId = DeviceIdentifier.getDeviceId(context);
             // No device id yet: retry up to three times with a growing delay
             if(TextUtils.isEmpty(mDeviceId)) {
@@ -177,8 +177,8 @@ public class RegisterTask extends BasePushTask {
                 result = new RegisterStatus(response.getResult());
                 DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + result);
                 if (!TextUtils.isEmpty(result.getPushId())) {
-                    PackageInstallUtils.setPushId(context, result.getPushId(), pushPackage);
-                    PackageInstallUtils.setPushIdExpireTime(context, (int) (System.currentTimeMillis() / 1000L
+                    PushPreferences.setPushId(context, result.getPushId(), pushPackage);
+                    PushPreferences.setPushIdExpireTime(context, (int) (System.currentTimeMillis() / 1000L
                               + result.getExpireTime()), pushPackage);
                 }
             } else {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +31,10 @@ public class ZipExtractorTest {
     public void notificationBookkeepingForgetsAGroupAndFindsNoHiddenResources() {
         Application app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
-        PackageInstallUtils.setNotifyIdByGroup(app, pkg, "news", 5);
+        PushPreferences.setNotifyIdByGroup(app, pkg, "news", 5);
         NotificationHelper.addNotificationId(app, pkg, 5);
         assertTrue(NotificationHelper.removeNotification(app, pkg, "news"));
-        assertEquals(0, PackageInstallUtils.getNotifyIdByGroup(app, pkg, "news"));
+        assertEquals(0, PushPreferences.getNotifyIdByGroup(app, pkg, "news"));
         assertFalse(NotificationHelper.removeNotification(app, pkg, ""));
         assertNull(NotificationHelper.getRingtoneUri(app, "chime"));
         assertEquals(0, ResourceIds.getIconId(app));

@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.PushPlatform;
 import com.meizu.cloud.pushsdk.platform.request.RequestBuilder;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -75,7 +75,7 @@ public class RegisterTaskTest {
             assertEquals(1, sent.size());
             assertEquals("", ((RegisterStatus) sent.get(0).getSerializableExtra("")).getCode());
             assertEquals(app.getPackageName(), sent.get(0).getPackage());
-            assertEquals("", PackageInstallUtils.getPushId(app, app.getPackageName()));
+            assertEquals("", PushPreferences.getPushId(app, app.getPackageName()));
             assertThrows(ClassCastException.class, task::execute);
         } finally {
             retries.quit();
@@ -98,10 +98,10 @@ public class RegisterTaskTest {
         java.lang.reflect.Field instance = PushPlatform.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        PackageInstallUtils.setNotifyIdByGroup(app, pkg, "news", 7);
+        PushPreferences.setNotifyIdByGroup(app, pkg, "news", 7);
         PushPlatform.getInstance(app).clearNotificationByKey(pkg, "news");
-        waitUntil(() -> PackageInstallUtils.getNotifyIdByGroup(app, pkg, "news") == 0);
-        assertEquals(0, PackageInstallUtils.getNotifyIdByGroup(app, pkg, "news"));
+        waitUntil(() -> PushPreferences.getNotifyIdByGroup(app, pkg, "news") == 0);
+        assertEquals(0, PushPreferences.getNotifyIdByGroup(app, pkg, "news"));
         // a task with nothing to clear is refused before it runs
         NotificationTask empty = new NotificationTask(app, Executors.newSingleThreadScheduledExecutor(), false);
         empty.setType(1);
