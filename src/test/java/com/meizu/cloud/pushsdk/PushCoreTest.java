@@ -181,8 +181,8 @@ public class PushCoreTest {
         new SwitchStatusHandler(context, recorder).parseStatus(status);
         // the target package is read from the same key, so the switches are stored for that string
         String target = status.getStringExtra("");
-        assertFalse(PushPreferences.isPrimarySwitchOn(context, target));
-        assertFalse(PushPreferences.isSecondarySwitchOn(context, target));
+        assertFalse(PushPreferences.isNotificationMessageSwitchOn(context, target));
+        assertFalse(PushPreferences.isThroughMessageSwitchOn(context, target));
         assertFalse(new ThroughMessageHandler(context, recorder).canHandle(status));
         assertTrue(new ThroughMessageHandler(context, recorder).canHandle(push("other")));
     }

@@ -62,7 +62,7 @@ public class PushPreferences {
     }
 
     /** Notification messages switch. */
-    public static boolean isPrimarySwitchOn(Context context, String packageName) {
+    public static boolean isNotificationMessageSwitchOn(Context context, String packageName) {
         return preferences(context).getBoolean(key(packageName, StringDecryptor._se_v1("").intern()), true);
     }
 
@@ -71,7 +71,7 @@ public class PushPreferences {
     }
 
     /** Pass-through messages switch. */
-    public static boolean isSecondarySwitchOn(Context context, String packageName) {
+    public static boolean isThroughMessageSwitchOn(Context context, String packageName) {
         return preferences(context).getBoolean(key(packageName, StringDecryptor._se_v1("").intern()), true);
     }
 

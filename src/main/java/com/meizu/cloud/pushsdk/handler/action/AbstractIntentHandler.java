@@ -142,9 +142,9 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public boolean checkPermission(int type, String packageName) {
         boolean result = true;
         if (type == 0) {
-            result = PushPreferences.isPrimarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isNotificationMessageSwitchOn(getContext(), packageName);
         } else if (type == 1) {
-            result = PushPreferences.isSecondarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isThroughMessageSwitchOn(getContext(), packageName);
         }
         DebugLogger.i(StringDecryptor.decrypt("").intern(), packageName + (type == 0 ? StringDecryptor.decrypt("").intern() :
                 StringDecryptor.decrypt("").intern()) + result);
