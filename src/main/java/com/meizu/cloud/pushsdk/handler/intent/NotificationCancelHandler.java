@@ -39,9 +39,9 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
         String payload = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         int clickTimes = 0;
         if (!TextUtils.isEmpty(payload)) {
-            PushPayload pushPayload = PushPayload.setName(payload);
-            if (pushPayload.getClickTimes() != null) {
-                clickTimes = pushPayload.getClickTimes().getClickTimes();
+            PushPayload pushPayload = PushPayload.fromJson(payload);
+            if (pushPayload.getStats() != null) {
+                clickTimes = pushPayload.getStats().getClickTimes();
             }
         }
         String action = intent.getAction();

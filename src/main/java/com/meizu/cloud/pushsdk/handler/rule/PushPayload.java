@@ -60,7 +60,7 @@ public class PushPayload implements Parcelable {
 
     }
 
-    public static PushPayload setName(String json) {
+    public static PushPayload fromJson(String json) {
         PushPayload payload = new PushPayload();
 
         try {
@@ -78,7 +78,7 @@ public class PushPayload implements Parcelable {
         return payload;
     }
 
-    public ClickStats getClickTimes() {
+    public ClickStats getStats() {
         return this.stats;
     }
 
@@ -90,7 +90,7 @@ public class PushPayload implements Parcelable {
         this.info = info;
     }
 
-    public AppLink getLabel() {
+    public AppLink getInfo() {
         return this.info;
     }
 

@@ -18,10 +18,10 @@ public class PushPayloadTest {
     public void modelsReadTheirJsonUnderHiddenKeysAndSurviveParcels() {
         // every key is "": one value fills each field
         PushPayload payload = new PushPayload("{\"\":{\"\":3}}", "scheme", "path");
-        assertEquals(3, payload.getClickTimes().getClickTimes());
-        assertEquals("3", payload.getLabel().getName());
-        assertFalse(payload.getLabel().isEnabled());
-        assertEquals("path", payload.getLabel().getPath());
+        assertEquals(3, payload.getStats().getClickTimes());
+        assertEquals("3", payload.getInfo().getName());
+        assertFalse(payload.getInfo().isEnabled());
+        assertEquals("path", payload.getInfo().getPath());
 
         // the level is read first; the same value is no boolean, so the rest stays unset
         TaskConfig config = new TaskConfig("{\"\":2}", "{\"\":{}}", "s", "p");
@@ -32,7 +32,7 @@ public class PushPayloadTest {
         parcel.setDataPosition(0);
         TaskConfig copy = TaskConfig.CREATOR.createFromParcel(parcel);
         assertEquals(2, copy.getLevel());
-        assertEquals("s", copy.getTarget().getLabel().getSchema());
+        assertEquals("s", copy.getTarget().getInfo().getSchema());
 
         assertEquals("{\"\":\"dev\"}", EventParams.newBuilder().setTitle("t").setType("dev").build().toJson());
 
