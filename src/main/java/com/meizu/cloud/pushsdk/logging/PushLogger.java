@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.logging;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -34,10 +35,10 @@ public class PushLogger extends DelegateHolder<Logger> implements Logger {
     public void init(Context context, String logDirectory) {
         if (!this.initialized) {
             this.initialized = true;
-            boolean isDebuggable = (context.getApplicationInfo().flags & 2) != 0;
+            boolean isDebuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             setDebugEnabled(isDebuggable);
             if (logDirectory == null) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     logDirectory = MzSystemUtils.getDocumentsPath(context)
                             + StringDecryptor.decrypt("").intern()
                             + context.getPackageName();

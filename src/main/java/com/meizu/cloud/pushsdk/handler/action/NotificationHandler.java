@@ -291,10 +291,10 @@ public class NotificationHandler extends AbstractIntentHandler {
         intent.setAction(StringDecryptor.decrypt("").intern());
         intent.putExtra(StringDecryptor.decrypt("").intern(), paramMessageV3);
         intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-        int flag = 0x40000000;
+        int flag = PendingIntent.FLAG_ONE_SHOT;
 
         if (MinSdkChecker.isSupportSetDrawableSmallIcon()) {
-            flag = 0x4000000;
+            flag = PendingIntent.FLAG_IMMUTABLE;
         }
 
         PendingIntent pIntent = PendingIntent.getService(this.getContext(), 0, intent, flag);
@@ -309,10 +309,10 @@ public class NotificationHandler extends AbstractIntentHandler {
         DebugLogger.i(tag, logMessage);
         if (alarmManager != null) {
             DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
-            alarmManager.setExact(2, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
         } else if (alarmManager != null) {
             DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
-            alarmManager.set(2, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
         }
     }
 
