@@ -108,8 +108,8 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public boolean shouldHandle(Object paramIntent, String paramString) {
-        return checkMessage((MessageV3) paramIntent, paramString);
+    public boolean shouldHandle(Object message, String pushId) {
+        return checkMessage((MessageV3) message, pushId);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class NotificationHandler extends AbstractIntentHandler {
         reportDisplayed((MessageV3) o);
     }
 
-    public boolean checkMessage(MessageV3 messageV3, String paramString) {
-        return processMessage(messageV3, paramString);
+    public boolean checkMessage(MessageV3 messageV3, String pushId) {
+        return processMessage(messageV3, pushId);
     }
 
 
@@ -216,13 +216,13 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void onDeleted(Object paramIntent) {
-        dispatchMessage((MessageV3) paramIntent);
+    public void onDeleted(Object message) {
+        dispatchMessage((MessageV3) message);
     }
 
     @Override
-    public boolean shouldNotify(Object paramMessageV4) {
-        return isPackageInstalled((MessageV3) paramMessageV4);
+    public boolean shouldNotify(Object message) {
+        return isPackageInstalled((MessageV3) message);
     }
 
     public boolean isPackageInstalled(MessageV3 paramMessageV3) {
