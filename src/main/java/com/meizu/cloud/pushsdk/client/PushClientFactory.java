@@ -31,8 +31,7 @@ public class PushClientFactory {
 			synchronized (PushClientFactory.class) {
 				if (client == null) {
 					BaseClient baseClient = buildSdkClient(context, settings, options);
-					ClientConfig config = null;
-					client = (buildClient(baseClient, config, context));
+					client = buildClient(baseClient, null, context);
 					registerNetworkReceiver(context, client);
 				}
 			}
@@ -45,15 +44,13 @@ public class PushClientFactory {
 			synchronized (PushClientFactory.class) {
 				if (client == null) {
 					BaseClient baseClient = buildSdkClient(context, null, null);
-					ClientConfig config = null;
-					client = (buildClient(baseClient, config, context));
+					client = buildClient(baseClient, null, context);
 				}
 			}
 		}
 		DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + isInitSdkClient);
 		if (isInitSdkClient) {
-			ClientConfig config = buildConfig(context);
-			client.setConfig(config);
+			client.setConfig(buildConfig(context));
 		}
 		return client;
 	}
@@ -66,16 +63,12 @@ public class PushClientFactory {
 	}
 
 	private static ClientConfig buildConfig(Context context) {
-		ClientConfig config;
-		ClientConfig.Builder configBuilder = new ClientConfig.Builder();
-		config = configBuilder.setContext(context).build();
-		return config;
+		return new ClientConfig.Builder().setContext(context).build();
 	}
 
 	private static String resolveRegion() {
 		String region = MzSystemUtils.isOverseas() ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
-		String desc = StringDecryptor.decrypt("").intern() + region;
-		DebugLogger.e(StringDecryptor.decrypt("").intern(), desc);
+		DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + region);
 		return region;
 	}
 

@@ -165,8 +165,7 @@ public class HttpRequester {
                         DebugLogger.d(TAG, StringDecryptor._se_v1("").intern() + responseStr);
 
                         try {
-                            JSONObject output = new JSONObject(responseStr);
-                            output.getInt(StringDecryptor._se_v1("").intern());
+                            new JSONObject(responseStr).getInt(StringDecryptor._se_v1("").intern());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -195,8 +194,7 @@ public class HttpRequester {
 
     private void logResponseHeader(URLConnection con) {
         try {
-            String eKey = con.getHeaderField(StringDecryptor._se_v1("").intern());
-            DebugLogger.d(TAG, StringDecryptor._se_v1("").intern() + eKey);
+            DebugLogger.d(TAG, StringDecryptor._se_v1("").intern() + con.getHeaderField(StringDecryptor._se_v1("").intern()));
         } catch (NullPointerException e) {
         }
     }

@@ -136,8 +136,7 @@ public class KeyManager {
                 byte[] publicKeyInByte = Base64.decode(publicKeyString, Base64.NO_WRAP);
                 KeyFactory keyFactory = KeyFactory.getInstance(StringDecryptor.decrypt("").intern());
 
-                PublicKey newPublicKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyInByte));
-                return newPublicKey;
+                return keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyInByte));
 
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -194,8 +193,7 @@ public class KeyManager {
 
                         }
                     } catch (Exception e) {
-                        final String msg = StringDecryptor.decrypt("").intern() + e.getMessage();
-                        logError(msg);
+                        logError(StringDecryptor.decrypt("").intern() + e.getMessage());
                     }
 
                 }

@@ -9,14 +9,12 @@ public class FlagReflector {
     public static ReflectResult<Boolean> isSdkEnabled() {
         ReflectTarget target = ReflectTarget.of(
                 StringDecryptor.decrypt("").intern());
-        Class[] clsArr = new Class[0];
-        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeStatic();
+        return target.method(StringDecryptor.decrypt("").intern()).invokeStatic();
     }
 
     public static ReflectResult<Boolean> isPushEnabled() {
         ReflectTarget target = ReflectTarget.of(
                 StringDecryptor.decrypt("").intern());
-        Class[] clsArr = new Class[0];
-        return target.method(StringDecryptor.decrypt("").intern(), clsArr).invokeStatic();
+        return target.method(StringDecryptor.decrypt("").intern()).invokeStatic();
     }
 }

@@ -124,8 +124,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
 
     public boolean isSamePackage(String clientPackage) {
         try {
-            JSONObject jsonObject = new JSONObject(clientPackage);
-            return getContext().getPackageName().equals(jsonObject.getString(StringDecryptor.decrypt("").intern()));
+            return getContext().getPackageName().equals(new JSONObject(clientPackage).getString(StringDecryptor.decrypt("").intern()));
         } catch (Exception e) {
             DebugLogger.e(StringDecryptor.decrypt("").intern(),
                     StringDecryptor.decrypt("").intern());
@@ -188,8 +187,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         } else if (!StringDecryptor.decrypt("").intern().equals(signature)) {
             logMessage = StringDecryptor.decrypt("").intern();
         } else {
-            boolean isInstalled = PushPreferences.isPackageFlagSet(getContext(), message.getPackageName());
-            if (isInstalled) {
+            if (PushPreferences.isPackageFlagSet(getContext(), message.getPackageName())) {
                 // the flag is one-shot: clear it once it has been used
                 PushPreferences.setPackageFlag(getContext(), message.getPackageName(), false);
                 return true;
@@ -277,13 +275,11 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             return false;
         }
 
-        String typeName = getTypeName(getProcessorType());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + typeName);
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + getTypeName(getProcessorType()));
 
         String tag = StringDecryptor.decrypt("").intern();
         T msg = parseMessage(data);
-        String pushId = getPushId(data);
-        if (!shouldHandle(msg, pushId)) {
+        if (!shouldHandle(msg, getPushId(data))) {
             DebugLogger.e(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
@@ -390,8 +386,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
                     StringDecryptor.decrypt("").intern() + message.getUploadDataPackageName());
             Intent intent = new Intent();
             if (MinSdkChecker.isSupportTransmitMessageValue(context, message.getUploadDataPackageName())) {
-                String sendMessage = MessageSerializer.serialize(message);
-                intent.putExtra(StringDecryptor.decrypt("").intern(), sendMessage);
+                intent.putExtra(StringDecryptor.decrypt("").intern(), MessageSerializer.serialize(message));
             } else {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), message);
             }

@@ -51,8 +51,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         String selfDefineContent = MzPushMessage.fromMessageV3(messageV3).getSelfDefineContentString();
         if(!TextUtils.isEmpty(selfDefineContent)){
             try {
-                JSONObject jsonObject = new JSONObject(selfDefineContent);
-                return jsonObject.getString(StringDecryptor.decrypt("").intern());
+                return new JSONObject(selfDefineContent).getString(StringDecryptor.decrypt("").intern());
             } catch (JSONException e) {
                 DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             }
@@ -169,8 +168,7 @@ public class NotificationHandler extends AbstractIntentHandler {
     public NotificationCallback buildNotification(MessageV3 messageV3){
         BaseNotification notification = null;
         PushNotificationBuilder builder = new PushNotificationBuilder(getContext());
-        String key = getSelfDefineValue(messageV3);
-        builder.setClickPackageName(key);
+        builder.setClickPackageName(getSelfDefineValue(messageV3));
         getHandler().updateNotificationBuilder(builder);
         NotificationStyle notificationStyle = messageV3.getNotificationStyle();
         String tag = StringDecryptor.decrypt("").intern();

@@ -57,8 +57,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
 
     @Override
     public void onBeforeHandle(Object obj) {
-        MessageV3 message = (MessageV3) obj;
-        this.reportMessage(message);
+        this.reportMessage((MessageV3) obj);
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
     }
 
     public MessageV3 parseMessageV3(Intent intent) {
-        MessageV3 messageV3 = intent.getParcelableExtra(StringDecryptor._se_v1("").intern());
-        return messageV3;
+        return intent.getParcelableExtra(StringDecryptor._se_v1("").intern());
     }
 
 }

@@ -29,8 +29,7 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
 
     @Override
     public void showNotification(Object obj, NotificationCallback callback) {
-        CancelEvent cancelEvent = (CancelEvent) obj;
-        this.cancelNotification(cancelEvent, callback);
+        this.cancelNotification((CancelEvent) obj, callback);
     }
 
     @Override
@@ -85,8 +84,7 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
         String deviceId = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         String title = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         String packageName = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        String pushId = this.getTargetPackage(intent);
-        return new CancelEvent(packageName, pushId, taskId, title, deviceId);
+        return new CancelEvent(packageName, this.getTargetPackage(intent), taskId, title, deviceId);
     }
 
 }

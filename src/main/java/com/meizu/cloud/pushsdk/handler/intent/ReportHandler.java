@@ -27,8 +27,7 @@ public class ReportHandler extends AbstractIntentHandler {
 
     @Override
     public void showNotification(Object obj, NotificationCallback callback) {
-        MessageRecord record = (MessageRecord) obj;
-        this.dispatchEvent(record, callback);
+        this.dispatchEvent((MessageRecord) obj, callback);
     }
 
     @Override

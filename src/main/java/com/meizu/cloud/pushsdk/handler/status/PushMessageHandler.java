@@ -52,7 +52,6 @@ public class PushMessageHandler extends AbstractIntentHandler {
     }
 
     public String parseString(Intent intent) {
-        String message = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        return message;
+        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
     }
 }

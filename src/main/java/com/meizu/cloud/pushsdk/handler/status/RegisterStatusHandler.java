@@ -50,8 +50,7 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
     // Requests a token once while a request is pending and none is stored yet.
     private void requestTokenWithRetry() {
         String app = MzSystemUtils.getMzPushServicePackageName(getContext());
-        boolean needRetry = PushPreferences.isTokenRequestPending(getContext(), app);
-        if (needRetry) {
+        if (PushPreferences.isTokenRequestPending(getContext(), app)) {
             PushPreferences.setTokenRequestPending(getContext(), app, false);
             String token = PushPreferences.getToken(getContext(), app);
             if (!TextUtils.isEmpty(token)) {
