@@ -25,7 +25,7 @@ public class MessageRecord implements Parcelable {
     private int state;
 
     public MessageRecord(Parcel parcel) {
-        this.message = (MessageV3)parcel.readParcelable(MessageV3.class.getClassLoader());
+        this.message = parcel.readParcelable(MessageV3.class.getClassLoader());
         this.tag = parcel.readString();
         this.state = parcel.readInt();
         this.attempts = parcel.readInt();

@@ -32,8 +32,8 @@ public class PushPayload implements Parcelable {
 
     public PushPayload(Parcel parcel) {
         this.json = parcel.readString();
-        this.stats = (ClickStats)parcel.readParcelable(ClickStats.class.getClassLoader());
-        this.info = (AppLink)parcel.readParcelable(AppLink.class.getClassLoader());
+        this.stats = parcel.readParcelable(ClickStats.class.getClassLoader());
+        this.info = parcel.readParcelable(AppLink.class.getClassLoader());
     }
 
     // Falls back to empty stats and link when the JSON is empty or cannot be parsed.

@@ -115,7 +115,7 @@ public class ZipExtractor {
                                     : (StringDecryptor.decrypt("").intern() + file.getParentFile().getAbsolutePath()));
                         }
                         FileOutputStream fos = new FileOutputStream(file);
-                        size += (long) copyStream(opened.getInputStream(entry), fos);
+                        size += copyStream(opened.getInputStream(entry), fos);
                         fos.close();
                     }
                 }

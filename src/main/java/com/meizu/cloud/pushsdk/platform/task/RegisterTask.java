@@ -61,7 +61,7 @@ public class RegisterTask extends BasePushTask {
             if(!pushId.startsWith(deviceId)) {
                 return true;
             } else {
-                return System.currentTimeMillis() / 1000L > (long)expireTime;
+                return System.currentTimeMillis() / 1000L > expireTime;
             }
         } else {
             return true;
