@@ -43,11 +43,11 @@ public class ZipExtractor {
         BufferedInputStream bis = new BufferedInputStream(in, BUFFER_SIZE);
         BufferedOutputStream bos = new BufferedOutputStream(out, BUFFER_SIZE);
         int count = 0;
-        int n = 0;
+        int total = 0;
         try {
             while ((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
                 bos.write(buffer, 0, count);
-                n += count;
+                total += count;
             }
             bos.flush();
         } catch (IOException e) {
@@ -55,16 +55,16 @@ public class ZipExtractor {
         } finally {
             try {
                 bos.close();
-            } catch (IOException e2) {
-                DebugLogger.e(tag, outputCloseErrorPrefix + e2.toString());
+            } catch (IOException closeError) {
+                DebugLogger.e(tag, outputCloseErrorPrefix + closeError.toString());
             }
             try {
                 bis.close();
-            } catch (IOException e3) {
-                DebugLogger.e(tag, inputCloseErrorPrefix + e3.toString());
+            } catch (IOException closeError) {
+                DebugLogger.e(tag, inputCloseErrorPrefix + closeError.toString());
             }
         }
-        return n;
+        return total;
     }
 
     private void deleteZipFile() {
@@ -127,42 +127,42 @@ public class ZipExtractor {
             }
             try {
                 opened.close();
-            } catch (IOException e2) {
-                DebugLogger.e(tag, closeErrorPrefix + e2.toString());
+            } catch (IOException closeError) {
+                DebugLogger.e(tag, closeErrorPrefix + closeError.toString());
             }
         } catch (ZipException e) {
             DebugLogger.e(tag, StringDecryptor.decrypt("").intern() + e.toString());
             if (opened != null) {
                 try {
                     opened.close();
-                } catch (IOException e2) {
-                    DebugLogger.e(tag, closeErrorPrefix + e2.toString());
+                } catch (IOException closeError) {
+                    DebugLogger.e(tag, closeErrorPrefix + closeError.toString());
                 }
             }
-        } catch (IOException e3) {
-            DebugLogger.e(tag, closeErrorPrefix + e3.toString());
+        } catch (IOException e) {
+            DebugLogger.e(tag, closeErrorPrefix + e.toString());
             if (opened != null) {
                 try {
                     opened.close();
-                } catch (IOException e2) {
-                    DebugLogger.e(tag, closeErrorPrefix + e2.toString());
+                } catch (IOException closeError) {
+                    DebugLogger.e(tag, closeErrorPrefix + closeError.toString());
                 }
             }
-        } catch (Exception e4) {
-            DebugLogger.e(tag, StringDecryptor.decrypt("").intern() + e4.toString());
+        } catch (Exception e) {
+            DebugLogger.e(tag, StringDecryptor.decrypt("").intern() + e.toString());
             if (opened != null) {
                 try {
                     opened.close();
-                } catch (IOException e2) {
-                    DebugLogger.e(tag, closeErrorPrefix + e2.toString());
+                } catch (IOException closeError) {
+                    DebugLogger.e(tag, closeErrorPrefix + closeError.toString());
                 }
             }
         } catch (Throwable th) {
             if (opened != null) {
                 try {
                     opened.close();
-                } catch (IOException e5) {
-                    DebugLogger.e(tag, closeErrorPrefix + e5.toString());
+                } catch (IOException closeError) {
+                    DebugLogger.e(tag, closeErrorPrefix + closeError.toString());
                 }
             }
             throw th;
