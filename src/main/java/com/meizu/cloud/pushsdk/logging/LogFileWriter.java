@@ -20,8 +20,8 @@ class LogFileWriter {
     private final LogEncoder encoder = new LogEncoder(StringDecryptor.decrypt("").intern());
 
     public class NewestFirstComparator implements Comparator {
-        public int compareByModified(File file, File file2) {
-            long difference = file.lastModified() - file2.lastModified();
+        public int compareByModified(File first, File second) {
+            long difference = first.lastModified() - second.lastModified();
             if (difference > 0) {
                 return -1;
             }
@@ -29,8 +29,8 @@ class LogFileWriter {
         }
 
         @Override
-        public int compare(Object o, Object o1) {
-            return compareByModified((File) o, (File) o1);
+        public int compare(Object first, Object second) {
+            return compareByModified((File) first, (File) second);
         }
     }
 
