@@ -156,22 +156,22 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        String agent = PushPreferences.getToken(getContext(), message.getPackageName());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
-        if (handlePackageStatus(agent, message, signature)) {
+        String token = PushPreferences.getToken(getContext(), message.getPackageName());
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
+        if (handlePackageStatus(token, message, signature)) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
-        boolean result = verifyMessage(agent, message, payload);
+        boolean result = verifyMessage(token, message, payload);
         if (result) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
-        agent = requestTokenWithRetry();
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
-        result = verifyMessage(agent, message, payload);
+        token = requestTokenWithRetry();
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
+        result = verifyMessage(token, message, payload);
         if (result) {
-            PushPreferences.setToken(this.getContext(), message.getPackageName(), agent);
+            PushPreferences.setToken(this.getContext(), message.getPackageName(), token);
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
@@ -179,10 +179,10 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean handlePackageStatus(String agent, MessageV3 message, String signature) {
+    private boolean handlePackageStatus(String token, MessageV3 message, String signature) {
         String tag = StringDecryptor.decrypt("").intern();
         String logMessage;
-        if (!TextUtils.isEmpty(agent)) {
+        if (!TextUtils.isEmpty(token)) {
             logMessage = StringDecryptor.decrypt("").intern();
         } else if (!StringDecryptor.decrypt("").intern().equals(signature)) {
             logMessage = StringDecryptor.decrypt("").intern();
@@ -198,13 +198,13 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean verifyMessage(String agent, MessageV3 message, String payload) {
-        if (TextUtils.isEmpty(agent)) {
+    private boolean verifyMessage(String token, MessageV3 message, String payload) {
+        if (TextUtils.isEmpty(token)) {
             DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
 
-        String signature = SignUtils.sign(agent, payload);
+        String signature = SignUtils.sign(token, payload);
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + signature);
 
         boolean result = MessageRule.matches(signature, message);
@@ -214,14 +214,14 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
 
     // tries at most twice until a non-empty token is received
     private String requestTokenWithRetry() {
-        String agent = null;
+        String token = null;
         for (int i = 0; i < 2; i++) {
-            agent = requestToken();
-            if (!TextUtils.isEmpty(agent)) {
+            token = requestToken();
+            if (!TextUtils.isEmpty(token)) {
                 break;
             }
         }
-        return agent;
+        return token;
     }
 
     public String parseExtraString(String clientPackage) {
