@@ -19,20 +19,19 @@ import com.meizu.cloud.pushsdk.client.remote.impl.DefaultRemoteClient;
 import com.meizu.cloud.pushsdk.client.util.LogHelper;
 import com.meizu.cloud.pushsdk.client.util.NetworkChecker;
 import com.meizu.cloud.pushsdk.client.util.Strategy;
-import com.meizu.cloud.pushsdk.net.http.Settings2;
+import com.meizu.cloud.pushsdk.net.http.Settings;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 public class PushClientFactory {
 	private static RemoteClient client;
 	private static BroadcastReceiver networkReceiver = null;
 
-	public static RemoteClient getClient(Context context, Settings2 settings, Options options) {
+	public static RemoteClient getClient(Context context, Settings settings, Options options) {
 		if (client == null) {
 			synchronized (PushClientFactory.class) {
 				if (client == null) {
 					BaseClient baseClient = buildSdkClient(context, settings, options);
-					ClientConfig config = null;
-					client = (buildClient(baseClient, config, context));
+					client = buildClient(baseClient, null, context);
 					registerNetworkReceiver(context, client);
 				}
 			}
@@ -45,15 +44,13 @@ public class PushClientFactory {
 			synchronized (PushClientFactory.class) {
 				if (client == null) {
 					BaseClient baseClient = buildSdkClient(context, null, null);
-					ClientConfig config = null;
-					client = (buildClient(baseClient, config, context));
+					client = buildClient(baseClient, null, context);
 				}
 			}
 		}
 		DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + isInitSdkClient);
 		if (isInitSdkClient) {
-			ClientConfig config = buildConfig(context);
-			client.setConfig(config);
+			client.setConfig(buildConfig(context));
 		}
 		return client;
 	}
@@ -66,16 +63,12 @@ public class PushClientFactory {
 	}
 
 	private static ClientConfig buildConfig(Context context) {
-		ClientConfig config;
-		ClientConfig.Builder configBuilder = new ClientConfig.Builder();
-		config = configBuilder.setContext(context).build();
-		return config;
+		return new ClientConfig.Builder().setContext(context).build();
 	}
 
 	private static String resolveRegion() {
 		String region = MzSystemUtils.isOverseas() ? StringDecryptor.decrypt("").intern() : StringDecryptor.decrypt("").intern();
-		String desc = StringDecryptor.decrypt("").intern() + region;
-		DebugLogger.e(StringDecryptor.decrypt("").intern(), desc);
+		DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + region);
 		return region;
 	}
 
@@ -101,7 +94,7 @@ public class PushClientFactory {
         }
     }
 
-	private static BaseClient buildSdkClient(Context context, Settings2 settings, Options options) {
+	private static BaseClient buildSdkClient(Context context, Settings settings, Options options) {
 		ServiceType serviceTypeSdk = ServiceType.SDK;
 		BaseClient.ClientConfigBuilder builderSdk = new BaseClient.ClientConfigBuilder(resolveRegion(), context, DefaultClient.class);
 		builderSdk.setOptions(options).setSettings(settings).setMode(1).setServiceType(serviceTypeSdk).setServiceCode(serviceTypeSdk.getCode()).setCount(2);

@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.ThreadSwitchingCallback;
+import com.meizu.cloud.pushsdk.handler.MessageSerializer;
 import com.meizu.cloud.pushsdk.handler.notify.NotificationDisplay;
 import com.meizu.cloud.pushsdk.handler.rule.MessageRule;
 import com.meizu.cloud.pushsdk.logging.DeviceIdentifier;
@@ -25,7 +25,7 @@ import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.platform.request.PushPlatform;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 import com.meizu.cloud.pushsdk.util.SignUtils;
 
 import org.json.JSONObject;
@@ -111,10 +111,10 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public void onDeleted(T msg) {
     }
 
-    public String getMessageSeq(Intent intent) {
-        String messageSeq = intent.getStringExtra(StringDecryptor.decrypt("").intern());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + messageSeq);
-        return TextUtils.isEmpty(messageSeq) ? String.valueOf(System.currentTimeMillis() / 1000) : messageSeq;
+    public String getPushTimestamp(Intent intent) {
+        String pushTimestamp = intent.getStringExtra(StringDecryptor.decrypt("").intern());
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + pushTimestamp);
+        return TextUtils.isEmpty(pushTimestamp) ? String.valueOf(System.currentTimeMillis() / 1000) : pushTimestamp;
     }
 
     public String getTargetPackage(Intent intent) {
@@ -124,8 +124,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
 
     public boolean isSamePackage(String clientPackage) {
         try {
-            JSONObject jsonObject = new JSONObject(clientPackage);
-            return getContext().getPackageName().equals(jsonObject.getString(StringDecryptor.decrypt("").intern()));
+            return getContext().getPackageName().equals(new JSONObject(clientPackage).getString(StringDecryptor.decrypt("").intern()));
         } catch (Exception e) {
             DebugLogger.e(StringDecryptor.decrypt("").intern(),
                     StringDecryptor.decrypt("").intern());
@@ -142,9 +141,9 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
     public boolean checkPermission(int type, String packageName) {
         boolean result = true;
         if (type == 0) {
-            result = PackageInstallUtils.isPrimarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isNotificationMessageSwitchOn(getContext(), packageName);
         } else if (type == 1) {
-            result = PackageInstallUtils.isSecondarySwitchOn(getContext(), packageName);
+            result = PushPreferences.isThroughMessageSwitchOn(getContext(), packageName);
         }
         DebugLogger.i(StringDecryptor.decrypt("").intern(), packageName + (type == 0 ? StringDecryptor.decrypt("").intern() :
                 StringDecryptor.decrypt("").intern()) + result);
@@ -157,22 +156,22 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
-        String agent = PackageInstallUtils.getToken(getContext(), message.getPackageName());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
-        if (handlePackageStatus(agent, message, signature)) {
+        String token = PushPreferences.getToken(getContext(), message.getPackageName());
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
+        if (handlePackageStatus(token, message, signature)) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
-        boolean result = verifyMessage(agent, message, payload);
+        boolean result = verifyMessage(token, message, payload);
         if (result) {
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
-        agent = requestTokenWithRetry();
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + agent);
-        result = verifyMessage(agent, message, payload);
+        token = requestTokenWithRetry();
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + token);
+        result = verifyMessage(token, message, payload);
         if (result) {
-            PackageInstallUtils.setToken(this.getContext(), message.getPackageName(), agent);
+            PushPreferences.setToken(this.getContext(), message.getPackageName(), token);
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return true;
         }
@@ -180,18 +179,17 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean handlePackageStatus(String agent, MessageV3 message, String signature) {
+    private boolean handlePackageStatus(String token, MessageV3 message, String signature) {
         String tag = StringDecryptor.decrypt("").intern();
         String logMessage;
-        if (!TextUtils.isEmpty(agent)) {
+        if (!TextUtils.isEmpty(token)) {
             logMessage = StringDecryptor.decrypt("").intern();
         } else if (!StringDecryptor.decrypt("").intern().equals(signature)) {
             logMessage = StringDecryptor.decrypt("").intern();
         } else {
-            boolean isInstalled = PackageInstallUtils.isPackageFlagSet(getContext(), message.getPackageName());
-            if (isInstalled) {
+            if (PushPreferences.isPackageFlagSet(getContext(), message.getPackageName())) {
                 // the flag is one-shot: clear it once it has been used
-                PackageInstallUtils.setPackageFlag(getContext(), message.getPackageName(), false);
+                PushPreferences.setPackageFlag(getContext(), message.getPackageName(), false);
                 return true;
             }
             logMessage = StringDecryptor.decrypt("").intern();
@@ -200,13 +198,13 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean verifyMessage(String agent, MessageV3 message, String payload) {
-        if (TextUtils.isEmpty(agent)) {
+    private boolean verifyMessage(String token, MessageV3 message, String payload) {
+        if (TextUtils.isEmpty(token)) {
             DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return false;
         }
 
-        String signature = SignUtils.sign(agent, payload);
+        String signature = SignUtils.sign(token, payload);
         DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + signature);
 
         boolean result = MessageRule.matches(signature, message);
@@ -216,14 +214,14 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
 
     // tries at most twice until a non-empty token is received
     private String requestTokenWithRetry() {
-        String agent = null;
+        String token = null;
         for (int i = 0; i < 2; i++) {
-            agent = requestToken();
-            if (!TextUtils.isEmpty(agent)) {
+            token = requestToken();
+            if (!TextUtils.isEmpty(token)) {
                 break;
             }
         }
-        return agent;
+        return token;
     }
 
     public String parseExtraString(String clientPackage) {
@@ -254,20 +252,20 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
         return timestamp;
     }
 
-    public String getAppId(Intent intent) {
-        String appId = intent != null ? intent.getStringExtra(StringDecryptor.decrypt("").intern()) : null;
-        if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIdentifier.getDeviceId(getContext());
-            DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + appId);
+    public String getDeviceId(Intent intent) {
+        String deviceId = intent != null ? intent.getStringExtra(StringDecryptor.decrypt("").intern()) : null;
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceIdentifier.getDeviceId(getContext());
+            DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + deviceId);
         }
-        return appId;
+        return deviceId;
     }
 
     public String getPushId(Intent intent) {
         return intent.getStringExtra(StringDecryptor.decrypt("").intern());
     }
 
-    public String getMessageType(Intent intent) {
+    public String getSeqId(Intent intent) {
         return intent.getStringExtra(StringDecryptor.decrypt("").intern());
     }
 
@@ -277,13 +275,11 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
             return false;
         }
 
-        String typeName = getTypeName(getProcessorType());
-        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + typeName);
+        DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + getTypeName(getProcessorType()));
 
         String tag = StringDecryptor.decrypt("").intern();
         T msg = parseMessage(data);
-        String pushId = getPushId(data);
-        if (!shouldHandle(msg, pushId)) {
+        if (!shouldHandle(msg, getPushId(data))) {
             DebugLogger.e(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
@@ -390,8 +386,7 @@ public abstract class AbstractIntentHandler<T> implements IntentHandler {
                     StringDecryptor.decrypt("").intern() + message.getUploadDataPackageName());
             Intent intent = new Intent();
             if (MinSdkChecker.isSupportTransmitMessageValue(context, message.getUploadDataPackageName())) {
-                String sendMessage = ThreadSwitchingCallback.delegate(message);
-                intent.putExtra(StringDecryptor.decrypt("").intern(), sendMessage);
+                intent.putExtra(StringDecryptor.decrypt("").intern(), MessageSerializer.serialize(message));
             } else {
                 intent.putExtra(StringDecryptor.decrypt("").intern(), message);
             }

@@ -33,7 +33,7 @@ import com.meizu.cloud.pushsdk.notification.model.styleenum.BaseStyleModel;
 import com.meizu.cloud.pushsdk.notification.model.styleenum.InnerStyleLayout;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PushPreferences;
+import com.meizu.cloud.pushsdk.util.PackageInstallUtils;
 import com.meizu.cloud.pushsdk.util.ReportUtil;
 
 import java.text.SimpleDateFormat;
@@ -51,8 +51,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         String selfDefineContent = MzPushMessage.fromMessageV3(messageV3).getSelfDefineContentString();
         if(!TextUtils.isEmpty(selfDefineContent)){
             try {
-                JSONObject jsonObject = new JSONObject(selfDefineContent);
-                return jsonObject.getString(StringDecryptor.decrypt("").intern());
+                return new JSONObject(selfDefineContent).getString(StringDecryptor.decrypt("").intern());
             } catch (JSONException e) {
                 DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             }
@@ -108,8 +107,8 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public boolean shouldHandle(Object paramIntent, String paramString) {
-        return checkMessage((MessageV3) paramIntent, paramString);
+    public boolean shouldHandle(Object message, String pushId) {
+        return checkMessage((MessageV3) message, pushId);
     }
 
     @Override
@@ -117,8 +116,8 @@ public class NotificationHandler extends AbstractIntentHandler {
         reportDisplayed((MessageV3) o);
     }
 
-    public boolean checkMessage(MessageV3 messageV3, String paramString) {
-        return processMessage(messageV3, paramString);
+    public boolean checkMessage(MessageV3 messageV3, String pushId) {
+        return processMessage(messageV3, pushId);
     }
 
 
@@ -151,8 +150,8 @@ public class NotificationHandler extends AbstractIntentHandler {
             key = StringDecryptor.decrypt("").intern();
         }
         String message = paramIntent.getStringExtra(key);
-        return MessageV3.parse(getContext().getPackageName(), getTargetPackage(paramIntent), getMessageSeq(paramIntent),
-                getAppId(paramIntent), getTaskId(paramIntent), getMessageType(paramIntent),
+        return MessageV3.parse(getContext().getPackageName(), getTargetPackage(paramIntent), getPushTimestamp(paramIntent),
+                getDeviceId(paramIntent), getTaskId(paramIntent), getSeqId(paramIntent),
                 message, isFlagSet(paramIntent), getTimestamp(paramIntent));
     }
 
@@ -169,8 +168,7 @@ public class NotificationHandler extends AbstractIntentHandler {
     public NotificationCallback buildNotification(MessageV3 messageV3){
         BaseNotification notification = null;
         PushNotificationBuilder builder = new PushNotificationBuilder(getContext());
-        String key = getSelfDefineValue(messageV3);
-        builder.setClickPackageName(key);
+        builder.setClickPackageName(getSelfDefineValue(messageV3));
         getHandler().updateNotificationBuilder(builder);
         NotificationStyle notificationStyle = messageV3.getNotificationStyle();
         String tag = StringDecryptor.decrypt("").intern();
@@ -216,13 +214,13 @@ public class NotificationHandler extends AbstractIntentHandler {
     }
 
     @Override
-    public void onDeleted(Object paramIntent) {
-        dispatchMessage((MessageV3) paramIntent);
+    public void onDeleted(Object message) {
+        dispatchMessage((MessageV3) message);
     }
 
     @Override
-    public boolean shouldNotify(Object paramMessageV4) {
-        return isPackageInstalled((MessageV3) paramMessageV4);
+    public boolean shouldNotify(Object message) {
+        return isPackageInstalled((MessageV3) message);
     }
 
     public boolean isPackageInstalled(MessageV3 paramMessageV3) {
@@ -240,7 +238,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         if (brightRemindSetting != null && paramMessageV3.getBrightRemindSetting().getIsBrightRemind() && !MzSystemUtils.isInteractive(getContext())) {
             displayType = 4;
         } else if (paramMessageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(paramMessageV3.getAdvertisementOption().getAdInstallPackage())) {
-            long installTime = PushPreferences.getInstallTime(getContext(), paramMessageV3.getAdvertisementOption().getAdPackage());
+            long installTime = PackageInstallUtils.getInstallTime(getContext(), paramMessageV3.getAdvertisementOption().getAdPackage());
             DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + installTime);
             // 1209600000 ms = 14 days
             if (installTime != 0 && (installTime + 1209600000L > System.currentTimeMillis())) {
@@ -291,10 +289,10 @@ public class NotificationHandler extends AbstractIntentHandler {
         intent.setAction(StringDecryptor.decrypt("").intern());
         intent.putExtra(StringDecryptor.decrypt("").intern(), paramMessageV3);
         intent.putExtra(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-        int flag = 0x40000000;
+        int flag = PendingIntent.FLAG_ONE_SHOT;
 
         if (MinSdkChecker.isSupportSetDrawableSmallIcon()) {
-            flag = 0x4000000;
+            flag = PendingIntent.FLAG_IMMUTABLE;
         }
 
         PendingIntent pIntent = PendingIntent.getService(this.getContext(), 0, intent, flag);
@@ -309,10 +307,10 @@ public class NotificationHandler extends AbstractIntentHandler {
         DebugLogger.i(tag, logMessage);
         if (alarmManager != null) {
             DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
-            alarmManager.setExact(2, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
         } else if (alarmManager != null) {
             DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
-            alarmManager.set(2, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
         }
     }
 

@@ -15,10 +15,10 @@ import com.meizu.cloud.pushsdk.util.ReportUtil;
 
 public class ClickMessageHandler extends AbstractIntentHandler {
 
-    private Context context2;
+    private Context originalContext;
     public ClickMessageHandler(Context context, MessageHandler messageHandler) {
         super(context, messageHandler);
-        context2=context;
+        originalContext=context;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ClickMessageHandler extends AbstractIntentHandler {
             getHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(message));
         }
         showDefaultNotification(message);
-        reportAdvertisement(context2,message);
+        reportAdvertisement(originalContext,message);
     }
 
     @Override
@@ -57,22 +57,20 @@ public class ClickMessageHandler extends AbstractIntentHandler {
 
     @Override
     public void onBeforeHandle(Object obj) {
-        MessageV3 message = (MessageV3) obj;
-        this.reportMessage(message);
+        this.reportMessage((MessageV3) obj);
     }
 
     @Override
     public Object parseMessage(Intent intent) {
-        return this.parseMessage3(intent);
+        return this.parseMessageV3(intent);
     }
 
     public void reportMessage(MessageV3 message) {
         ReportUtil.reportClick(this.getContext(), message.getUploadDataPackageName(), message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
     }
 
-    public MessageV3 parseMessage3(Intent intent) {
-        MessageV3 messageV3 = intent.getParcelableExtra(StringDecryptor._se_v1("").intern());
-        return messageV3;
+    public MessageV3 parseMessageV3(Intent intent) {
+        return intent.getParcelableExtra(StringDecryptor._se_v1("").intern());
     }
 
 }

@@ -29,8 +29,7 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
 
     @Override
     public void showNotification(Object obj, NotificationCallback callback) {
-        CancelEvent cancelEvent = (CancelEvent) obj;
-        this.cancelNotification(cancelEvent, callback);
+        this.cancelNotification((CancelEvent) obj, callback);
     }
 
     @Override
@@ -39,9 +38,9 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
         String payload = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         int clickTimes = 0;
         if (!TextUtils.isEmpty(payload)) {
-            PushPayload pushPayload = PushPayload.setName(payload);
-            if (pushPayload.getClickTimes() != null) {
-                clickTimes = pushPayload.getClickTimes().getClickTimes();
+            PushPayload pushPayload = PushPayload.fromJson(payload);
+            if (pushPayload.getStats() != null) {
+                clickTimes = pushPayload.getStats().getClickTimes();
             }
         }
         String action = intent.getAction();
@@ -85,8 +84,7 @@ public class NotificationCancelHandler extends AbstractIntentHandler {
         String deviceId = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         String title = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         String packageName = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        String pushId = this.getTargetPackage(intent);
-        return new CancelEvent(packageName, pushId, taskId, title, deviceId);
+        return new CancelEvent(packageName, this.getTargetPackage(intent), taskId, title, deviceId);
     }
 
 }
