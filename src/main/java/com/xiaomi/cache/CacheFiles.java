@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.LogUtil;
 import com.xiaomi.push.jd;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
@@ -63,13 +63,13 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     }
                 }
                 jd.a(randomAccessFile);
@@ -98,7 +98,7 @@ public final class CacheFiles {
                     bufferedWriter.newLine();
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
                 jd.a(bufferedWriter);
             }
@@ -148,13 +148,13 @@ public final class CacheFiles {
                 }
                 writeMap(str, readMap);
             } catch (Throwable th) {
-                b.c(StringDecryptor._se_v1("").intern());
+                LogUtil.logInfo(StringDecryptor._se_v1("").intern());
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     }
                 }
                 jd.a(randomAccessFile);
@@ -172,7 +172,7 @@ public final class CacheFiles {
             }
             return values;
         } catch (Exception e) {
-            b.a(e);
+            LogUtil.logException(e);
             return null;
         }
     }
@@ -194,7 +194,7 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
                 jd.a(bufferedReader);
             }
@@ -220,7 +220,7 @@ public final class CacheFiles {
                 performanceRecord.code = Integer.parseInt(strArr[3]);
             }
         } catch (Exception e) {
-            b.c(StringDecryptor._se_v1("").intern());
+            LogUtil.logInfo(StringDecryptor._se_v1("").intern());
         }
         return performanceRecord;
     }

@@ -94,7 +94,7 @@ public class StatsCache implements CacheSink {
                         String targetPath = null;
                         String basePath = null;
                         if (externalFilesDir == null) {
-                            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor._se_v1("").intern());
+                            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                         } else {
                             if (!externalFilesDir.exists()) {
                                 externalFilesDir.mkdirs();

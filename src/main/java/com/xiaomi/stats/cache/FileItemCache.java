@@ -8,7 +8,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.cache.ItemCache;
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.LogUtil;
 import com.xiaomi.push.am;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.d;
@@ -61,7 +61,7 @@ public class FileItemCache implements ItemCache {
             try {
                 return am.b(Base64.decode(ga.a(bytes, bArr), 2));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
-                b.a(e);
+                LogUtil.logException(e);
                 return null;
             }
         }
@@ -87,22 +87,22 @@ public class FileItemCache implements ItemCache {
 
                 String errorMsg = StringDecryptor._se_v1("").intern();
                 if (bytesRead != 4 || d.a(magicNumberBuffer) != -573785174) {
-                    b.d(errorMsg);
+                    LogUtil.logWarning(errorMsg);
                     break;
                 } else if ((bytesRead = fis.read(lengthBuffer)) == -1) {
                     break;
                 } else if (bytesRead != 4) {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                     break;
                 } else {
                     int length = d.a(lengthBuffer);
                     if (length <= 0 || length > 4096) {
-                        b.d(StringDecryptor._se_v1("").intern());
+                        LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                         break;
                     } else {
                         byte[] dataBuffer = new byte[length];
                         if (fis.read(dataBuffer) != length) {
-                            b.d(StringDecryptor._se_v1("").intern());
+                            LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                             break;
                         } else {
                             String record = decodeMessage(dataBuffer);
@@ -114,7 +114,7 @@ public class FileItemCache implements ItemCache {
                 }
             }
         } catch (Exception e) {
-            b.a(e);
+            LogUtil.logException(e);
         } finally {
             jd.a(fis);
         }
@@ -127,7 +127,7 @@ public class FileItemCache implements ItemCache {
             try {
                 fileLock.release();
             } catch (IOException e) {
-                b.a(e);
+                LogUtil.logException(e);
             }
         }
 
@@ -181,7 +181,7 @@ public class FileItemCache implements ItemCache {
                 byte[] recordBytes = encodeData(itemToWrite.toJsonString());
                 if (recordBytes == null || recordBytes.length <= 0 || recordBytes.length > 4096) {
 
-                    b.d(StringDecryptor._se_v1("").intern());
+                    LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                 } else {
                     // the file is full: hand the rest back to be written to the next file
                     if (!aq.a(this.context, logFilePath)) {
@@ -196,7 +196,7 @@ public class FileItemCache implements ItemCache {
                 }
             }
         } catch (Exception e) {
-            b.a(StringDecryptor._se_v1("").intern(), e);
+            LogUtil.logError(StringDecryptor._se_v1("").intern(), e);
         } finally {
             jd.a(bos);
             releaseFileLock(file, fileLock);
@@ -216,7 +216,7 @@ public class FileItemCache implements ItemCache {
                 try {
                     return magicBytes != null && magicBytes.length > 1 ? ga.b(magicBytes, Base64.encode(messageBytes, 2)) : null;
                 } catch (Exception e) {
-                    b.a(e);
+                    LogUtil.logException(e);
                     return null;
                 }
             }
@@ -240,7 +240,7 @@ public class FileItemCache implements ItemCache {
                     try {
                         // oversized files are dropped and only reported
                         if (logFile.length() > 5242880L) {
-                            b.d((new StringBuilder(StringDecryptor._se_v1("").intern())).append(logFile.getName()).append(StringDecryptor._se_v1("").intern()).append(logFile.length()).toString());
+                            LogUtil.logWarning((new StringBuilder(StringDecryptor._se_v1("").intern())).append(logFile.getName()).append(StringDecryptor._se_v1("").intern()).append(logFile.length()).toString());
                             String fileName = logFile.getName();
                             String fileSize = Formatter.formatFileSize(this.context, logFile.length());
                             EventRecord event = StatsManager.getInstance(this.context).createEvent((new StringBuilder(StringDecryptor._se_v1("").intern())).append(fileName).append(StringDecryptor._se_v1("").intern()).append(fileSize).toString());
@@ -262,13 +262,13 @@ public class FileItemCache implements ItemCache {
                         uploadRecords(recordContents);
                         logFile.delete();
                     } catch (Exception e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     } finally {
                         if (fileLock != null && fileLock.isValid()) {
                             try {
                                 fileLock.release();
                             } catch (IOException e) {
-                                b.a(e);
+                                LogUtil.logException(e);
                             }
                         }
 
@@ -321,7 +321,7 @@ public class FileItemCache implements ItemCache {
                     BaseRecord[] records = new BaseRecord[recordsList.size()];
                     recordsList.toArray(records);
                     if (records.length == 0 || records[0] == null) {
-                        b.a(StringDecryptor._se_v1("").intern());
+                        LogUtil.logError(StringDecryptor._se_v1("").intern());
                         continue;
                     }
 

@@ -30,7 +30,7 @@ public class BaseRecord {
             jsonObject.put(StringDecryptor.decrypt("").intern(), this.extra);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.LogUtil.logException(e);
             return null;
         }
     }

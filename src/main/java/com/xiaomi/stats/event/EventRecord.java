@@ -24,7 +24,7 @@ public final class EventRecord extends BaseRecord {
             json.put(StringDecryptor.decrypt("").intern(), this.content == null ? "" : this.content);
             return json;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.LogUtil.logException(e);
             return null;
         }
     }

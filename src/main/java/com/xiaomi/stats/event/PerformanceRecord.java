@@ -22,7 +22,7 @@ public final class PerformanceRecord extends BaseRecord {
             json.put(StringDecryptor.decrypt("").intern(), this.duration);
             return json;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.LogUtil.logException(e);
             return null;
         }
     }

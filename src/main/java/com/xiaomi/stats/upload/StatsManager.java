@@ -119,7 +119,7 @@ public class StatsManager {
         try {
             this.eventSender.flushAll();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 
@@ -127,7 +127,7 @@ public class StatsManager {
         try {
             this.performanceSender.saveAll();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 

@@ -13,7 +13,7 @@ import com.xiaomi.stats.event.StatsConfig;
 
 public final class StatsUploader {
     public static void start(Context context, StatsConfig statsConfig, ItemCache itemCache, CacheSink cacheSink) {
-        com.xiaomi.channel.commonutils.logger.b.c(StringDecryptor.decrypt("").intern() + android.os.Process.myPid() + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId());
+        com.xiaomi.channel.commonutils.logger.LogUtil.logInfo(StringDecryptor.decrypt("").intern() + android.os.Process.myPid() + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId());
         StatsManager instance = StatsManager.getInstance(context);
         instance.config = statsConfig;
         instance.eventSender = itemCache;
@@ -21,7 +21,7 @@ public final class StatsUploader {
         itemCache.setPendingItems(instance.pendingEvents);
         instance.performanceSender.setCacheMap(instance.eventMap);
         if (ez.b(context)) {
-            com.xiaomi.channel.commonutils.logger.b.c("");
+            com.xiaomi.channel.commonutils.logger.LogUtil.logInfo("");
             StatsManager.getInstance(context).scheduleEventUpload();
             StatsManager.getInstance(context).schedulePerformanceUpload();
         }
