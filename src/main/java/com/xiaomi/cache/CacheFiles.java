@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.channel.commonutils.logger.LogUtil;
-import com.xiaomi.push.jd;
+import com.xiaomi.push.FileHelper;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
 
@@ -38,7 +38,7 @@ public final class CacheFiles {
             BufferedReader bufferedReader = null;
             try {
                 lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                jd.b(lockFile);
+                FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
                 bufferedReader = new BufferedReader(new FileReader(str));
@@ -72,8 +72,8 @@ public final class CacheFiles {
                         LogUtil.logException(e);
                     }
                 }
-                jd.a(randomAccessFile);
-                jd.a(bufferedReader);
+                FileHelper.closeQuietly(randomAccessFile);
+                FileHelper.closeQuietly(bufferedReader);
                 if (lockFile != null) {
                     lockFile.delete();
                 }
@@ -100,7 +100,7 @@ public final class CacheFiles {
             } catch (Exception e) {
                 LogUtil.logException(e);
             } finally {
-                jd.a(bufferedWriter);
+                FileHelper.closeQuietly(bufferedWriter);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class CacheFiles {
             RandomAccessFile randomAccessFile = null;
             try {
                 File lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                jd.b(lockFile);
+                FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
                 HashMap<String, String> readMap = readMap(str);
@@ -157,7 +157,7 @@ public final class CacheFiles {
                         LogUtil.logException(e);
                     }
                 }
-                jd.a(randomAccessFile);
+                FileHelper.closeQuietly(randomAccessFile);
             }
         }
     }
@@ -196,7 +196,7 @@ public final class CacheFiles {
             } catch (Exception e) {
                 LogUtil.logException(e);
             } finally {
-                jd.a(bufferedReader);
+                FileHelper.closeQuietly(bufferedReader);
             }
         }
         return hashMap;

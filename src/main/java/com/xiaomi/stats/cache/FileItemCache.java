@@ -13,7 +13,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
-import com.xiaomi.push.jd;
+import com.xiaomi.push.FileHelper;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.EventRecord;
 import com.xiaomi.stats.upload.StatsManager;
@@ -116,7 +116,7 @@ public class FileItemCache implements ItemCache {
         } catch (Exception e) {
             LogUtil.logException(e);
         } finally {
-            jd.a(fis);
+            FileHelper.closeQuietly(fis);
         }
         return records;
 
@@ -131,7 +131,7 @@ public class FileItemCache implements ItemCache {
             }
         }
 
-        jd.a(rAccessFile);
+        FileHelper.closeQuietly(rAccessFile);
     }
 
     private BaseRecord[] persistItems(BaseRecord[] items) {
@@ -163,7 +163,7 @@ public class FileItemCache implements ItemCache {
 
         try {
             File logFileTmp = new File(logFileTmpPath);
-            jd.b(logFileTmp);
+            FileHelper.createFileIfNeeded(logFileTmp);
 
             file = new RandomAccessFile(logFileTmp, StringDecryptor._se_v1("").intern());
             fileLock = file.getChannel().lock();
@@ -198,7 +198,7 @@ public class FileItemCache implements ItemCache {
         } catch (Exception e) {
             LogUtil.logError(StringDecryptor._se_v1("").intern(), e);
         } finally {
-            jd.a(bos);
+            FileHelper.closeQuietly(bos);
             releaseFileLock(file, fileLock);
         }
         return null;
@@ -254,7 +254,7 @@ public class FileItemCache implements ItemCache {
                         String logFilePath = logFile.getAbsolutePath();
                         String tmp = logFilePath + StringDecryptor._se_v1("").intern();
                         fileTmp = new File(tmp);
-                        jd.b(fileTmp);
+                        FileHelper.createFileIfNeeded(fileTmp);
 
                         file = new RandomAccessFile(fileTmp, StringDecryptor._se_v1("").intern());
                         fileLock = file.getChannel().lock();
@@ -272,7 +272,7 @@ public class FileItemCache implements ItemCache {
                             }
                         }
 
-                        jd.a(file);
+                        FileHelper.closeQuietly(file);
                         if (fileTmp != null) {
                             fileTmp.delete();
                         }

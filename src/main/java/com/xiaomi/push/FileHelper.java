@@ -5,11 +5,11 @@ import java.io.File;
 import java.io.IOException;
 
 /* File helpers of the statistics cache. */
-public final class jd {
-    private jd() {
+public final class FileHelper {
+    private FileHelper() {
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -18,7 +18,7 @@ public final class jd {
         }
     }
 
-    public static void b(File file) throws IOException {
+    public static void createFileIfNeeded(File file) throws IOException {
         if (!file.exists()) {
             File parent = file.getParentFile();
             if (parent != null) {
