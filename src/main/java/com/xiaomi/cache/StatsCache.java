@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
 
@@ -26,8 +26,8 @@ public class StatsCache implements CacheSink {
     public final void uploadPending() {
         String sourceDir = StringDecryptor._se_v1("").intern();
         String targetDir = StringDecryptor._se_v1("").intern();
-        aq.a(context, sourceDir, targetDir);
-        File[] files = aq.b(context, targetDir);
+        ClientReportHelper.moveFiles(context, sourceDir, targetDir);
+        File[] files = ClientReportHelper.listFiles(context, targetDir);
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file != null) {
@@ -68,7 +68,7 @@ public class StatsCache implements CacheSink {
     }
 
     public void sendList(List<String> list) {
-        aq.a(this.context, list);
+        ClientReportHelper.uploadData(this.context, list);
     }
 
     @Override // com.xiaomi.cache.CacheSink
@@ -105,7 +105,7 @@ public class StatsCache implements CacheSink {
                             // Use the first of up to 20 numbered files that can still be written to.
                             for (int index = 0; index < 20; index++) {
                                 String candidatePath = basePath + index;
-                                if (aq.a(this.context, candidatePath)) {
+                                if (ClientReportHelper.canWriteFile(this.context, candidatePath)) {
                                     targetPath = candidatePath;
                                     break;
                                 }

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.channel.commonutils.logger.LogUtil;
 import com.xiaomi.push.am;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.FileHelper;
@@ -50,11 +50,11 @@ public class FileItemCache implements ItemCache {
         }
 
         if (StatsManager.getInstance(this.context).getConfig().enabled) {
-            String decodeKey = aq.a(this.context);
+            String decodeKey = ClientReportHelper.getStatsKey(this.context);
             if (TextUtils.isEmpty(decodeKey)) {
                 return null;
             }
-            byte[] bytes = aq.a(decodeKey);
+            byte[] bytes = ClientReportHelper.getCipherKey(decodeKey);
             if (bytes == null || bytes.length <= 0) {
                 return null;
             }
@@ -149,7 +149,7 @@ public class FileItemCache implements ItemCache {
 
             for (int i = 0; i < 100; ++i) {
                 String potentialFilePath = baseCacheFilePath + i;
-                if (aq.a(this.context, potentialFilePath)) {
+                if (ClientReportHelper.canWriteFile(this.context, potentialFilePath)) {
                     logFilePath = potentialFilePath;
                     break;
                 }
@@ -184,7 +184,7 @@ public class FileItemCache implements ItemCache {
                     LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                 } else {
                     // the file is full: hand the rest back to be written to the next file
-                    if (!aq.a(this.context, logFilePath)) {
+                    if (!ClientReportHelper.canWriteFile(this.context, logFilePath)) {
                         BaseRecord[] remainingItems = new BaseRecord[items.length - index];
                         System.arraycopy(items, index, remainingItems, 0, remainingItems.length);
                         return remainingItems;
@@ -209,10 +209,10 @@ public class FileItemCache implements ItemCache {
             return null;
         }
         if (StatsManager.getInstance(this.context).getConfig().enabled) {
-            String encryptKey = aq.a(this.context);
+            String encryptKey = ClientReportHelper.getStatsKey(this.context);
             byte[] messageBytes = am.c(data);
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
-                byte[] magicBytes = aq.a(encryptKey);
+                byte[] magicBytes = ClientReportHelper.getCipherKey(encryptKey);
                 try {
                     return magicBytes != null && magicBytes.length > 1 ? ga.b(magicBytes, Base64.encode(messageBytes, 2)) : null;
                 } catch (Exception e) {
@@ -228,8 +228,8 @@ public class FileItemCache implements ItemCache {
 
     @Override
     public final void uploadCachedFiles() {
-        aq.a(this.context, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-        File[] filesList = aq.b(this.context, StringDecryptor._se_v1("").intern());
+        ClientReportHelper.moveFiles(this.context, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        File[] filesList = ClientReportHelper.listFiles(this.context, StringDecryptor._se_v1("").intern());
         if (filesList != null && filesList.length > 0) {
             FileLock fileLock = null;
             RandomAccessFile file = null;
@@ -305,7 +305,7 @@ public class FileItemCache implements ItemCache {
     }
 
     public void uploadRecords(List<String> list) {
-        aq.a(this.context, list);
+        ClientReportHelper.uploadData(this.context, list);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ClientReportHelper;
 
 public final class StatsConfig {
     public long cleanInterval;
@@ -44,7 +44,7 @@ public final class StatsConfig {
         if (!TextUtils.isEmpty(builder.path)) {
             this.dirPath = builder.path;
         } else {
-            this.dirPath = aq.a(context);
+            this.dirPath = ClientReportHelper.getStatsKey(context);
         }
         if (builder.maxFileSize > -1) {
             this.maxFileSize = builder.maxFileSize;

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.k;
@@ -100,7 +100,7 @@ public class StatsManager {
             Context context2 = this.context;
             StatsConfig.Builder builder = new StatsConfig.Builder();
             builder.enabled = 1;
-            builder.path = aq.a(context2);
+            builder.path = ClientReportHelper.getStatsKey(context2);
             builder.maxFileSize = 1048576;
             builder.fileEnabled = 0;
             builder.uploadInterval = 86400;

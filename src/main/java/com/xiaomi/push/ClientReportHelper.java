@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /* The statistics cache files: their key, their room, moving, listing and uploading them. */
-public final class aq {
-    private aq() {
+public final class ClientReportHelper {
+    private ClientReportHelper() {
     }
 
     /* The app's statistics key, made once and kept in shared preferences. */
-    public static synchronized String a(Context context) {
+    public static synchronized String getStatsKey(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences(StringDecryptor.decrypt("").intern(), Context.MODE_PRIVATE);
         String key = prefs.getString(StringDecryptor.decrypt("").intern(), null);
         if (key == null) {
@@ -30,7 +30,7 @@ public final class aq {
     }
 
     /* The cipher key of a statistics key: its MD5 digest. */
-    public static byte[] a(String key) {
+    public static byte[] getCipherKey(String key) {
         try {
             return MessageDigest.getInstance(StringDecryptor.decrypt("").intern()).digest(am.c(key));
         } catch (NoSuchAlgorithmException e) {
@@ -39,12 +39,12 @@ public final class aq {
     }
 
     /* Whether the file may take more records: it is missing or below the configured size. */
-    public static boolean a(Context context, String path) {
+    public static boolean canWriteFile(Context context, String path) {
         File file = new File(path);
         return !file.exists() || file.length() < StatsManager.getInstance(context).getConfig().maxFileSize;
     }
 
-    public static void a(Context context, String fromDir, String toDir) {
+    public static void moveFiles(Context context, String fromDir, String toDir) {
         File from = context.getExternalFilesDir(fromDir);
         File to = context.getExternalFilesDir(toDir);
         File[] files = from == null ? null : from.listFiles();
@@ -59,7 +59,7 @@ public final class aq {
         }
     }
 
-    public static File[] b(Context context, String dir) {
+    public static File[] listFiles(Context context, String dir) {
         File folder = context.getExternalFilesDir(dir);
         File[] files = folder == null ? null : folder.listFiles();
         if (files == null) {
@@ -74,7 +74,7 @@ public final class aq {
         return result.toArray(new File[0]);
     }
 
-    public static void a(Context context, List<String> records) {
+    public static void uploadData(Context context, List<String> records) {
         ClientReportChannel.upload(context, records);
     }
 }
