@@ -23,7 +23,7 @@ public final class ClientReportHelper {
         android.content.SharedPreferences prefs = context.getSharedPreferences(StringDecryptor.decrypt("").intern(), Context.MODE_PRIVATE);
         String key = prefs.getString(StringDecryptor.decrypt("").intern(), null);
         if (key == null) {
-            key = am.a(16);
+            key = StringHelper.randomString(16);
             prefs.edit().putString(StringDecryptor.decrypt("").intern(), key).apply();
         }
         return key;
@@ -32,7 +32,7 @@ public final class ClientReportHelper {
     /* The cipher key of a statistics key: its MD5 digest. */
     public static byte[] getCipherKey(String key) {
         try {
-            return MessageDigest.getInstance(StringDecryptor.decrypt("").intern()).digest(am.c(key));
+            return MessageDigest.getInstance(StringDecryptor.decrypt("").intern()).digest(StringHelper.toUtf8(key));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

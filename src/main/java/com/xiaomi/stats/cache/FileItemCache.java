@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.channel.commonutils.logger.LogUtil;
-import com.xiaomi.push.am;
+import com.xiaomi.push.StringHelper;
 import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
@@ -59,13 +59,13 @@ public class FileItemCache implements ItemCache {
                 return null;
             }
             try {
-                return am.b(Base64.decode(ga.a(bytes, bArr), 2));
+                return StringHelper.fromUtf8(Base64.decode(ga.a(bytes, bArr), 2));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
                 LogUtil.logException(e);
                 return null;
             }
         }
-        return am.b(bArr);
+        return StringHelper.fromUtf8(bArr);
 
     }
 
@@ -210,7 +210,7 @@ public class FileItemCache implements ItemCache {
         }
         if (StatsManager.getInstance(this.context).getConfig().enabled) {
             String encryptKey = ClientReportHelper.getStatsKey(this.context);
-            byte[] messageBytes = am.c(data);
+            byte[] messageBytes = StringHelper.toUtf8(data);
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
                 byte[] magicBytes = ClientReportHelper.getCipherKey(encryptKey);
                 try {
@@ -222,7 +222,7 @@ public class FileItemCache implements ItemCache {
             }
             return null;
         }
-        return am.c(data);
+        return StringHelper.toUtf8(data);
 
     }
 

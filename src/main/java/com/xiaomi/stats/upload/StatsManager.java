@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.StringHelper;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
 import com.xiaomi.push.ClientReportHelper;
@@ -166,7 +166,7 @@ public class StatsManager {
         eventRecord.content = str;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.type = 5001;
-        eventRecord.tag = am.a(6);
+        eventRecord.tag = StringHelper.randomString(6);
         eventRecord.errorType = 1000;
         eventRecord.level = 1001;
         eventRecord.name = StringDecryptor.decrypt("").intern();

@@ -6,14 +6,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /* Random tags and UTF-8 conversions. */
-public final class am {
+public final class StringHelper {
     private static final String CHARS = StringDecryptor.decrypt("").intern();
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private am() {
+    private StringHelper() {
     }
 
-    public static String a(int length) {
+    public static String randomString(int length) {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
@@ -21,11 +21,11 @@ public final class am {
         return sb.toString();
     }
 
-    public static String b(byte[] bArr) {
+    public static String fromUtf8(byte[] bArr) {
         return new String(bArr, StandardCharsets.UTF_8);
     }
 
-    public static byte[] c(String str) {
+    public static byte[] toUtf8(String str) {
         return str.getBytes(StandardCharsets.UTF_8);
     }
 }
