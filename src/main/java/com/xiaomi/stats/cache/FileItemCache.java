@@ -11,7 +11,7 @@ import com.xiaomi.cache.ItemCache;
 import com.xiaomi.channel.commonutils.logger.LogUtil;
 import com.xiaomi.push.StringHelper;
 import com.xiaomi.push.ClientReportHelper;
-import com.xiaomi.push.d;
+import com.xiaomi.push.ByteHelper;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.FileHelper;
 import com.xiaomi.stats.event.BaseRecord;
@@ -86,7 +86,7 @@ public class FileItemCache implements ItemCache {
                 }
 
                 String errorMsg = StringDecryptor._se_v1("").intern();
-                if (bytesRead != 4 || d.a(magicNumberBuffer) != -573785174) {
+                if (bytesRead != 4 || ByteHelper.toInt(magicNumberBuffer) != -573785174) {
                     LogUtil.logWarning(errorMsg);
                     break;
                 } else if ((bytesRead = fis.read(lengthBuffer)) == -1) {
@@ -95,7 +95,7 @@ public class FileItemCache implements ItemCache {
                     LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                     break;
                 } else {
-                    int length = d.a(lengthBuffer);
+                    int length = ByteHelper.toInt(lengthBuffer);
                     if (length <= 0 || length > 4096) {
                         LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                         break;
@@ -189,8 +189,8 @@ public class FileItemCache implements ItemCache {
                         System.arraycopy(items, index, remainingItems, 0, remainingItems.length);
                         return remainingItems;
                     }
-                    bos.write(d.a(-573785174));
-                    bos.write(d.a(recordBytes.length));
+                    bos.write(ByteHelper.toBytes(-573785174));
+                    bos.write(ByteHelper.toBytes(recordBytes.length));
                     bos.write(recordBytes);
                     bos.flush();
                 }
