@@ -14,16 +14,16 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /* AES (CBC, PKCS#5 padding) of the cached event records; the key also serves as the IV. */
-public final class ga {
-    private ga() {
+public final class RecordCipher {
+    private RecordCipher() {
     }
 
-    public static byte[] a(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] decrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return cipher(Cipher.DECRYPT_MODE, key).doFinal(data);
     }
 
-    public static byte[] b(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] encrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return cipher(Cipher.ENCRYPT_MODE, key).doFinal(data);
     }
