@@ -4,13 +4,13 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseRecord {
-    private String deviceId = ib.c();
+    private String deviceId = DeviceInfo.getDeviceId();
     public int errorType;
     public String extra;
     public int level;

@@ -9,7 +9,7 @@ import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
 import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 import com.xiaomi.push.k;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StatsManager {
-    private static final int batchSize = ib.a() ? 30 : 10;
+    private static final int batchSize = DeviceInfo.isVendorDevice() ? 30 : 10;
     private static volatile StatsManager instance;
     public String appId;
     public StatsConfig config;
