@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessHelper;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.stats.event.EventRecord;
@@ -20,7 +20,7 @@ public final class StatsUploader {
         instance.performanceSender = cacheSink;
         itemCache.setPendingItems(instance.pendingEvents);
         instance.performanceSender.setCacheMap(instance.eventMap);
-        if (ez.b(context)) {
+        if (ProcessHelper.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.LogUtil.logInfo("");
             StatsManager.getInstance(context).scheduleEventUpload();
             StatsManager.getInstance(context).schedulePerformanceUpload();

@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 /* Whether this is the app's main process: only it schedules the uploads. */
-public final class ez {
-    private ez() {
+public final class ProcessHelper {
+    private ProcessHelper() {
     }
 
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         return context.getPackageName().equals(Application.getProcessName());
     }
 }
