@@ -22,6 +22,6 @@ public final class an extends k.a {
     @Override
     public void run() {
         StatsManager.getInstance(context).eventSender.uploadCachedFiles();
-        at.a(context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
+        UploadTimes.getInstance(context).setTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
     }
 }

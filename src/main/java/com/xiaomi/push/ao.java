@@ -22,6 +22,6 @@ public final class ao extends k.a {
     @Override
     public void run() {
         StatsManager.getInstance(context).performanceSender.uploadPending();
-        at.a(context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
+        UploadTimes.getInstance(context).setTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
     }
 }

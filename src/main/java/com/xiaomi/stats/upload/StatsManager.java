@@ -8,7 +8,7 @@ import com.xiaomi.push.StringHelper;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
 import com.xiaomi.push.ClientReportHelper;
-import com.xiaomi.push.at;
+import com.xiaomi.push.UploadTimes;
 import com.xiaomi.push.DeviceInfo;
 import com.xiaomi.push.k;
 import com.xiaomi.cache.CacheSink;
@@ -185,7 +185,7 @@ public class StatsManager {
         if (i3 >= 1800) {
             i2 = i3;
         }
-        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
             k.a(this.context).a(new EventScheduleTask(this, uploadJob), 10);
         }
         synchronized (StatsManager.class) {
@@ -206,7 +206,7 @@ public class StatsManager {
         if (i3 >= 1800) {
             i2 = i3;
         }
-        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
             k.a(this.context).a(new PerformanceScheduleTask(this, uploadJob), 15);
         }
         synchronized (StatsManager.class) {
