@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached performance files. */
-public final class ao extends k.a {
+public final class ao extends TaskScheduler.Job {
     private final Context context;
 
     public ao(Context context) {
@@ -15,7 +15,7 @@ public final class ao extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return StringDecryptor.decrypt("").intern();
     }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xiaomi.cache.StatsCache;
-import com.xiaomi.push.k;
+import com.xiaomi.push.TaskScheduler;
 import com.xiaomi.push.service.ClientReportChannel;
 import com.xiaomi.stats.cache.FileItemCache;
 import com.xiaomi.stats.event.BaseRecord;
@@ -52,7 +52,7 @@ public class StatsUploaderTest {
     }
 
     private static void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {StatsManager.class, k.class}) {
+        for (Class<?> singleton : new Class<?>[] {StatsManager.class, TaskScheduler.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -108,7 +108,7 @@ public class StatsUploaderTest {
         // The next process start finds the recent upload and asks the scheduler for no extra one-shot upload.
         newProcess();
         List<Long> oneShots = new ArrayList<>();
-        Field executor = k.class.getDeclaredField("executor");
+        Field executor = TaskScheduler.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ScheduledThreadPoolExecutor recording = new ScheduledThreadPoolExecutor(1) {
             @Override
@@ -117,7 +117,7 @@ public class StatsUploaderTest {
                 return super.schedule(command, delay, unit);
             }
         };
-        executor.set(k.a(context), recording);
+        executor.set(TaskScheduler.getInstance(context), recording);
         start(true, false);
         assertTrue(oneShots.isEmpty());
         // Let this start's own periodic run end here, not in a later test.

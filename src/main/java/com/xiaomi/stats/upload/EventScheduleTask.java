@@ -2,21 +2,21 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.TaskScheduler;
 
 /* Runs an upload job once, on the manager's executor. */
-class EventScheduleTask extends k.a {
+class EventScheduleTask extends TaskScheduler.Job {
     private final StatsManager manager;
-    private final k.a job;
+    private final TaskScheduler.Job job;
 
-    EventScheduleTask(StatsManager manager, k.a job) {
+    EventScheduleTask(StatsManager manager, TaskScheduler.Job job) {
         this.manager = manager;
         this.job = job;
     }
 
     @Override
-    public String a() {
-        return job.a() + StringDecryptor.decrypt("").intern();
+    public String getId() {
+        return job.getId() + StringDecryptor.decrypt("").intern();
     }
 
     @Override

@@ -2,17 +2,17 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.TaskScheduler;
 
-final class EventUploadTask extends k.a {
+final class EventUploadTask extends TaskScheduler.Job {
     public final StatsManager manager;
 
     public EventUploadTask(StatsManager statsManager) {
         this.manager = statsManager;
     }
 
-    @Override // com.xiaomi.push.k.a
-    public final String a() {
+    @Override // com.xiaomi.push.TaskScheduler.Job
+    public final String getId() {
         return StringDecryptor.decrypt("").intern();
     }
 

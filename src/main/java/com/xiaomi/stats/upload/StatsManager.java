@@ -10,7 +10,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.UploadTimes;
 import com.xiaomi.push.DeviceInfo;
-import com.xiaomi.push.k;
+import com.xiaomi.push.TaskScheduler;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.stats.event.BaseRecord;
@@ -68,7 +68,7 @@ public class StatsManager {
             itemCache.addItem(eventRecord);
             if (statsManager.countEvents() >= 10) {
                 statsManager.doFlushEvents();
-                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
             statsManager.scheduleTask(new EventUploadTask(statsManager), batchSize);
@@ -80,7 +80,7 @@ public class StatsManager {
             statsManager.performanceSender.add(performanceRecord);
             if (statsManager.countPerformance() >= 10) {
                 statsManager.doFlushPerformance();
-                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
             statsManager.scheduleTask(new PerformanceUploadTask(statsManager), batchSize);
@@ -111,8 +111,8 @@ public class StatsManager {
         return this.config;
     }
 
-    private void scheduleTask(k.a task, int i) {
-        k.a(this.context).a(task, i);
+    private void scheduleTask(TaskScheduler.Job task, int i) {
+        TaskScheduler.getInstance(this.context).scheduleOnce(task, i);
     }
 
     private void doFlushEvents() {
@@ -186,12 +186,12 @@ public class StatsManager {
             i2 = i3;
         }
         if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
-            k.a(this.context).a(new EventScheduleTask(this, uploadJob), 10);
+            TaskScheduler.getInstance(this.context).scheduleOnce(new EventScheduleTask(this, uploadJob), 10);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadJob, i2, 0)) {
-                k.a(this.context).a(StringDecryptor.decrypt("").intern());
-                k.a(this.context).a(uploadJob, i2, 0);
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0)) {
+                TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0);
             }
         }
     }
@@ -207,12 +207,12 @@ public class StatsManager {
             i2 = i3;
         }
         if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
-            k.a(this.context).a(new PerformanceScheduleTask(this, uploadJob), 15);
+            TaskScheduler.getInstance(this.context).scheduleOnce(new PerformanceScheduleTask(this, uploadJob), 15);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadJob, i2, 0)) {
-                k.a(this.context).a(StringDecryptor.decrypt("").intern());
-                k.a(this.context).a(uploadJob, i2, 0);
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0)) {
+                TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0);
             }
         }
     }

@@ -10,30 +10,30 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /* Runs jobs later or periodically; a job is known by its id, and one id has one job at a time. */
-public final class k {
-    private static volatile k instance;
+public final class TaskScheduler {
+    private static volatile TaskScheduler instance;
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private final Map<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
-    public abstract static class a implements Runnable {
-        public abstract String a();
+    public abstract static class Job implements Runnable {
+        public abstract String getId();
     }
 
-    private k() {
+    private TaskScheduler() {
     }
 
-    public static k a(Context context) {
+    public static TaskScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (TaskScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new TaskScheduler();
                 }
             }
         }
         return instance;
     }
 
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> job = jobs.remove(id);
         if (job != null) {
             job.cancel(false);
@@ -41,8 +41,8 @@ public final class k {
     }
 
     /* Runs the job once after the delay, unless a job of its id is already waiting. */
-    public synchronized void a(a job, int delaySeconds) {
-        String id = job.a();
+    public synchronized void scheduleOnce(Job job, int delaySeconds) {
+        String id = job.getId();
         ScheduledFuture<?> pending = jobs.get(id);
         if (pending != null && !pending.isDone()) {
             return;
@@ -56,8 +56,8 @@ public final class k {
     }
 
     /* Runs the job every period; false when a job of its id is already there. */
-    public synchronized boolean a(a job, int periodSeconds, int delaySeconds) {
-        String id = job.a();
+    public synchronized boolean schedulePeriodic(Job job, int periodSeconds, int delaySeconds) {
+        String id = job.getId();
         ScheduledFuture<?> pending = jobs.get(id);
         if (pending != null && !pending.isDone()) {
             return false;
