@@ -1,10 +1,10 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PerformanceFileUploadJob;
 
 /* Runs the performance upload job once, on the manager's executor. */
 final class PerformanceScheduleTask extends EventScheduleTask {
-    PerformanceScheduleTask(StatsManager manager, ao job) {
+    PerformanceScheduleTask(StatsManager manager, PerformanceFileUploadJob job) {
         super(manager, job);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.push.StringHelper;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.EventFileUploadJob;
+import com.xiaomi.push.PerformanceFileUploadJob;
 import com.xiaomi.push.ClientReportHelper;
 import com.xiaomi.push.UploadTimes;
 import com.xiaomi.push.DeviceInfo;
@@ -180,7 +180,7 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().fileEnabled) {
             return;
         }
-        an uploadJob = new an(this.context);
+        EventFileUploadJob uploadJob = new EventFileUploadJob(this.context);
         int i3 = (int) getInstance(this.context).getConfig().uploadInterval;
         if (i3 >= 1800) {
             i2 = i3;
@@ -201,7 +201,7 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().consoleEnabled) {
             return;
         }
-        ao uploadJob = new ao(this.context);
+        PerformanceFileUploadJob uploadJob = new PerformanceFileUploadJob(this.context);
         int i3 = (int) getInstance(this.context).getConfig().cleanInterval;
         if (i3 >= 1800) {
             i2 = i3;

@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached event files. */
-public final class an extends TaskScheduler.Job {
+public final class EventFileUploadJob extends TaskScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public EventFileUploadJob(Context context) {
         this.context = context;
     }
 

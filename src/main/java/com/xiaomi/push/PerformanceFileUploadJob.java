@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached performance files. */
-public final class ao extends TaskScheduler.Job {
+public final class PerformanceFileUploadJob extends TaskScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public PerformanceFileUploadJob(Context context) {
         this.context = context;
     }
 
