@@ -64,8 +64,7 @@ public class StatsManager {
 
     public static void handleEvent(StatsManager statsManager, EventRecord eventRecord) {
         if (statsManager.eventSender != null) {
-            ItemCache itemCache = statsManager.eventSender;
-            itemCache.addItem(eventRecord);
+            statsManager.eventSender.addItem(eventRecord);
             if (statsManager.countEvents() >= 10) {
                 statsManager.doFlushEvents();
                 TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
@@ -152,7 +151,7 @@ public class StatsManager {
                     for (String str : hashMap.keySet()) {
                         BaseRecord baseRecord = hashMap.get(str);
                         if (baseRecord instanceof PerformanceRecord) {
-                            i = (int) (((long) i) + ((PerformanceRecord) baseRecord).count);
+                            i = (int) (i + ((PerformanceRecord) baseRecord).count);
                         }
                     }
                 }
@@ -185,7 +184,7 @@ public class StatsManager {
         if (i3 >= 1800) {
             i2 = i3;
         }
-        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > i2 * 1000) {
             TaskScheduler.getInstance(this.context).scheduleOnce(new EventScheduleTask(this, uploadJob), 10);
         }
         synchronized (StatsManager.class) {
@@ -206,7 +205,7 @@ public class StatsManager {
         if (i3 >= 1800) {
             i2 = i3;
         }
-        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > i2 * 1000) {
             TaskScheduler.getInstance(this.context).scheduleOnce(new PerformanceScheduleTask(this, uploadJob), 15);
         }
         synchronized (StatsManager.class) {
