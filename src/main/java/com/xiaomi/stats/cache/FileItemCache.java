@@ -59,7 +59,7 @@ public class FileItemCache implements ItemCache {
                 return null;
             }
             try {
-                return StringHelper.fromUtf8(Base64.decode(RecordCipher.decrypt(bytes, bArr), 2));
+                return StringHelper.fromUtf8(Base64.decode(RecordCipher.decrypt(bytes, bArr), Base64.NO_WRAP));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
                 LogUtil.logException(e);
                 return null;
@@ -214,7 +214,7 @@ public class FileItemCache implements ItemCache {
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
                 byte[] magicBytes = ClientReportHelper.getCipherKey(encryptKey);
                 try {
-                    return magicBytes != null && magicBytes.length > 1 ? RecordCipher.encrypt(magicBytes, Base64.encode(messageBytes, 2)) : null;
+                    return magicBytes != null && magicBytes.length > 1 ? RecordCipher.encrypt(magicBytes, Base64.encode(messageBytes, Base64.NO_WRAP)) : null;
                 } catch (Exception e) {
                     LogUtil.logException(e);
                     return null;
