@@ -44,8 +44,8 @@ public class FileItemCache implements ItemCache {
         this.context = context;
     }
 
-    private String decodeMessage(byte[] bArr) {
-        if (bArr.length <= 0) {
+    private String decodeMessage(byte[] recordBytes) {
+        if (recordBytes.length <= 0) {
             return null;
         }
 
@@ -54,18 +54,18 @@ public class FileItemCache implements ItemCache {
             if (TextUtils.isEmpty(decodeKey)) {
                 return null;
             }
-            byte[] bytes = ClientReportHelper.getCipherKey(decodeKey);
-            if (bytes == null || bytes.length <= 0) {
+            byte[] keyBytes = ClientReportHelper.getCipherKey(decodeKey);
+            if (keyBytes == null || keyBytes.length <= 0) {
                 return null;
             }
             try {
-                return StringHelper.fromUtf8(Base64.decode(RecordCipher.decrypt(bytes, bArr), Base64.NO_WRAP));
+                return StringHelper.fromUtf8(Base64.decode(RecordCipher.decrypt(keyBytes, recordBytes), Base64.NO_WRAP));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
                 LogUtil.logException(e);
                 return null;
             }
         }
-        return StringHelper.fromUtf8(bArr);
+        return StringHelper.fromUtf8(recordBytes);
 
     }
 
@@ -212,9 +212,9 @@ public class FileItemCache implements ItemCache {
             String encryptKey = ClientReportHelper.getStatsKey(this.context);
             byte[] messageBytes = StringHelper.toUtf8(data);
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
-                byte[] magicBytes = ClientReportHelper.getCipherKey(encryptKey);
+                byte[] keyBytes = ClientReportHelper.getCipherKey(encryptKey);
                 try {
-                    return magicBytes != null && magicBytes.length > 1 ? RecordCipher.encrypt(magicBytes, Base64.encode(messageBytes, Base64.NO_WRAP)) : null;
+                    return keyBytes != null && keyBytes.length > 1 ? RecordCipher.encrypt(keyBytes, Base64.encode(messageBytes, Base64.NO_WRAP)) : null;
                 } catch (Exception e) {
                     LogUtil.logException(e);
                     return null;
