@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StatsManager {
-    private static final int batchSize = DeviceInfo.isVendorDevice() ? 30 : 10;
+    private static final int FLUSH_DELAY_SECONDS = DeviceInfo.isVendorDevice() ? 30 : 10;
     private static volatile StatsManager instance;
     public String appId;
     public StatsConfig config;
@@ -47,15 +47,15 @@ public class StatsManager {
         return statsManager.countPerformance();
     }
 
-    private StatsManager(Context context2) {
-        this.context = context2;
+    private StatsManager(Context context) {
+        this.context = context;
     }
 
-    public static StatsManager getInstance(Context context2) {
+    public static StatsManager getInstance(Context context) {
         if (instance == null) {
             synchronized (StatsManager.class) {
                 if (instance == null) {
-                    instance = new StatsManager(context2);
+                    instance = new StatsManager(context);
                 }
             }
         }
@@ -70,7 +70,7 @@ public class StatsManager {
                 TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
-            statsManager.scheduleTask(new EventUploadTask(statsManager), batchSize);
+            statsManager.scheduleTask(new EventUploadTask(statsManager), FLUSH_DELAY_SECONDS);
         }
     }
 
@@ -82,7 +82,7 @@ public class StatsManager {
                 TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
-            statsManager.scheduleTask(new PerformanceUploadTask(statsManager), batchSize);
+            statsManager.scheduleTask(new PerformanceUploadTask(statsManager), FLUSH_DELAY_SECONDS);
         }
     }
 
@@ -110,8 +110,8 @@ public class StatsManager {
         return this.config;
     }
 
-    private void scheduleTask(TaskScheduler.Job task, int i) {
-        TaskScheduler.getInstance(this.context).scheduleOnce(task, i);
+    private void scheduleTask(TaskScheduler.Job task, int delaySeconds) {
+        TaskScheduler.getInstance(this.context).scheduleOnce(task, delaySeconds);
     }
 
     private void doFlushEvents() {
@@ -131,38 +131,38 @@ public class StatsManager {
     }
 
     private int countEvents() {
-        int i = 0;
+        int total = 0;
         if (this.pendingEvents != null) {
-            for (String str : this.pendingEvents.keySet()) {
-                ArrayList<BaseRecord> arrayList = this.pendingEvents.get(str);
-                i += arrayList != null ? arrayList.size() : 0;
+            for (String category : this.pendingEvents.keySet()) {
+                ArrayList<BaseRecord> records = this.pendingEvents.get(category);
+                total += records != null ? records.size() : 0;
             }
         }
-        return i;
+        return total;
     }
 
     // Sums the counts of all cached performance records.
     private int countPerformance() {
-        int i = 0;
+        int total = 0;
         if (this.eventMap != null) {
-            for (String next : this.eventMap.keySet()) {
-                HashMap<String, BaseRecord> hashMap = this.eventMap.get(next);
-                if (hashMap != null) {
-                    for (String str : hashMap.keySet()) {
-                        BaseRecord baseRecord = hashMap.get(str);
+            for (String groupKey : this.eventMap.keySet()) {
+                HashMap<String, BaseRecord> records = this.eventMap.get(groupKey);
+                if (records != null) {
+                    for (String key : records.keySet()) {
+                        BaseRecord baseRecord = records.get(key);
                         if (baseRecord instanceof PerformanceRecord) {
-                            i = (int) (i + ((PerformanceRecord) baseRecord).count);
+                            total = (int) (total + ((PerformanceRecord) baseRecord).count);
                         }
                     }
                 }
             }
         }
-        return i;
+        return total;
     }
 
-    public final EventRecord createEvent(String str) {
+    public final EventRecord createEvent(String content) {
         EventRecord eventRecord = new EventRecord();
-        eventRecord.content = str;
+        eventRecord.content = content;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.type = 5001;
         eventRecord.tag = StringHelper.randomString(6);
@@ -175,43 +175,43 @@ public class StatsManager {
     }
 
     public final void scheduleEventUpload() {
-        int i2 = 1800;
+        int period = 1800;
         if (!getInstance(this.context).getConfig().fileEnabled) {
             return;
         }
         EventFileUploadJob uploadJob = new EventFileUploadJob(this.context);
-        int i3 = (int) getInstance(this.context).getConfig().uploadInterval;
-        if (i3 >= 1800) {
-            i2 = i3;
+        int interval = (int) getInstance(this.context).getConfig().uploadInterval;
+        if (interval >= 1800) {
+            period = interval;
         }
-        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > i2 * 1000) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > period * 1000) {
             TaskScheduler.getInstance(this.context).scheduleOnce(new EventScheduleTask(this, uploadJob), 10);
         }
         synchronized (StatsManager.class) {
-            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0)) {
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0)) {
                 TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
-                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0);
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0);
             }
         }
     }
 
     public final void schedulePerformanceUpload() {
-        int i2 = 1800;
+        int period = 1800;
         if (!getInstance(this.context).getConfig().consoleEnabled) {
             return;
         }
         PerformanceFileUploadJob uploadJob = new PerformanceFileUploadJob(this.context);
-        int i3 = (int) getInstance(this.context).getConfig().cleanInterval;
-        if (i3 >= 1800) {
-            i2 = i3;
+        int interval = (int) getInstance(this.context).getConfig().cleanInterval;
+        if (interval >= 1800) {
+            period = interval;
         }
-        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > i2 * 1000) {
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > period * 1000) {
             TaskScheduler.getInstance(this.context).scheduleOnce(new PerformanceScheduleTask(this, uploadJob), 15);
         }
         synchronized (StatsManager.class) {
-            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0)) {
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0)) {
                 TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
-                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, i2, 0);
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0);
             }
         }
     }
