@@ -157,13 +157,13 @@ public class StatsUploaderTest {
         StatsUploader.uploadPerformance(context, first);
         StatsUploader.uploadPerformance(context, metric(4, 40));
         drain(manager);
-        BaseRecord merged = manager.eventMap.get("7" + "n").values().iterator().next();
+        BaseRecord merged = manager.pendingPerformance.get("7" + "n").values().iterator().next();
         assertEquals(7, ((PerformanceRecord) merged).count);
         assertEquals(70, ((PerformanceRecord) merged).duration);
 
         StatsUploader.uploadPerformance(context, metric(5, 5));
         drain(manager);
-        assertTrue(manager.eventMap.isEmpty());
+        assertTrue(manager.pendingPerformance.isEmpty());
         File cacheFile = new File(dir, "7" + "n" + 0);
         assertTrue(cacheFile.exists());
         assertEquals(0, cacheFile.length());

@@ -30,7 +30,7 @@ public class StatsManager {
     public StatsConfig config;
     public Context context;
     public ItemCache eventSender;
-    public HashMap<String, HashMap<String, BaseRecord>> eventMap = new HashMap<>();
+    public HashMap<String, HashMap<String, BaseRecord>> pendingPerformance = new HashMap<>();
     public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<>();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public CacheSink performanceSender;
@@ -144,9 +144,9 @@ public class StatsManager {
     // Sums the counts of all cached performance records.
     private int countPerformance() {
         int total = 0;
-        if (this.eventMap != null) {
-            for (String groupKey : this.eventMap.keySet()) {
-                HashMap<String, BaseRecord> records = this.eventMap.get(groupKey);
+        if (this.pendingPerformance != null) {
+            for (String groupKey : this.pendingPerformance.keySet()) {
+                HashMap<String, BaseRecord> records = this.pendingPerformance.get(groupKey);
                 if (records != null) {
                     for (String key : records.keySet()) {
                         BaseRecord baseRecord = records.get(key);

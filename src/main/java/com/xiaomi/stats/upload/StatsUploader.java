@@ -19,7 +19,7 @@ public final class StatsUploader {
         instance.eventSender = itemCache;
         instance.performanceSender = cacheSink;
         itemCache.setPendingItems(instance.pendingEvents);
-        instance.performanceSender.setCacheMap(instance.eventMap);
+        instance.performanceSender.setCacheMap(instance.pendingPerformance);
         if (ProcessHelper.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.LogUtil.logInfo("");
             StatsManager.getInstance(context).scheduleEventUpload();
