@@ -8,7 +8,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaRuntime;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
@@ -31,7 +31,7 @@ public class BetaReceiver extends BroadcastReceiver {
     public static String CONNECTIVITY_CHANGE = StringDecryptor.decrypt("").intern();
 
     public static synchronized void addTask(final DownloadTask task) {
-        netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        netStatus = com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
         netListeners.put(task.getDownloadUrl(), new d(2, task, false, dialog));
@@ -90,7 +90,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     }
 
                                     if (install) {
-                                        com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                        com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     } else {
                                         addTask(task);
                                         task.download();
@@ -98,7 +98,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                 }
                                 break;
                                 case 1:
-                                    com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                    com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     break;
                                 case 2:// stop
                                 {

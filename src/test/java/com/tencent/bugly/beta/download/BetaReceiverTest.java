@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaRuntime;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.W;
@@ -32,7 +32,7 @@ public class BetaReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        e.b.v = app;
+        BetaRuntime.instance.context = app;
         BetaReceiver.netListeners.clear();
         BetaNotifyManager.instance = new BetaNotifyManager();
         BetaNotifyManager.instance.intentFilter = "notify";
