@@ -31,7 +31,7 @@ public class BetaReceiver extends BroadcastReceiver {
     public static String CONNECTIVITY_CHANGE = StringDecryptor.decrypt("").intern();
 
     public static synchronized void addTask(final DownloadTask task) {
-        netStatus = com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context);
+        netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(BetaRuntime.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
         netListeners.put(task.getDownloadUrl(), new d(2, task, false, dialog));
@@ -47,7 +47,7 @@ public class BetaReceiver extends BroadcastReceiver {
                     // step1
                     if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
                         int old = BetaReceiver.netStatus;
-                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
+                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(context);
 
                         for (d callback : netListeners.values()) {
                             callback.a(old, BetaReceiver.netStatus);
@@ -90,7 +90,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     }
 
                                     if (install) {
-                                        com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
+                                        com.tencent.bugly.beta.global.BetaUtils.installApk(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     } else {
                                         addTask(task);
                                         task.download();
@@ -98,7 +98,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                 }
                                 break;
                                 case 1:
-                                    com.tencent.bugly.beta.global.a.a(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
+                                    com.tencent.bugly.beta.global.BetaUtils.installApk(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     break;
                                 case 2:// stop
                                 {

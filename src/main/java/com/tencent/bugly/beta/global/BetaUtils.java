@@ -13,12 +13,12 @@ import com.tencent.bugly.proguard.ca;
 import java.io.File;
 
 /* Network state and installing a downloaded update. */
-public final class a {
-    private a() {
+public final class BetaUtils {
+    private BetaUtils() {
     }
 
     /* 0 no network, 1 Wi-Fi, 2 another network. */
-    public static int a(Context context) {
+    public static int getNetStatus(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -28,7 +28,7 @@ public final class a {
     }
 
     /* Hands the file to the system installer once it matches its MD5 digest. */
-    public static boolean a(Context context, File file, String md5) {
+    public static boolean installApk(Context context, File file, String md5) {
         try {
             if (md5 == null || !md5.equalsIgnoreCase(ca.a(file, StringDecryptor.decrypt("").intern()))) {
                 return false;
