@@ -110,7 +110,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     break;
                             }
 
-                            if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 != null) {
+                            if (com.tencent.bugly.beta.upgrade.UpgradeSettings.instance.upgradeListener != null) {
                                 return;
                             }
 
