@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BetaReceiver extends BroadcastReceiver {
 
-    public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap<String, d>(3);
+    public static ConcurrentHashMap<String, NetChangeListener> netListeners = new ConcurrentHashMap<String, NetChangeListener>(3);
     public static int netStatus = 0;
     public static String CONNECTIVITY_CHANGE = StringDecryptor.decrypt("").intern();
 
@@ -34,7 +34,7 @@ public class BetaReceiver extends BroadcastReceiver {
         netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(BetaRuntime.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
-        netListeners.put(task.getDownloadUrl(), new d(2, task, false, dialog));
+        netListeners.put(task.getDownloadUrl(), new NetChangeListener(2, task, false, dialog));
     }
 
     @Override
@@ -49,8 +49,8 @@ public class BetaReceiver extends BroadcastReceiver {
                         int old = BetaReceiver.netStatus;
                         BetaReceiver.netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(context);
 
-                        for (d callback : netListeners.values()) {
-                            callback.a(old, BetaReceiver.netStatus);
+                        for (NetChangeListener callback : netListeners.values()) {
+                            callback.onNetChanged(old, BetaReceiver.netStatus);
                         }
 
                         return;

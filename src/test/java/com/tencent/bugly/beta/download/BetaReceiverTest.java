@@ -49,7 +49,7 @@ public class BetaReceiverTest {
     public void networkChangeReachesTheDownloadListeners() throws Exception {
         DownloadTask task = new DownloadTask("file:/none", new File(app.getCacheDir(), "a.apk"), "");
         BetaReceiver.addTask(task);
-        d listener = BetaReceiver.netListeners.get("file:/none");
+        NetChangeListener listener = BetaReceiver.netListeners.get("file:/none");
         BetaReceiver.netStatus = 9;
         // The connectivity action is a hidden string, "": only that action takes the network branch.
         broadcast(new Intent(""));
