@@ -15,7 +15,7 @@ import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.W;
 import com.tencent.bugly.proguard.X;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,7 +81,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
                                     File savedFile = task.getSaveFile();
                                     if (savedFile != null && savedFile.exists() && savedFile.getName().endsWith(StringDecryptor.decrypt("").intern())) {
-                                        String md5 = ca.a(savedFile, StringDecryptor.decrypt("").intern());
+                                        String md5 = FileDigest.hexDigest(savedFile, StringDecryptor.decrypt("").intern());
 
                                         if (!TextUtils.isEmpty(task.getMD5())
                                                 && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {// try install

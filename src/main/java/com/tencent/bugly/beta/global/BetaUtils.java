@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class BetaUtils {
     /* Hands the file to the system installer once it matches its MD5 digest. */
     public static boolean installApk(Context context, File file, String md5) {
         try {
-            if (md5 == null || !md5.equalsIgnoreCase(ca.a(file, StringDecryptor.decrypt("").intern()))) {
+            if (md5 == null || !md5.equalsIgnoreCase(FileDigest.hexDigest(file, StringDecryptor.decrypt("").intern()))) {
                 return false;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -8,12 +8,12 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 /* File digests. */
-public final class ca {
-    private ca() {
+public final class FileDigest {
+    private FileDigest() {
     }
 
     /* The upper-case hex digest of the file, or null when it can't be made. */
-    public static String a(File file, String algorithm) {
+    public static String hexDigest(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
