@@ -1,6 +1,6 @@
 package com.tencent.bugly.beta.download;
 
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.Worker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public class DownloadTask {
     /* Fetches the file on the worker. */
     public void download() {
         status = 2;
-        W.c().a(() -> {
+        Worker.getInstance().post(() -> {
             try (InputStream in = new URL(downloadUrl).openStream(); OutputStream out = new FileOutputStream(saveFile)) {
                 byte[] buffer = new byte[8192];
                 int read;

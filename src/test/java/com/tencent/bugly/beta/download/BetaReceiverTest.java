@@ -12,7 +12,7 @@ import android.content.Intent;
 import com.tencent.bugly.beta.global.BetaRuntime;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.Worker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class BetaReceiverTest {
     private void broadcast(Intent intent) throws Exception {
         app.sendBroadcast(intent.setClass(app, BetaReceiver.class));
         ShadowLooper.idleMainLooper();
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class BetaReceiverTest {
         broadcast(new Intent("notify").putExtra("", 1));
         assertTrue(BetaReceiver.netListeners.containsKey(task.getDownloadUrl()));
         assertEquals(2, UpgradeDialog.instance.buttonStatus);
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(1, task.getStatus());
         assertTrue(saved.exists());
 
@@ -96,7 +96,7 @@ public class BetaReceiverTest {
         DownloadTask task = new DownloadTask("file:/none", new File(app.getCacheDir(), "b.apk"), "");
         BetaReceiver.addTask(task);
         task.download();
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(5, task.getStatus());
         // Status 5 (failed) downloads again; a running download (2) is stopped and unlistened.
         BetaNotifyManager.instance.task = new DownloadTask("file:/none", task.getSaveFile(), "") {

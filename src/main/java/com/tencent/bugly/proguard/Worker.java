@@ -4,18 +4,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /* The SDK's worker thread. */
-public final class W {
-    private static final W INSTANCE = new W();
+public final class Worker {
+    private static final Worker INSTANCE = new Worker();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private W() {
+    private Worker() {
     }
 
-    public static W c() {
+    public static Worker getInstance() {
         return INSTANCE;
     }
 
-    public boolean a(Runnable runnable) {
+    public boolean post(Runnable runnable) {
         try {
             executor.execute(runnable);
             return true;
