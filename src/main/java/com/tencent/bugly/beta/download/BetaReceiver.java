@@ -14,7 +14,7 @@ import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.Worker;
-import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ErrorLog;
 import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class BetaReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    if (!X.a(e)) {
+                    if (!ErrorLog.record(e)) {
                         e.printStackTrace();
                     }
                 }

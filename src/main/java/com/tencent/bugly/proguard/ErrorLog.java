@@ -5,12 +5,12 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecryptor;
 
 /* The SDK's error log. */
-public final class X {
-    private X() {
+public final class ErrorLog {
+    private ErrorLog() {
     }
 
     /* Records the error; true when it is recorded. */
-    public static boolean a(Throwable throwable) {
+    public static boolean record(Throwable throwable) {
         Log.e(StringDecryptor.decrypt("").intern(), String.valueOf(throwable.getMessage()), throwable);
         return true;
     }
