@@ -18,33 +18,33 @@ public final class DataSpec {
   public static final class Builder {
 
     public Uri uri;
-    public long b;
-    public int c;
+    public long sourcePosition;
+    public int type;
     public byte[] httpBody;
     public Map<String, String> httpRequestHeaders;
     public long position;
     public long length;
     public String key;
     public int flags;
-    public Object j;
+    public Object tag;
 
     public Builder() {
-      c = 1;
+      type = 1;
       httpRequestHeaders = Collections.emptyMap();
       length = -1;
     }
 
     public Builder(DataSpec dataSpec) {
       uri = dataSpec.uri;
-      b = dataSpec.b;
-      c = dataSpec.c;
+      sourcePosition = dataSpec.sourcePosition;
+      type = dataSpec.type;
       httpBody = dataSpec.httpBody;
       httpRequestHeaders = dataSpec.httpRequestHeaders;
       position = dataSpec.position;
       length = dataSpec.length;
       key = dataSpec.key;
       flags = dataSpec.flags;
-      j = dataSpec.k;
+      tag = dataSpec.tag;
     }
 
     @CanIgnoreReturnValue
@@ -60,8 +60,8 @@ public final class DataSpec {
     }
 
     @CanIgnoreReturnValue
-    public Builder d(int type) {
-      this.c = type;
+    public Builder setType(int type) {
+      this.type = type;
       return this;
     }
 
@@ -104,7 +104,7 @@ public final class DataSpec {
     public DataSpec build() {
       Preconditions.checkNotNull(uri, StringDecryptor._se_v1("").intern());
       return new DataSpec(
-          uri, b, c, httpBody, httpRequestHeaders, position, length, key, flags, j);
+          uri, sourcePosition, type, httpBody, httpRequestHeaders, position, length, key, flags, tag);
     }
   }
 
@@ -112,7 +112,7 @@ public final class DataSpec {
     ModuleRegistry.register(StringDecryptor._se_v1("").intern());
   }
 
-  public static String c(int type) {
+  public static String getTypeName(int type) {
     switch (type) {
       case 1:
         return StringDecryptor._se_v1("").intern();
@@ -131,9 +131,9 @@ public final class DataSpec {
 
   @Deprecated public final long absolutePosition;
 
-  public final long b;
+  public final long sourcePosition;
 
-  public final int c;
+  public final int type;
 
   public final Uri uri;
 
@@ -144,7 +144,7 @@ public final class DataSpec {
   public final byte[] httpBody;
   public final Map<String, String> httpRequestHeaders;
 
-  public final Object k;
+  public final Object tag;
 
   public DataSpec(Uri uri) {
     this(uri, 0, -1);
@@ -167,8 +167,8 @@ public final class DataSpec {
     // A length of -1 means the length is unknown.
     Preconditions.checkArgument(length > 0 || length == -1);
     this.uri = uri;
-    this.b = sourcePosition;
-    this.c = type;
+    this.sourcePosition = sourcePosition;
+    this.type = type;
     this.httpBody = (httpBody != null && httpBody.length != 0) ? httpBody : null;
     this.httpRequestHeaders = Collections.unmodifiableMap(new HashMap<>(httpRequestHeaders));
     this.position = position;
@@ -176,7 +176,7 @@ public final class DataSpec {
     this.length = length;
     this.key = key;
     this.flags = flags;
-    this.k = tag;
+    this.tag = tag;
   }
 
   public DataSpec(Uri uri, long position, long length) {
@@ -197,8 +197,8 @@ public final class DataSpec {
     return new Builder(this);
   }
 
-  public final String b() {
-    return c(c);
+  public final String getTypeName() {
+    return getTypeName(type);
   }
 
   public boolean isFlagSet(int flag) {
@@ -217,21 +217,21 @@ public final class DataSpec {
 
     return new DataSpec(
         uri,
-        b,
-        c,
+        sourcePosition,
+        type,
         httpBody,
         httpRequestHeaders,
         position + offsetBytes,
         length,
         key,
         flags,
-        k);
+        tag);
   }
 
   @Override
   public String toString() {
     return StringDecryptor._se_v1("").intern()
-        + b()
+        + getTypeName()
         + StringDecryptor._se_v1("").intern()
         + uri
         + StringDecryptor._se_v1("").intern()

@@ -34,8 +34,8 @@ public class DataSpecTest {
         assertThrows(IllegalArgumentException.class, () -> new DataSpec(uri, 0, 0));
         assertThrows(NullPointerException.class, () -> new DataSpec.Builder().build());
         // The type names are hidden strings; unknown types are refused.
-        assertEquals("", DataSpec.c(1));
-        assertThrows(IllegalStateException.class, () -> DataSpec.c(4));
+        assertEquals("", DataSpec.getTypeName(1));
+        assertThrows(IllegalStateException.class, () -> DataSpec.getTypeName(4));
         assertEquals("https://media.test/a.mp410100k6", spec.toString());
         assertTrue(ModuleRegistry.registeredModules.contains(""));
     }
