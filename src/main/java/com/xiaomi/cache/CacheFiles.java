@@ -29,19 +29,19 @@ public final class CacheFiles {
     }
 
     /* Reads the cached records while holding a lock on the companion lock file, which is deleted afterwards. */
-    public static List<String> readFile(String str) {
+    public static List<String> readFile(String path) {
         ArrayList arrayList = new ArrayList();
-        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             File lockFile = null;
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
             BufferedReader bufferedReader = null;
             try {
-                lockFile = new File(str + StringDecryptor._se_v1("").intern());
+                lockFile = new File(path + StringDecryptor._se_v1("").intern());
                 FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
-                bufferedReader = new BufferedReader(new FileReader(str));
+                bufferedReader = new BufferedReader(new FileReader(path));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -83,9 +83,9 @@ public final class CacheFiles {
     }
 
     /* Rewrites the file with one "key, separator, value" line per entry. */
-    private static void writeMap(String str, HashMap<String, String> hashMap) {
-        if (!TextUtils.isEmpty(str) && hashMap != null && hashMap.size() != 0) {
-            File file = new File(str);
+    private static void writeMap(String path, HashMap<String, String> hashMap) {
+        if (!TextUtils.isEmpty(path) && hashMap != null && hashMap.size() != 0) {
+            File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
@@ -105,16 +105,16 @@ public final class CacheFiles {
         }
     }
 
-    public static void appendRecords(String str, BaseRecord[] baseRecordArr) {
-        if (baseRecordArr.length > 0 && !TextUtils.isEmpty(str)) {
+    public static void appendRecords(String path, BaseRecord[] baseRecordArr) {
+        if (baseRecordArr.length > 0 && !TextUtils.isEmpty(path)) {
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
             try {
-                File lockFile = new File(str + StringDecryptor._se_v1("").intern());
+                File lockFile = new File(path + StringDecryptor._se_v1("").intern());
                 FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
-                HashMap<String, String> readMap = readMap(str);
+                HashMap<String, String> readMap = readMap(path);
                 for (BaseRecord baseRecord : baseRecordArr) {
                     if (baseRecord != null) {
                         PerformanceRecord performanceRecord = (PerformanceRecord) baseRecord;
@@ -146,7 +146,7 @@ public final class CacheFiles {
                         }
                     }
                 }
-                writeMap(str, readMap);
+                writeMap(path, readMap);
             } catch (Throwable th) {
                 LogUtil.logInfo(StringDecryptor._se_v1("").intern());
             } finally {
@@ -177,12 +177,12 @@ public final class CacheFiles {
         }
     }
 
-    private static HashMap<String, String> readMap(String str) {
+    private static HashMap<String, String> readMap(String path) {
         HashMap<String, String> hashMap = new HashMap<>();
-        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             BufferedReader bufferedReader = null;
             try {
-                bufferedReader = new BufferedReader(new FileReader(str));
+                bufferedReader = new BufferedReader(new FileReader(path));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
