@@ -96,18 +96,18 @@ public final class StatsConfig {
             this.cleanInterval = -1;
         }
 
-        public final Builder setEnabled(boolean z) {
-            this.enabled = z ? 1 : 0;
+        public final Builder setEnabled(boolean enabled) {
+            this.enabled = enabled ? 1 : 0;
             return this;
         }
 
-        public final Builder setFileEnabled(boolean z) {
-            this.fileEnabled = z ? 1 : 0;
+        public final Builder setFileEnabled(boolean fileEnabled) {
+            this.fileEnabled = fileEnabled ? 1 : 0;
             return this;
         }
 
-        public final Builder setConsoleEnabled(boolean z) {
-            this.consoleEnabled = z ? 1 : 0;
+        public final Builder setConsoleEnabled(boolean consoleEnabled) {
+            this.consoleEnabled = consoleEnabled ? 1 : 0;
             return this;
         }
 
