@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.b;
-import com.xiaomi.push.jd;
+import com.xiaomi.channel.commonutils.logger.LogUtil;
+import com.xiaomi.push.FileHelper;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.PerformanceRecord;
 
@@ -29,19 +29,19 @@ public final class CacheFiles {
     }
 
     /* Reads the cached records while holding a lock on the companion lock file, which is deleted afterwards. */
-    public static List<String> readFile(String str) {
+    public static List<String> readFile(String path) {
         ArrayList arrayList = new ArrayList();
-        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             File lockFile = null;
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
             BufferedReader bufferedReader = null;
             try {
-                lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                jd.b(lockFile);
+                lockFile = new File(path + StringDecryptor._se_v1("").intern());
+                FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
-                bufferedReader = new BufferedReader(new FileReader(str));
+                bufferedReader = new BufferedReader(new FileReader(path));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -63,17 +63,17 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     }
                 }
-                jd.a(randomAccessFile);
-                jd.a(bufferedReader);
+                FileHelper.closeQuietly(randomAccessFile);
+                FileHelper.closeQuietly(bufferedReader);
                 if (lockFile != null) {
                     lockFile.delete();
                 }
@@ -83,9 +83,9 @@ public final class CacheFiles {
     }
 
     /* Rewrites the file with one "key, separator, value" line per entry. */
-    private static void writeMap(String str, HashMap<String, String> hashMap) {
-        if (!TextUtils.isEmpty(str) && hashMap != null && hashMap.size() != 0) {
-            File file = new File(str);
+    private static void writeMap(String path, HashMap<String, String> hashMap) {
+        if (!TextUtils.isEmpty(path) && hashMap != null && hashMap.size() != 0) {
+            File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
@@ -98,23 +98,23 @@ public final class CacheFiles {
                     bufferedWriter.newLine();
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
-                jd.a(bufferedWriter);
+                FileHelper.closeQuietly(bufferedWriter);
             }
         }
     }
 
-    public static void appendRecords(String str, BaseRecord[] baseRecordArr) {
-        if (baseRecordArr.length > 0 && !TextUtils.isEmpty(str)) {
+    public static void appendRecords(String path, BaseRecord[] baseRecordArr) {
+        if (baseRecordArr.length > 0 && !TextUtils.isEmpty(path)) {
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
             try {
-                File lockFile = new File(str + StringDecryptor._se_v1("").intern());
-                jd.b(lockFile);
+                File lockFile = new File(path + StringDecryptor._se_v1("").intern());
+                FileHelper.createFileIfNeeded(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
-                HashMap<String, String> readMap = readMap(str);
+                HashMap<String, String> readMap = readMap(path);
                 for (BaseRecord baseRecord : baseRecordArr) {
                     if (baseRecord != null) {
                         PerformanceRecord performanceRecord = (PerformanceRecord) baseRecord;
@@ -146,18 +146,18 @@ public final class CacheFiles {
                         }
                     }
                 }
-                writeMap(str, readMap);
+                writeMap(path, readMap);
             } catch (Throwable th) {
-                b.c(StringDecryptor._se_v1("").intern());
+                LogUtil.logInfo(StringDecryptor._se_v1("").intern());
             } finally {
                 if (fileLock != null && fileLock.isValid()) {
                     try {
                         fileLock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     }
                 }
-                jd.a(randomAccessFile);
+                FileHelper.closeQuietly(randomAccessFile);
             }
         }
     }
@@ -172,17 +172,17 @@ public final class CacheFiles {
             }
             return values;
         } catch (Exception e) {
-            b.a(e);
+            LogUtil.logException(e);
             return null;
         }
     }
 
-    private static HashMap<String, String> readMap(String str) {
+    private static HashMap<String, String> readMap(String path) {
         HashMap<String, String> hashMap = new HashMap<>();
-        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             BufferedReader bufferedReader = null;
             try {
-                bufferedReader = new BufferedReader(new FileReader(str));
+                bufferedReader = new BufferedReader(new FileReader(path));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -194,9 +194,9 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                b.a(e);
+                LogUtil.logException(e);
             } finally {
-                jd.a(bufferedReader);
+                FileHelper.closeQuietly(bufferedReader);
             }
         }
         return hashMap;
@@ -220,7 +220,7 @@ public final class CacheFiles {
                 performanceRecord.code = Integer.parseInt(strArr[3]);
             }
         } catch (Exception e) {
-            b.c(StringDecryptor._se_v1("").intern());
+            LogUtil.logInfo(StringDecryptor._se_v1("").intern());
         }
         return performanceRecord;
     }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xiaomi.cache.StatsCache;
-import com.xiaomi.push.k;
+import com.xiaomi.push.TaskScheduler;
 import com.xiaomi.push.service.ClientReportChannel;
 import com.xiaomi.stats.cache.FileItemCache;
 import com.xiaomi.stats.event.BaseRecord;
@@ -52,7 +52,7 @@ public class StatsUploaderTest {
     }
 
     private static void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {StatsManager.class, k.class}) {
+        for (Class<?> singleton : new Class<?>[] {StatsManager.class, TaskScheduler.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -108,7 +108,7 @@ public class StatsUploaderTest {
         // The next process start finds the recent upload and asks the scheduler for no extra one-shot upload.
         newProcess();
         List<Long> oneShots = new ArrayList<>();
-        Field executor = k.class.getDeclaredField("executor");
+        Field executor = TaskScheduler.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ScheduledThreadPoolExecutor recording = new ScheduledThreadPoolExecutor(1) {
             @Override
@@ -117,7 +117,7 @@ public class StatsUploaderTest {
                 return super.schedule(command, delay, unit);
             }
         };
-        executor.set(k.a(context), recording);
+        executor.set(TaskScheduler.getInstance(context), recording);
         start(true, false);
         assertTrue(oneShots.isEmpty());
         // Let this start's own periodic run end here, not in a later test.
@@ -157,13 +157,13 @@ public class StatsUploaderTest {
         StatsUploader.uploadPerformance(context, first);
         StatsUploader.uploadPerformance(context, metric(4, 40));
         drain(manager);
-        BaseRecord merged = manager.eventMap.get("7" + "n").values().iterator().next();
+        BaseRecord merged = manager.pendingPerformance.get("7" + "n").values().iterator().next();
         assertEquals(7, ((PerformanceRecord) merged).count);
         assertEquals(70, ((PerformanceRecord) merged).duration);
 
         StatsUploader.uploadPerformance(context, metric(5, 5));
         drain(manager);
-        assertTrue(manager.eventMap.isEmpty());
+        assertTrue(manager.pendingPerformance.isEmpty());
         File cacheFile = new File(dir, "7" + "n" + 0);
         assertTrue(cacheFile.exists());
         assertEquals(0, cacheFile.length());

@@ -8,12 +8,12 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.cache.ItemCache;
-import com.xiaomi.channel.commonutils.logger.b;
-import com.xiaomi.push.am;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.d;
-import com.xiaomi.push.ga;
-import com.xiaomi.push.jd;
+import com.xiaomi.channel.commonutils.logger.LogUtil;
+import com.xiaomi.push.StringHelper;
+import com.xiaomi.push.ClientReportHelper;
+import com.xiaomi.push.ByteHelper;
+import com.xiaomi.push.RecordCipher;
+import com.xiaomi.push.FileHelper;
 import com.xiaomi.stats.event.BaseRecord;
 import com.xiaomi.stats.event.EventRecord;
 import com.xiaomi.stats.upload.StatsManager;
@@ -44,28 +44,28 @@ public class FileItemCache implements ItemCache {
         this.context = context;
     }
 
-    private String decodeMessage(byte[] bArr) {
-        if (bArr.length <= 0) {
+    private String decodeMessage(byte[] recordBytes) {
+        if (recordBytes.length <= 0) {
             return null;
         }
 
         if (StatsManager.getInstance(this.context).getConfig().enabled) {
-            String decodeKey = aq.a(this.context);
+            String decodeKey = ClientReportHelper.getStatsKey(this.context);
             if (TextUtils.isEmpty(decodeKey)) {
                 return null;
             }
-            byte[] bytes = aq.a(decodeKey);
-            if (bytes == null || bytes.length <= 0) {
+            byte[] keyBytes = ClientReportHelper.getCipherKey(decodeKey);
+            if (keyBytes == null || keyBytes.length <= 0) {
                 return null;
             }
             try {
-                return am.b(Base64.decode(ga.a(bytes, bArr), 2));
+                return StringHelper.fromUtf8(Base64.decode(RecordCipher.decrypt(keyBytes, recordBytes), Base64.NO_WRAP));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
-                b.a(e);
+                LogUtil.logException(e);
                 return null;
             }
         }
-        return am.b(bArr);
+        return StringHelper.fromUtf8(recordBytes);
 
     }
 
@@ -86,23 +86,23 @@ public class FileItemCache implements ItemCache {
                 }
 
                 String errorMsg = StringDecryptor._se_v1("").intern();
-                if (bytesRead != 4 || d.a(magicNumberBuffer) != -573785174) {
-                    b.d(errorMsg);
+                if (bytesRead != 4 || ByteHelper.toInt(magicNumberBuffer) != -573785174) {
+                    LogUtil.logWarning(errorMsg);
                     break;
                 } else if ((bytesRead = fis.read(lengthBuffer)) == -1) {
                     break;
                 } else if (bytesRead != 4) {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                     break;
                 } else {
-                    int length = d.a(lengthBuffer);
+                    int length = ByteHelper.toInt(lengthBuffer);
                     if (length <= 0 || length > 4096) {
-                        b.d(StringDecryptor._se_v1("").intern());
+                        LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                         break;
                     } else {
                         byte[] dataBuffer = new byte[length];
                         if (fis.read(dataBuffer) != length) {
-                            b.d(StringDecryptor._se_v1("").intern());
+                            LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                             break;
                         } else {
                             String record = decodeMessage(dataBuffer);
@@ -114,9 +114,9 @@ public class FileItemCache implements ItemCache {
                 }
             }
         } catch (Exception e) {
-            b.a(e);
+            LogUtil.logException(e);
         } finally {
-            jd.a(fis);
+            FileHelper.closeQuietly(fis);
         }
         return records;
 
@@ -127,11 +127,11 @@ public class FileItemCache implements ItemCache {
             try {
                 fileLock.release();
             } catch (IOException e) {
-                b.a(e);
+                LogUtil.logException(e);
             }
         }
 
-        jd.a(rAccessFile);
+        FileHelper.closeQuietly(rAccessFile);
     }
 
     private BaseRecord[] persistItems(BaseRecord[] items) {
@@ -149,7 +149,7 @@ public class FileItemCache implements ItemCache {
 
             for (int i = 0; i < 100; ++i) {
                 String potentialFilePath = baseCacheFilePath + i;
-                if (aq.a(this.context, potentialFilePath)) {
+                if (ClientReportHelper.canWriteFile(this.context, potentialFilePath)) {
                     logFilePath = potentialFilePath;
                     break;
                 }
@@ -163,7 +163,7 @@ public class FileItemCache implements ItemCache {
 
         try {
             File logFileTmp = new File(logFileTmpPath);
-            jd.b(logFileTmp);
+            FileHelper.createFileIfNeeded(logFileTmp);
 
             file = new RandomAccessFile(logFileTmp, StringDecryptor._se_v1("").intern());
             fileLock = file.getChannel().lock();
@@ -181,24 +181,24 @@ public class FileItemCache implements ItemCache {
                 byte[] recordBytes = encodeData(itemToWrite.toJsonString());
                 if (recordBytes == null || recordBytes.length <= 0 || recordBytes.length > 4096) {
 
-                    b.d(StringDecryptor._se_v1("").intern());
+                    LogUtil.logWarning(StringDecryptor._se_v1("").intern());
                 } else {
                     // the file is full: hand the rest back to be written to the next file
-                    if (!aq.a(this.context, logFilePath)) {
+                    if (!ClientReportHelper.canWriteFile(this.context, logFilePath)) {
                         BaseRecord[] remainingItems = new BaseRecord[items.length - index];
                         System.arraycopy(items, index, remainingItems, 0, remainingItems.length);
                         return remainingItems;
                     }
-                    bos.write(d.a(-573785174));
-                    bos.write(d.a(recordBytes.length));
+                    bos.write(ByteHelper.toBytes(-573785174));
+                    bos.write(ByteHelper.toBytes(recordBytes.length));
                     bos.write(recordBytes);
                     bos.flush();
                 }
             }
         } catch (Exception e) {
-            b.a(StringDecryptor._se_v1("").intern(), e);
+            LogUtil.logError(StringDecryptor._se_v1("").intern(), e);
         } finally {
-            jd.a(bos);
+            FileHelper.closeQuietly(bos);
             releaseFileLock(file, fileLock);
         }
         return null;
@@ -209,27 +209,27 @@ public class FileItemCache implements ItemCache {
             return null;
         }
         if (StatsManager.getInstance(this.context).getConfig().enabled) {
-            String encryptKey = aq.a(this.context);
-            byte[] messageBytes = am.c(data);
+            String encryptKey = ClientReportHelper.getStatsKey(this.context);
+            byte[] messageBytes = StringHelper.toUtf8(data);
             if (!TextUtils.isEmpty(encryptKey) && messageBytes != null && messageBytes.length > 1) {
-                byte[] magicBytes = aq.a(encryptKey);
+                byte[] keyBytes = ClientReportHelper.getCipherKey(encryptKey);
                 try {
-                    return magicBytes != null && magicBytes.length > 1 ? ga.b(magicBytes, Base64.encode(messageBytes, 2)) : null;
+                    return keyBytes != null && keyBytes.length > 1 ? RecordCipher.encrypt(keyBytes, Base64.encode(messageBytes, Base64.NO_WRAP)) : null;
                 } catch (Exception e) {
-                    b.a(e);
+                    LogUtil.logException(e);
                     return null;
                 }
             }
             return null;
         }
-        return am.c(data);
+        return StringHelper.toUtf8(data);
 
     }
 
     @Override
     public final void uploadCachedFiles() {
-        aq.a(this.context, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-        File[] filesList = aq.b(this.context, StringDecryptor._se_v1("").intern());
+        ClientReportHelper.moveFiles(this.context, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        File[] filesList = ClientReportHelper.listFiles(this.context, StringDecryptor._se_v1("").intern());
         if (filesList != null && filesList.length > 0) {
             FileLock fileLock = null;
             RandomAccessFile file = null;
@@ -240,7 +240,7 @@ public class FileItemCache implements ItemCache {
                     try {
                         // oversized files are dropped and only reported
                         if (logFile.length() > 5242880L) {
-                            b.d((new StringBuilder(StringDecryptor._se_v1("").intern())).append(logFile.getName()).append(StringDecryptor._se_v1("").intern()).append(logFile.length()).toString());
+                            LogUtil.logWarning((new StringBuilder(StringDecryptor._se_v1("").intern())).append(logFile.getName()).append(StringDecryptor._se_v1("").intern()).append(logFile.length()).toString());
                             String fileName = logFile.getName();
                             String fileSize = Formatter.formatFileSize(this.context, logFile.length());
                             EventRecord event = StatsManager.getInstance(this.context).createEvent((new StringBuilder(StringDecryptor._se_v1("").intern())).append(fileName).append(StringDecryptor._se_v1("").intern()).append(fileSize).toString());
@@ -254,7 +254,7 @@ public class FileItemCache implements ItemCache {
                         String logFilePath = logFile.getAbsolutePath();
                         String tmp = logFilePath + StringDecryptor._se_v1("").intern();
                         fileTmp = new File(tmp);
-                        jd.b(fileTmp);
+                        FileHelper.createFileIfNeeded(fileTmp);
 
                         file = new RandomAccessFile(fileTmp, StringDecryptor._se_v1("").intern());
                         fileLock = file.getChannel().lock();
@@ -262,17 +262,17 @@ public class FileItemCache implements ItemCache {
                         uploadRecords(recordContents);
                         logFile.delete();
                     } catch (Exception e) {
-                        b.a(e);
+                        LogUtil.logException(e);
                     } finally {
                         if (fileLock != null && fileLock.isValid()) {
                             try {
                                 fileLock.release();
                             } catch (IOException e) {
-                                b.a(e);
+                                LogUtil.logException(e);
                             }
                         }
 
-                        jd.a(file);
+                        FileHelper.closeQuietly(file);
                         if (fileTmp != null) {
                             fileTmp.delete();
                         }
@@ -305,7 +305,7 @@ public class FileItemCache implements ItemCache {
     }
 
     public void uploadRecords(List<String> list) {
-        aq.a(this.context, list);
+        ClientReportHelper.uploadData(this.context, list);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class FileItemCache implements ItemCache {
                     BaseRecord[] records = new BaseRecord[recordsList.size()];
                     recordsList.toArray(records);
                     if (records.length == 0 || records[0] == null) {
-                        b.a(StringDecryptor._se_v1("").intern());
+                        LogUtil.logError(StringDecryptor._se_v1("").intern());
                         continue;
                     }
 

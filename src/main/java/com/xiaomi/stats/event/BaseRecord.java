@@ -4,13 +4,13 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseRecord {
-    private String deviceId = ib.c();
+    private String deviceId = DeviceInfo.getDeviceId();
     public int errorType;
     public String extra;
     public int level;
@@ -30,7 +30,7 @@ public class BaseRecord {
             jsonObject.put(StringDecryptor.decrypt("").intern(), this.extra);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.LogUtil.logException(e);
             return null;
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ClientReportHelper;
 
 public final class StatsConfig {
     public long cleanInterval;
@@ -44,7 +44,7 @@ public final class StatsConfig {
         if (!TextUtils.isEmpty(builder.path)) {
             this.dirPath = builder.path;
         } else {
-            this.dirPath = aq.a(context);
+            this.dirPath = ClientReportHelper.getStatsKey(context);
         }
         if (builder.maxFileSize > -1) {
             this.maxFileSize = builder.maxFileSize;
@@ -96,18 +96,18 @@ public final class StatsConfig {
             this.cleanInterval = -1;
         }
 
-        public final Builder setEnabled(boolean z) {
-            this.enabled = z ? 1 : 0;
+        public final Builder setEnabled(boolean enabled) {
+            this.enabled = enabled ? 1 : 0;
             return this;
         }
 
-        public final Builder setFileEnabled(boolean z) {
-            this.fileEnabled = z ? 1 : 0;
+        public final Builder setFileEnabled(boolean fileEnabled) {
+            this.fileEnabled = fileEnabled ? 1 : 0;
             return this;
         }
 
-        public final Builder setConsoleEnabled(boolean z) {
-            this.consoleEnabled = z ? 1 : 0;
+        public final Builder setConsoleEnabled(boolean consoleEnabled) {
+            this.consoleEnabled = consoleEnabled ? 1 : 0;
             return this;
         }
 

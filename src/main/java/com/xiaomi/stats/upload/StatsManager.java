@@ -4,13 +4,13 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.StringHelper;
+import com.xiaomi.push.EventFileUploadJob;
+import com.xiaomi.push.PerformanceFileUploadJob;
+import com.xiaomi.push.ClientReportHelper;
+import com.xiaomi.push.UploadTimes;
+import com.xiaomi.push.DeviceInfo;
+import com.xiaomi.push.TaskScheduler;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.stats.event.BaseRecord;
@@ -24,13 +24,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StatsManager {
-    private static final int batchSize = ib.a() ? 30 : 10;
+    private static final int FLUSH_DELAY_SECONDS = DeviceInfo.isVendorDevice() ? 30 : 10;
     private static volatile StatsManager instance;
     public String appId;
     public StatsConfig config;
     public Context context;
     public ItemCache eventSender;
-    public HashMap<String, HashMap<String, BaseRecord>> eventMap = new HashMap<>();
+    public HashMap<String, HashMap<String, BaseRecord>> pendingPerformance = new HashMap<>();
     public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<>();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public CacheSink performanceSender;
@@ -47,15 +47,15 @@ public class StatsManager {
         return statsManager.countPerformance();
     }
 
-    private StatsManager(Context context2) {
-        this.context = context2;
+    private StatsManager(Context context) {
+        this.context = context;
     }
 
-    public static StatsManager getInstance(Context context2) {
+    public static StatsManager getInstance(Context context) {
         if (instance == null) {
             synchronized (StatsManager.class) {
                 if (instance == null) {
-                    instance = new StatsManager(context2);
+                    instance = new StatsManager(context);
                 }
             }
         }
@@ -64,14 +64,13 @@ public class StatsManager {
 
     public static void handleEvent(StatsManager statsManager, EventRecord eventRecord) {
         if (statsManager.eventSender != null) {
-            ItemCache itemCache = statsManager.eventSender;
-            itemCache.addItem(eventRecord);
+            statsManager.eventSender.addItem(eventRecord);
             if (statsManager.countEvents() >= 10) {
                 statsManager.doFlushEvents();
-                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
-            statsManager.scheduleTask(new EventUploadTask(statsManager), batchSize);
+            statsManager.scheduleTask(new EventUploadTask(statsManager), FLUSH_DELAY_SECONDS);
         }
     }
 
@@ -80,10 +79,10 @@ public class StatsManager {
             statsManager.performanceSender.add(performanceRecord);
             if (statsManager.countPerformance() >= 10) {
                 statsManager.doFlushPerformance();
-                k.a(statsManager.context).a(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(statsManager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
-            statsManager.scheduleTask(new PerformanceUploadTask(statsManager), batchSize);
+            statsManager.scheduleTask(new PerformanceUploadTask(statsManager), FLUSH_DELAY_SECONDS);
         }
     }
 
@@ -100,7 +99,7 @@ public class StatsManager {
             Context context2 = this.context;
             StatsConfig.Builder builder = new StatsConfig.Builder();
             builder.enabled = 1;
-            builder.path = aq.a(context2);
+            builder.path = ClientReportHelper.getStatsKey(context2);
             builder.maxFileSize = 1048576;
             builder.fileEnabled = 0;
             builder.uploadInterval = 86400;
@@ -111,15 +110,15 @@ public class StatsManager {
         return this.config;
     }
 
-    private void scheduleTask(k.a task, int i) {
-        k.a(this.context).a(task, i);
+    private void scheduleTask(TaskScheduler.Job task, int delaySeconds) {
+        TaskScheduler.getInstance(this.context).scheduleOnce(task, delaySeconds);
     }
 
     private void doFlushEvents() {
         try {
             this.eventSender.flushAll();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 
@@ -127,46 +126,46 @@ public class StatsManager {
         try {
             this.performanceSender.saveAll();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(StringDecryptor.decrypt("").intern() + e.getMessage());
+            com.xiaomi.channel.commonutils.logger.LogUtil.logWarning(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 
     private int countEvents() {
-        int i = 0;
+        int total = 0;
         if (this.pendingEvents != null) {
-            for (String str : this.pendingEvents.keySet()) {
-                ArrayList<BaseRecord> arrayList = this.pendingEvents.get(str);
-                i += arrayList != null ? arrayList.size() : 0;
+            for (String category : this.pendingEvents.keySet()) {
+                ArrayList<BaseRecord> records = this.pendingEvents.get(category);
+                total += records != null ? records.size() : 0;
             }
         }
-        return i;
+        return total;
     }
 
     // Sums the counts of all cached performance records.
     private int countPerformance() {
-        int i = 0;
-        if (this.eventMap != null) {
-            for (String next : this.eventMap.keySet()) {
-                HashMap<String, BaseRecord> hashMap = this.eventMap.get(next);
-                if (hashMap != null) {
-                    for (String str : hashMap.keySet()) {
-                        BaseRecord baseRecord = hashMap.get(str);
+        int total = 0;
+        if (this.pendingPerformance != null) {
+            for (String groupKey : this.pendingPerformance.keySet()) {
+                HashMap<String, BaseRecord> records = this.pendingPerformance.get(groupKey);
+                if (records != null) {
+                    for (String key : records.keySet()) {
+                        BaseRecord baseRecord = records.get(key);
                         if (baseRecord instanceof PerformanceRecord) {
-                            i = (int) (((long) i) + ((PerformanceRecord) baseRecord).count);
+                            total = (int) (total + ((PerformanceRecord) baseRecord).count);
                         }
                     }
                 }
             }
         }
-        return i;
+        return total;
     }
 
-    public final EventRecord createEvent(String str) {
+    public final EventRecord createEvent(String content) {
         EventRecord eventRecord = new EventRecord();
-        eventRecord.content = str;
+        eventRecord.content = content;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.type = 5001;
-        eventRecord.tag = am.a(6);
+        eventRecord.tag = StringHelper.randomString(6);
         eventRecord.errorType = 1000;
         eventRecord.level = 1001;
         eventRecord.name = StringDecryptor.decrypt("").intern();
@@ -176,43 +175,43 @@ public class StatsManager {
     }
 
     public final void scheduleEventUpload() {
-        int i2 = 1800;
+        int period = 1800;
         if (!getInstance(this.context).getConfig().fileEnabled) {
             return;
         }
-        an uploadJob = new an(this.context);
-        int i3 = (int) getInstance(this.context).getConfig().uploadInterval;
-        if (i3 >= 1800) {
-            i2 = i3;
+        EventFileUploadJob uploadJob = new EventFileUploadJob(this.context);
+        int interval = (int) getInstance(this.context).getConfig().uploadInterval;
+        if (interval >= 1800) {
+            period = interval;
         }
-        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
-            k.a(this.context).a(new EventScheduleTask(this, uploadJob), 10);
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > period * 1000) {
+            TaskScheduler.getInstance(this.context).scheduleOnce(new EventScheduleTask(this, uploadJob), 10);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadJob, i2, 0)) {
-                k.a(this.context).a(StringDecryptor.decrypt("").intern());
-                k.a(this.context).a(uploadJob, i2, 0);
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0)) {
+                TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0);
             }
         }
     }
 
     public final void schedulePerformanceUpload() {
-        int i2 = 1800;
+        int period = 1800;
         if (!getInstance(this.context).getConfig().consoleEnabled) {
             return;
         }
-        ao uploadJob = new ao(this.context);
-        int i3 = (int) getInstance(this.context).getConfig().cleanInterval;
-        if (i3 >= 1800) {
-            i2 = i3;
+        PerformanceFileUploadJob uploadJob = new PerformanceFileUploadJob(this.context);
+        int interval = (int) getInstance(this.context).getConfig().cleanInterval;
+        if (interval >= 1800) {
+            period = interval;
         }
-        if (System.currentTimeMillis() - at.a(this.context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (i2 * 1000))) {
-            k.a(this.context).a(new PerformanceScheduleTask(this, uploadJob), 15);
+        if (System.currentTimeMillis() - UploadTimes.getInstance(this.context).getTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > period * 1000) {
+            TaskScheduler.getInstance(this.context).scheduleOnce(new PerformanceScheduleTask(this, uploadJob), 15);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadJob, i2, 0)) {
-                k.a(this.context).a(StringDecryptor.decrypt("").intern());
-                k.a(this.context).a(uploadJob, i2, 0);
+            if (!TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0)) {
+                TaskScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                TaskScheduler.getInstance(this.context).schedulePeriodic(uploadJob, period, 0);
             }
         }
     }

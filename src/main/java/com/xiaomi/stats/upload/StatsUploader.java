@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessHelper;
 import com.xiaomi.cache.CacheSink;
 import com.xiaomi.cache.ItemCache;
 import com.xiaomi.stats.event.EventRecord;
@@ -13,15 +13,15 @@ import com.xiaomi.stats.event.StatsConfig;
 
 public final class StatsUploader {
     public static void start(Context context, StatsConfig statsConfig, ItemCache itemCache, CacheSink cacheSink) {
-        com.xiaomi.channel.commonutils.logger.b.c(StringDecryptor.decrypt("").intern() + android.os.Process.myPid() + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId());
+        com.xiaomi.channel.commonutils.logger.LogUtil.logInfo(StringDecryptor.decrypt("").intern() + android.os.Process.myPid() + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId());
         StatsManager instance = StatsManager.getInstance(context);
         instance.config = statsConfig;
         instance.eventSender = itemCache;
         instance.performanceSender = cacheSink;
         itemCache.setPendingItems(instance.pendingEvents);
-        instance.performanceSender.setCacheMap(instance.eventMap);
-        if (ez.b(context)) {
-            com.xiaomi.channel.commonutils.logger.b.c("");
+        instance.performanceSender.setCacheMap(instance.pendingPerformance);
+        if (ProcessHelper.isMainProcess(context)) {
+            com.xiaomi.channel.commonutils.logger.LogUtil.logInfo("");
             StatsManager.getInstance(context).scheduleEventUpload();
             StatsManager.getInstance(context).schedulePerformanceUpload();
         }

@@ -8,14 +8,14 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaRuntime;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
-import com.tencent.bugly.proguard.X;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.Worker;
+import com.tencent.bugly.proguard.ErrorLog;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,31 +26,31 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BetaReceiver extends BroadcastReceiver {
 
-    public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap<String, d>(3);
+    public static ConcurrentHashMap<String, NetChangeListener> netListeners = new ConcurrentHashMap<String, NetChangeListener>(3);
     public static int netStatus = 0;
     public static String CONNECTIVITY_CHANGE = StringDecryptor.decrypt("").intern();
 
     public static synchronized void addTask(final DownloadTask task) {
-        netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(BetaRuntime.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
-        netListeners.put(task.getDownloadUrl(), new d(2, task, false, dialog));
+        netListeners.put(task.getDownloadUrl(), new NetChangeListener(2, task, false, dialog));
     }
 
     @Override
     public synchronized void onReceive(final Context context, final Intent intent) {
 
-        W.c().a(new Runnable() {
+        Worker.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     // step1
                     if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
                         int old = BetaReceiver.netStatus;
-                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
+                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.BetaUtils.getNetStatus(context);
 
-                        for (d callback : netListeners.values()) {
-                            callback.a(old, BetaReceiver.netStatus);
+                        for (NetChangeListener callback : netListeners.values()) {
+                            callback.onNetChanged(old, BetaReceiver.netStatus);
                         }
 
                         return;
@@ -81,7 +81,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
                                     File savedFile = task.getSaveFile();
                                     if (savedFile != null && savedFile.exists() && savedFile.getName().endsWith(StringDecryptor.decrypt("").intern())) {
-                                        String md5 = ca.a(savedFile, StringDecryptor.decrypt("").intern());
+                                        String md5 = FileDigest.hexDigest(savedFile, StringDecryptor.decrypt("").intern());
 
                                         if (!TextUtils.isEmpty(task.getMD5())
                                                 && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {// try install
@@ -90,7 +90,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     }
 
                                     if (install) {
-                                        com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                        com.tencent.bugly.beta.global.BetaUtils.installApk(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     } else {
                                         addTask(task);
                                         task.download();
@@ -98,7 +98,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                 }
                                 break;
                                 case 1:
-                                    com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                    com.tencent.bugly.beta.global.BetaUtils.installApk(BetaRuntime.instance.context, task.getSaveFile(), task.getMD5());
                                     break;
                                 case 2:// stop
                                 {
@@ -110,7 +110,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     break;
                             }
 
-                            if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 != null) {
+                            if (com.tencent.bugly.beta.upgrade.UpgradeSettings.instance.upgradeListener != null) {
                                 return;
                             }
 
@@ -130,7 +130,7 @@ public class BetaReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    if (!X.a(e)) {
+                    if (!ErrorLog.record(e)) {
                         e.printStackTrace();
                     }
                 }

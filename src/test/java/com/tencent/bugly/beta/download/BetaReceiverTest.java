@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaRuntime;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.Worker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class BetaReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        e.b.v = app;
+        BetaRuntime.instance.context = app;
         BetaReceiver.netListeners.clear();
         BetaNotifyManager.instance = new BetaNotifyManager();
         BetaNotifyManager.instance.intentFilter = "notify";
@@ -42,14 +42,14 @@ public class BetaReceiverTest {
     private void broadcast(Intent intent) throws Exception {
         app.sendBroadcast(intent.setClass(app, BetaReceiver.class));
         ShadowLooper.idleMainLooper();
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     @Test
     public void networkChangeReachesTheDownloadListeners() throws Exception {
         DownloadTask task = new DownloadTask("file:/none", new File(app.getCacheDir(), "a.apk"), "");
         BetaReceiver.addTask(task);
-        d listener = BetaReceiver.netListeners.get("file:/none");
+        NetChangeListener listener = BetaReceiver.netListeners.get("file:/none");
         BetaReceiver.netStatus = 9;
         // The connectivity action is a hidden string, "": only that action takes the network branch.
         broadcast(new Intent(""));
@@ -71,7 +71,7 @@ public class BetaReceiverTest {
         broadcast(new Intent("notify").putExtra("", 1));
         assertTrue(BetaReceiver.netListeners.containsKey(task.getDownloadUrl()));
         assertEquals(2, UpgradeDialog.instance.buttonStatus);
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(1, task.getStatus());
         assertTrue(saved.exists());
 
@@ -96,7 +96,7 @@ public class BetaReceiverTest {
         DownloadTask task = new DownloadTask("file:/none", new File(app.getCacheDir(), "b.apk"), "");
         BetaReceiver.addTask(task);
         task.download();
-        W.c().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        Worker.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         assertEquals(5, task.getStatus());
         // Status 5 (failed) downloads again; a running download (2) is stopped and unlistened.
         BetaNotifyManager.instance.task = new DownloadTask("file:/none", task.getSaveFile(), "") {

@@ -7,21 +7,21 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.stats.upload.StatsManager;
 
 /* The periodic upload of the cached event files. */
-public final class an extends k.a {
+public final class EventFileUploadJob extends TaskScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public EventFileUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return StringDecryptor.decrypt("").intern();
     }
 
     @Override
     public void run() {
         StatsManager.getInstance(context).eventSender.uploadCachedFiles();
-        at.a(context).a(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
+        UploadTimes.getInstance(context).setTime(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
     }
 }
