@@ -34,14 +34,14 @@ public class GrsClient {
 
     public String synGetGrsUrl(String serviceName, String key) {
         String cacheKey = baseInfo.getGrsParasTag(false, true, context);
-        String url = a_2.a(listener.a().a(cacheKey, ""), serviceName, key);
+        String url = GrsResultReader.getValue(listener.a().a(cacheKey, ""), serviceName, key);
         if (!TextUtils.isEmpty(url) && !ExpireUtils.isExpired(expireTime(cacheKey))) {
             return url;
         }
         GrsHttpResult result =
                 listener.b().getResult(new ServiceInfoBuilder(baseInfo, context), serviceName, listener.c());
         if (result != null) {
-            url = a_2.a(result.getContent(), serviceName, key);
+            url = GrsResultReader.getValue(result.getContent(), serviceName, key);
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }

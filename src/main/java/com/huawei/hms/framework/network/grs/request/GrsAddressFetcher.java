@@ -34,7 +34,7 @@ public class GrsAddressFetcher {
             localCache.a().a(StringDecryptor.decrypt("").intern(), "");
         String queryKey = StringDecryptor.decrypt("").intern();
         String addressKey = StringDecryptor.decrypt("").intern();
-        String cachedAddressList = com.huawei.hms.framework.network.grs.a_2.a(address, queryKey, addressKey);
+        String cachedAddressList = com.huawei.hms.framework.network.grs.GrsResultReader.getValue(address, queryKey, addressKey);
         String cachedMessage = StringDecryptor.decrypt("").intern() + cachedAddressList;
         String tag = StringDecryptor.decrypt("").intern();
         Logger.i(tag, cachedMessage);
@@ -79,7 +79,7 @@ public class GrsAddressFetcher {
             if (isSync) {
                 GrsHttpResult grsHttpResult = localCache.b().getResult(serviceInfoBuilder, queryKey, grsQueryParams);
                 if (grsHttpResult != null) {
-                    cachedAddressList = com.huawei.hms.framework.network.grs.a_2.a(grsHttpResult.getContent(),
+                    cachedAddressList = com.huawei.hms.framework.network.grs.GrsResultReader.getValue(grsHttpResult.getContent(),
                         queryKey, addressKey);
                 }
                 Logger.i(tag,

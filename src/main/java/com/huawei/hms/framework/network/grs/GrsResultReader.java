@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class GrsResultReader {
     /**
      * Reads the value of a key of a service from the content of a query result.
      *
      * @return the value, or "" if the content holds none
      */
-    public static String a(String content, String service, String key) {
+    public static String getValue(String content, String service, String key) {
         if (TextUtils.isEmpty(content)) {
             return "";
         }
