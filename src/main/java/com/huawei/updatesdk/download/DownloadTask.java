@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.updatesdk.event.EventBus;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.codec.FileUtil2;
 import com.huawei.updatesdk.a.a.a;
 
@@ -261,7 +261,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             DownloadInfo info = (DownloadInfo) msg.obj;
             Intent intent = new Intent();
-            SafeIntent2 wrapIntent = SafeIntent2.wrap(intent);
+            SafeIntent wrapIntent = SafeIntent.wrap(intent);
             switch (msg.what) {
                 case 2:
                     long size = info.getSize();

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.event.EventBus;
 import com.huawei.updatesdk.a.a.a;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -22,8 +22,8 @@ public class PackageInstallLauncher {
         bundle.putInt(StringDecryptor.decrypt("").intern(), statusCode);
         bundle.putInt(StringDecryptor.decrypt("").intern(), returnCode);
         intent.putExtras(bundle);
-        SafeIntent2 safeIntent2 = SafeIntent2.wrap(intent);
-        EventBus.getInstance().notifyProgress(safeIntent2);
+        SafeIntent safeIntent = SafeIntent.wrap(intent);
+        EventBus.getInstance().notifyProgress(safeIntent);
     }
 
     public static void launchInstaller(Context context, String packageName, String clientPackage) {

@@ -1,9 +1,9 @@
 package com.huawei.updatesdk.event;
 
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 
 public interface Dispatcher {
-    void dispatch(int action, SafeIntent2 safeIntent2);
+    void dispatch(int action, SafeIntent safeIntent);
 
     void addListener(Listener listener);
 

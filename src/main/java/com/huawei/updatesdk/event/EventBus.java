@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.a.a.a;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ public final class EventBus {
         private final List<Listener> listeners = new ArrayList<>();
 
         @Override
-        public void dispatch(int action, SafeIntent2 safeIntent2) {
+        public void dispatch(int action, SafeIntent safeIntent) {
             synchronized (listeners) {
                 for (Listener listener : listeners) {
-                    listener.onEvent(action, safeIntent2);
+                    listener.onEvent(action, safeIntent);
                 }
             }
         }
@@ -66,15 +66,15 @@ public final class EventBus {
         return dispatcher;
     }
 
-    public void notifyFailed(SafeIntent2 safeIntent2) {
-        dispatcher.dispatch(1, safeIntent2);
+    public void notifyFailed(SafeIntent safeIntent) {
+        dispatcher.dispatch(1, safeIntent);
     }
 
-    public void notifyFinished(SafeIntent2 safeIntent2) {
-        dispatcher.dispatch(0, safeIntent2);
+    public void notifyFinished(SafeIntent safeIntent) {
+        dispatcher.dispatch(0, safeIntent);
     }
 
-    public void notifyProgress(SafeIntent2 safeIntent2) {
-        dispatcher.dispatch(2, safeIntent2);
+    public void notifyProgress(SafeIntent safeIntent) {
+        dispatcher.dispatch(2, safeIntent);
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.event;
 
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 
 public interface Listener {
-    void onEvent(int action, SafeIntent2 safeIntent2);
+    void onEvent(int action, SafeIntent safeIntent);
 }

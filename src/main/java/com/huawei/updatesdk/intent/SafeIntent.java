@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 // Wraps an Intent that may still be filled after wrapping; its extras are read without throwing.
-public final class SafeIntent2 {
+public final class SafeIntent {
     private final Intent intent;
 
-    private SafeIntent2(Intent intent) {
+    private SafeIntent(Intent intent) {
         this.intent = intent;
     }
 
-    public static SafeIntent2 wrap(Intent intent) {
-        return new SafeIntent2(intent);
+    public static SafeIntent wrap(Intent intent) {
+        return new SafeIntent(intent);
     }
 
     public Bundle getExtras() {
