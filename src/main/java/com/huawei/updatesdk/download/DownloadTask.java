@@ -13,7 +13,7 @@ import com.huawei.updatesdk.event.EventBus;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.intent.SafeIntent;
-import com.huawei.updatesdk.codec.FileUtil2;
+import com.huawei.updatesdk.codec.FileUtil;
 import com.huawei.updatesdk.a.a.a;
 
 import java.io.BufferedInputStream;
@@ -74,7 +74,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             fileOutputStream = new FileOutputStream(targetFile);
             if (!downloadStream(downloadInfo, fileOutputStream, targetPath)) {
                 // Clean up the download directory when the download failed.
-                FileUtil2.deleteRecursively(new File(createSaveDir()));
+                FileUtil.deleteRecursively(new File(createSaveDir()));
             }
         } catch (FileNotFoundException e) {
             a.a(TAG, StringDecryptor._se_v1("").intern() + e.toString());
@@ -170,7 +170,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     // if the download file is completely, and file size is large
                     // than zero.
                     result = downloadInfo.getHash().equalsIgnoreCase(
-                            (FileUtil2.computeFileDigest(targetPath, StringDecryptor._se_v1("")
+                            (FileUtil.computeFileDigest(targetPath, StringDecryptor._se_v1("")
                                     .intern())));
                 } else {
                     result = false;
@@ -230,7 +230,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     cancelled = true;
                     connection.disconnect();
                 }
-                FileUtil2.deleteRecursively(new File(createSaveDir()));
+                FileUtil.deleteRecursively(new File(createSaveDir()));
             }
         }).start();
     }

@@ -44,9 +44,9 @@ public class CodecUtilTest {
 
         File file = File.createTempFile("data", ".bin");
         Files.write(file.toPath(), new byte[] {'a', 'b', 'c'});
-        assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", FileUtil2.computeFileDigest(file.getPath(), "SHA-1"));
-        assertNull(FileUtil2.computeFileDigest(file.getPath(), ""));
-        assertTrue(FileUtil2.deleteRecursively(file.getParentFile().toPath().resolve("absent").toFile()));
+        assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", FileUtil.computeFileDigest(file.getPath(), "SHA-1"));
+        assertNull(FileUtil.computeFileDigest(file.getPath(), ""));
+        assertTrue(FileUtil.deleteRecursively(file.getParentFile().toPath().resolve("absent").toFile()));
 
         assertEquals(33, FormatUtils.toPercent(1, 3));
         assertEquals(100, FormatUtils.toPercent(5, 3));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.codec.FileUtil2;
+import com.huawei.updatesdk.codec.FileUtil;
 import com.huawei.updatesdk.support.storage.CacheManager;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class PackageDigestCache
         String digest = CacheManager.getInstance().getString(digestKey);
         if ((TextUtils.isEmpty(digest)) || (isChanged))
         {
-            digest = FileUtil2.computeFileDigest(pi.applicationInfo.sourceDir,
+            digest = FileUtil.computeFileDigest(pi.applicationInfo.sourceDir,
                     StringDecryptor._se_v1("").intern());
             CacheManager.getInstance().putString(digestKey, digest);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.codec.FileUtil2;
+import com.huawei.updatesdk.codec.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -122,8 +122,8 @@ public class b {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-            FileUtil2.closeQuietly(dataOutputStream);
-            FileUtil2.closeQuietly(bufferedInputStream);
+            FileUtil.closeQuietly(dataOutputStream);
+            FileUtil.closeQuietly(bufferedInputStream);
         }
     }
 

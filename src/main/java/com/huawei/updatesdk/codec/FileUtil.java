@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public abstract class FileUtil2 {
+public abstract class FileUtil {
     public static String computeFileDigest(String abspath, String digestType) {
         String closeErrorMessage = StringDecryptor.decrypt("").intern();
         String tag = StringDecryptor.decrypt("").intern();
