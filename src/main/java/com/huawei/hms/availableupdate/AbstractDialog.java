@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  * A dialog of an update wizard: shown on the wizard's activity, its buttons routed back to the wizard.
  */
 public abstract class AbstractDialog {
-    private p wizard;
+    private UpdateWizard wizard;
 
     private AlertDialog dialog;
 
@@ -38,7 +38,7 @@ public abstract class AbstractDialog {
     /**
      * Binds the dialog to a wizard and shows it on the wizard's activity.
      */
-    public void a(p wizard) {
+    public void a(UpdateWizard wizard) {
         this.wizard = wizard;
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {

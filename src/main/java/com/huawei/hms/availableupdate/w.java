@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class w extends u {
+public class w extends PromptDialog {
     public w() {
         super(null);
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class x extends u {
+public class x extends PromptDialog {
     public x() {
         super(null);
     }

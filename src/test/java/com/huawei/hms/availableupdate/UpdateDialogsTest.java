@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogsTest {
-    private static z wizardOn(Activity activity) {
-        z wizard = new z();
+    private static AppMarketWizard wizardOn(Activity activity) {
+        AppMarketWizard wizard = new AppMarketWizard();
         wizard.onBridgeActivityCreate(activity);
         return wizard;
     }
@@ -26,9 +26,9 @@ public class UpdateDialogsTest {
     @Test
     public void dialogsStopAtTheirHiddenResourceNames() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        z wizard = wizardOn(activity);
+        AppMarketWizard wizard = wizardOn(activity);
         // layouts and texts are looked up under hidden names, which resolve to id 0
-        assertThrows(Resources.NotFoundException.class, () -> new y().a(wizard));
+        assertThrows(Resources.NotFoundException.class, () -> new DownloadProgressDialog().a(wizard));
         assertThrows(Resources.NotFoundException.class, () -> new w().a(wizard));
         assertThrows(Resources.NotFoundException.class, () -> new x().a(wizard));
         assertEquals(0, new TitleStringProvider().getStringResId());
@@ -38,7 +38,7 @@ public class UpdateDialogsTest {
 
     @Test
     public void progressDialogSwallowsTheFirstBackPress() {
-        y.b keys = new y.b();
+        DownloadProgressDialog.BackKeyListener keys = new DownloadProgressDialog.BackKeyListener();
         assertTrue(keys.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         KeyEvent repeated = KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), 0, 1);
         assertFalse(keys.onKey(null, KeyEvent.KEYCODE_BACK, repeated));

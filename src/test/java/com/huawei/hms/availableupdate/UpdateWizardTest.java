@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateWizardTest {
     private static Activity bridge(boolean needConfirm, String appName) {
-        Intent intent = new Intent().putExtra(p.EXTRA_UPDATE_BEAN, new UpdateBean(needConfirm, appName, "com.example.target", 5));
+        Intent intent = new Intent().putExtra(UpdateWizard.EXTRA_UPDATE_BEAN, new UpdateBean(needConfirm, appName, "com.example.target", 5));
         return Robolectric.buildActivity(Activity.class, intent).setup().get();
     }
 
@@ -39,7 +39,7 @@ public class UpdateWizardTest {
     }
 
     /** The wizard, with the result codes it records. */
-    private static final class RecordingWizard extends z {
+    private static final class RecordingWizard extends AppMarketWizard {
         final List<Integer> codes = new ArrayList<>();
 
         @Override
@@ -66,7 +66,7 @@ public class UpdateWizardTest {
         // result and type share the hidden key "": the type overwrote the result
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1, result.getExtras().size());
-        assertEquals(5, result.getIntExtra(p.EXTRA_RESULT, -1));
+        assertEquals(5, result.getIntExtra(UpdateWizard.EXTRA_RESULT, -1));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class UpdateWizardTest {
     @Test
     public void backKeyCancels() {
         Activity activity = bridge(false, "App");
-        z wizard = new z();
+        AppMarketWizard wizard = new AppMarketWizard();
         wizard.onBridgeActivityCreate(activity);
         wizard.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
@@ -94,7 +94,7 @@ public class UpdateWizardTest {
     @Test
     public void confirmDialogStopsAtItsHiddenMessageId() {
         Activity activity = bridge(true, "App");
-        z wizard = new z();
+        AppMarketWizard wizard = new AppMarketWizard();
         // the confirm dialog looks its message up under a hidden name: id 0 is not found
         assertThrows(Resources.NotFoundException.class, () -> wizard.onBridgeActivityCreate(activity));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

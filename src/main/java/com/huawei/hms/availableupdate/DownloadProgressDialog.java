@@ -15,14 +15,14 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.text.NumberFormat;
 
-public class y extends AbstractDialog {
+public class DownloadProgressDialog extends AbstractDialog {
     public ProgressBar c;
 
     public int e = 0;
 
     public TextView d;
 
-    public DialogInterface.OnKeyListener f = new b();
+    public DialogInterface.OnKeyListener f = new BackKeyListener();
 
     public void a(int value) {
         e = value;
@@ -31,7 +31,7 @@ public class y extends AbstractDialog {
     /**
      * Consumes the first press of the back key so the dialog stays open.
      */
-    public static class b implements DialogInterface.OnKeyListener {
+    public static class BackKeyListener implements DialogInterface.OnKeyListener {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 /**
  * A two-button wizard dialog: a message, a confirm and a cancel button, given by their string ids.
  */
-public abstract class u extends AbstractDialog {
-    public u(Object unused) {
+public abstract class PromptDialog extends AbstractDialog {
+    public PromptDialog(Object unused) {
     }
 
     public abstract int h();

@@ -18,7 +18,7 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class z extends p {
+public class AppMarketWizard extends UpdateWizard {
     @Override
     public void a(AbstractDialog state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),

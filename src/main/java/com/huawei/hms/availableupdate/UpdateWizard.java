@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * An update wizard, run by the activity that hosts it; it may hand over to a fallback wizard.
  */
-public abstract class p {
+public abstract class UpdateWizard {
     public static final String EXTRA_UPDATE_BEAN = StringDecryptor._se_v1("").intern();
 
     public static final String EXTRA_RESULT = StringDecryptor._se_v1("").intern();
@@ -22,7 +22,7 @@ public abstract class p {
     public static final String EXTRA_UPDATE_TYPE = StringDecryptor._se_v1("").intern();
 
     // fallback wizard
-    public p b;
+    public UpdateWizard b;
 
     public UpdateBean c;
 
