@@ -13,7 +13,7 @@ public abstract class AbstractDialog {
     private AlertDialog dialog;
 
     public Activity getActivity() {
-        return wizard == null ? null : wizard.b();
+        return wizard == null ? null : wizard.getActivity();
     }
 
     /**
@@ -28,7 +28,7 @@ public abstract class AbstractDialog {
     /**
      * Dismisses the dialog.
      */
-    public void b() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -38,7 +38,7 @@ public abstract class AbstractDialog {
     /**
      * Binds the dialog to a wizard and shows it on the wizard's activity.
      */
-    public void a(UpdateWizard wizard) {
+    public void show(UpdateWizard wizard) {
         this.wizard = wizard;
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
@@ -57,13 +57,13 @@ public abstract class AbstractDialog {
 
     public void confirm() {
         if (wizard != null) {
-            wizard.b(this);
+            wizard.onConfirm(this);
         }
     }
 
     public void cancel() {
         if (wizard != null) {
-            wizard.a(this);
+            wizard.onCancel(this);
         }
     }
 }

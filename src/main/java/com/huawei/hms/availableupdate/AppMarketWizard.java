@@ -20,63 +20,63 @@ import java.util.List;
 
 public class AppMarketWizard extends UpdateWizard {
     @Override
-    public void a(AbstractDialog state) {
+    public void onCancel(AbstractDialog state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
         if (state instanceof ConfirmDialog) {
-            d();
+            cancelUpdate();
         }
     }
 
     @Override
-    public void b(AbstractDialog state) {
+    public void onConfirm(AbstractDialog state) {
         HMSLog.i(StringDecryptor._se_v1("").intern(),
             StringDecryptor._se_v1("").intern());
         if (state instanceof ConfirmDialog) {
-            state.b();
-            if (!c()) {
-                if (!a(false)) {
-                    c(8, f);
+            state.dismiss();
+            if (!startAppMarket()) {
+                if (!startFallbackWizard(false)) {
+                    finishWithResult(8, updateType);
                 } else {
-                    a(8, f);
+                    recordResult(8, updateType);
                 }
             }
         }
     }
 
     @Override
-    public void a(Class<? extends AbstractDialog> stateClass) {
-        a();
+    public void showDialog(Class<? extends AbstractDialog> stateClass) {
+        dismissDialog();
         try {
             AbstractDialog state = stateClass.newInstance();
             if (state instanceof ConfirmDialog) {
-                if (TextUtils.isEmpty(h)) {
-                    h = ResourceLoaderUtil.getString(StringDecryptor._se_v1("").intern());
+                if (TextUtils.isEmpty(clientAppName)) {
+                    clientAppName = ResourceLoaderUtil.getString(StringDecryptor._se_v1("").intern());
                 }
-                ((ConfirmDialog) state).setMessageArg(h);
+                ((ConfirmDialog) state).setMessageArg(clientAppName);
             }
-            state.a(this);
-            this.d = state;
+            state.show(this);
+            this.dialog = state;
         } catch (InstantiationException | IllegalAccessException | IllegalStateException e) {
             HMSLog.e(StringDecryptor._se_v1("").intern(),
                 StringDecryptor._se_v1("").intern() + e.getMessage());
         }
     }
 
-    public final boolean c() {
+    public final boolean startAppMarket() {
         String tag = StringDecryptor._se_v1("").intern();
-        Activity activity = b();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        if (TextUtils.isEmpty(g)) {
+        if (TextUtils.isEmpty(targetPackage)) {
             return false;
         }
 
         try {
             Intent intent = new Intent();
             intent.setAction(StringDecryptor._se_v1("").intern());
-            intent.putExtra(StringDecryptor._se_v1("").intern(), g);
+            intent.putExtra(StringDecryptor._se_v1("").intern(), targetPackage);
             if (SystemUtils.isTVDevice()) {
                 PackageManagerHelper pmHelper = new PackageManagerHelper(activity);
 
@@ -85,13 +85,13 @@ public class AppMarketWizard extends UpdateWizard {
                 if (versionCode == 1) {
                     HMSLog.i(tag, StringDecryptor._se_v1("").intern());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    pinPreferredMarket(intent);
                     activity.startActivity(intent);
                     return true;
                 }
             }
             HMSLog.i(tag, StringDecryptor._se_v1("").intern());
-            a(intent);
+            pinPreferredMarket(intent);
             activity.startActivityForResult(intent, getRequestCode());
             return true;
         } catch (ActivityNotFoundException e) {
@@ -100,8 +100,8 @@ public class AppMarketWizard extends UpdateWizard {
         return false;
     }
 
-    public void d() {
-        c(13, f);
+    public void cancelUpdate() {
+        finishWithResult(13, updateType);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class AppMarketWizard extends UpdateWizard {
     /**
      * When several activities can handle the intent, pins it to the first one whose package is in the preferred list.
      */
-    public final void a(final Intent intent) {
-        List<ResolveInfo> appList = b().getPackageManager().queryIntentActivities(intent,
+    public final void pinPreferredMarket(final Intent intent) {
+        List<ResolveInfo> appList = getActivity().getPackageManager().queryIntentActivities(intent,
             PackageManager.MATCH_DEFAULT_ONLY);
         if (appList != null && !appList.isEmpty()) {
             List<String> preferredPackages = new ArrayList<String>();
@@ -136,17 +136,17 @@ public class AppMarketWizard extends UpdateWizard {
     @Override
     public void onBridgeActivityCreate(Activity activity) {
         super.onBridgeActivityCreate(activity);
-        if (c == null) {
+        if (updateBean == null) {
             return;
         }
-        f = 5;
-        if (c.isNeedConfirm() && !TextUtils.isEmpty(h)) {
-            a(ConfirmDialog.class);
-        } else if (!c()) {
-            if (!a(false)) {
-                c(8, f);
+        updateType = 5;
+        if (updateBean.isNeedConfirm() && !TextUtils.isEmpty(clientAppName)) {
+            showDialog(ConfirmDialog.class);
+        } else if (!startAppMarket()) {
+            if (!startFallbackWizard(false)) {
+                finishWithResult(8, updateType);
             } else {
-                a(8, f);
+                recordResult(8, updateType);
             }
         }
     }
@@ -158,14 +158,14 @@ public class AppMarketWizard extends UpdateWizard {
 
     @Override
     public boolean onBridgeActivityResult(int requestCode, int resultCode, Intent data) {
-        if (e && b != null) {
-            return b.onBridgeActivityResult(requestCode, resultCode, data);
+        if (fallbackStarted && fallbackWizard != null) {
+            return fallbackWizard.onBridgeActivityResult(requestCode, resultCode, data);
         }
-        if (f == 5 && requestCode == getRequestCode()) {
-            if (a(g, i)) {
-                c(0, f);
+        if (updateType == 5 && requestCode == getRequestCode()) {
+            if (isInstalled(targetPackage, targetVersion)) {
+                finishWithResult(0, updateType);
             } else {
-                c(8, f);
+                finishWithResult(8, updateType);
             }
             return true;
         }
@@ -179,14 +179,14 @@ public class AppMarketWizard extends UpdateWizard {
 
     @Override
     public void onKeyUp(int keyCode, KeyEvent event) {
-        if (e && b != null) {
-            b.onKeyUp(keyCode, event);
+        if (fallbackStarted && fallbackWizard != null) {
+            fallbackWizard.onKeyUp(keyCode, event);
             return;
         }
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             HMSLog.i(StringDecryptor._se_v1("").intern(),
                 StringDecryptor._se_v1("").intern());
-            Activity activity = b();
+            Activity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

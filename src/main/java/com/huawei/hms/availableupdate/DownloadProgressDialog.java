@@ -16,16 +16,16 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 import java.text.NumberFormat;
 
 public class DownloadProgressDialog extends AbstractDialog {
-    public ProgressBar c;
+    public ProgressBar progressBar;
 
-    public int e = 0;
+    public int progress = 0;
 
-    public TextView d;
+    public TextView percentText;
 
-    public DialogInterface.OnKeyListener f = new BackKeyListener();
+    public DialogInterface.OnKeyListener keyListener = new BackKeyListener();
 
-    public void a(int value) {
-        e = value;
+    public void setProgress(int value) {
+        progress = value;
     }
 
     /**
@@ -38,16 +38,16 @@ public class DownloadProgressDialog extends AbstractDialog {
         }
     }
 
-    public void b(int progress) {
+    public void updateProgress(int progress) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             HMSLog.w("",
                 StringDecryptor._se_v1("").intern());
             return;
         }
-        if (d != null && c != null) {
-            c.setProgress(progress);
-            d.setText(NumberFormat.getPercentInstance().format(((float) progress) / 100));
+        if (percentText != null && progressBar != null) {
+            progressBar.setProgress(progress);
+            percentText.setText(NumberFormat.getPercentInstance().format(((float) progress) / 100));
         }
     }
 
@@ -59,14 +59,14 @@ public class DownloadProgressDialog extends AbstractDialog {
 
         builder.setView(progressDialogView);
         builder.setCancelable(false);
-        builder.setOnKeyListener(f);
+        builder.setOnKeyListener(keyListener);
 
         // find the view by id in the created view.
-        c = (ProgressBar) progressDialogView
+        progressBar = (ProgressBar) progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
-        d = (TextView) progressDialogView
+        percentText = (TextView) progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
-        b(e);
+        updateProgress(progress);
 
         return builder.create();
     }

@@ -10,23 +10,23 @@ public abstract class PromptDialog extends AbstractDialog {
     public PromptDialog(Object unused) {
     }
 
-    public abstract int h();
+    public abstract int getMessageId();
 
-    public abstract int i();
+    public abstract int getConfirmButtonId();
 
-    public abstract int j();
+    public abstract int getCancelButtonId();
 
     @Override
     public AlertDialog createDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getDialogThemeId());
-        builder.setMessage(h());
-        builder.setPositiveButton(i(), new DialogInterface.OnClickListener() {
+        builder.setMessage(getMessageId());
+        builder.setPositiveButton(getConfirmButtonId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirm();
             }
         });
-        builder.setNegativeButton(j(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getCancelButtonId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancel();

@@ -22,27 +22,27 @@ public abstract class UpdateWizard {
     public static final String EXTRA_UPDATE_TYPE = StringDecryptor._se_v1("").intern();
 
     // fallback wizard
-    public UpdateWizard b;
+    public UpdateWizard fallbackWizard;
 
-    public UpdateBean c;
+    public UpdateBean updateBean;
 
     // the dialog shown
-    public AbstractDialog d;
+    public AbstractDialog dialog;
 
     // whether the fallback wizard runs
-    public boolean e;
+    public boolean fallbackStarted;
 
     // update type
-    public int f;
+    public int updateType;
 
     // package to update
-    public String g;
+    public String targetPackage;
 
     // name of the app that asks for the update
-    public String h;
+    public String clientAppName;
 
     // version the package must reach
-    public int i;
+    public int targetVersion;
 
     private WeakReference<Activity> activity;
 
@@ -52,11 +52,11 @@ public abstract class UpdateWizard {
 
     public abstract int getRequestCode();
 
-    public abstract void a(AbstractDialog dialog);
+    public abstract void onCancel(AbstractDialog dialog);
 
-    public abstract void b(AbstractDialog dialog);
+    public abstract void onConfirm(AbstractDialog dialog);
 
-    public abstract void a(Class<? extends AbstractDialog> dialogClass);
+    public abstract void showDialog(Class<? extends AbstractDialog> dialogClass);
 
     public void onBridgeActivityCreate(Activity bridgeActivity) {
         activity = new WeakReference<>(bridgeActivity);
@@ -64,15 +64,15 @@ public abstract class UpdateWizard {
         Intent intent = bridgeActivity.getIntent();
         Object bean = intent == null ? null : intent.getSerializableExtra(EXTRA_UPDATE_BEAN);
         if (bean instanceof UpdateBean) {
-            c = (UpdateBean) bean;
-            h = c.getClientAppName();
-            g = c.getTargetPackageName();
-            i = c.getTargetVersion();
+            updateBean = (UpdateBean) bean;
+            clientAppName = updateBean.getClientAppName();
+            targetPackage = updateBean.getTargetPackageName();
+            targetVersion = updateBean.getTargetVersion();
         }
     }
 
     public void onBridgeActivityDestroy() {
-        a();
+        dismissDialog();
         activity = null;
     }
 
@@ -81,8 +81,8 @@ public abstract class UpdateWizard {
     }
 
     public void onBridgeConfigurationChanged() {
-        if (d != null) {
-            a(d.getClass());
+        if (dialog != null) {
+            showDialog(dialog.getClass());
         }
     }
 
@@ -92,14 +92,14 @@ public abstract class UpdateWizard {
     /**
      * Dismisses the dialog shown.
      */
-    public void a() {
-        if (d != null) {
-            d.b();
-            d = null;
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
     }
 
-    public Activity b() {
+    public Activity getActivity() {
         return activity == null ? null : activity.get();
     }
 
@@ -108,20 +108,20 @@ public abstract class UpdateWizard {
      *
      * @return whether there is one to run
      */
-    public boolean a(boolean fromStart) {
-        Activity bridgeActivity = b();
-        if (b == null || bridgeActivity == null) {
+    public boolean startFallbackWizard(boolean fromStart) {
+        Activity bridgeActivity = getActivity();
+        if (fallbackWizard == null || bridgeActivity == null) {
             return false;
         }
-        e = true;
-        b.onBridgeActivityCreate(bridgeActivity);
+        fallbackStarted = true;
+        fallbackWizard.onBridgeActivityCreate(bridgeActivity);
         return true;
     }
 
     /**
      * Records the result of the update.
      */
-    public void a(int code, int type) {
+    public void recordResult(int code, int type) {
         resultCode = code;
         resultType = type;
     }
@@ -129,9 +129,9 @@ public abstract class UpdateWizard {
     /**
      * Records the result and finishes the activity with it.
      */
-    public void c(int code, int type) {
-        a(code, type);
-        Activity bridgeActivity = b();
+    public void finishWithResult(int code, int type) {
+        recordResult(code, type);
+        Activity bridgeActivity = getActivity();
         if (bridgeActivity == null || bridgeActivity.isFinishing()) {
             return;
         }
@@ -145,8 +145,8 @@ public abstract class UpdateWizard {
     /**
      * @return whether the package is installed at the version or later
      */
-    public boolean a(String packageName, int version) {
-        Activity bridgeActivity = b();
+    public boolean isInstalled(String packageName, int version) {
+        Activity bridgeActivity = getActivity();
         return bridgeActivity != null && new PackageManagerHelper(bridgeActivity).getPackageVersionCode(packageName) >= version;
     }
 }

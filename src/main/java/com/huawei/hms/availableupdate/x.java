@@ -10,17 +10,17 @@ public class x extends PromptDialog {
     }
 
     @Override
-    public int h() {
+    public int getMessageId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 
     @Override
-    public int i() {
+    public int getConfirmButtonId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 
     @Override
-    public int j() {
+    public int getCancelButtonId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 }

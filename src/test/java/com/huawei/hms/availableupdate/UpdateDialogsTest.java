@@ -28,9 +28,9 @@ public class UpdateDialogsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppMarketWizard wizard = wizardOn(activity);
         // layouts and texts are looked up under hidden names, which resolve to id 0
-        assertThrows(Resources.NotFoundException.class, () -> new DownloadProgressDialog().a(wizard));
-        assertThrows(Resources.NotFoundException.class, () -> new w().a(wizard));
-        assertThrows(Resources.NotFoundException.class, () -> new x().a(wizard));
+        assertThrows(Resources.NotFoundException.class, () -> new DownloadProgressDialog().show(wizard));
+        assertThrows(Resources.NotFoundException.class, () -> new w().show(wizard));
+        assertThrows(Resources.NotFoundException.class, () -> new x().show(wizard));
         assertEquals(0, new TitleStringProvider().getStringResId());
         assertEquals(0, new UpdateTitleResource().getStringResId());
         assertEquals(0, new UpdateMessageResource().getStringResId());

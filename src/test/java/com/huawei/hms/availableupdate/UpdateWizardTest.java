@@ -43,9 +43,9 @@ public class UpdateWizardTest {
         final List<Integer> codes = new ArrayList<>();
 
         @Override
-        public void a(int code, int type) {
+        public void recordResult(int code, int type) {
             codes.add(code);
-            super.a(code, type);
+            super.recordResult(code, type);
         }
     }
 
@@ -99,6 +99,6 @@ public class UpdateWizardTest {
         assertThrows(Resources.NotFoundException.class, () -> wizard.onBridgeActivityCreate(activity));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         // the client app's name, not a text under a hidden name, is what the dialog was to show
-        assertEquals("App", wizard.h);
+        assertEquals("App", wizard.clientAppName);
     }
 }
