@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.GrsConfigParser;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
 import com.huawei.hms.framework.network.grs.listener.GrsListener;
 import com.huawei.hms.framework.network.grs.localconfig.LocalConfigStore;
@@ -19,14 +19,14 @@ public class GrsClient {
 
     private final GrsBaseInfo baseInfo;
 
-    private final c localConfig;
+    private final GrsConfigParser localConfig;
 
     private final GrsListener listener;
 
     public GrsClient(Context context, GrsBaseInfo baseInfo) {
         this.context = context;
         this.baseInfo = baseInfo;
-        this.localConfig = new c(context, true);
+        this.localConfig = new GrsConfigParser(context, true);
         localConfig.a(baseInfo);
         LocalConfigStore.register(context.getPackageName(), baseInfo, localConfig);
         this.listener = new GrsListener(context);

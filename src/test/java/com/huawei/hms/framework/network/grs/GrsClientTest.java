@@ -9,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
-import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.GrsConfigParser;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
 import com.huawei.hms.framework.network.grs.listener.GrsListener;
-import com.huawei.hms.framework.network.grs.local.model.b;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 import com.huawei.hms.framework.network.grs.localconfig.LocalConfigParser;
 import com.huawei.hms.framework.network.grs.request.GrsAddressFetcher;
 import com.huawei.hms.framework.network.grs.request.GrsHttpResult;
@@ -46,7 +46,7 @@ public class GrsClientTest {
     public void lookupFallsThroughToTheBundledConfig() {
         // the bundled config and the server list are assets with hidden names: no source yields an address
         assertNull(new GrsClient(context, info("DE")).synGetGrsUrl("update", "ROOT"));
-        c loader = new c(context, true);
+        GrsConfigParser loader = new GrsConfigParser(context, true);
         assertTrue(loader.c());
         assertNull(loader.a());
         assertNull(loader.a(context, new GrsListener(context), info("DE"), "update", "ROOT", false));
@@ -55,9 +55,9 @@ public class GrsClientTest {
 
     @Test
     public void countryGroupsMapTheLookupCountries() throws Exception {
-        c loader = new c(context, true);
+        GrsConfigParser loader = new GrsConfigParser(context, true);
         // group fields all sit under the hidden key, so one value serves as id, name and countries
-        List<b> groups = loader.a(new JSONArray("[{\"\": [\"DE\", \"FR\"]}]"));
+        List<CountryGroup> groups = loader.a(new JSONArray("[{\"\": [\"DE\", \"FR\"]}]"));
         assertEquals(1, groups.size());
         assertTrue(groups.get(0).a().contains("DE"));
         loader.b = new ArrayList<>(groups);

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.H33dc6ddd;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.b.a;
-import com.huawei.hms.framework.network.grs.local.model.b;
+import com.huawei.hms.framework.network.grs.b.AbstractConfigParser;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalConfigParser extends a {
+public class LocalConfigParser extends AbstractConfigParser {
     public LocalConfigParser(Context context, boolean countryMode) {
         this.e = countryMode;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
@@ -30,10 +30,10 @@ public class LocalConfigParser extends a {
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.b.a
+    @Override // com.huawei.hms.framework.network.grs.b.AbstractConfigParser
     public int a(String str) {
         String countryGroupsKey = H33dc6ddd._se_v1("").intern();
-        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+        this.a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         try {
             JSONObject jsonObject = new JSONObject(str).getJSONArray(H33dc6ddd._se_v1("").intern()).getJSONObject(0);
             try {
@@ -64,7 +64,7 @@ public class LocalConfigParser extends a {
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.b.a
+    @Override // com.huawei.hms.framework.network.grs.b.AbstractConfigParser
     public int b(String str) {
         String countriesKey = H33dc6ddd._se_v1("").intern();
         String groupsKey = H33dc6ddd._se_v1("").intern();
@@ -89,7 +89,7 @@ public class LocalConfigParser extends a {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject groupObject = jsonArray.getJSONObject(i);
-                b countryGroup = new b();
+                CountryGroup countryGroup = new CountryGroup();
                 countryGroup.b(groupObject.getString(H33dc6ddd._se_v1("").intern()));
                 countryGroup.c(groupObject.getString(H33dc6ddd._se_v1("").intern()));
                 countryGroup.a(groupObject.getString(H33dc6ddd._se_v1("").intern()));
@@ -115,7 +115,7 @@ public class LocalConfigParser extends a {
         }
     }
 
-    @Override // com.huawei.hms.framework.network.grs.b.a
+    @Override // com.huawei.hms.framework.network.grs.b.AbstractConfigParser
     public int e(String str) {
         return d(str);
     }

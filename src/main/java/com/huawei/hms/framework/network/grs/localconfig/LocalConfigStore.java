@@ -1,7 +1,7 @@
 package com.huawei.hms.framework.network.grs.localconfig;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.a;
+import com.huawei.hms.framework.network.grs.b.AbstractConfigParser;
 
 import java.util.Collections;
 import java.util.Map;
@@ -14,13 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LocalConfigStore {
     private static final Map<String, LocalConfigStore> STORES = new ConcurrentHashMap<>(16);
 
-    private final a loader;
+    private final AbstractConfigParser loader;
 
-    private LocalConfigStore(a loader) {
+    private LocalConfigStore(AbstractConfigParser loader) {
         this.loader = loader;
     }
 
-    public static void register(String packageName, GrsBaseInfo baseInfo, a loader) {
+    public static void register(String packageName, GrsBaseInfo baseInfo, AbstractConfigParser loader) {
         STORES.put(packageName + baseInfo.getGrsParasTag(true, false, null), new LocalConfigStore(loader));
     }
 
@@ -32,7 +32,7 @@ public class LocalConfigStore {
         return store != null ? store : new LocalConfigStore(null);
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.a getConfigModel() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig getConfigModel() {
         return loader == null ? null : loader.a();
     }
 

@@ -203,7 +203,7 @@ public class GrsQueryHandler implements ResultListener {
 
     private String getLocalAppName() {
         LocalConfigStore store = LocalConfigStore.getInstance(this.context.getPackageName(), this.baseInfo);
-        com.huawei.hms.framework.network.grs.local.model.a model = store != null ? store.getConfigModel() : null;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationConfig model = store != null ? store.getConfigModel() : null;
         String appName = "";
         if (model != null) {
             appName = model.getAppName();

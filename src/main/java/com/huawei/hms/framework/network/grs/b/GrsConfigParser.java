@@ -20,9 +20,9 @@ import org.json.JSONObject;
 /**
  * 将GRS配置JSON解析为模型对象
  */
-public class c extends a {
+public class GrsConfigParser extends AbstractConfigParser {
 
-    public c(Context context, boolean countrySwitch) {
+    public GrsConfigParser(Context context, boolean countrySwitch) {
         this.e = countrySwitch;
         if (a(StringDecryptor._se_v1("").intern(), context, false) == 0) {
             this.d = true;
@@ -32,7 +32,7 @@ public class c extends a {
     @Override
     public int a(String data) {
 
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(data);
@@ -81,7 +81,7 @@ public class c extends a {
         return 0;
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray services, JSONObject serviceDetailInfo) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray services, JSONObject serviceDetailInfo) {
         String srcTag = StringDecryptor._se_v1("").intern();
         String errorTag = StringDecryptor._se_v1("").intern();
 
@@ -91,7 +91,7 @@ public class c extends a {
 
         JSONArray info;
         JSONObject serviceDetailObject;
-        List<com.huawei.hms.framework.network.grs.local.model.b> serviceSubList;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceSubList;
         try {
             serviceSubList = new ArrayList<>(16);
 
@@ -100,7 +100,7 @@ public class c extends a {
             while (root.hasNext()) {
                 String key = (String) root.next();
 
-                com.huawei.hms.framework.network.grs.local.model.b serviceSub = new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup serviceSub = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 serviceSub.b(key);
                 serviceDetailObject = serviceDetailInfo.getJSONObject(key);
                 serviceSub.c(serviceDetailObject.getString(StringDecryptor._se_v1("").intern()));
@@ -170,7 +170,7 @@ public class c extends a {
                 while (serviceNames.hasNext()) {
                     String key = (String) serviceNames.next();
 
-                    com.huawei.hms.framework.network.grs.local.model.b serviceSub = new com.huawei.hms.framework.network.grs.local.model.b();
+                    com.huawei.hms.framework.network.grs.local.model.CountryGroup serviceSub = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                     serviceSub.b(key);
                     JSONObject serviceDetailObject = jsonObject.getJSONObject(key);
                     serviceSub.c(serviceDetailObject.getString(StringDecryptor._se_v1("").intern()));
@@ -233,7 +233,7 @@ public class c extends a {
             while (services.hasNext()) {
 
                 String key = (String) services.next();
-                com.huawei.hms.framework.network.grs.local.model.c serviceMain = new com.huawei.hms.framework.network.grs.local.model.c();
+                com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceMain = new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
                 serviceMain.b(key);
                 if (!f_3.contains(key)) {
                     f_3.add(key);
@@ -251,7 +251,7 @@ public class c extends a {
                     for (int j = 0; j < standardInfo.length(); j++) {
 
                         JSONObject info = (JSONObject) standardInfo.get(j);
-                        com.huawei.hms.framework.network.grs.local.model.d standard = new com.huawei.hms.framework.network.grs.local.model.d();
+                        com.huawei.hms.framework.network.grs.local.model.Serving standard = new com.huawei.hms.framework.network.grs.local.model.Serving();
                         boolean flag = info.has(srcTag);
                         String fallbackTag = StringDecryptor._se_v1("").intern();
                         if (flag) {
@@ -274,7 +274,7 @@ public class c extends a {
                         serviceMain.a(standard.b(), standard);
                     }
 
-                    List<com.huawei.hms.framework.network.grs.local.model.b> serviceSub = null;
+                    List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> serviceSub = null;
                     if (serviceObject.has(serviceTag)) {
                         serviceSub = a(null, serviceObject.getJSONObject(serviceTag));
                     } else if (serviceObject.has(regionTag)) {
@@ -284,7 +284,7 @@ public class c extends a {
                     }
                     serviceMain.a(serviceSub);
                     if (null == a) {
-                        a = new com.huawei.hms.framework.network.grs.local.model.a();
+                        a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
                     }
                     a.a(key, serviceMain);
                 }

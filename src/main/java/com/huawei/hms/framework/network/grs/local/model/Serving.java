@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The values of a service for one country group.
  */
-public class d {
+public class Serving {
     private String groupId;
 
     private Map<String, String> values;

@@ -24,13 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class a {
+public abstract class AbstractConfigParser {
 
     public Map<String, String> c_3 = new ConcurrentHashMap<String, String>(16);
 
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a;
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
 
     public boolean d = false;
 
@@ -103,7 +103,7 @@ public abstract class a {
     /**
      * Get the service mapping information.
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a() {
         return this.a;
     }
 
@@ -125,20 +125,20 @@ public abstract class a {
     /**
      * Parses the country groups; returns an empty list if any group is invalid.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countryGroups) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray countryGroups) {
         String repSerName = StringDecryptor.decrypt("").intern();
         String repCountryName = StringDecryptor.decrypt("").intern();
         String tag = StringDecryptor.decrypt("").intern();
         if (countryGroups == null || countryGroups.length() == 0) {
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> fGroups =
-                    new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> fGroups =
+                    new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
             for (int i = 0; i < countryGroups.length(); i++) {
                 JSONObject jsonItem = countryGroups.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b curGroup =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup curGroup =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 curGroup
                         .b(jsonItem.getString(StringDecryptor.decrypt("").intern()));
                 curGroup.c(jsonItem.getString(
@@ -159,7 +159,7 @@ public abstract class a {
                 Set<String> curCountrySet = new HashSet<String>(16);
 
                 if (countryCodes == null || countryCodes.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
                 }
                 for (int j = 0; j < countryCodes.length(); j++) {
                     curCountrySet.add((String) countryCodes.get(j));
@@ -171,7 +171,7 @@ public abstract class a {
         } catch (JSONException e) {
             Logger.w(tag, StringDecryptor.decrypt("").intern(), e);
         }
-        return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+        return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class a {
             Logger.w(tag, StringDecryptor.decrypt("").intern());
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.c serviceConfig = a.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceConfig = a.a(serviceName);
         // local cfg has none config of "serviceName".
         if (serviceConfig == null) {
             Logger.w(tag, StringDecryptor.decrypt("").intern(), serviceName);
@@ -203,12 +203,12 @@ public abstract class a {
         }
 
         Map<String, String> workCountryMap = c_3;
-        List<com.huawei.hms.framework.network.grs.local.model.b> groups = serviceConfig.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> groups = serviceConfig.a();
         if (groups != null && groups.size() != 0) {
             workCountryMap = a(groups, grsParas, finalCountry);
         }
 
-        com.huawei.hms.framework.network.grs.local.model.d serviceEntry =
+        com.huawei.hms.framework.network.grs.local.model.Serving serviceEntry =
                 serviceConfig.a(workCountryMap.get(finalCountry));
         if (serviceEntry == null) {
             return null;
@@ -225,7 +225,7 @@ public abstract class a {
                 StringDecryptor.decrypt("").intern());
 
         if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : b) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : b) {
                 if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
                     c_3.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
                 }
@@ -240,14 +240,14 @@ public abstract class a {
         }
     }
 
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups,
         GrsBaseInfo grsParas, String finalCountry) {
         String tag = StringDecryptor.decrypt("").intern();
         Map<String, String> countryMap = new ConcurrentHashMap<String, String>(16);
 
         countryMap.put(StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b countryGroup : countryGroups) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : countryGroups) {
             if (countryGroup.a().contains(grsParas.getIssueCountry())) {
                 countryMap.put(grsParas.getIssueCountry(), countryGroup.b());
             }
@@ -315,8 +315,8 @@ public abstract class a {
         }
         for (int i = 0; i < services.length(); i++) {
             JSONObject jsonObject = services.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceConfig =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceConfig =
+                    new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
             String serviceName = jsonObject.getString(StringDecryptor.decrypt("").intern());
             serviceConfig.b(serviceName);
             // Service names cannot be duplicated
@@ -331,8 +331,8 @@ public abstract class a {
                 String tag = StringDecryptor.decrypt("").intern();
                 for (int j = 0; j < countries.length(); j++) {
                     JSONObject jsonCountryitem = (JSONObject) countries.get(j);
-                    com.huawei.hms.framework.network.grs.local.model.d serviceItem =
-                            new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.Serving serviceItem =
+                            new com.huawei.hms.framework.network.grs.local.model.Serving();
                     String countryCodeKey = StringDecryptor.decrypt("").intern();
                     String countryCode;
                     if (jsonCountryitem.has(countryCodeKey)) {
@@ -362,7 +362,7 @@ public abstract class a {
                     serviceItem.a(tempMap);
                     serviceConfig.a(serviceItem.b(), serviceItem);
                 }
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryGroupList = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroupList = null;
                 String countryGroupKey = StringDecryptor.decrypt("").intern();
                 if (jsonObject.has(countryGroupKey)) {
                     countryGroupList = a(jsonObject.getJSONArray(countryGroupKey));
@@ -377,7 +377,7 @@ public abstract class a {
 
                 serviceConfig.a(countryGroupList);
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
                 }
                 a.a(serviceName, serviceConfig);
             }
@@ -393,7 +393,7 @@ public abstract class a {
         // 国家组级别
         String repCountrySerName = StringDecryptor.decrypt("").intern();
         String tag = StringDecryptor.decrypt("").intern();
-        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
 
         try {
             JSONObject jsonObject = new JSONObject(jsonContent);

@@ -6,14 +6,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The bundled address configuration of an app: its name, version, time stamp and services by name.
  */
-public class a {
+public class ApplicationConfig {
     private String appName;
 
     private String version;
 
     private long timestamp;
 
-    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+    private final Map<String, ServiceConfig> services = new ConcurrentHashMap<>(16);
 
     public void setName(String name) {
         this.appName = name;
@@ -31,11 +31,11 @@ public class a {
         this.timestamp = timestamp;
     }
 
-    public c a(String serviceName) {
+    public ServiceConfig a(String serviceName) {
         return serviceName == null ? null : services.get(serviceName);
     }
 
-    public void a(String serviceName, c service) {
+    public void a(String serviceName, ServiceConfig service) {
         if (serviceName != null && service != null) {
             services.put(serviceName, service);
         }

@@ -7,14 +7,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A service of the bundled configuration: how its country is chosen, its own country groups, and its values per group.
  */
-public class c {
+public class ServiceConfig {
     private String name;
 
     private String routeBy;
 
-    private List<b> countryGroups;
+    private List<CountryGroup> countryGroups;
 
-    private final Map<String, d> servings = new ConcurrentHashMap<>(16);
+    private final Map<String, Serving> servings = new ConcurrentHashMap<>(16);
 
     public void b(String name) {
         this.name = name;
@@ -28,21 +28,21 @@ public class c {
         return routeBy;
     }
 
-    public void a(List<b> countryGroups) {
+    public void a(List<CountryGroup> countryGroups) {
         this.countryGroups = countryGroups;
     }
 
-    public List<b> a() {
+    public List<CountryGroup> a() {
         return countryGroups;
     }
 
-    public void a(String groupId, d serving) {
+    public void a(String groupId, Serving serving) {
         if (groupId != null && serving != null) {
             servings.put(groupId, serving);
         }
     }
 
-    public d a(String groupId) {
+    public Serving a(String groupId) {
         return groupId == null ? null : servings.get(groupId);
     }
 }
