@@ -32,7 +32,7 @@ public class HttpGetTask extends BaseRequest implements Callable<GrsHttpResult> 
         long elapsedRealtime = SystemClock.elapsedRealtime();
         try {
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
+            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.GrsConnector.createHttpsConnection(getUrl(), getContext(), getServiceName());
             if (connection == null) {
                 // no connection could be opened; the listener is not notified
                 Logger.w(TAG, StringDecryptor.decrypt("").intern());

@@ -15,13 +15,13 @@ import unnamed.CompositeTrustManager;
 import unnamed.ServerHostnameVerifier;
 import unnamed.TrustedSslSocketFactory;
 
-public class a {
-    public static HostnameVerifier a() {
+public class GrsSslConfig {
+    public static HostnameVerifier createHostnameVerifier() {
         return new ServerHostnameVerifier();
     }
 
     // Builds the socket factory from a trust store bundled in the assets
-    public static SSLSocketFactory a(Context context) {
+    public static SSLSocketFactory createSocketFactory(Context context) {
         try {
             return new TrustedSslSocketFactory(new CompositeTrustManager(context.getAssets().open(StringDecryptor._se_v1("").intern()), ""));
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException e) {

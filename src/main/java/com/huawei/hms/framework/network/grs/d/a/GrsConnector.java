@@ -14,8 +14,8 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class a {
-    public static HttpsURLConnection a(String url, Context context, String userAgentArg) throws IOException {
+public class GrsConnector {
+    public static HttpsURLConnection createHttpsConnection(String url, Context context, String userAgentArg) throws IOException {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -25,8 +25,8 @@ public class a {
         if (openConnection instanceof HttpsURLConnection) {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) openConnection;
             try {
-                httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.a.a(context));
-                httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
+                httpsURLConnection.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.GrsSslConfig.createSocketFactory(context));
+                httpsURLConnection.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.GrsSslConfig.createHostnameVerifier());
             } catch (IllegalArgumentException e) {
                 Logger.w(tag, StringDecryptor._se_v1("").intern());
             }
