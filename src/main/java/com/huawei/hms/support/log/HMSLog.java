@@ -2,23 +2,23 @@ package com.huawei.hms.support.log;
 
 import android.util.Log;
 
-import com.huawei.hms.base.log.a;
+import com.huawei.hms.base.log.LogAdaptor;
 
 /**
- * Static log facade of the SDK; prints through the log system of {@link a}.
+ * Static log facade of the SDK; prints through the log system of {@link LogAdaptor}.
  */
 public class HMSLog {
-    private static final a LOG = new a();
+    private static final LogAdaptor LOG = new LogAdaptor();
 
     public static void i(String tag, String msg) {
-        LOG.a(Log.INFO, tag, msg);
+        LOG.println(Log.INFO, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        LOG.a(Log.WARN, tag, msg);
+        LOG.println(Log.WARN, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        LOG.a(Log.ERROR, tag, msg);
+        LOG.println(Log.ERROR, tag, msg);
     }
 }

@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowLog;
 public class HMSLogTest {
     @Test
     public void printsLinesAtOrAboveTheMinimumLevel() {
-        a log = new a();
-        log.a(RuntimeEnvironment.getApplication(), Log.WARN, "global");
-        log.a(Log.INFO, "quiet", "dropped");
-        log.a(Log.ERROR, "loud", "kept");
-        log.b(Log.WARN, "trace", "with cause", new IllegalStateException("cause"));
+        LogAdaptor log = new LogAdaptor();
+        log.init(RuntimeEnvironment.getApplication(), Log.WARN, "global");
+        log.println(Log.INFO, "quiet", "dropped");
+        log.println(Log.ERROR, "loud", "kept");
+        log.println(Log.WARN, "trace", "with cause", new IllegalStateException("cause"));
 
         // the tag prefix is a hidden string, so the sub tag is the whole tag
         assertTrue(ShadowLog.getLogsForTag("quiet").isEmpty());

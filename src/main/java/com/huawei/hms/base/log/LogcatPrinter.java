@@ -8,13 +8,13 @@ import apkmanager.stringen.v1.StringDecryptor;
 /**
  * Abstraction of Logcat.
  */
-public class d implements b {
-    public b a;
+public class LogcatPrinter implements LogPrinter {
+    public LogPrinter next;
 
     @Override
-    public void a(Context ctx, String tag) {
-        if (this.a != null) {
-            this.a.a(ctx, tag);
+    public void init(Context ctx, String tag) {
+        if (this.next != null) {
+            this.next.init(ctx, tag);
         }
     }
 
@@ -27,10 +27,10 @@ public class d implements b {
      * @param message  Log message.
      */
     @Override
-    public void a(String formated, int level, String subTag, String message) {
+    public void println(String formated, int level, String subTag, String message) {
         Log.println(level, StringDecryptor._se_v1("").intern() + subTag, message);
-        if (this.a != null) {
-            this.a.a(formated, level, subTag, message);
+        if (this.next != null) {
+            this.next.println(formated, level, subTag, message);
         }
     }
 }

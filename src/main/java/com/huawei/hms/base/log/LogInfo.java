@@ -10,24 +10,24 @@ import java.util.Locale;
 /**
  * Entity of log information.
  */
-public class c {
-    public final StringBuilder a = new StringBuilder();
-    public String c = StringDecryptor._se_v1("").intern();
-    public String g;
-    public int d, h, i;
-    public long e = 0L;
-    public long f = 0L;
-    public int j;
-    public String b;
+public class LogInfo {
+    public final StringBuilder message = new StringBuilder();
+    public String subTag = StringDecryptor._se_v1("").intern();
+    public String fileName;
+    public int level, pid, lineNumber;
+    public long time = 0L;
+    public long threadId = 0L;
+    public int callerDepth;
+    public String tag;
 
-    public c(int callerDepth, String tag, int level, String subTag) {
-        this.j = callerDepth;
-        this.b = tag;
-        this.d = level;
+    public LogInfo(int callerDepth, String tag, int level, String subTag) {
+        this.callerDepth = callerDepth;
+        this.tag = tag;
+        this.level = level;
         if (subTag != null) {
-            this.c = subTag;
+            this.subTag = subTag;
         }
-        this.b();
+        this.captureCaller();
     }
 
     /**
@@ -36,7 +36,7 @@ public class c {
      * @param level Log level.
      * @return A string of tag name.
      */
-    public static String a(int level) {
+    public static String levelName(int level) {
         switch (level) {
             case Log.DEBUG:
                 return StringDecryptor._se_v1("").intern();
@@ -51,19 +51,19 @@ public class c {
         }
     }
 
-    public <T> c a(T obj) {
-        a.append(obj);
+    public <T> LogInfo append(T obj) {
+        message.append(obj);
         return this;
     }
 
-    public c a(Throwable tr) {
-        a(Character.valueOf('\n')).a(Log.getStackTraceString(tr));
+    public LogInfo append(Throwable tr) {
+        append(Character.valueOf('\n')).append(Log.getStackTraceString(tr));
         return this;
     }
 
-    public String a() {
+    public String getBody() {
         StringBuilder builder = new StringBuilder();
-        c.this.a(builder);
+        appendBody(builder);
         return builder.toString();
     }
 
@@ -73,8 +73,8 @@ public class c {
      * @param builder {@link StringBuilder} for message.
      * @return The given builder.
      */
-    public final StringBuilder a(StringBuilder builder) {
-        builder.append(' ').append(a.toString());
+    public final StringBuilder appendBody(StringBuilder builder) {
+        builder.append(' ').append(message.toString());
         return builder;
     }
 
@@ -83,16 +83,16 @@ public class c {
      *
      * @return This entry.
      */
-    public final c b() {
-        e = System.currentTimeMillis();
+    public final LogInfo captureCaller() {
+        time = System.currentTimeMillis();
         Thread thread = Thread.currentThread();
-        f = thread.getId();
-        h = android.os.Process.myPid();
+        threadId = thread.getId();
+        pid = android.os.Process.myPid();
         StackTraceElement[] elements = thread.getStackTrace();
-        if (elements.length > j) {
-            StackTraceElement element = elements[j];
-            g = element.getFileName();
-            i = element.getLineNumber();
+        if (elements.length > callerDepth) {
+            StackTraceElement element = elements[callerDepth];
+            fileName = element.getFileName();
+            lineNumber = element.getLineNumber();
         }
         return this;
     }
@@ -103,24 +103,24 @@ public class c {
      * @param builder {@link StringBuilder} to append information.
      * @return {@link StringBuilder} instance.
      */
-    public final StringBuilder b(StringBuilder builder) {
+    public final StringBuilder appendHeader(StringBuilder builder) {
         SimpleDateFormat format = new SimpleDateFormat(StringDecryptor._se_v1("").intern(), Locale.getDefault());
         builder.append('[')
-                .append(format.format(e))
+                .append(format.format(time))
                 .append(' ')
-                .append(a(d))
+                .append(levelName(level))
                 .append('/')
-                .append(c)
+                .append(subTag)
                 .append('/')
-                .append(b)
+                .append(tag)
                 .append(' ')
-                .append(h)
+                .append(pid)
                 .append(':')
-                .append(f)
+                .append(threadId)
                 .append(' ')
-                .append(g)
+                .append(fileName)
                 .append(':')
-                .append(i)
+                .append(lineNumber)
                 .append(']');
         return builder;
     }
@@ -130,17 +130,17 @@ public class c {
      *
      * @return A string of formatted information.
      */
-    public String c() {
+    public String getHeader() {
         StringBuilder builder = new StringBuilder();
-        c.this.b(builder);
+        appendHeader(builder);
         return builder.toString();
     }
 
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        c.this.b(builder);
-        c.this.a(builder);
+        appendHeader(builder);
+        appendBody(builder);
         return builder.toString();
     }
 }
