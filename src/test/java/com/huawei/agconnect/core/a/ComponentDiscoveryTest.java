@@ -29,8 +29,8 @@ public class ComponentDiscoveryTest {
         shadowOf(context.getPackageManager()).addOrUpdateService(info);
 
         // the key's delimiter is a hidden string, so a class name splits into its letters and is refused
-        assertTrue(new b(context).b().isEmpty());
+        assertTrue(new ServiceRegistrarParser(context).getComponents().isEmpty());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.endsWith("unnamed.Registrar:10")));
-        assertEquals(0, new b(context).c().size());
+        assertEquals(0, new ServiceRegistrarParser(context).getRegistrarNames().size());
     }
 }

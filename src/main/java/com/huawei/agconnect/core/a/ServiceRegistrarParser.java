@@ -22,15 +22,15 @@ import java.util.Map;
 import unnamed.Component;
 import unnamed.ComponentRegistrar;
 
-public class b {
-    public final Context a;
+public class ServiceRegistrarParser {
+    public final Context context;
 
-    public b(Context context) {
-        this.a = context;
+    public ServiceRegistrarParser(Context context) {
+        this.context = context;
     }
 
     // Creates an instance of the named class if it is a registrar.
-    public final <T extends ComponentRegistrar> T a(String clazz) {
+    public final <T extends ComponentRegistrar> T instantiate(String clazz) {
         String errorPrefix = H33dc6ddd._se_v1("").intern();
         String tag = H33dc6ddd._se_v1("").intern();
         try {
@@ -53,16 +53,16 @@ public class b {
     }
 
     // Collects the components of all registrars listed in the service metadata.
-    public List<Component> b() {
+    public List<Component> getComponents() {
         String tag = H33dc6ddd._se_v1("").intern();
         Log.i(tag, H33dc6ddd._se_v1("").intern());
-        List<String> moduleNames = c();
+        List<String> moduleNames = getRegistrarNames();
         List<Component> ret = new ArrayList<Component>();
         for (String className : moduleNames) {
-            ComponentRegistrar registrar = a(className);
+            ComponentRegistrar registrar = instantiate(className);
             if (registrar != null) {
-                registrar.initialize(a);
-                List<Component> components = registrar.getComponents(a);
+                registrar.initialize(context);
+                List<Component> components = registrar.getComponents(context);
                 if (components != null) {
                     ret.addAll(components);
                 }
@@ -74,10 +74,10 @@ public class b {
     }
 
     // Reads the registrar class names from the metadata, ordered by priority.
-    public final List<String> c() {
+    public final List<String> getRegistrarNames() {
         List<String> names = new ArrayList<>();
 
-        Bundle metadata = d();
+        Bundle metadata = getMetadata();
         if (metadata == null) {
             return names;
         }
@@ -109,7 +109,7 @@ public class b {
 
         List<Map.Entry<String, Integer>> entries = new ArrayList<>(moduleComponents.entrySet());
 
-        Collections.sort(entries, new a());
+        Collections.sort(entries, new PriorityComparator());
 
         for (Map.Entry<String, Integer> moduleComponent : entries) {
             names.add(moduleComponent.getKey());
@@ -119,17 +119,17 @@ public class b {
     }
 
     // Returns the metadata of the ServiceDiscovery service.
-    public final Bundle d() {
+    public final Bundle getMetadata() {
         String tag = H33dc6ddd._se_v1("").intern();
 
-        PackageManager packageManager = a.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             return null;
         }
 
         try {
             ServiceInfo serviceInfo =
-                    packageManager.getServiceInfo(new ComponentName(a, ServiceDiscovery.class),
+                    packageManager.getServiceInfo(new ComponentName(context, ServiceDiscovery.class),
                             PackageManager.GET_META_DATA);
             if (serviceInfo != null) {
                 return serviceInfo.metaData;
@@ -143,8 +143,8 @@ public class b {
     }
 
     // Orders entries by ascending priority value.
-    public static class a implements Serializable, Comparator<Map.Entry<String, Integer>> {
-        private a() {
+    public static class PriorityComparator implements Serializable, Comparator<Map.Entry<String, Integer>> {
+        private PriorityComparator() {
         }
 
         @Override
