@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpClient;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class NetworkHelper {
     public HttpsURLConnection openConnection(String urlStr) throws IOException,
             IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
             CertificateException {
-        HttpsURLConnection conn = b.a(urlStr, ContextHolder.getInstance().getContext());
+        HttpsURLConnection conn = HttpClient.createSslConnection(urlStr, ContextHolder.getInstance().getContext());
         conn.setConnectTimeout(7000);
         conn.setReadTimeout(10000);
         conn.setUseCaches(false);

@@ -12,7 +12,7 @@ import com.huawei.updatesdk.service.update.factory.bean.ConfigUtils;
 import com.huawei.updatesdk.service.update.factory.bean.TaskCallback;
 import com.huawei.updatesdk.service.update.factory.bean.TaskResult;
 import com.huawei.updatesdk.codec.CodecUtil;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpClient;
 import com.huawei.updatesdk.task.AppIdentity;
 import com.huawei.updatesdk.task.TaskManager;
 
@@ -29,7 +29,7 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
 
         public ConfigUtils request;
         private TaskCallback callback;
-        private b httpClient = null;
+        private HttpClient httpClient = null;
         private int retryCount = 0;
         private TaskResult result = null;
 
@@ -167,12 +167,12 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
                     String body = request.getBody();
                     url = request.getUrl();
                     a.b(tag, StringDecryptor._se_v1("").intern() + request.getMethod() + urlSeparator + url + bodySeparator + body);
-                    b client = httpClient = new b();
-                    b.a requestResult = client.a(url, body, StringDecryptor._se_v1("").intern(), getDeviceId(), ContextHolder.getInstance().getContext());
-                    String data = requestResult.b();
-                    responseBean.setHttpCode(requestResult.a());
+                    HttpClient client = httpClient = new HttpClient();
+                    HttpClient.HttpResult requestResult = client.request(url, body, StringDecryptor._se_v1("").intern(), getDeviceId(), ContextHolder.getInstance().getContext());
+                    String data = requestResult.getData();
+                    responseBean.setHttpCode(requestResult.getResponseCode());
                     a.b(tag, StringDecryptor._se_v1("").intern() + responseBean.getHttpCode());
-                    if (requestResult.a() / 100 == 5) {
+                    if (requestResult.getResponseCode() / 100 == 5) {
                         // Server errors get status 0, so they are not retried
                         responseBean.setResponseStatus(0);
                         return responseBean;
@@ -231,9 +231,9 @@ public class CheckUpdateTask extends AsyncTask<ConfigUtils, Void, TaskResult> {
         }
 
         public void cancelRequest() {
-            b client = this.httpClient;
+            HttpClient client = this.httpClient;
             if (client != null) {
-                client.a();
+                client.disconnect();
                 this.httpClient = null;
             }
         }

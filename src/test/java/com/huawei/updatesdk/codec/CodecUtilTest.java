@@ -55,12 +55,12 @@ public class CodecUtilTest {
 
     @Test
     public void bufferPoolKeepsOnlyFullSizeBuffers() {
-        com.huawei.updatesdk.a.a.b.a pool = com.huawei.updatesdk.a.a.b.a.b();
-        byte[] buffer = pool.a();
+        com.huawei.updatesdk.a.a.b.BufferPool pool = com.huawei.updatesdk.a.a.b.BufferPool.getInstance();
+        byte[] buffer = pool.obtain();
         assertEquals(65536, buffer.length);
-        pool.a(new byte[10]);
-        pool.a(buffer);
-        assertSame(buffer, pool.a());
+        pool.recycle(new byte[10]);
+        pool.recycle(buffer);
+        assertSame(buffer, pool.obtain());
         assertEquals("x", com.huawei.updatesdk.a.a.d.c.a("x"));
     }
 }

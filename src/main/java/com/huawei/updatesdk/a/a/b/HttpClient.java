@@ -24,33 +24,33 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 import unnamed.TrustedSslSocketFactory;
 
-public class b {
-    private HttpURLConnection a_4 = null;
+public class HttpClient {
+    private HttpURLConnection connection = null;
 
-    public static class a {
-        private String a;
-        private int b;
+    public static class HttpResult {
+        private String data;
+        private int responseCode;
 
-        public static int a(a result, int code) {
-            result.b = code;
+        public static int setResponseCode(HttpResult result, int code) {
+            result.responseCode = code;
             return code;
         }
 
-        public static String a(a result, String data) {
-            result.a = data;
+        public static String setData(HttpResult result, String data) {
+            result.data = data;
             return data;
         }
 
-        public String b() {
-            return this.a;
+        public String getData() {
+            return this.data;
         }
 
-        public int a() {
-            return this.b;
+        public int getResponseCode() {
+            return this.responseCode;
         }
     }
 
-    public static HttpsURLConnection a(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public static HttpsURLConnection createSslConnection(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsURLConnection.setSSLSocketFactory(TrustedSslSocketFactory.create(context));
         httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
@@ -58,7 +58,7 @@ public class b {
     }
 
     // Gzip-compresses the request body; failures are logged and the bytes written so far are returned
-    private byte[] a(byte[] bytes) {
+    private byte[] gzip(byte[] bytes) {
         String message = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         ByteArrayOutputStream byteArrayOutputStream = null;
@@ -82,43 +82,43 @@ public class b {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public a a(String url, String body, String charsetName, String propertyValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        a httpResult = new a();
+    public HttpResult request(String url, String body, String charsetName, String propertyValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpResult httpResult = new HttpResult();
         DataOutputStream dataOutputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            HttpURLConnection sslConnection = a(url, context);
-            this.a_4 = sslConnection;
+            HttpURLConnection sslConnection = createSslConnection(url, context);
+            this.connection = sslConnection;
             sslConnection.setDoInput(true);
-            this.a_4.setDoOutput(true);
-            this.a_4.setUseCaches(false);
-            this.a_4.setConnectTimeout(5000);
-            this.a_4.setReadTimeout(10000);
-            this.a_4.setRequestMethod(StringDecryptor._se_v1("").intern());
-            this.a_4.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            this.a_4.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            this.a_4.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            this.a_4.setRequestProperty(StringDecryptor._se_v1("").intern(), propertyValue);
-            dataOutputStream = new DataOutputStream(this.a_4.getOutputStream());
-            dataOutputStream.write(a(body.getBytes(charsetName)));
+            this.connection.setDoOutput(true);
+            this.connection.setUseCaches(false);
+            this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(10000);
+            this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
+            this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), propertyValue);
+            dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
+            dataOutputStream.write(gzip(body.getBytes(charsetName)));
             dataOutputStream.flush();
-            int responseCode = this.a_4.getResponseCode();
-            a.a(httpResult, responseCode);
+            int responseCode = this.connection.getResponseCode();
+            HttpResult.setResponseCode(httpResult, responseCode);
             if (responseCode == 200) {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getInputStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                bufferedInputStream = new BufferedInputStream(this.a_4.getErrorStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
             }
             com.huawei.updatesdk.codec.ByteArrayBuilder byteArrayBuilder = new com.huawei.updatesdk.codec.ByteArrayBuilder();
-            byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.getInstance().obtain();
             for (int read = bufferedInputStream.read(buffer); read != -1; read = bufferedInputStream.read(buffer)) {
                 byteArrayBuilder.append(buffer, read);
             }
-            com.huawei.updatesdk.a.a.b.a.b().a(buffer);
-            a.a(httpResult, byteArrayBuilder.toText());
+            com.huawei.updatesdk.a.a.b.BufferPool.getInstance().recycle(buffer);
+            HttpResult.setData(httpResult, byteArrayBuilder.toText());
             return httpResult;
         } finally {
-            HttpURLConnection httpURLConnection = this.a_4;
+            HttpURLConnection httpURLConnection = this.connection;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -127,8 +127,8 @@ public class b {
         }
     }
 
-    public void a() {
-        HttpURLConnection httpURLConnection = this.a_4;
+    public void disconnect() {
+        HttpURLConnection httpURLConnection = this.connection;
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
         }
