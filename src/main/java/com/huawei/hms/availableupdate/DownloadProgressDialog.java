@@ -62,9 +62,9 @@ public class DownloadProgressDialog extends AbstractDialog {
         builder.setOnKeyListener(keyListener);
 
         // find the view by id in the created view.
-        progressBar = (ProgressBar) progressDialogView
+        progressBar = progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
-        percentText = (TextView) progressDialogView
+        percentText = progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
         updateProgress(progress);
 

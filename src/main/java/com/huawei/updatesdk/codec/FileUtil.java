@@ -33,7 +33,7 @@ public abstract class FileUtil {
                     break;
                 }
                 algorithm.update(buffer, 0, len);
-                readed += (long) len;
+                readed += len;
             }
             // An empty file yields no digest
             if (readed > 0) {

@@ -22,8 +22,7 @@ public class PackageInstallLauncher {
         bundle.putInt(StringDecryptor.decrypt("").intern(), statusCode);
         bundle.putInt(StringDecryptor.decrypt("").intern(), returnCode);
         intent.putExtras(bundle);
-        SafeIntent safeIntent = SafeIntent.wrap(intent);
-        EventBus.getInstance().notifyProgress(safeIntent);
+        EventBus.getInstance().notifyProgress(SafeIntent.wrap(intent));
     }
 
     public static void launchInstaller(Context context, String packageName, String clientPackage) {

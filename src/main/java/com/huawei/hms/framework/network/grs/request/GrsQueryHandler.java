@@ -267,7 +267,7 @@ public class GrsQueryHandler implements ResultListener {
                 this.callback.onResult(this.baseInfo, result, this.context, this.serviceInfo);
 
                 for (int index = 0; index < this.futures.size(); ++index) {
-                    if (!((String) this.appUrls.get(index)).equals(result.getServerUrl()) && !((String) this.localUrls.get(index)).equals(result.getServerUrl()) && !((Future) this.futures.get(index)).isCancelled()) {
+                    if (!this.appUrls.get(index).equals(result.getServerUrl()) && !this.localUrls.get(index).equals(result.getServerUrl()) && !this.futures.get(index).isCancelled()) {
                         Logger.i(TAG, StringDecryptor.decrypt("").intern());
                         ((Future) this.futures.get(index)).cancel(true);
                     }
