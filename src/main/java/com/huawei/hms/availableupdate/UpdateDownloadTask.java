@@ -12,6 +12,7 @@ import com.huawei.hms.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import unnamed.IoUtils2;
 import unnamed.Preconditions;
@@ -192,7 +193,7 @@ public class UpdateDownloadTask implements DownloadTask {
             }
 
             int responseCode = this.transport.download(request.url, stream, this.connection.getCount(), this.connection.getVersion(), this.context);
-            if (responseCode == 200 || responseCode == 206) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 boolean verified = FileUtil.verifyHash(request.hash, this.targetFile);
                 if (verified) {
                     this.notifyListener(2000, 0, 0);

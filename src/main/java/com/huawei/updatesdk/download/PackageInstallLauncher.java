@@ -38,7 +38,7 @@ public class PackageInstallLauncher {
         intent.putExtra(StringDecryptor.decrypt("").intern(), packageName);
         intent.putExtra(StringDecryptor.decrypt("").intern(), clientPackage);
         if (!(context instanceof Activity)) {
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
 
         try {

@@ -104,7 +104,7 @@ public class HttpClient {
             dataOutputStream.flush();
             int responseCode = this.connection.getResponseCode();
             HttpResult.setResponseCode(httpResult, responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());

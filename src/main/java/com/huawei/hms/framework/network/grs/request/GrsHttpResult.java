@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -323,10 +324,10 @@ public class GrsHttpResult {
     }
 
     public boolean isServiceUnavailable() {
-        return httpCode == 503;
+        return httpCode == HttpURLConnection.HTTP_UNAVAILABLE;
     }
 
     public boolean isSuccess() {
-        return httpCode == 200;
+        return httpCode == HttpURLConnection.HTTP_OK;
     }
 }

@@ -17,6 +17,7 @@ import com.huawei.hms.framework.network.grs.request.local.LocalConfigLoader;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache.CacheEntry;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -132,7 +133,7 @@ public class GrsQueryHandler implements ResultListener {
         }
 
         Logger.v(TAG, StringDecryptor.decrypt("").intern(), new Object[]{httpCode});
-        if (httpCode == 404 || httpCode == 401) {
+        if (httpCode == HttpURLConnection.HTTP_NOT_FOUND || httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (TextUtils.isEmpty(this.getLocalAppName()) && TextUtils.isEmpty(this.baseInfo.getAppName())) {
                 Logger.i(TAG, StringDecryptor.decrypt("").intern());
                 return null;

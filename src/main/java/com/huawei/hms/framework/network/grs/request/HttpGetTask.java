@@ -11,6 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,7 +43,7 @@ public class HttpGetTask extends BaseRequest implements Callable<GrsHttpResult> 
             connection.connect();
             int responseCode = connection.getResponseCode();
             byte[] body = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = null;
                 try {
                     inputStream = connection.getInputStream();

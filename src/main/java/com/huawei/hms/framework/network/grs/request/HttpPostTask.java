@@ -13,6 +13,7 @@ import com.huawei.hms.framework.network.grs.core.GrsQueryParams;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -51,7 +52,7 @@ public class HttpPostTask extends BaseRequest implements Callable<GrsHttpResult>
             outputStream.close();
             int responseCode = connection.getResponseCode();
             byte[] body = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = null;
                 try {
                     inputStream = connection.getInputStream();
