@@ -123,7 +123,6 @@ public abstract class FileUtil {
     }
 
     public static boolean deleteRecursively(File file) {
-        File[] childrens;
         if (file == null || !file.exists()) {
             return true;
         }
@@ -131,9 +130,9 @@ public abstract class FileUtil {
             return file.delete();
         }
         File[] children = file.listFiles();
-        if (!(children == null || children.length <= 0 || (childrens = children) == null || childrens.length <= 0)) {
-            for (File children2 : childrens) {
-                deleteRecursively(children2);
+        if (!(children == null || children.length <= 0)) {
+            for (File child : children) {
+                deleteRecursively(child);
             }
         }
         return file.delete();
