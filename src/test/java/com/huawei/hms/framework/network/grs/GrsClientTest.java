@@ -62,7 +62,7 @@ public class GrsClientTest {
         assertTrue(groups.get(0).a().contains("DE"));
         loader.b = new ArrayList<>(groups);
         loader.a(info("DE"));
-        assertEquals(groups.get(0).b(), loader.c_3.get("DE"));
+        assertEquals(groups.get(0).b(), loader.countryGroupIds.get("DE"));
         assertNull(loader.b);
         assertTrue(loader.a(new JSONArray("[{\"\": []}]")).isEmpty());
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public abstract class AbstractConfigParser {
 
-    public Map<String, String> c_3 = new ConcurrentHashMap<String, String>(16);
+    public Map<String, String> countryGroupIds = new ConcurrentHashMap<String, String>(16);
 
     public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a;
 
@@ -36,7 +36,7 @@ public abstract class AbstractConfigParser {
 
     public boolean e = false;
 
-    public Set<String> f_3 = new HashSet<String>(16);
+    public Set<String> serviceNameSet = new HashSet<String>(16);
 
     /**
      * Parses every asset file whose name matches the configuration pattern.
@@ -202,7 +202,7 @@ public abstract class AbstractConfigParser {
             return null;
         }
 
-        Map<String, String> workCountryMap = c_3;
+        Map<String, String> workCountryMap = countryGroupIds;
         List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> groups = serviceConfig.a();
         if (groups != null && groups.size() != 0) {
             workCountryMap = a(groups, grsParas, finalCountry);
@@ -221,19 +221,19 @@ public abstract class AbstractConfigParser {
      * Maps the issue, registration and service countries to their groups, then drops the parsed groups.
      */
     public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(StringDecryptor.decrypt("").intern(),
+        countryGroupIds.put(StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern());
 
         if (b != null && !b.isEmpty()) {
             for (com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup : b) {
                 if (countryGroup.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), countryGroup.b());
                 }
                 if (countryGroup.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), countryGroup.b());
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), countryGroup.b());
                 }
                 if (countryGroup.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), countryGroup.b());
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), countryGroup.b());
                 }
             }
             b = null;
@@ -320,10 +320,10 @@ public abstract class AbstractConfigParser {
             String serviceName = jsonObject.getString(StringDecryptor.decrypt("").intern());
             serviceConfig.b(serviceName);
             // Service names cannot be duplicated
-            if (f_3.contains(serviceName)) {
+            if (serviceNameSet.contains(serviceName)) {
                 continue;
             }
-            f_3.add(serviceName);
+            serviceNameSet.add(serviceName);
             if (e) {
                 String defCountryCode = jsonObject.getString(StringDecryptor.decrypt("").intern());
                 serviceConfig.c(defCountryCode);
@@ -457,6 +457,6 @@ public abstract class AbstractConfigParser {
      * @return Set
      */
     public Set<String> b() {
-        return f_3;
+        return serviceNameSet;
     }
 }

@@ -235,8 +235,8 @@ public class GrsConfigParser extends AbstractConfigParser {
                 String key = (String) services.next();
                 com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceMain = new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
                 serviceMain.b(key);
-                if (!f_3.contains(key)) {
-                    f_3.add(key);
+                if (!serviceNameSet.contains(key)) {
+                    serviceNameSet.add(key);
                 } else {
                     continue;
                 }
