@@ -8,12 +8,12 @@ import android.content.DialogInterface;
  * A dialog of an update wizard: shown on the wizard's activity, its buttons routed back to the wizard.
  */
 public abstract class AbstractDialog {
-    private p wizard;
+    private UpdateWizard wizard;
 
     private AlertDialog dialog;
 
     public Activity getActivity() {
-        return wizard == null ? null : wizard.b();
+        return wizard == null ? null : wizard.getActivity();
     }
 
     /**
@@ -28,7 +28,7 @@ public abstract class AbstractDialog {
     /**
      * Dismisses the dialog.
      */
-    public void b() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -38,7 +38,7 @@ public abstract class AbstractDialog {
     /**
      * Binds the dialog to a wizard and shows it on the wizard's activity.
      */
-    public void a(p wizard) {
+    public void show(UpdateWizard wizard) {
         this.wizard = wizard;
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
@@ -57,13 +57,13 @@ public abstract class AbstractDialog {
 
     public void confirm() {
         if (wizard != null) {
-            wizard.b(this);
+            wizard.onConfirm(this);
         }
     }
 
     public void cancel() {
         if (wizard != null) {
-            wizard.a(this);
+            wizard.onCancel(this);
         }
     }
 }

@@ -4,23 +4,23 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class x extends u {
+public class x extends PromptDialog {
     public x() {
         super(null);
     }
 
     @Override
-    public int h() {
+    public int getMessageId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 
     @Override
-    public int i() {
+    public int getConfirmButtonId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 
     @Override
-    public int j() {
+    public int getCancelButtonId() {
         return ResourceLoaderUtil.getStringId(StringDecryptor._se_v1("").intern());
     }
 }

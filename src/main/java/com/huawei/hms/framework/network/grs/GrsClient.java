@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.GrsConfigParser;
 import com.huawei.hms.framework.network.grs.info.ServiceInfoBuilder;
 import com.huawei.hms.framework.network.grs.listener.GrsListener;
 import com.huawei.hms.framework.network.grs.localconfig.LocalConfigStore;
@@ -19,14 +19,14 @@ public class GrsClient {
 
     private final GrsBaseInfo baseInfo;
 
-    private final c localConfig;
+    private final GrsConfigParser localConfig;
 
     private final GrsListener listener;
 
     public GrsClient(Context context, GrsBaseInfo baseInfo) {
         this.context = context;
         this.baseInfo = baseInfo;
-        this.localConfig = new c(context, true);
+        this.localConfig = new GrsConfigParser(context, true);
         localConfig.a(baseInfo);
         LocalConfigStore.register(context.getPackageName(), baseInfo, localConfig);
         this.listener = new GrsListener(context);
@@ -34,14 +34,14 @@ public class GrsClient {
 
     public String synGetGrsUrl(String serviceName, String key) {
         String cacheKey = baseInfo.getGrsParasTag(false, true, context);
-        String url = a_2.a(listener.a().a(cacheKey, ""), serviceName, key);
+        String url = GrsResultReader.getValue(listener.a().a(cacheKey, ""), serviceName, key);
         if (!TextUtils.isEmpty(url) && !ExpireUtils.isExpired(expireTime(cacheKey))) {
             return url;
         }
         GrsHttpResult result =
                 listener.b().getResult(new ServiceInfoBuilder(baseInfo, context), serviceName, listener.c());
         if (result != null) {
-            url = a_2.a(result.getContent(), serviceName, key);
+            url = GrsResultReader.getValue(result.getContent(), serviceName, key);
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }

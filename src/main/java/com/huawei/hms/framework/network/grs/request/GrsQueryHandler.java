@@ -17,6 +17,7 @@ import com.huawei.hms.framework.network.grs.request.local.LocalConfigLoader;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache;
 import com.huawei.hms.framework.network.grs.util.ExpiringCache.CacheEntry;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -132,7 +133,7 @@ public class GrsQueryHandler implements ResultListener {
         }
 
         Logger.v(TAG, StringDecryptor.decrypt("").intern(), new Object[]{httpCode});
-        if (httpCode == 404 || httpCode == 401) {
+        if (httpCode == HttpURLConnection.HTTP_NOT_FOUND || httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (TextUtils.isEmpty(this.getLocalAppName()) && TextUtils.isEmpty(this.baseInfo.getAppName())) {
                 Logger.i(TAG, StringDecryptor.decrypt("").intern());
                 return null;
@@ -203,7 +204,7 @@ public class GrsQueryHandler implements ResultListener {
 
     private String getLocalAppName() {
         LocalConfigStore store = LocalConfigStore.getInstance(this.context.getPackageName(), this.baseInfo);
-        com.huawei.hms.framework.network.grs.local.model.a model = store != null ? store.getConfigModel() : null;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationConfig model = store != null ? store.getConfigModel() : null;
         String appName = "";
         if (model != null) {
             appName = model.getAppName();
@@ -267,7 +268,7 @@ public class GrsQueryHandler implements ResultListener {
                 this.callback.onResult(this.baseInfo, result, this.context, this.serviceInfo);
 
                 for (int index = 0; index < this.futures.size(); ++index) {
-                    if (!((String) this.appUrls.get(index)).equals(result.getServerUrl()) && !((String) this.localUrls.get(index)).equals(result.getServerUrl()) && !((Future) this.futures.get(index)).isCancelled()) {
+                    if (!this.appUrls.get(index).equals(result.getServerUrl()) && !this.localUrls.get(index).equals(result.getServerUrl()) && !this.futures.get(index).isCancelled()) {
                         Logger.i(TAG, StringDecryptor.decrypt("").intern());
                         ((Future) this.futures.get(index)).cancel(true);
                     }

@@ -11,6 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,7 +33,7 @@ public class HttpGetTask extends BaseRequest implements Callable<GrsHttpResult> 
         long elapsedRealtime = SystemClock.elapsedRealtime();
         try {
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), getServiceName());
+            HttpsURLConnection connection = com.huawei.hms.framework.network.grs.d.a.GrsConnector.createHttpsConnection(getUrl(), getContext(), getServiceName());
             if (connection == null) {
                 // no connection could be opened; the listener is not notified
                 Logger.w(TAG, StringDecryptor.decrypt("").intern());
@@ -42,7 +43,7 @@ public class HttpGetTask extends BaseRequest implements Callable<GrsHttpResult> 
             connection.connect();
             int responseCode = connection.getResponseCode();
             byte[] body = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = null;
                 try {
                     inputStream = connection.getInputStream();

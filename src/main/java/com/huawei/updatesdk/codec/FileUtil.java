@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public abstract class FileUtil2 {
+public abstract class FileUtil {
     public static String computeFileDigest(String abspath, String digestType) {
         String closeErrorMessage = StringDecryptor.decrypt("").intern();
         String tag = StringDecryptor.decrypt("").intern();
@@ -33,7 +33,7 @@ public abstract class FileUtil2 {
                     break;
                 }
                 algorithm.update(buffer, 0, len);
-                readed += (long) len;
+                readed += len;
             }
             // An empty file yields no digest
             if (readed > 0) {
@@ -123,7 +123,6 @@ public abstract class FileUtil2 {
     }
 
     public static boolean deleteRecursively(File file) {
-        File[] childrens;
         if (file == null || !file.exists()) {
             return true;
         }
@@ -131,9 +130,9 @@ public abstract class FileUtil2 {
             return file.delete();
         }
         File[] children = file.listFiles();
-        if (!(children == null || children.length <= 0 || (childrens = children) == null || childrens.length <= 0)) {
-            for (File children2 : childrens) {
-                deleteRecursively(children2);
+        if (!(children == null || children.length <= 0)) {
+            for (File child : children) {
+                deleteRecursively(child);
             }
         }
         return file.delete();

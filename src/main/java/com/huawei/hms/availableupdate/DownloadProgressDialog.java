@@ -15,39 +15,39 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.text.NumberFormat;
 
-public class y extends AbstractDialog {
-    public ProgressBar c;
+public class DownloadProgressDialog extends AbstractDialog {
+    public ProgressBar progressBar;
 
-    public int e = 0;
+    public int progress = 0;
 
-    public TextView d;
+    public TextView percentText;
 
-    public DialogInterface.OnKeyListener f = new b();
+    public DialogInterface.OnKeyListener keyListener = new BackKeyListener();
 
-    public void a(int value) {
-        e = value;
+    public void setProgress(int value) {
+        progress = value;
     }
 
     /**
      * Consumes the first press of the back key so the dialog stays open.
      */
-    public static class b implements DialogInterface.OnKeyListener {
+    public static class BackKeyListener implements DialogInterface.OnKeyListener {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);
         }
     }
 
-    public void b(int progress) {
+    public void updateProgress(int progress) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             HMSLog.w("",
                 StringDecryptor._se_v1("").intern());
             return;
         }
-        if (d != null && c != null) {
-            c.setProgress(progress);
-            d.setText(NumberFormat.getPercentInstance().format(((float) progress) / 100));
+        if (percentText != null && progressBar != null) {
+            progressBar.setProgress(progress);
+            percentText.setText(NumberFormat.getPercentInstance().format(((float) progress) / 100));
         }
     }
 
@@ -59,14 +59,14 @@ public class y extends AbstractDialog {
 
         builder.setView(progressDialogView);
         builder.setCancelable(false);
-        builder.setOnKeyListener(f);
+        builder.setOnKeyListener(keyListener);
 
         // find the view by id in the created view.
-        c = (ProgressBar) progressDialogView
+        progressBar = progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
-        d = (TextView) progressDialogView
+        percentText = progressDialogView
             .findViewById(ResourceLoaderUtil.getIdId(StringDecryptor._se_v1("").intern()));
-        b(e);
+        updateProgress(progress);
 
         return builder.create();
     }
