@@ -73,7 +73,7 @@ public final class ConnectChecker {
                     executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                 }
 
-                future = executor.submit(new ConnectChecker$1(this));
+                future = executor.submit(new ConnectProbe(this));
             }
         }
     }
@@ -83,7 +83,7 @@ public final class ConnectChecker {
             executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
         }
 
-        future = executor.submit(new ConnectChecker$1(this));
+        future = executor.submit(new ConnectProbe(this));
     }
 
     private void cancelFuture() {

@@ -487,7 +487,7 @@ public abstract class XfrListManager {
 						if (ConnectChecker.executor == null) {
 							ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 						}
-						checker.future = ConnectChecker.executor.submit(new ConnectChecker$1(checker));
+						checker.future = ConnectChecker.executor.submit(new ConnectProbe(checker));
 					}
 				}
 			}

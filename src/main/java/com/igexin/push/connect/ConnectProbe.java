@@ -9,11 +9,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-final class ConnectChecker$1 implements Callable {
-    public final ConnectChecker outer;
+final class ConnectProbe implements Callable {
+    public final ConnectChecker checker;
 
-    public ConnectChecker$1(ConnectChecker outer) {
-        this.outer = outer;
+    public ConnectProbe(ConnectChecker checker) {
+        this.checker = checker;
     }
 
     private CachedAddress probe() {
@@ -21,7 +21,7 @@ final class ConnectChecker$1 implements Callable {
         ConnectChecker.executor.getActiveCount();
 
         if(Thread.currentThread().isInterrupted()) {
-            return outer.address;
+            return checker.address;
         }
 
         Socket socket = null;
@@ -41,34 +41,34 @@ final class ConnectChecker$1 implements Callable {
 
             start = System.currentTimeMillis();
 
-            String[] s = NetUtils.parseAddress(outer.address.getOrigin());
+            String[] s = NetUtils.parseAddress(checker.address.getOrigin());
             socket = new Socket();
 
-            socket.connect(new InetSocketAddress(s[1], outer.address.port), 2500);
+            socket.connect(new InetSocketAddress(s[1], checker.address.port), 2500);
             end = System.currentTimeMillis();
 
-            String msg = StringDecryptor.decrypt("").intern() + socket.getInetAddress().getHostAddress() + StringDecryptor.decrypt("").intern() + outer.address.port;
-            outer.address.update(msg, end - start, end);
+            String msg = StringDecryptor.decrypt("").intern() + socket.getInetAddress().getHostAddress() + StringDecryptor.decrypt("").intern() + checker.address.port;
+            checker.address.update(msg, end - start, end);
 
-            String s2 = StringDecryptor.decrypt("").intern() + outer.getLabel() + StringDecryptor.decrypt("").intern() + outer.address.getLatency();
-            outer.getLabel();
+            String s2 = StringDecryptor.decrypt("").intern() + checker.getLabel() + StringDecryptor.decrypt("").intern() + checker.address.getLatency();
+            checker.getLabel();
             LogHelper.log(s2);
 
             synchronized(XfrPolicy.class) {
-                if(outer.listener != null && !Thread.currentThread().isInterrupted()) {
-                    outer.listener.onResult(((XfrConfig.ProbeResult) null).SUCCESS, outer.address);
+                if(checker.listener != null && !Thread.currentThread().isInterrupted()) {
+                    checker.listener.onResult(((XfrConfig.ProbeResult) null).SUCCESS, checker.address);
                 }
             }
         }
         catch(Exception e) {
-            String s2 = StringDecryptor.decrypt("").intern() + outer.getLabel() + StringDecryptor.decrypt("").intern() + e.toString();
-            outer.getLabel();
+            String s2 = StringDecryptor.decrypt("").intern() + checker.getLabel() + StringDecryptor.decrypt("").intern() + e.toString();
+            checker.getLabel();
             LogHelper.log(s2);
 
             synchronized(XfrPolicy.class) {
-                if(outer.listener != null) {
-                    outer.address.clear();
-                    outer.listener.onResult(((XfrConfig.ProbeResult) null).FAILURE, outer.address);
+                if(checker.listener != null) {
+                    checker.address.clear();
+                    checker.listener.onResult(((XfrConfig.ProbeResult) null).FAILURE, checker.address);
                 }
             }
         }
@@ -86,7 +86,7 @@ final class ConnectChecker$1 implements Callable {
             ConnectChecker.executor.getActiveCount();
         }
 
-        return outer.address;
+        return checker.address;
     }
 
     @Override
