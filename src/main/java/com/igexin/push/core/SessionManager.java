@@ -3,7 +3,7 @@ package com.igexin.push.core;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.push.config.PushConfig2;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public final class SessionManager {
             json.put(StringDecryptor._se_v1("").intern(), selfOnly);
         } catch (JSONException ignored) {
         }
-        DataMessage2 message = new SimpleDataMessage();
+        DataMessage message = new SimpleDataMessage();
         message.flags = 128;
         message.packetId = (int) System.currentTimeMillis();
         message.content = json.toString();

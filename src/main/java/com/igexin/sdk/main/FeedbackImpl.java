@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.push.core.IdManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public final class FeedbackImpl {
             json.put(StringDecryptor._se_v1("").intern(), System.currentTimeMillis());
         } catch (JSONException ignored) {
         }
-        DataMessage2 message = new SimpleDataMessage();
+        DataMessage message = new SimpleDataMessage();
         message.flags = 128;
         message.packetId = (int) System.currentTimeMillis();
         message.content = json.toString();

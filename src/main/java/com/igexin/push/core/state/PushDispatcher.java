@@ -63,7 +63,7 @@ import com.igexin.push.message.AckMessage;
 import com.igexin.push.message.AuthMessage;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ConnectMessage;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage2;
 import com.igexin.push.net.message.SimpleDataMessage;
@@ -144,7 +144,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         }
         String _success = _json.toString();
 
-        DataMessage2 _item = new DataMessage2();
+        DataMessage _item = new DataMessage();
         _item.flags = 128;
         _item.packetId = (int) ts;
         _item.appId = StringDecryptor._se_v1("").intern();
@@ -264,7 +264,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 _cache.addItem(new CacheItem(timestamp, _success, (byte) 5, timestamp));
                             }
 
-                            DataMessage2 _item = new DataMessage2();
+                            DataMessage _item = new DataMessage();
                             _item.flags = 128;
                             _item.packetId = (int) timestamp;
                             _item.appId = StringDecryptor._se_v1("").intern();
@@ -293,7 +293,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         } catch (JSONException ignored) {
         }
         String _success = _json.toString();
-        DataMessage2 _item = new SimpleDataMessage();
+        DataMessage _item = new SimpleDataMessage();
         _item.flags = 128;
         _item.packetId = (int) System.currentTimeMillis();
         _item.appId = StringDecryptor._se_v1("").intern();
@@ -498,7 +498,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                         long timestamp = System.currentTimeMillis();
                         String value = item.data;
                         JSONObject _json = new JSONObject(value);
-                        DataMessage2 _item = new DataMessage2();
+                        DataMessage _item = new DataMessage();
                         _item.flags = 128;
                         _item.packetId = (int) timestamp;
                         _item.appId = StringDecryptor._se_v1("").intern();
@@ -687,7 +687,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             String content = object.toString();
                             long sendTime = PushConfig.platformOk ? now : 0L;
                             MessageCache.getInstance().addItem(new CacheItem(now, content, (byte) 2, sendTime));
-                            DataMessage2 message = new SimpleDataMessage();
+                            DataMessage message = new SimpleDataMessage();
                             message.flags = 128;
                             message.appId = StringDecryptor._se_v1("").intern();
                             message.content = content;
@@ -821,7 +821,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 object.put(payloadKey, Base64.encodeToString(payload, Base64.DEFAULT));
                                 String content = object.toString();
                                 MessageCache.getInstance().addItem(new CacheItem(now, content, (byte) 6, now));
-                                DataMessage2 message = new DataMessage2();
+                                DataMessage message = new DataMessage();
                                 message.flags = 128;
                                 message.packetId = (int) now;
                                 message.appId = StringDecryptor._se_v1("").intern();

@@ -1,7 +1,7 @@
 package com.igexin.push.net.message;
 
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 
 /** A data message sent as a plain report. */
-public class SimpleDataMessage extends DataMessage2 {
+public class SimpleDataMessage extends DataMessage {
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.push.message.AckMessage;
 import com.igexin.push.message.BatchMessage;
 import com.igexin.push.message.ClientInfoMessage;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.ListItem;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage;
@@ -87,7 +87,7 @@ public class PacketConverterTest {
         ClientInfoMessage info = new ClientInfoMessage("n", "v", "t", "d");
         assertArrayEquals(new byte[] {1, 'n', 1, 'v', 1, 't', 1, 'd'}, info.encode());
         // the hidden charset makes every string undecodable
-        DataMessage2 data = new DataMessage2();
+        DataMessage data = new DataMessage();
         data.appId = "a";
         data.content = "c";
         data.extraText = "e";

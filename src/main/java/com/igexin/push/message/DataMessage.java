@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.codec.NetUtils;
 import com.igexin.push.config.PushConfig2;
 
-public class DataMessage2 extends BaseMessage {
+public class DataMessage extends BaseMessage {
 
     public static final int TYPE = 25;
     public String appId;
@@ -19,7 +19,7 @@ public class DataMessage2 extends BaseMessage {
     public Object extra;
     public String extraText = "";
 
-    public DataMessage2() {
+    public DataMessage() {
         String defaultValue = StringDecryptor.decrypt("").intern();
         this.label = defaultValue;
         this.category = defaultValue;
