@@ -11,7 +11,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.connect.SettingsStore;
 import com.igexin.push.core.state.ActionBase;
 import com.igexin.push.message.BatchMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.SequenceMessage;
 
 public final class PushResultAction extends ActionBase {
     private static final String TAG;
@@ -25,8 +25,8 @@ public final class PushResultAction extends ActionBase {
 
     @Override
     public final boolean process(Object param) {
-        if (param instanceof PushMessage2) {
-            PushMessage2 pushMessage = (PushMessage2) param;
+        if (param instanceof SequenceMessage) {
+            SequenceMessage pushMessage = (SequenceMessage) param;
             PushConfig.pendingTime = 0;
             LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(pushMessage.seq).append(StringDecryptor._se_v1("").intern()).append(PushConfig.sequence).toString());
             LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(pushMessage.taskId).append(StringDecryptor._se_v1("").intern()).append(pushMessage.appId).toString());

@@ -65,7 +65,7 @@ import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ConnectMessage;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.PingMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.task.TimerCallback;
@@ -397,14 +397,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
 
         ActionBase action = handlers.get(message.type);
         if (message instanceof AckMessage || message instanceof StatusMessage || message instanceof AuthMessage
-                || message instanceof PushMessage2 || message instanceof PingMessage || message instanceof ConnectMessage) {
+                || message instanceof SequenceMessage || message instanceof PingMessage || message instanceof ConnectMessage) {
             LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(message.getClass().getName())
                     .append(StringDecryptor._se_v1("").intern()).toString());
             SocketManager.getInstance().runTasks(message.getClass().getName());
         }
 
         if (message instanceof StatusMessage || message instanceof AuthMessage
-                || message instanceof PushMessage2) {
+                || message instanceof SequenceMessage) {
             PushConfig.reconnectDelay = 0L;
             XfrManager.getInstance().getCache().start();
         }

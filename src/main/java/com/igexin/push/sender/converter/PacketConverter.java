@@ -12,7 +12,7 @@ import com.igexin.push.message.ConnectMessage;
 import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.message.StatusMessage;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public final class PacketConverter extends FilterNode {
 			input = new StatusMessage();
 			break;
 		case 9:
-			input = new PushMessage2();
+			input = new SequenceMessage();
 			break;
 		case 26:
 			input = new PayloadMessage();
@@ -111,7 +111,7 @@ public final class PacketConverter extends FilterNode {
 				message = new StatusMessage();
 				break;
 			case 9:
-				message = new PushMessage2();
+				message = new SequenceMessage();
 				break;
 			case 97:
 				message = new AckMessage();

@@ -12,7 +12,7 @@ import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.ListItem;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.message.StatusMessage;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -72,9 +72,9 @@ public class PacketConverterTest {
         assertEquals(1, back.items.size());
         assertEquals(3, back.items.get(0).tag);
 
-        PushMessage2 push = new PushMessage2();
+        SequenceMessage push = new SequenceMessage();
         push.seq = 9L;
-        PushMessage2 pushBack = new PushMessage2();
+        SequenceMessage pushBack = new SequenceMessage();
         pushBack.decode(push.encode());
         assertEquals(9L, pushBack.seq);
 

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.codec.NetUtils;
 
-public final class PushMessage2 extends BaseMessage {
+public final class SequenceMessage extends BaseMessage {
 
     public static final int TYPE = 9;
     public long seq;
@@ -14,7 +14,7 @@ public final class PushMessage2 extends BaseMessage {
     public String taskId = "";
     public String appId = "";
 
-    public PushMessage2() {
+    public SequenceMessage() {
         this.type = 9;
     }
 
