@@ -23,7 +23,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.LogService;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.bean.ConfigNode;
@@ -131,7 +131,7 @@ public class EnvironmentChecker {
     public static boolean evaluateDeviceRule(String mode) {
         String emptyConstC = StringDecryptor.decrypt("").intern();
         try {
-            String deviceRulesConfig = PushConfig2.deviceRules;
+            String deviceRulesConfig = ServerConfig.deviceRules;
             if (TextUtils.isEmpty(deviceRulesConfig) || StringDecryptor.decrypt("").intern().equalsIgnoreCase(deviceRulesConfig)) {
                 return true;
             }
@@ -175,7 +175,7 @@ public class EnvironmentChecker {
     public static boolean isBrandSdkInRange() {
         String emptyConstC = StringDecryptor.decrypt("").intern();
         String emptyConstD = StringDecryptor.decrypt("").intern();
-        String configuration = PushConfig2.brandSdkRange;
+        String configuration = ServerConfig.brandSdkRange;
         if (TextUtils.isEmpty(configuration)) {
             return false;
         }
@@ -202,7 +202,7 @@ public class EnvironmentChecker {
 
     public static boolean startsWithAllowed(String str) {
         try {
-            String configValue = PushConfig2.allowedPrefixes;
+            String configValue = ServerConfig.allowedPrefixes;
             if (TextUtils.isEmpty(configValue) || StringDecryptor.decrypt("").intern().equals(configValue)) {
                 return false;
             }
@@ -270,7 +270,7 @@ public class EnvironmentChecker {
             if (TextUtils.isEmpty(sourceString)) {
                 return false;
             }
-            String str = PushConfig2.containsFilters;
+            String str = ServerConfig.containsFilters;
             if (TextUtils.isEmpty(str) || StringDecryptor.decrypt("").intern().equals(str)) {
                 return false;
             }
@@ -416,7 +416,7 @@ public class EnvironmentChecker {
     }
 
     public static boolean isExpired() {
-        return System.currentTimeMillis() > PushConfig2.expiryTime;
+        return System.currentTimeMillis() > ServerConfig.expiryTime;
     }
 
     public static boolean isPastReferenceTime() {
@@ -579,21 +579,21 @@ public class EnvironmentChecker {
     }
 
     public static boolean isInQuietHours(long j) {
-        if (PushConfig2.quietHours == 0) {
+        if (ServerConfig.quietHours == 0) {
             return false;
         }
         Date date = new Date(j);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        int endHour = PushConfig2.quietStartHour + PushConfig2.quietHours;
+        int endHour = ServerConfig.quietStartHour + ServerConfig.quietHours;
         if (endHour >= 24) {
             endHour -= 24;
         }
-        if (PushConfig2.quietStartHour < endHour) {
-            return hourOfDay >= PushConfig2.quietStartHour && hourOfDay < endHour;
-        } else if (PushConfig2.quietStartHour > endHour) {
-            return (hourOfDay >= 0 && hourOfDay < endHour) || (hourOfDay >= PushConfig2.quietStartHour && hourOfDay < 24);
+        if (ServerConfig.quietStartHour < endHour) {
+            return hourOfDay >= ServerConfig.quietStartHour && hourOfDay < endHour;
+        } else if (ServerConfig.quietStartHour > endHour) {
+            return (hourOfDay >= 0 && hourOfDay < endHour) || (hourOfDay >= ServerConfig.quietStartHour && hourOfDay < 24);
         }
         return false;
     }
@@ -686,19 +686,19 @@ public class EnvironmentChecker {
         String emptyConstC = StringDecryptor.decrypt("").intern();
         String emptyConstD = StringDecryptor.decrypt("").intern();
         try {
-            if (emptyConstD.equals(PushConfig2.packageCheckList)) {
+            if (emptyConstD.equals(ServerConfig.packageCheckList)) {
                 return false;
             }
-            String[] splitArray = PushConfig2.packageCheckList.split(emptyConstC);
+            String[] splitArray = ServerConfig.packageCheckList.split(emptyConstC);
             for (String item : splitArray) {
                 if (isPackageAvailable(item)) {
                     return false;
                 }
             }
-            if (emptyConstD.equals(PushConfig2.classCheckList)) {
+            if (emptyConstD.equals(ServerConfig.classCheckList)) {
                 return false;
             }
-            String[] splitArray2 = PushConfig2.classCheckList.split(emptyConstC);
+            String[] splitArray2 = ServerConfig.classCheckList.split(emptyConstC);
             Class<?> systemProperties = Class.forName(StringDecryptor.decrypt("").intern());
             Method getMethod = systemProperties.getMethod(StringDecryptor.decrypt("").intern(), String.class);
             getMethod.setAccessible(true);

@@ -8,7 +8,7 @@ import java.lang.reflect.Modifier;
 import java.util.Iterator;
 import org.json.JSONObject;
 
-/** Applies the server's configuration to {@link PushConfig2} and keeps the values it changes. */
+/** Applies the server's configuration to {@link ServerConfig} and keeps the values it changes. */
 public final class ConfigUpdater {
     private static final ConfigUpdater INSTANCE = new ConfigUpdater();
 
@@ -19,7 +19,7 @@ public final class ConfigUpdater {
         return INSTANCE;
     }
 
-    /** Sets each {@link PushConfig2} switch or limit that the JSON names; with {@code save}, keeps the JSON. */
+    /** Sets each {@link ServerConfig} switch or limit that the JSON names; with {@code save}, keeps the JSON. */
     public static void apply(String json, boolean save) {
         try {
             JSONObject config = new JSONObject(json);
@@ -27,7 +27,7 @@ public final class ConfigUpdater {
                 String key = keys.next();
                 Field field;
                 try {
-                    field = PushConfig2.class.getField(key);
+                    field = ServerConfig.class.getField(key);
                 } catch (NoSuchFieldException e) {
                     continue;
                 }
@@ -53,10 +53,10 @@ public final class ConfigUpdater {
     }
 
     public void saveHeartbeatInterval() {
-        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), PushConfig2.heartbeatInterval);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), ServerConfig.heartbeatInterval);
     }
 
     public void saveConfigInterval() {
-        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), PushConfig2.configInterval);
+        FileKeyValueStore.getInstance().putValue(StringDecryptor._se_v1("").intern(), ServerConfig.configInterval);
     }
 }

@@ -10,7 +10,7 @@ import com.igexin.net.socket.task.SocketManager;
 import com.igexin.base.core.codec.net.socket.SocketTask;
 import com.igexin.alarm.task.Task;
 import com.igexin.alarm.task.TaskQueue;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.PushTaskRunner;
 import com.igexin.push.connect.XfrManager;
@@ -247,7 +247,7 @@ public class PushController {
 
     if (connected) {
       if (isSync) {
-        int timeout = PushConfig2.connectTimeout;
+        int timeout = ServerConfig.connectTimeout;
 
         if (timeout <= 0) {
           timeout = 10;

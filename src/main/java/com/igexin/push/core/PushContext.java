@@ -1,6 +1,6 @@
 package com.igexin.push.core;
 
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 
 /** The connection's state as the scheduler sees it, and the heartbeat interval. */
 public final class PushContext {
@@ -39,6 +39,6 @@ public final class PushContext {
 
     /** Milliseconds between heartbeats: the server's value (in seconds) when it set one. */
     public long getStartInterval() {
-        return PushConfig2.heartbeatInterval > 0 ? PushConfig2.heartbeatInterval * 1000L : DEFAULT_INTERVAL;
+        return ServerConfig.heartbeatInterval > 0 ? ServerConfig.heartbeatInterval * 1000L : DEFAULT_INTERVAL;
     }
 }

@@ -2,7 +2,7 @@ package com.igexin.push.core;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public final class SessionManager {
 
     /** Sets the quiet hours: {@code hours} hours from {@code beginHour}. */
     public static void setSilentTime(int beginHour, int hours) {
-        PushConfig2.quietStartHour = beginHour;
-        PushConfig2.quietHours = hours;
+        ServerConfig.quietStartHour = beginHour;
+        ServerConfig.quietHours = hours;
     }
 }

@@ -2,7 +2,7 @@ package com.igexin.push.message;
 
 import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.codec.NetUtils;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 
 public class DataMessage extends BaseMessage {
 
@@ -200,7 +200,7 @@ public class DataMessage extends BaseMessage {
             // ignore
         }
 
-        if (msgData != null && msgData.length >= PushConfig2.largePacketThreshold) {
+        if (msgData != null && msgData.length >= ServerConfig.largePacketThreshold) {
             this.headerSize |= 0x80;
         }
 

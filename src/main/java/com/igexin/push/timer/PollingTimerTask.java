@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.log.LogHelper;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.EnvironmentChecker;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.sender.ClientRuntime;
 import com.igexin.push.sender.IntervalProvider;
@@ -17,7 +17,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     public static final long POLL_INTERVAL = 604800000L;
     public static final int TASK_ID = 20160629;
     private static final String TAG = "PollingTimerTask";
-    private long pollInterval = PushConfig2.pollInterval;
+    private long pollInterval = ServerConfig.pollInterval;
     private AtomicBoolean scheduled = new AtomicBoolean(false);
 
     @Override

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.GetuiPushException;
 import com.igexin.sdk.PushActivity;
@@ -58,30 +58,30 @@ public class EnvironmentCheckerTest {
     public void serverRulesDecideQuietHoursListsAndExpiry() throws Exception {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         long now = System.currentTimeMillis();
-        PushConfig2.quietHours = 0;
+        ServerConfig.quietHours = 0;
         assertFalse(EnvironmentChecker.isInQuietHours(now));
-        PushConfig2.quietStartHour = hour;
-        PushConfig2.quietHours = 2;
+        ServerConfig.quietStartHour = hour;
+        ServerConfig.quietHours = 2;
         assertTrue(EnvironmentChecker.isInQuietHours(now));
-        PushConfig2.quietStartHour = (hour + 1) % 24;
+        ServerConfig.quietStartHour = (hour + 1) % 24;
         assertFalse(EnvironmentChecker.isInQuietHours(now));
-        PushConfig2.quietHours = 0;
+        ServerConfig.quietHours = 0;
 
-        PushConfig2.expiryTime = now + 60_000L;
+        ServerConfig.expiryTime = now + 60_000L;
         assertFalse(EnvironmentChecker.isExpired());
-        PushConfig2.expiryTime = 0L;
+        ServerConfig.expiryTime = 0L;
         assertTrue(EnvironmentChecker.isExpired());
         assertTrue(EnvironmentChecker.isPastReferenceTime());
 
-        PushConfig2.deviceRules = null;
+        ServerConfig.deviceRules = null;
         assertTrue(EnvironmentChecker.evaluateDeviceRule("wifi"));
-        PushConfig2.brandSdkRange = null;
+        ServerConfig.brandSdkRange = null;
         assertFalse(EnvironmentChecker.isBrandSdkInRange());
-        PushConfig2.containsFilters = "xy";
+        ServerConfig.containsFilters = "xy";
         // the hidden separator splits the list into single characters
         assertTrue(EnvironmentChecker.containsAnyOf("only-y"));
         assertFalse(EnvironmentChecker.containsAnyOf(""));
-        PushConfig2.allowedPrefixes = "";
+        ServerConfig.allowedPrefixes = "";
         assertFalse(EnvironmentChecker.startsWithAllowed("host"));
         assertFalse(EnvironmentChecker.isEnvironmentUnsafe());
 

@@ -14,7 +14,7 @@ import com.igexin.push.check.PushFileStore;
 import com.igexin.push.client.ConnectionRecord;
 import com.igexin.push.client.ConnectionTracker;
 import com.igexin.push.message.StatusMessage;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.connect.XfrManager;
 import com.igexin.push.core.ClientManager;
 import com.igexin.push.core.MessageCenter;
@@ -122,7 +122,7 @@ public final class SdkLifecycleHandler extends ActionBase {
     }
 
     private void scheduleBiUpload() {
-        if (System.currentTimeMillis() - PushConfig.lastBiUploadTime - 24 * 60 * 60 * 1000 >= 0 && PushConfig2.biUploadEnabled) {
+        if (System.currentTimeMillis() - PushConfig.lastBiUploadTime - 24 * 60 * 60 * 1000 >= 0 && ServerConfig.biUploadEnabled) {
             Object[] args = new Object[0];
             LogHelper.log(StringDecryptor.decrypt("").intern(), args);
             TaskExecutor.getInstance().runOrSubmit(new BiUploadTask(this), false, true);

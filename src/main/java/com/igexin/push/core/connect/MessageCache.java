@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.base.util.SettingsReader;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.db.ThreadSwitchingCallback;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.action3.CacheItem;
 
 import java.util.List;
@@ -155,7 +155,7 @@ public class MessageCache implements DbCallback {
                     
                     // Keep entries younger than three days that have not hit the retry limit
                     if ((time == 0 || currentTime - time <= 259200000) && 
-                        count < PushConfig2.maxRetryCount - 1) {
+                        count < ServerConfig.maxRetryCount - 1) {
                         CacheItem item = new CacheItem(id, 
                             new String(SettingsReader.decode(cursor.getBlob(1))), type, time);
                         item.count = count;

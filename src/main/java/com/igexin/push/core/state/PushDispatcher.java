@@ -42,7 +42,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.download.ConfigDownloadTask;
 import com.igexin.push.e.a.PushCommand;
 import org.json.JSONArray;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.action.HeartbeatAction;
 import com.igexin.push.core.action3.CacheItem;
 import com.igexin.push.core.action3.ClientInfo;
@@ -453,7 +453,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 return;
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
-                if (PushConfig2.connectMode != 0) {
+                if (ServerConfig.connectMode != 0) {
                     TimerManager.getInstance().restartTimer();
                 }
             } else if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -493,7 +493,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         String s = StringDecryptor._se_v1("").intern();
         try {
             for (CacheItem item : MessageCache.getInstance().items) {
-                if (item.count < PushConfig2.maxRetryCount - 1) {
+                if (item.count < ServerConfig.maxRetryCount - 1) {
                     if (item.time + 20000L <= System.currentTimeMillis()) {
                         long timestamp = System.currentTimeMillis();
                         String value = item.data;
@@ -663,7 +663,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     break;
                 }
                 case 2:
-                    if (PushConfig2.sendDataEnabled) {
+                    if (ServerConfig.sendDataEnabled) {
                         String dataKey = StringDecryptor._se_v1("").intern();
                         String data = extras.getString(dataKey);
                         String requestId = extras.getString(requestIdKey);
@@ -747,14 +747,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 }
                 case 5: {
                     String link = extras.getString(StringDecryptor._se_v1("").intern());
-                    boolean linkEnabled = PushConfig2.linkFeedbackEnabled;
+                    boolean linkEnabled = ServerConfig.linkFeedbackEnabled;
                     if (!TextUtils.isEmpty(link)) {
                         try {
                             Uri uri = Uri.parse(link);
                             String host = uri.getHost();
                             String messageId = uri.getQueryParameter(queryKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
-                                if (!PushConfig2.linkFeedbackEnabled) {
+                                if (!ServerConfig.linkFeedbackEnabled) {
                                     LogHelper.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
@@ -781,7 +781,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     return;
                 }
                 case 6:
-                    if (PushConfig2.silentTimeEnabled) {
+                    if (ServerConfig.silentTimeEnabled) {
                         int beginHour = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         int duration = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
@@ -791,19 +791,19 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 7:
-                    if (PushConfig2.intervalEnabled) {
+                    if (ServerConfig.intervalEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        PushConfig2.configInterval = interval;
+                        ServerConfig.configInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
                         updater.saveConfigInterval();
                         return;
                     }
                     break;
                 case 8: {
-                    boolean enabled = PushConfig2.customDataEnabled;
+                    boolean enabled = ServerConfig.customDataEnabled;
                     LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
-                    if (PushConfig2.customDataEnabled) {
+                    if (ServerConfig.customDataEnabled) {
                         String taskId = extras.getString(taskIdKey);
                         String payloadKey = StringDecryptor._se_v1("").intern();
                         byte[] payload = extras.getByteArray(payloadKey);
@@ -845,10 +845,10 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     break;
                 }
                 case 9:
-                    if (PushConfig2.heartbeatEnabled) {
+                    if (ServerConfig.heartbeatEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        PushConfig2.heartbeatInterval = interval;
+                        ServerConfig.heartbeatInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
                         updater.saveHeartbeatInterval();
                         if (PushConfig.platformOk) {
@@ -864,9 +864,9 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 10: {
-                    boolean feedbackEnabled = PushConfig2.feedbackEnabled;
+                    boolean feedbackEnabled = ServerConfig.feedbackEnabled;
                     int sentCount = PushConfig.feedbackCount;
-                    if (PushConfig2.feedbackEnabled && PushConfig.feedbackCount <= 200) {
+                    if (ServerConfig.feedbackEnabled && PushConfig.feedbackCount <= 200) {
                         String taskId = extras.getString(taskIdKey);
                         String messageId = extras.getString(StringDecryptor._se_v1("").intern());
                         String actionId = extras.getString(StringDecryptor._se_v1("").intern());

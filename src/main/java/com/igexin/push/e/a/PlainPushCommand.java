@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.base.util.IOUtils;
 import com.igexin.log.LogHelper;
 import com.igexin.base.util.SettingsReader;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.net.http.HttpTask;
 import com.igexin.alarm.task.Task;
 
@@ -170,7 +170,7 @@ public final class PlainPushCommand extends Task {
     }
 
     private boolean shouldVerify() {
-        return record.cancelable && PushConfig2.verifyEnabled;
+        return record.cancelable && ServerConfig.verifyEnabled;
     }
 
     @Override

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.base.util.IOUtils;
 import com.igexin.log.LogHelper;
 import com.igexin.base.util.SettingsReader;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.net.http.HttpTask;
 import com.igexin.alarm.task.Task;
 import com.igexin.push.check.SecurityHelper;
@@ -243,7 +243,7 @@ public final class PushCommand extends Task {
     }
 
     private boolean shouldVerify() {
-        return record.cancelable && PushConfig2.verifyEnabled;
+        return record.cancelable && ServerConfig.verifyEnabled;
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class PushCommand extends Task {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (record == null || record.url == null
-                || (record.body != null && record.body.length > PushConfig2.uploadLimitKb * 1024)) {
+                || (record.body != null && record.body.length > ServerConfig.uploadLimitKb * 1024)) {
             closeConnection();
             LogHelper.log(StringDecryptor._se_v1(EMPTY).intern(), new Object[0]);
             return;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.util.Base64;
 import com.igexin.codec.TaskExecutor;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action3.ActionConfig;
@@ -91,7 +91,7 @@ public class PushCommandTest {
         new PlainPushCommand(plain).execute();
         assertEquals(1, plain.failures.get());
         assertEquals(0, hits.get());
-        Record tooLarge = new Record(url, new byte[PushConfig2.uploadLimitKb * 1024 + 1]);
+        Record tooLarge = new Record(url, new byte[ServerConfig.uploadLimitKb * 1024 + 1]);
         new PushCommand(tooLarge).execute();
         assertEquals(0, tooLarge.failures.get());
     }
@@ -136,14 +136,14 @@ public class PushCommandTest {
     @Test
     public void configReplyStopsAtItsKeyWhoseDigestNameIsHidden() throws Exception {
         PushConfig.appKey = "app-key";
-        PushConfig2.heartbeatInterval = 0;
+        ServerConfig.heartbeatInterval = 0;
         PushConfig.counterF = 0L;
         SDKUrlConfig.setIdcConfigUrl(null);
         byte[] reply = Base64.encode("{\"heartbeatInterval\":300}".getBytes(), Base64.NO_WRAP);
         ConfigDownloadTask task = new ConfigDownloadTask(url, new JSONArray().put("tcp://127.0.0.1:1"));
         // the reply's key is the app key's digest, whose algorithm name is hidden: there is no key
         assertThrows(NullPointerException.class, () -> task.onSuccess(reply));
-        assertEquals(0, PushConfig2.heartbeatInterval);
+        assertEquals(0, ServerConfig.heartbeatInterval);
         assertTrue(PushConfig.counterF > 0L);
         assertNull(SDKUrlConfig.getIdcConfigUrl());
     }

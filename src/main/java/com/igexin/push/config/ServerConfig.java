@@ -1,7 +1,7 @@
 package com.igexin.push.config;
 
 /** Switches, limits and rules that the server sets, with their defaults. */
-public final class PushConfig2 {
+public final class ServerConfig {
     public static boolean enabled = true;
     public static boolean linkFeedbackEnabled = true;
     public static boolean feedbackEnabled = true;
@@ -34,6 +34,6 @@ public final class PushConfig2 {
     public static String packageCheckList = "";
     public static String classCheckList = "";
 
-    private PushConfig2() {
+    private ServerConfig() {
     }
 }
