@@ -118,7 +118,7 @@ public class LogHelper {
 			if (context == null) return false;
 		}
 
-		String logPath = PushFileStore.c(context) + context.getPackageName() + StringDecryptor._se_v1("").intern();
+		String logPath = PushFileStore.getExternalPath(context) + context.getPackageName() + StringDecryptor._se_v1("").intern();
 		logLogger = new Logger.Builder().setPath(logPath).enableLog(true).build();
 		return true;
 	}

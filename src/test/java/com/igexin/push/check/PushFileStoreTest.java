@@ -41,25 +41,25 @@ public class PushFileStoreTest {
         PushConfig.sequence = 42L;
         PushConfig.clientId = "cid";
         PushConfig.appSecret = "sec";
-        PushFileStore.a();
+        PushFileStore.writeConfigFile();
         byte[] plain = Rc4Cipher.cryptWithStringKey(Files.readAllBytes(file.toPath()), "key");
         assertEquals("app42cidsec" + app.getPackageName(), new String(plain));
-        assertEquals(0L, PushFileStore.d());
-        assertEquals("p", PushFileStore.g(PushConfig.cacheFile));
-        assertNull(PushFileStore.c());
-        assertFalse(PushFileStore.i());
+        assertEquals(0L, PushFileStore.readSequence());
+        assertEquals("p", PushFileStore.readClientId(PushConfig.cacheFile));
+        assertNull(PushFileStore.readCacheText());
+        assertFalse(PushFileStore.canCreateFile());
     }
 
     @Test
     public void sessionTimesAreRecordedAtMostOncePerSecondIntoTheHiddenFileName() throws Exception {
         PushConfig.lastTime = 0L;
-        PushFileStore.b(app);
+        PushFileStore.recordStartTime(app);
         long first = PushConfig.lastTime;
         assertTrue(first > 0L);
-        PushFileStore.b(app);
+        PushFileStore.recordStartTime(app);
         assertEquals(first, PushConfig.lastTime);
         // the record file's name is hidden: its path is the files folder, which no record is written to or read from
-        assertNull(PushFileStore.h());
+        assertNull(PushFileStore.buildStartRecords());
     }
 
     @Test

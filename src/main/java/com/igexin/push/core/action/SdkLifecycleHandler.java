@@ -52,7 +52,7 @@ public final class SdkLifecycleHandler extends ActionBase {
         }
 
         PushConfig.platformOk = true;
-        PushFileStore.b(PushConfig.context);
+        PushFileStore.recordStartTime(PushConfig.context);
 
         ClientManager.getInstance().update();
         PushDispatcher.getInstance();

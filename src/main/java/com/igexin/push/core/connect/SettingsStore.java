@@ -280,14 +280,14 @@ public class SettingsStore implements DbCallback {
 
         // 4. 补救措施：确保序列号等关键信息被完整恢复
         if (PushConfig.sequence == 0L) {
-            long cachedSequence = PushFileStore.d();
+            long cachedSequence = PushFileStore.readSequence();
             if (cachedSequence != 0L) {
                 PushConfig.sequence = cachedSequence;
                 putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(cachedSequence).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
-            String accId = PushFileStore.g(PushConfig.cacheFile);
+            String accId = PushFileStore.readClientId(PushConfig.cacheFile);
             if (accId != null) {
                 PushConfig.cachedAccountId = accId;
                 PushConfig.clientId = PushConfig.cachedAccountId;
@@ -308,7 +308,7 @@ public class SettingsStore implements DbCallback {
             if (PushConfig.sequence != 0) {
                 getInstance().setSequence(PushConfig.sequence);
                 PushConfig.cachedAccountId = PushConfig.clientId;
-                PushFileStore.f();
+                PushFileStore.storeMaskedSecret();
             } else {
                 PushConfig.cachedAccountId = null;
                 PushConfig.clientId = placeholder;
@@ -323,7 +323,7 @@ public class SettingsStore implements DbCallback {
         }
 
         // 从文件恢复主 ID
-        String hostFromFile = PushFileStore.c();
+        String hostFromFile = PushFileStore.readCacheText();
         if (PushConfig.primaryId == null && hostFromFile != null && hostFromFile.length() > 5) {
             PushConfig.primaryId = hostFromFile;
             writeString(db, KEY_PRIMARY_ID, hostFromFile);
@@ -450,7 +450,7 @@ public class SettingsStore implements DbCallback {
             public final void doTask() {
                 getInstance().putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(PushConfig.sequence).getBytes()));
                 getInstance().putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.clientId));
-                PushFileStore.a();
+                PushFileStore.writeConfigFile();
             }
         }, false, true);
     }
@@ -773,10 +773,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     public static void ensureSession() {
-        PushFileStore.a();
-        String ssid = PushFileStore.c();
+        PushFileStore.writeConfigFile();
+        String ssid = PushFileStore.readCacheText();
         if (ssid == null || ssid.length() <= 5) {
-            PushFileStore.e();
+            PushFileStore.writeCacheText();
         }
     }
 
@@ -825,9 +825,9 @@ public class SettingsStore implements DbCallback {
             public final void doTask() {
                 // 调用内部方法执行写入操作
                 getInstance().putString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
-                String ssid = PushFileStore.c();
+                String ssid = PushFileStore.readCacheText();
                 if (ssid == null || ssid.length() <= 5) {
-                    PushFileStore.e();
+                    PushFileStore.writeCacheText();
                 }
             }
         }, false, true);
@@ -1364,10 +1364,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     private static void ensureSessionCopy() {
-        PushFileStore.a();
-        String sessionId = PushFileStore.c();
+        PushFileStore.writeConfigFile();
+        String sessionId = PushFileStore.readCacheText();
         if (sessionId == null || sessionId.length() <= 5) {
-            PushFileStore.e();
+            PushFileStore.writeCacheText();
         }
     }
 }

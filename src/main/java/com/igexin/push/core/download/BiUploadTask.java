@@ -83,7 +83,7 @@ public final class BiUploadTask extends HttpTask {
             success = true;
             
             if (retryCount == 10) {
-                PushFileStore.g();
+                PushFileStore.clearStartTimes();
             }
             
             if (sent) {

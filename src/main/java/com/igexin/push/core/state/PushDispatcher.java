@@ -180,7 +180,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
             if (!PushConstants.DEFAULT_ACTIVITY_NAME.equals(activityName)) {
                 byte[] bytes = SettingsReader.decode(activityName.getBytes());
                 if (bytes != null) {
-                    PushFileStore.a(bytes, PushConfig.cacheFile, false);
+                    PushFileStore.writeBytes(bytes, PushConfig.cacheFile, false);
                 }
                 return;
             }
