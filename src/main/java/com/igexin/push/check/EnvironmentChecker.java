@@ -129,7 +129,7 @@ public class EnvironmentChecker {
     }
 
     public static boolean evaluateDeviceRule(String mode) {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
+        String listSeparator = StringDecryptor.decrypt("").intern();
         try {
             String deviceRulesConfig = ServerConfig.deviceRules;
             if (TextUtils.isEmpty(deviceRulesConfig) || StringDecryptor.decrypt("").intern().equalsIgnoreCase(deviceRulesConfig)) {
@@ -148,14 +148,14 @@ public class EnvironmentChecker {
                     String brand = parts[0];
                     int version = Integer.parseInt(parts[1]);
                     String manufacturers = parts[2];
-                    String[] settings = parts[3].split(emptyConstC);
+                    String[] settings = parts[3].split(listSeparator);
                     if (device.equalsIgnoreCase(brand) && osVersion >= version && settings.length == 2) {
                         boolean wifiOnly = Boolean.parseBoolean(settings[0]);
                         boolean cellularOnly = Boolean.parseBoolean(settings[1]);
                         if (StringDecryptor.decrypt("").intern().equals(manufacturers)) {
                             return evaluateRule(wifiOnly, cellularOnly, mode);
                         }
-                        String[] matchList = manufacturers.split(emptyConstC);
+                        String[] matchList = manufacturers.split(listSeparator);
                         if (matchList.length > 0) {
                             for (String matchString : matchList) {
                                 if (fullName.contains(matchString.toLowerCase())) {
@@ -173,8 +173,8 @@ public class EnvironmentChecker {
     }
 
     public static boolean isBrandSdkInRange() {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
-        String emptyConstD = StringDecryptor.decrypt("").intern();
+        String rangeSeparator = StringDecryptor.decrypt("").intern();
+        String brandSeparator = StringDecryptor.decrypt("").intern();
         String configuration = ServerConfig.brandSdkRange;
         if (TextUtils.isEmpty(configuration)) {
             return false;
@@ -182,10 +182,10 @@ public class EnvironmentChecker {
         try {
             String[] configString = configuration.split(StringDecryptor.decrypt("").intern());
             for (String item : configString) {
-                if (item.contains(emptyConstD) && item.contains(emptyConstC)) {
-                    String brand = item.substring(0, item.indexOf(emptyConstD));
-                    String rangeData = item.substring(item.indexOf(emptyConstD) + 1);
-                    String[] rangeValues = rangeData.split(emptyConstC);
+                if (item.contains(brandSeparator) && item.contains(rangeSeparator)) {
+                    String brand = item.substring(0, item.indexOf(brandSeparator));
+                    String rangeData = item.substring(item.indexOf(brandSeparator) + 1);
+                    String[] rangeValues = rangeData.split(rangeSeparator);
                     if (rangeValues.length == 2) {
                         int minVersion = Integer.parseInt(rangeValues[0]);
                         int maxVersion = Integer.parseInt(rangeValues[1]);
@@ -430,32 +430,32 @@ public class EnvironmentChecker {
         String emptyConstK = StringDecryptor.decrypt("").intern();
         String emptyConstL = StringDecryptor.decrypt("").intern();
         String emptyConstM = StringDecryptor.decrypt("").intern();
-        String emptyConstN = StringDecryptor.decrypt("").intern();
-        String emptyConstO = StringDecryptor.decrypt("").intern();
-        String emptyConstP = StringDecryptor.decrypt("").intern();
+        String nestedListKey = StringDecryptor.decrypt("").intern();
+        String typeKey = StringDecryptor.decrypt("").intern();
+        String nameKey = StringDecryptor.decrypt("").intern();
         try {
             Map<String, ConfigNode> nodeMap = new HashMap<>();
             JSONArray entries = root.getJSONArray(StringDecryptor.decrypt("").intern());
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = (JSONObject) entries.get(i);
                 ConfigNode node = new ConfigNode();
-                if (entry.has(emptyConstP)) {
-                    node.name = entry.getString(emptyConstP);
+                if (entry.has(nameKey)) {
+                    node.name = entry.getString(nameKey);
                     if (nodeMap.containsKey(node.name)) {
                         return true;
                     }
                     List<String> deps = new ArrayList<>();
                     String type;
-                    if (entry.has(emptyConstO)) {
-                        type = entry.getString(emptyConstO);
+                    if (entry.has(typeKey)) {
+                        type = entry.getString(typeKey);
                     } else {
                         continue;
                     }
                     String typeConstA = StringDecryptor.decrypt("").intern();
                     String valueKey = StringDecryptor.decrypt("").intern();
                     if (typeConstA.equals(type)) {
-                        if (entry.has(emptyConstN)) {
-                            JSONArray nested = entry.getJSONArray(emptyConstN);
+                        if (entry.has(nestedListKey)) {
+                            JSONArray nested = entry.getJSONArray(nestedListKey);
                             for (int j = 0; j < nested.length(); j++) {
                                 if (((JSONObject) nested.get(j)).has(valueKey)) {
                                     deps.add(((JSONObject) nested.get(j)).getString(valueKey));
@@ -683,22 +683,22 @@ public class EnvironmentChecker {
     }
 
     public static boolean isEnvironmentUnsafe() {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
-        String emptyConstD = StringDecryptor.decrypt("").intern();
+        String listSeparator = StringDecryptor.decrypt("").intern();
+        String noneMarker = StringDecryptor.decrypt("").intern();
         try {
-            if (emptyConstD.equals(ServerConfig.packageCheckList)) {
+            if (noneMarker.equals(ServerConfig.packageCheckList)) {
                 return false;
             }
-            String[] splitArray = ServerConfig.packageCheckList.split(emptyConstC);
+            String[] splitArray = ServerConfig.packageCheckList.split(listSeparator);
             for (String item : splitArray) {
                 if (isPackageAvailable(item)) {
                     return false;
                 }
             }
-            if (emptyConstD.equals(ServerConfig.classCheckList)) {
+            if (noneMarker.equals(ServerConfig.classCheckList)) {
                 return false;
             }
-            String[] splitArray2 = ServerConfig.classCheckList.split(emptyConstC);
+            String[] splitArray2 = ServerConfig.classCheckList.split(listSeparator);
             Class<?> systemProperties = Class.forName(StringDecryptor.decrypt("").intern());
             Method getMethod = systemProperties.getMethod(StringDecryptor.decrypt("").intern(), String.class);
             getMethod.setAccessible(true);
