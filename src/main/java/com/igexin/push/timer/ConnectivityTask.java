@@ -104,7 +104,6 @@ public final class ConnectivityTask extends BaseTimerTask {
         // Too many rapid runs in a short time: regenerate the device token and reset the identity
         if (PushConfig.connectRetryCount > 30 && Math.abs(SystemClock.elapsedRealtime() - lastElapsedTime) < 72000.0) {
             SettingsStore.getInstance();
-            String str = PushConfig.clientId;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(SettingsStore.LOG_PREFIX);
             sb2.append(StringDecryptor.decrypt("").intern());
@@ -112,9 +111,7 @@ public final class ConnectivityTask extends BaseTimerTask {
             LogHelper.log(sb2.toString());
             PushConfig.deviceToken = null;
             SettingsStore.generateDeviceToken();
-            SettingsStore settingsStore2 = SettingsStore.getInstance();
-            String str2 = PushConfig.deviceToken;
-            settingsStore2.updateDeviceToken(str2);
+            SettingsStore.getInstance().updateDeviceToken(PushConfig.deviceToken);
             SettingsStore.getInstance().resetIdentity();
             PushConfig.connectRetryCount = 0;
             getInstance().lastElapsedTime = SystemClock.elapsedRealtime();

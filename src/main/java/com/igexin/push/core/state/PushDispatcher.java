@@ -510,10 +510,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                         _item.extraText = PushConfig.clientId;
                         LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.data).toString());
 
-                        MessageCache cache = MessageCache.getInstance();
-                        long id = item.id;
-                        long timestamp2 = System.currentTimeMillis();
-                        cache.updateTimeAndCount(id, timestamp2);
+                        MessageCache.getInstance().updateTimeAndCount(item.id, System.currentTimeMillis());
                         IdManager.Holder.getInstance().pushController.sendMessage(
                                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
                         return;
