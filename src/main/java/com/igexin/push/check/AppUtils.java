@@ -129,9 +129,9 @@ public final class AppUtils {
 
          String result = runShellCommand(StringDecryptor.decrypt("").intern());
          String test = runShellCommand(StringDecryptor.decrypt("").intern());
-         String build_tags = PushConfig.manufacturer;
-         String test_key = StringDecryptor.decrypt("").intern();
-         if(!test_key.equalsIgnoreCase(build_tags) &&
+         String manufacturer = PushConfig.manufacturer;
+         String flaggedManufacturer = StringDecryptor.decrypt("").intern();
+         if(!flaggedManufacturer.equalsIgnoreCase(manufacturer) &&
                  TextUtils.isEmpty(result) &&
                  TextUtils.isEmpty(test)) {
             bRoot = false;

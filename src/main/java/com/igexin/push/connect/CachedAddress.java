@@ -155,24 +155,24 @@ public final class CachedAddress {
 
         try {
             JSONObject object = new JSONObject();
-            String s0 = StringDecryptor.decrypt("").intern();
-            object.put(s0, origin);
-            s0 = StringDecryptor.decrypt("").intern();
-            object.put(s0, address);
+            String key = StringDecryptor.decrypt("").intern();
+            object.put(key, origin);
+            key = StringDecryptor.decrypt("").intern();
+            object.put(key, address);
             if(latency != Integer.MAX_VALUE) {
-                s0 = StringDecryptor.decrypt("").intern();
-                object.put(s0, latency);
+                key = StringDecryptor.decrypt("").intern();
+                object.put(key, latency);
             }
-            s0 = StringDecryptor.decrypt("").intern();
-            object.put(s0, port);
+            key = StringDecryptor.decrypt("").intern();
+            object.put(key, port);
             if(timestamp != -1) {
-                s0 = StringDecryptor.decrypt("").intern();
-                object.put(s0, timestamp);
+                key = StringDecryptor.decrypt("").intern();
+                object.put(key, timestamp);
             }
-            s0 = StringDecryptor.decrypt("").intern();
-            object.put(s0, valid);
-            s0 = StringDecryptor.decrypt("").intern();
-            object.put(s0, version);
+            key = StringDecryptor.decrypt("").intern();
+            object.put(key, valid);
+            key = StringDecryptor.decrypt("").intern();
+            object.put(key, version);
 
             return object;
         }

@@ -122,7 +122,7 @@ public final class ConnectChecker {
     }
 
     public final String getLabel() {
-        String s0 = StringDecryptor.decrypt("").intern();
-        return address.getOrigin() + s0 + address.address;
+        String separator = StringDecryptor.decrypt("").intern();
+        return address.getOrigin() + separator + address.address;
     }
 }

@@ -345,9 +345,9 @@ public abstract class XfrListManager {
 			return true;
 		}
 		if (!PeriodicTask.running.getAndSet(true)) {
-			final long abs2 = Math.abs(cacheTimeout - abs);
-			PeriodicTask.getInstance().scheduleAfter(abs2, TimeUnit.MILLISECONDS);
-			LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + abs2);
+			final long delay = Math.abs(cacheTimeout - abs);
+			PeriodicTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+			LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + delay);
 		}
 		return false;
 	}
@@ -393,9 +393,9 @@ public abstract class XfrListManager {
 		}
 		else {
 			if (!PeriodicTask.running.getAndSet(true)) {
-				final long abs2 = Math.abs(cacheTimeout - abs);
-				PeriodicTask.getInstance().scheduleAfter(abs2, TimeUnit.MILLISECONDS);
-				LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + abs2);
+				final long delay = Math.abs(cacheTimeout - abs);
+				PeriodicTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+				LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + delay);
 			}
 			n = 0;
 		}

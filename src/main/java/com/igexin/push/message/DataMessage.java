@@ -152,13 +152,13 @@ public class DataMessage extends BaseMessage {
             byte[] extra;
             byte[] extraTxt;
             byte[] idData = this.appId.getBytes(this.charset);
-            int len2 = 0;
+            int contentLength = 0;
 
             if (!"".equals(this.content)) {
                 tmpByte = isFlag192() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {
-                    len2 = tmpByte.length;
+                    contentLength = tmpByte.length;
                 }
             } else {
                 content = null;
@@ -173,9 +173,9 @@ public class DataMessage extends BaseMessage {
             extra = tmpByte;
             extraTxt = this.extraText.getBytes(this.charset);
             int extraLength = extra == null ? 0 : extra.length;
-            contentLen = NetUtils.toVarIntBytes(len2);
+            contentLen = NetUtils.toVarIntBytes(contentLength);
             extraLen = NetUtils.toVarIntBytes(extraLength);
-            int total = idData.length + 13 + contentLen.length + len2 + extraLen.length + extraLength + extraTxt.length;
+            int total = idData.length + 13 + contentLen.length + contentLength + extraLen.length + extraLength + extraTxt.length;
             data = new byte[total];
             msgData = data;
             NetUtils.writeShort(this.packetId, data, 0);
@@ -185,8 +185,8 @@ public class DataMessage extends BaseMessage {
             int index = NetUtils.writeBytes(idData, 0, data, 12, idData.length) + 12;
 
             index += NetUtils.writeBytes(contentLen, 0, data, index, contentLen.length);
-            if (len2 > 0) {
-                index += NetUtils.writeBytes(content, 0, data, index, len2);
+            if (contentLength > 0) {
+                index += NetUtils.writeBytes(content, 0, data, index, contentLength);
             }
 
             index += NetUtils.writeBytes(extraLen, 0, data, index, extraLen.length);

@@ -86,12 +86,12 @@ public final class SdkLifecycleHandler extends ActionBase {
 
     private static void refreshIfStale() {
         // 距上次更新超过一天
-        boolean t_expired = System.currentTimeMillis() - PushConfig.lastUpdateTime - 24 * 60 * 60 * 1000 > 0;
+        boolean dayPassed = System.currentTimeMillis() - PushConfig.lastUpdateTime - 24 * 60 * 60 * 1000 > 0;
         LogHelper.log(StringDecryptor.decrypt("").intern() + PushConfig.lastUpdateTime);
-        boolean r_changed = !SettingsReader.isEqual(PushConfig.currentState, PushConfig.savedState);
-        boolean a_changed = !PushConfig.currentVersion.equals(PushConfig.savedVersion);
-        LogHelper.log(StringDecryptor.decrypt("").intern() + t_expired + StringDecryptor.decrypt("").intern() + r_changed + StringDecryptor.decrypt("").intern() + a_changed);
-        if (t_expired || r_changed || a_changed) {
+        boolean stateChanged = !SettingsReader.isEqual(PushConfig.currentState, PushConfig.savedState);
+        boolean versionChanged = !PushConfig.currentVersion.equals(PushConfig.savedVersion);
+        LogHelper.log(StringDecryptor.decrypt("").intern() + dayPassed + StringDecryptor.decrypt("").intern() + stateChanged + StringDecryptor.decrypt("").intern() + versionChanged);
+        if (dayPassed || stateChanged || versionChanged) {
             PushDispatcher.getInstance().refreshConfig();
         }
     }
