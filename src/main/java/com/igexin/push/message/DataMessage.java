@@ -36,8 +36,8 @@ public class DataMessage extends BaseMessage {
         return this.flags == 64;
     }
 
-    private boolean isFlag192() {
-        return this.flags == 192;
+    private boolean isBinary() {
+        return this.flags == FLAG_BINARY;
     }
 
     private void setFlag128() {
@@ -48,8 +48,8 @@ public class DataMessage extends BaseMessage {
         this.flags = 64;
     }
 
-    private void setFlag192() {
-        this.flags = 192;
+    private void setBinary() {
+        this.flags = FLAG_BINARY;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DataMessage extends BaseMessage {
         }
 
         if (i > 0) {
-            if (this.flags == 192) {
+            if (this.flags == FLAG_BINARY) {
                 this.content = new byte[i];
                 System.arraycopy(msgData, index, (byte[]) this.content, 0, i);
             } else {
@@ -155,7 +155,7 @@ public class DataMessage extends BaseMessage {
             int contentLength = 0;
 
             if (!"".equals(this.content)) {
-                tmpByte = isFlag192() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
+                tmpByte = isBinary() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {
                     contentLength = tmpByte.length;

@@ -23,8 +23,8 @@ public class PayloadMessage extends BaseMessage {
         return this.flags == 64;
     }
 
-    private boolean isFlag192() {
-        return this.flags == 192;
+    private boolean isBinary() {
+        return this.flags == FLAG_BINARY;
     }
 
     public final boolean isFlag128() {
@@ -39,8 +39,8 @@ public class PayloadMessage extends BaseMessage {
         this.flags = 64;
     }
 
-    private void setFlag192() {
-        this.flags = 192;
+    private void setBinary() {
+        this.flags = FLAG_BINARY;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PayloadMessage extends BaseMessage {
         }
 
         if (i > 0) {
-            if (this.flags == 192) {
+            if (this.flags == FLAG_BINARY) {
                 this.content = new byte[i];
                 System.arraycopy(msgData, index, (byte[]) this.content, 0, i);
             } else {
@@ -146,7 +146,7 @@ public class PayloadMessage extends BaseMessage {
             int contentLength = 0;
             suffixBuf = this.suffix.getBytes(this.charset);
             if (!"".equals(this.content)) {
-                tmpByte = isFlag192() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
+                tmpByte = isBinary() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {
                     contentLength = tmpByte.length;
