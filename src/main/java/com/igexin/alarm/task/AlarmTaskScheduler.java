@@ -691,9 +691,9 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
             }
             try {
                 try {
-                    alarmManager.setExact(0, delayMillis, tickPendingIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, delayMillis, tickPendingIntent);
                 } catch (Exception e) {
-                    alarmManager.set(0, delayMillis, tickPendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, delayMillis, tickPendingIntent);
                 }
             } catch (Throwable ignored) {
             }
