@@ -683,17 +683,17 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
 
 
     @TargetApi(19)
-    public final void setExactAlarm(long delayMillis) {
+    public final void setExactAlarm(long triggerAtMillis) {
         if (!DeviceInfo.isBrandBlacklisted()) {
-            LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(delayMillis))).toString());
-            if (delayMillis < 0L) {
-                delayMillis = System.currentTimeMillis() + DELAY_MILLIS;
+            LogHelper.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(new SimpleDateFormat(StringDecryptor.decrypt("").intern(), Locale.getDefault()).format(new Date(triggerAtMillis))).toString());
+            if (triggerAtMillis < 0L) {
+                triggerAtMillis = System.currentTimeMillis() + DELAY_MILLIS;
             }
             try {
                 try {
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, delayMillis, tickPendingIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, tickPendingIntent);
                 } catch (Exception e) {
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, delayMillis, tickPendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, tickPendingIntent);
                 }
             } catch (Throwable ignored) {
             }
