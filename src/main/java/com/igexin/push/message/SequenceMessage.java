@@ -15,7 +15,7 @@ public final class SequenceMessage extends BaseMessage {
     public String appId = "";
 
     public SequenceMessage() {
-        this.type = 9;
+        this.type = TYPE;
     }
 
     // Layout: 8-byte sequence, then up to three strings, each prefixed by a one-byte length

@@ -29,7 +29,7 @@ public final class PacketConverter extends FilterNode {
 			BaseMessage message) {
 		String key = StringDecryptor.decrypt("").intern();
 		boolean bool = false;
-		if (pushMessage.type != 26)
+		if (pushMessage.type != PayloadMessage.TYPE)
 			return bool;
 		PayloadMessage payloadMessage = (PayloadMessage) message;
 		if (payloadMessage.isFlag128() && payloadMessage.content != null)
@@ -70,13 +70,13 @@ public final class PacketConverter extends FilterNode {
 		case 97:
 			input = new AckMessage();
 			break;
-		case 5:
+		case StatusMessage.TYPE:
 			input = new StatusMessage();
 			break;
-		case 9:
+		case SequenceMessage.TYPE:
 			input = new SequenceMessage();
 			break;
-		case 26:
+		case PayloadMessage.TYPE:
 			input = new PayloadMessage();
 			break;
 		default:
@@ -107,10 +107,10 @@ public final class PacketConverter extends FilterNode {
 			case 0:
 				message = new PingMessage();
 				break;
-			case 5:
+			case StatusMessage.TYPE:
 				message = new StatusMessage();
 				break;
-			case 9:
+			case SequenceMessage.TYPE:
 				message = new SequenceMessage();
 				break;
 			case 97:
@@ -122,7 +122,7 @@ public final class PacketConverter extends FilterNode {
 			case 20:
 				message = new ConnectMessage();
 				break;
-			case 26:
+			case PayloadMessage.TYPE:
 				message = new PayloadMessage();
 				break;
 			default:
