@@ -65,6 +65,7 @@ import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ConnectMessage;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.PingMessage;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import com.igexin.push.message.StatusMessage;
@@ -95,11 +96,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
     private PushDispatcher() {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new SdkLifecycleHandler());
+        handlers.put(StatusMessage.TYPE, new SdkLifecycleHandler());
         handlers.put(37, new NetworkAction());
-        handlers.put(9, new PushResultAction());
+        handlers.put(SequenceMessage.TYPE, new PushResultAction());
         handlers.put(20, new ReadyAction());
-        handlers.put(26, new CommandAction());
+        handlers.put(PayloadMessage.TYPE, new CommandAction());
         handlers.put(97, new LoginStatusAction());
     }
 
