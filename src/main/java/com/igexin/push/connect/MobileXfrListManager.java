@@ -7,7 +7,7 @@ public final class MobileXfrListManager extends XfrListManager implements XfrPol
     private static MobileXfrListManager instance;
 
     private MobileXfrListManager() {
-        super(PushConfig.extTagA, PushConfig.tagA);
+        super(PushConfig.mobileXfrCache, PushConfig.mobileXfrState);
     }
 
     public static synchronized MobileXfrListManager getInstance() {

@@ -7,7 +7,7 @@ public final class WifiXfrListManager extends XfrListManager implements XfrPolic
     private static WifiXfrListManager instance;
 
     private WifiXfrListManager() {
-        super(PushConfig.extTagB, PushConfig.tagB);
+        super(PushConfig.wifiXfrCache, PushConfig.wifiXfrState);
     }
 
     public static synchronized WifiXfrListManager getInstance() {

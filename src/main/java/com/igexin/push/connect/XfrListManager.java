@@ -106,10 +106,10 @@ public abstract class XfrListManager {
 		final boolean primary = this.isPrimaryType();
 		final String cacheKey = StringDecryptor._se_v1("").intern();
 		if (primary) {
-			if (PushConfig.extTagB != null) {
+			if (PushConfig.wifiXfrCache != null) {
 				SettingsStore.getInstance().setExtTag(cacheKey, true);
 			}
-		} else if (PushConfig.extTagA != null) {
+		} else if (PushConfig.mobileXfrCache != null) {
 			SettingsStore.getInstance().setExtTag(cacheKey, false);
 		}
 		final List<String> defaultList = SDKUrlConfig.getDefaultXfrList();

@@ -37,13 +37,13 @@ public final class PushConfig {
     public static String nameB;
     public static String nameC;
     public static String nameD;
-    public static String tagA;
-    public static String tagB;
+    public static String mobileXfrState;
+    public static String wifiXfrState;
     public static String tagC;
     public static String tagD;
     /** Server-address caches (JSON) of the mobile and the Wi-Fi list. */
-    public static String extTagA;
-    public static String extTagB;
+    public static String mobileXfrCache;
+    public static String wifiXfrCache;
     public static long counterA;
     public static long counterB;
     public static long counterC;

@@ -32,8 +32,8 @@ public class XfrManagerTest {
         WifiXfrListManager manager = WifiXfrListManager.getInstance();
         assertTrue(manager.entries.isEmpty());
         manager.saveCache();
-        assertNotNull(new JSONObject(PushConfig.extTagB));
+        assertNotNull(new JSONObject(PushConfig.wifiXfrCache));
         manager.saveState();
-        assertNotNull(new JSONObject(PushConfig.tagB));
+        assertNotNull(new JSONObject(PushConfig.wifiXfrState));
     }
 }

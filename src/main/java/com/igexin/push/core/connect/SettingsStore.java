@@ -209,14 +209,14 @@ public class SettingsStore implements DbCallback {
                             PushConfig.counterF = strValue.equals(placeholder) ? 0 : Long.parseLong(strValue);
                             break;
                         case KEY_EXT_TAG_A: // "22"
-                            String extTagA = new String(byteValue);
-                            PushConfig.extTagA = extTagA.equals(placeholder) ? null : extTagA;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.extTagA);
+                            String mobileXfrCache = new String(byteValue);
+                            PushConfig.mobileXfrCache = mobileXfrCache.equals(placeholder) ? null : mobileXfrCache;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.mobileXfrCache);
                             break;
                         case KEY_EXT_TAG_B: // "23"
-                            String extTagB = new String(byteValue);
-                            PushConfig.extTagB = extTagB.equals(placeholder) ? null : extTagB;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.extTagB);
+                            String wifiXfrCache = new String(byteValue);
+                            PushConfig.wifiXfrCache = wifiXfrCache.equals(placeholder) ? null : wifiXfrCache;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.wifiXfrCache);
                             break;
                         case KEY_SECRET: // "25" -> 安全密钥
                             break;
@@ -257,14 +257,14 @@ public class SettingsStore implements DbCallback {
                             PushConfig.region = placeholder.equals(strValue) ? null : strValue;
                             break;
                         case KEY_TAG_A: // "30"
-                            String tagA = new String(byteValue);
-                            PushConfig.tagA = tagA.equals(placeholder) ? null : tagA;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.tagA);
+                            String mobileXfrState = new String(byteValue);
+                            PushConfig.mobileXfrState = mobileXfrState.equals(placeholder) ? null : mobileXfrState;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.mobileXfrState);
                             break;
                         case KEY_TAG_B: // "31"
-                            String tagB = new String(byteValue);
-                            PushConfig.tagB = tagB.equals(placeholder) ? null : tagB;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.tagB);
+                            String wifiXfrState = new String(byteValue);
+                            PushConfig.wifiXfrState = wifiXfrState.equals(placeholder) ? null : wifiXfrState;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.wifiXfrState);
                             break;
                         default:
                             break;
@@ -1199,11 +1199,11 @@ public class SettingsStore implements DbCallback {
         String placeholder = StringDecryptor.decrypt("").intern();
 
         if (isTagB) {
-            if (tag.equals(PushConfig.extTagB)) {
+            if (tag.equals(PushConfig.wifiXfrCache)) {
                 return false;
             }
             value = tag.equals(placeholder) ? null : tag;
-            PushConfig.extTagB = value;
+            PushConfig.wifiXfrCache = value;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
@@ -1211,11 +1211,11 @@ public class SettingsStore implements DbCallback {
                 }
             }, false, true);
         } else {
-            if (tag.equals(PushConfig.extTagA)) {
+            if (tag.equals(PushConfig.mobileXfrCache)) {
                 return false;
             }
             value = tag.equals(placeholder) ? null : tag;
-            PushConfig.extTagA = value;
+            PushConfig.mobileXfrCache = value;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
@@ -1263,13 +1263,13 @@ public class SettingsStore implements DbCallback {
         String placeholder = StringDecryptor.decrypt("").intern();
 
         if (isSystemTag) {
-            if (tag.equals(PushConfig.tagB)) {
+            if (tag.equals(PushConfig.wifiXfrState)) {
                 return false;
             }
             // If tag is placeholder, value is null; otherwise, value is tag.
             value = tag.equals(placeholder) ? null : tag;
 
-            PushConfig.tagB = value;
+            PushConfig.wifiXfrState = value;
 
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
@@ -1278,13 +1278,13 @@ public class SettingsStore implements DbCallback {
                 }
             }, false, true);
         } else {
-            if (tag.equals(PushConfig.tagA)) {
+            if (tag.equals(PushConfig.mobileXfrState)) {
                 return false;
             }
             // If tag is placeholder, value is null; otherwise, value is tag.
             value = tag.equals(placeholder) ? null : tag;
 
-            PushConfig.tagA = value;
+            PushConfig.mobileXfrState = value;
 
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
