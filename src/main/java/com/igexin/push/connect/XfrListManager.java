@@ -107,10 +107,10 @@ public abstract class XfrListManager {
 		final String cacheKey = StringDecryptor._se_v1("").intern();
 		if (primary) {
 			if (PushConfig.wifiXfrCache != null) {
-				SettingsStore.getInstance().setExtTag(cacheKey, true);
+				SettingsStore.getInstance().saveXfrCache(cacheKey, true);
 			}
 		} else if (PushConfig.mobileXfrCache != null) {
-			SettingsStore.getInstance().setExtTag(cacheKey, false);
+			SettingsStore.getInstance().saveXfrCache(cacheKey, false);
 		}
 		final List<String> defaultList = SDKUrlConfig.getDefaultXfrList();
 		final List<CachedAddress> tasks = new ArrayList<CachedAddress>();
@@ -321,8 +321,8 @@ public abstract class XfrListManager {
 	public static void clearStorage() {
 		final SettingsStore store = SettingsStore.getInstance();
 		final String cacheKey = StringDecryptor._se_v1("").intern();
-		store.setExtTag(cacheKey, true);
-		SettingsStore.getInstance().setExtTag(cacheKey, false);
+		store.saveXfrCache(cacheKey, true);
+		SettingsStore.getInstance().saveXfrCache(cacheKey, false);
 	}
 
 	public static String getLogTag() {
@@ -514,10 +514,10 @@ public abstract class XfrListManager {
 		}
 		if (jsonObject.length() > 0) {
 			if (this.isPrimaryType()) {
-				SettingsStore.getInstance().setExtTag(jsonObject.toString(), true);
+				SettingsStore.getInstance().saveXfrCache(jsonObject.toString(), true);
 				return;
 			}
-			SettingsStore.getInstance().setExtTag(jsonObject.toString(), false);
+			SettingsStore.getInstance().saveXfrCache(jsonObject.toString(), false);
 		}
 	}
 
@@ -569,9 +569,9 @@ public abstract class XfrListManager {
 			return;
 		}
 		if (this.isPrimaryType()) {
-			SettingsStore.getInstance().setTag(jsonObject.toString(), true);
+			SettingsStore.getInstance().saveXfrState(jsonObject.toString(), true);
 			return;
 		}
-		SettingsStore.getInstance().setTag(jsonObject.toString(), false);
+		SettingsStore.getInstance().saveXfrState(jsonObject.toString(), false);
 	}
 }

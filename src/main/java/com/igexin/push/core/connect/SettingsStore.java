@@ -1185,20 +1185,20 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置扩展标签 A / B，值未变化时不处理。
+     * 设置 Wi-Fi / 移动网络服务器地址列表的缓存 (JSON)，值未变化时不处理。
      *
      * @param tag     标签内容。
-     * @param isTagB  为 true 时写入扩展标签 B，否则写入扩展标签 A。
+     * @param wifi    为 true 时写入 Wi-Fi 列表的缓存，否则写入移动网络列表的缓存。
      * @return 操作结果。
      */
-    public final boolean setExtTag(String tag, boolean isTagB) {
+    public final boolean saveXfrCache(String tag, boolean wifi) {
         if (tag == null) {
             return false;
         }
         String value = null;
         String placeholder = StringDecryptor.decrypt("").intern();
 
-        if (isTagB) {
+        if (wifi) {
             if (tag.equals(PushConfig.wifiXfrCache)) {
                 return false;
             }
@@ -1248,13 +1248,13 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置标签 A / B，值为空或未变化时不处理。
+     * 设置 Wi-Fi / 移动网络服务器地址列表的状态 (JSON)，值为空或未变化时不处理。
      *
      * @param tag    配置标签内容。
-     * @param isSystemTag 为 true 时写入标签 B，否则写入标签 A。
+     * @param wifi   为 true 时写入 Wi-Fi 列表的状态，否则写入移动网络列表的状态。
      * @return 操作成功返回 true。
      */
-    public final boolean setTag(String tag, boolean isSystemTag) {
+    public final boolean saveXfrState(String tag, boolean wifi) {
         if (TextUtils.isEmpty(tag)) {
             return false;
         }
@@ -1262,7 +1262,7 @@ public class SettingsStore implements DbCallback {
         String value = null;
         String placeholder = StringDecryptor.decrypt("").intern();
 
-        if (isSystemTag) {
+        if (wifi) {
             if (tag.equals(PushConfig.wifiXfrState)) {
                 return false;
             }
