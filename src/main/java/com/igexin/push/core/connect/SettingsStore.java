@@ -1082,12 +1082,12 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置标志位 A 并持久化。
+     * 设置上限 (limit) 并持久化。
      *
      * @param flag 标志值。
      * @return 操作结果。
      */
-    public final boolean setFlagA(int flag) {
+    public final boolean setLimit(int flag) {
         if (PushConfig.limit != flag) {
             PushConfig.limit = flag;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
