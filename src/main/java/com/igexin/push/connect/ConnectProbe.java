@@ -56,7 +56,7 @@ final class ConnectProbe implements Callable {
 
             synchronized(XfrPolicy.class) {
                 if(checker.listener != null && !Thread.currentThread().isInterrupted()) {
-                    checker.listener.onResult(((XfrConfig.ProbeResult) null).SUCCESS, checker.address);
+                    checker.listener.onResult(XfrConfig.ProbeResult.SUCCESS, checker.address);
                 }
             }
         }
@@ -68,7 +68,7 @@ final class ConnectProbe implements Callable {
             synchronized(XfrPolicy.class) {
                 if(checker.listener != null) {
                     checker.address.clear();
-                    checker.listener.onResult(((XfrConfig.ProbeResult) null).FAILURE, checker.address);
+                    checker.listener.onResult(XfrConfig.ProbeResult.FAILURE, checker.address);
                 }
             }
         }

@@ -72,7 +72,7 @@ public final class PushTaskResolver implements TaskFactory {
 		BaseTask task = null;
 		if (str.startsWith(StringDecryptor.decrypt("").intern()))
 			if (PushConfig.networkConnected)
-				task = new SocketTask((String) url,
+				task = new SocketTask(str,
 						(FilterNode) node);
 		return task;
 	}

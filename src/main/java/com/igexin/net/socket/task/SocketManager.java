@@ -109,7 +109,7 @@ public final class SocketManager {
 			synchronized (LOCK) {
 				pendingTasks.add(paramTask);
 				Collections.sort(pendingTasks, taskComparator);
-				timeoutMillis = TimeUnit.SECONDS.toMillis((long) pendingTasks.get(0).delaySeconds);
+				timeoutMillis = TimeUnit.SECONDS.toMillis(pendingTasks.get(0).delaySeconds);
 				if (timeoutMillis > 0L && pendingTasks.size() == 1) {
 					long delayMillis = AlarmTaskScheduler.DELAY_MILLIS;
 					LogHelper.log(StringDecryptor.decrypt("").intern()

@@ -42,7 +42,7 @@ final class TaskCallback implements TaskListener {
             synchronized (SocketManager.LOCK) {
                 socketManager.pendingTasks.add(task);
                 Collections.sort(socketManager.pendingTasks, socketManager.taskComparator);
-                socketManager.timeoutMillis = TimeUnit.SECONDS.toMillis((long) socketManager.pendingTasks.get(0).delaySeconds);
+                socketManager.timeoutMillis = TimeUnit.SECONDS.toMillis(socketManager.pendingTasks.get(0).delaySeconds);
                 if (socketManager.timeoutMillis > 0L && socketManager.pendingTasks.size() == 1) {
                     long delayMillis = AlarmTaskScheduler.DELAY_MILLIS;
                     LogHelper.log(StringDecryptor.decrypt("").intern() + task.toString() + StringDecryptor.decrypt("").intern() + task.owner.getClass().getName() + "" + (socketManager.timeoutMillis + delayMillis));

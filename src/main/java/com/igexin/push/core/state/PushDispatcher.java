@@ -487,7 +487,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         long currentDelay = PushConfig.reconnectDelay;
         LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay)
                 .append(StringDecryptor._se_v1("").intern()).append(otherDelay).toString());
-        ConnectivityTask.getInstance().schedule((long) otherDelay);
+        ConnectivityTask.getInstance().schedule(otherDelay);
     }
 
     public static void resendPendingMessage() {
