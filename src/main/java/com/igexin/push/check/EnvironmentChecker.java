@@ -23,7 +23,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.LogService;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.bean.ConfigNode;
@@ -129,9 +129,9 @@ public class EnvironmentChecker {
     }
 
     public static boolean evaluateDeviceRule(String mode) {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
+        String listSeparator = StringDecryptor.decrypt("").intern();
         try {
-            String deviceRulesConfig = PushConfig2.deviceRules;
+            String deviceRulesConfig = ServerConfig.deviceRules;
             if (TextUtils.isEmpty(deviceRulesConfig) || StringDecryptor.decrypt("").intern().equalsIgnoreCase(deviceRulesConfig)) {
                 return true;
             }
@@ -148,14 +148,14 @@ public class EnvironmentChecker {
                     String brand = parts[0];
                     int version = Integer.parseInt(parts[1]);
                     String manufacturers = parts[2];
-                    String[] settings = parts[3].split(emptyConstC);
+                    String[] settings = parts[3].split(listSeparator);
                     if (device.equalsIgnoreCase(brand) && osVersion >= version && settings.length == 2) {
                         boolean wifiOnly = Boolean.parseBoolean(settings[0]);
                         boolean cellularOnly = Boolean.parseBoolean(settings[1]);
                         if (StringDecryptor.decrypt("").intern().equals(manufacturers)) {
                             return evaluateRule(wifiOnly, cellularOnly, mode);
                         }
-                        String[] matchList = manufacturers.split(emptyConstC);
+                        String[] matchList = manufacturers.split(listSeparator);
                         if (matchList.length > 0) {
                             for (String matchString : matchList) {
                                 if (fullName.contains(matchString.toLowerCase())) {
@@ -173,19 +173,19 @@ public class EnvironmentChecker {
     }
 
     public static boolean isBrandSdkInRange() {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
-        String emptyConstD = StringDecryptor.decrypt("").intern();
-        String configuration = PushConfig2.brandSdkRange;
+        String rangeSeparator = StringDecryptor.decrypt("").intern();
+        String brandSeparator = StringDecryptor.decrypt("").intern();
+        String configuration = ServerConfig.brandSdkRange;
         if (TextUtils.isEmpty(configuration)) {
             return false;
         }
         try {
             String[] configString = configuration.split(StringDecryptor.decrypt("").intern());
             for (String item : configString) {
-                if (item.contains(emptyConstD) && item.contains(emptyConstC)) {
-                    String brand = item.substring(0, item.indexOf(emptyConstD));
-                    String rangeData = item.substring(item.indexOf(emptyConstD) + 1);
-                    String[] rangeValues = rangeData.split(emptyConstC);
+                if (item.contains(brandSeparator) && item.contains(rangeSeparator)) {
+                    String brand = item.substring(0, item.indexOf(brandSeparator));
+                    String rangeData = item.substring(item.indexOf(brandSeparator) + 1);
+                    String[] rangeValues = rangeData.split(rangeSeparator);
                     if (rangeValues.length == 2) {
                         int minVersion = Integer.parseInt(rangeValues[0]);
                         int maxVersion = Integer.parseInt(rangeValues[1]);
@@ -202,7 +202,7 @@ public class EnvironmentChecker {
 
     public static boolean startsWithAllowed(String str) {
         try {
-            String configValue = PushConfig2.allowedPrefixes;
+            String configValue = ServerConfig.allowedPrefixes;
             if (TextUtils.isEmpty(configValue) || StringDecryptor.decrypt("").intern().equals(configValue)) {
                 return false;
             }
@@ -270,7 +270,7 @@ public class EnvironmentChecker {
             if (TextUtils.isEmpty(sourceString)) {
                 return false;
             }
-            String str = PushConfig2.containsFilters;
+            String str = ServerConfig.containsFilters;
             if (TextUtils.isEmpty(str) || StringDecryptor.decrypt("").intern().equals(str)) {
                 return false;
             }
@@ -416,7 +416,7 @@ public class EnvironmentChecker {
     }
 
     public static boolean isExpired() {
-        return System.currentTimeMillis() > PushConfig2.expiryTime;
+        return System.currentTimeMillis() > ServerConfig.expiryTime;
     }
 
     public static boolean isPastReferenceTime() {
@@ -430,32 +430,32 @@ public class EnvironmentChecker {
         String emptyConstK = StringDecryptor.decrypt("").intern();
         String emptyConstL = StringDecryptor.decrypt("").intern();
         String emptyConstM = StringDecryptor.decrypt("").intern();
-        String emptyConstN = StringDecryptor.decrypt("").intern();
-        String emptyConstO = StringDecryptor.decrypt("").intern();
-        String emptyConstP = StringDecryptor.decrypt("").intern();
+        String nestedListKey = StringDecryptor.decrypt("").intern();
+        String typeKey = StringDecryptor.decrypt("").intern();
+        String nameKey = StringDecryptor.decrypt("").intern();
         try {
             Map<String, ConfigNode> nodeMap = new HashMap<>();
             JSONArray entries = root.getJSONArray(StringDecryptor.decrypt("").intern());
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = (JSONObject) entries.get(i);
                 ConfigNode node = new ConfigNode();
-                if (entry.has(emptyConstP)) {
-                    node.name = entry.getString(emptyConstP);
+                if (entry.has(nameKey)) {
+                    node.name = entry.getString(nameKey);
                     if (nodeMap.containsKey(node.name)) {
                         return true;
                     }
                     List<String> deps = new ArrayList<>();
                     String type;
-                    if (entry.has(emptyConstO)) {
-                        type = entry.getString(emptyConstO);
+                    if (entry.has(typeKey)) {
+                        type = entry.getString(typeKey);
                     } else {
                         continue;
                     }
                     String typeConstA = StringDecryptor.decrypt("").intern();
                     String valueKey = StringDecryptor.decrypt("").intern();
                     if (typeConstA.equals(type)) {
-                        if (entry.has(emptyConstN)) {
-                            JSONArray nested = entry.getJSONArray(emptyConstN);
+                        if (entry.has(nestedListKey)) {
+                            JSONArray nested = entry.getJSONArray(nestedListKey);
                             for (int j = 0; j < nested.length(); j++) {
                                 if (((JSONObject) nested.get(j)).has(valueKey)) {
                                     deps.add(((JSONObject) nested.get(j)).getString(valueKey));
@@ -579,21 +579,21 @@ public class EnvironmentChecker {
     }
 
     public static boolean isInQuietHours(long j) {
-        if (PushConfig2.quietHours == 0) {
+        if (ServerConfig.quietHours == 0) {
             return false;
         }
         Date date = new Date(j);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        int endHour = PushConfig2.quietStartHour + PushConfig2.quietHours;
+        int endHour = ServerConfig.quietStartHour + ServerConfig.quietHours;
         if (endHour >= 24) {
             endHour -= 24;
         }
-        if (PushConfig2.quietStartHour < endHour) {
-            return hourOfDay >= PushConfig2.quietStartHour && hourOfDay < endHour;
-        } else if (PushConfig2.quietStartHour > endHour) {
-            return (hourOfDay >= 0 && hourOfDay < endHour) || (hourOfDay >= PushConfig2.quietStartHour && hourOfDay < 24);
+        if (ServerConfig.quietStartHour < endHour) {
+            return hourOfDay >= ServerConfig.quietStartHour && hourOfDay < endHour;
+        } else if (ServerConfig.quietStartHour > endHour) {
+            return (hourOfDay >= 0 && hourOfDay < endHour) || (hourOfDay >= ServerConfig.quietStartHour && hourOfDay < 24);
         }
         return false;
     }
@@ -683,22 +683,22 @@ public class EnvironmentChecker {
     }
 
     public static boolean isEnvironmentUnsafe() {
-        String emptyConstC = StringDecryptor.decrypt("").intern();
-        String emptyConstD = StringDecryptor.decrypt("").intern();
+        String listSeparator = StringDecryptor.decrypt("").intern();
+        String noneMarker = StringDecryptor.decrypt("").intern();
         try {
-            if (emptyConstD.equals(PushConfig2.packageCheckList)) {
+            if (noneMarker.equals(ServerConfig.packageCheckList)) {
                 return false;
             }
-            String[] splitArray = PushConfig2.packageCheckList.split(emptyConstC);
+            String[] splitArray = ServerConfig.packageCheckList.split(listSeparator);
             for (String item : splitArray) {
                 if (isPackageAvailable(item)) {
                     return false;
                 }
             }
-            if (emptyConstD.equals(PushConfig2.classCheckList)) {
+            if (noneMarker.equals(ServerConfig.classCheckList)) {
                 return false;
             }
-            String[] splitArray2 = PushConfig2.classCheckList.split(emptyConstC);
+            String[] splitArray2 = ServerConfig.classCheckList.split(listSeparator);
             Class<?> systemProperties = Class.forName(StringDecryptor.decrypt("").intern());
             Method getMethod = systemProperties.getMethod(StringDecryptor.decrypt("").intern(), String.class);
             getMethod.setAccessible(true);

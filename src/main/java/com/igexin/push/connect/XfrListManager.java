@@ -106,11 +106,11 @@ public abstract class XfrListManager {
 		final boolean primary = this.isPrimaryType();
 		final String cacheKey = StringDecryptor._se_v1("").intern();
 		if (primary) {
-			if (PushConfig.extTagB != null) {
-				SettingsStore.getInstance().setExtTag(cacheKey, true);
+			if (PushConfig.wifiXfrCache != null) {
+				SettingsStore.getInstance().saveXfrCache(cacheKey, true);
 			}
-		} else if (PushConfig.extTagA != null) {
-			SettingsStore.getInstance().setExtTag(cacheKey, false);
+		} else if (PushConfig.mobileXfrCache != null) {
+			SettingsStore.getInstance().saveXfrCache(cacheKey, false);
 		}
 		final List<String> defaultList = SDKUrlConfig.getDefaultXfrList();
 		final List<CachedAddress> tasks = new ArrayList<CachedAddress>();
@@ -321,8 +321,8 @@ public abstract class XfrListManager {
 	public static void clearStorage() {
 		final SettingsStore store = SettingsStore.getInstance();
 		final String cacheKey = StringDecryptor._se_v1("").intern();
-		store.setExtTag(cacheKey, true);
-		SettingsStore.getInstance().setExtTag(cacheKey, false);
+		store.saveXfrCache(cacheKey, true);
+		SettingsStore.getInstance().saveXfrCache(cacheKey, false);
 	}
 
 	public static String getLogTag() {
@@ -345,9 +345,9 @@ public abstract class XfrListManager {
 			return true;
 		}
 		if (!PeriodicTask.running.getAndSet(true)) {
-			final long abs2 = Math.abs(cacheTimeout - abs);
-			PeriodicTask.getInstance().scheduleAfter(abs2, TimeUnit.MILLISECONDS);
-			LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + abs2);
+			final long delay = Math.abs(cacheTimeout - abs);
+			PeriodicTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+			LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + delay);
 		}
 		return false;
 	}
@@ -393,9 +393,9 @@ public abstract class XfrListManager {
 		}
 		else {
 			if (!PeriodicTask.running.getAndSet(true)) {
-				final long abs2 = Math.abs(cacheTimeout - abs);
-				PeriodicTask.getInstance().scheduleAfter(abs2, TimeUnit.MILLISECONDS);
-				LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + abs2);
+				final long delay = Math.abs(cacheTimeout - abs);
+				PeriodicTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+				LogHelper.log(XfrListManager.logTag + StringDecryptor._se_v1("").intern() + delay);
 			}
 			n = 0;
 		}
@@ -487,7 +487,7 @@ public abstract class XfrListManager {
 						if (ConnectChecker.executor == null) {
 							ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 						}
-						checker.future = ConnectChecker.executor.submit(new ConnectChecker$1(checker));
+						checker.future = ConnectChecker.executor.submit(new ConnectProbe(checker));
 					}
 				}
 			}
@@ -514,10 +514,10 @@ public abstract class XfrListManager {
 		}
 		if (jsonObject.length() > 0) {
 			if (this.isPrimaryType()) {
-				SettingsStore.getInstance().setExtTag(jsonObject.toString(), true);
+				SettingsStore.getInstance().saveXfrCache(jsonObject.toString(), true);
 				return;
 			}
-			SettingsStore.getInstance().setExtTag(jsonObject.toString(), false);
+			SettingsStore.getInstance().saveXfrCache(jsonObject.toString(), false);
 		}
 	}
 
@@ -569,9 +569,9 @@ public abstract class XfrListManager {
 			return;
 		}
 		if (this.isPrimaryType()) {
-			SettingsStore.getInstance().setTag(jsonObject.toString(), true);
+			SettingsStore.getInstance().saveXfrState(jsonObject.toString(), true);
 			return;
 		}
-		SettingsStore.getInstance().setTag(jsonObject.toString(), false);
+		SettingsStore.getInstance().saveXfrState(jsonObject.toString(), false);
 	}
 }

@@ -14,7 +14,7 @@ import com.igexin.push.check.PushFileStore;
 import com.igexin.push.client.ConnectionRecord;
 import com.igexin.push.client.ConnectionTracker;
 import com.igexin.push.message.StatusMessage;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.connect.XfrManager;
 import com.igexin.push.core.ClientManager;
 import com.igexin.push.core.MessageCenter;
@@ -52,7 +52,7 @@ public final class SdkLifecycleHandler extends ActionBase {
         }
 
         PushConfig.platformOk = true;
-        PushFileStore.b(PushConfig.context);
+        PushFileStore.recordStartTime(PushConfig.context);
 
         ClientManager.getInstance().update();
         PushDispatcher.getInstance();
@@ -86,12 +86,12 @@ public final class SdkLifecycleHandler extends ActionBase {
 
     private static void refreshIfStale() {
         // 距上次更新超过一天
-        boolean t_expired = System.currentTimeMillis() - PushConfig.lastUpdateTime - 24 * 60 * 60 * 1000 > 0;
+        boolean dayPassed = System.currentTimeMillis() - PushConfig.lastUpdateTime - 24 * 60 * 60 * 1000 > 0;
         LogHelper.log(StringDecryptor.decrypt("").intern() + PushConfig.lastUpdateTime);
-        boolean r_changed = !SettingsReader.isEqual(PushConfig.currentState, PushConfig.savedState);
-        boolean a_changed = !PushConfig.currentVersion.equals(PushConfig.savedVersion);
-        LogHelper.log(StringDecryptor.decrypt("").intern() + t_expired + StringDecryptor.decrypt("").intern() + r_changed + StringDecryptor.decrypt("").intern() + a_changed);
-        if (t_expired || r_changed || a_changed) {
+        boolean stateChanged = !SettingsReader.isEqual(PushConfig.currentState, PushConfig.savedState);
+        boolean versionChanged = !PushConfig.currentVersion.equals(PushConfig.savedVersion);
+        LogHelper.log(StringDecryptor.decrypt("").intern() + dayPassed + StringDecryptor.decrypt("").intern() + stateChanged + StringDecryptor.decrypt("").intern() + versionChanged);
+        if (dayPassed || stateChanged || versionChanged) {
             PushDispatcher.getInstance().refreshConfig();
         }
     }
@@ -122,7 +122,7 @@ public final class SdkLifecycleHandler extends ActionBase {
     }
 
     private void scheduleBiUpload() {
-        if (System.currentTimeMillis() - PushConfig.lastBiUploadTime - 24 * 60 * 60 * 1000 >= 0 && PushConfig2.biUploadEnabled) {
+        if (System.currentTimeMillis() - PushConfig.lastBiUploadTime - 24 * 60 * 60 * 1000 >= 0 && ServerConfig.biUploadEnabled) {
             Object[] args = new Object[0];
             LogHelper.log(StringDecryptor.decrypt("").intern(), args);
             TaskExecutor.getInstance().runOrSubmit(new BiUploadTask(this), false, true);

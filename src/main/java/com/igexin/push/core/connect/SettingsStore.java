@@ -209,14 +209,14 @@ public class SettingsStore implements DbCallback {
                             PushConfig.counterF = strValue.equals(placeholder) ? 0 : Long.parseLong(strValue);
                             break;
                         case KEY_EXT_TAG_A: // "22"
-                            String extTagA = new String(byteValue);
-                            PushConfig.extTagA = extTagA.equals(placeholder) ? null : extTagA;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.extTagA);
+                            String mobileXfrCache = new String(byteValue);
+                            PushConfig.mobileXfrCache = mobileXfrCache.equals(placeholder) ? null : mobileXfrCache;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.mobileXfrCache);
                             break;
                         case KEY_EXT_TAG_B: // "23"
-                            String extTagB = new String(byteValue);
-                            PushConfig.extTagB = extTagB.equals(placeholder) ? null : extTagB;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.extTagB);
+                            String wifiXfrCache = new String(byteValue);
+                            PushConfig.wifiXfrCache = wifiXfrCache.equals(placeholder) ? null : wifiXfrCache;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.wifiXfrCache);
                             break;
                         case KEY_SECRET: // "25" -> 安全密钥
                             break;
@@ -257,14 +257,14 @@ public class SettingsStore implements DbCallback {
                             PushConfig.region = placeholder.equals(strValue) ? null : strValue;
                             break;
                         case KEY_TAG_A: // "30"
-                            String tagA = new String(byteValue);
-                            PushConfig.tagA = tagA.equals(placeholder) ? null : tagA;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.tagA);
+                            String mobileXfrState = new String(byteValue);
+                            PushConfig.mobileXfrState = mobileXfrState.equals(placeholder) ? null : mobileXfrState;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.mobileXfrState);
                             break;
                         case KEY_TAG_B: // "31"
-                            String tagB = new String(byteValue);
-                            PushConfig.tagB = tagB.equals(placeholder) ? null : tagB;
-                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.tagB);
+                            String wifiXfrState = new String(byteValue);
+                            PushConfig.wifiXfrState = wifiXfrState.equals(placeholder) ? null : wifiXfrState;
+                            LogHelper.log(LOG_PREFIX + StringDecryptor.decrypt("").intern() + PushConfig.wifiXfrState);
                             break;
                         default:
                             break;
@@ -280,14 +280,14 @@ public class SettingsStore implements DbCallback {
 
         // 4. 补救措施：确保序列号等关键信息被完整恢复
         if (PushConfig.sequence == 0L) {
-            long cachedSequence = PushFileStore.d();
+            long cachedSequence = PushFileStore.readSequence();
             if (cachedSequence != 0L) {
                 PushConfig.sequence = cachedSequence;
                 putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(cachedSequence).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
-            String accId = PushFileStore.g(PushConfig.cacheFile);
+            String accId = PushFileStore.readClientId(PushConfig.cacheFile);
             if (accId != null) {
                 PushConfig.cachedAccountId = accId;
                 PushConfig.clientId = PushConfig.cachedAccountId;
@@ -308,7 +308,7 @@ public class SettingsStore implements DbCallback {
             if (PushConfig.sequence != 0) {
                 getInstance().setSequence(PushConfig.sequence);
                 PushConfig.cachedAccountId = PushConfig.clientId;
-                PushFileStore.f();
+                PushFileStore.storeMaskedSecret();
             } else {
                 PushConfig.cachedAccountId = null;
                 PushConfig.clientId = placeholder;
@@ -323,7 +323,7 @@ public class SettingsStore implements DbCallback {
         }
 
         // 从文件恢复主 ID
-        String hostFromFile = PushFileStore.c();
+        String hostFromFile = PushFileStore.readCacheText();
         if (PushConfig.primaryId == null && hostFromFile != null && hostFromFile.length() > 5) {
             PushConfig.primaryId = hostFromFile;
             writeString(db, KEY_PRIMARY_ID, hostFromFile);
@@ -450,7 +450,7 @@ public class SettingsStore implements DbCallback {
             public final void doTask() {
                 getInstance().putBlob(db, KEY_SEQUENCE, SecurityHelper.decryptPayload(String.valueOf(PushConfig.sequence).getBytes()));
                 getInstance().putBlob(db, KEY_ACCOUNT_ID, encodeBytes(PushConfig.clientId));
-                PushFileStore.a();
+                PushFileStore.writeConfigFile();
             }
         }, false, true);
     }
@@ -773,10 +773,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     public static void ensureSession() {
-        PushFileStore.a();
-        String ssid = PushFileStore.c();
+        PushFileStore.writeConfigFile();
+        String ssid = PushFileStore.readCacheText();
         if (ssid == null || ssid.length() <= 5) {
-            PushFileStore.e();
+            PushFileStore.writeCacheText();
         }
     }
 
@@ -825,9 +825,9 @@ public class SettingsStore implements DbCallback {
             public final void doTask() {
                 // 调用内部方法执行写入操作
                 getInstance().putString(db, KEY_PRIMARY_ID, PushConfig.primaryId);
-                String ssid = PushFileStore.c();
+                String ssid = PushFileStore.readCacheText();
                 if (ssid == null || ssid.length() <= 5) {
-                    PushFileStore.e();
+                    PushFileStore.writeCacheText();
                 }
             }
         }, false, true);
@@ -1082,12 +1082,12 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置标志位 A 并持久化。
+     * 设置上限 (limit) 并持久化。
      *
      * @param flag 标志值。
      * @return 操作结果。
      */
-    public final boolean setFlagA(int flag) {
+    public final boolean setLimit(int flag) {
         if (PushConfig.limit != flag) {
             PushConfig.limit = flag;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
@@ -1185,25 +1185,25 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置扩展标签 A / B，值未变化时不处理。
+     * 设置 Wi-Fi / 移动网络服务器地址列表的缓存 (JSON)，值未变化时不处理。
      *
      * @param tag     标签内容。
-     * @param isTagB  为 true 时写入扩展标签 B，否则写入扩展标签 A。
+     * @param wifi    为 true 时写入 Wi-Fi 列表的缓存，否则写入移动网络列表的缓存。
      * @return 操作结果。
      */
-    public final boolean setExtTag(String tag, boolean isTagB) {
+    public final boolean saveXfrCache(String tag, boolean wifi) {
         if (tag == null) {
             return false;
         }
         String value = null;
         String placeholder = StringDecryptor.decrypt("").intern();
 
-        if (isTagB) {
-            if (tag.equals(PushConfig.extTagB)) {
+        if (wifi) {
+            if (tag.equals(PushConfig.wifiXfrCache)) {
                 return false;
             }
             value = tag.equals(placeholder) ? null : tag;
-            PushConfig.extTagB = value;
+            PushConfig.wifiXfrCache = value;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
@@ -1211,11 +1211,11 @@ public class SettingsStore implements DbCallback {
                 }
             }, false, true);
         } else {
-            if (tag.equals(PushConfig.extTagA)) {
+            if (tag.equals(PushConfig.mobileXfrCache)) {
                 return false;
             }
             value = tag.equals(placeholder) ? null : tag;
-            PushConfig.extTagA = value;
+            PushConfig.mobileXfrCache = value;
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
                 public final void doTask() {
@@ -1248,13 +1248,13 @@ public class SettingsStore implements DbCallback {
     }
 
     /**
-     * 设置标签 A / B，值为空或未变化时不处理。
+     * 设置 Wi-Fi / 移动网络服务器地址列表的状态 (JSON)，值为空或未变化时不处理。
      *
      * @param tag    配置标签内容。
-     * @param isSystemTag 为 true 时写入标签 B，否则写入标签 A。
+     * @param wifi   为 true 时写入 Wi-Fi 列表的状态，否则写入移动网络列表的状态。
      * @return 操作成功返回 true。
      */
-    public final boolean setTag(String tag, boolean isSystemTag) {
+    public final boolean saveXfrState(String tag, boolean wifi) {
         if (TextUtils.isEmpty(tag)) {
             return false;
         }
@@ -1262,14 +1262,14 @@ public class SettingsStore implements DbCallback {
         String value = null;
         String placeholder = StringDecryptor.decrypt("").intern();
 
-        if (isSystemTag) {
-            if (tag.equals(PushConfig.tagB)) {
+        if (wifi) {
+            if (tag.equals(PushConfig.wifiXfrState)) {
                 return false;
             }
             // If tag is placeholder, value is null; otherwise, value is tag.
             value = tag.equals(placeholder) ? null : tag;
 
-            PushConfig.tagB = value;
+            PushConfig.wifiXfrState = value;
 
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
@@ -1278,13 +1278,13 @@ public class SettingsStore implements DbCallback {
                 }
             }, false, true);
         } else {
-            if (tag.equals(PushConfig.tagA)) {
+            if (tag.equals(PushConfig.mobileXfrState)) {
                 return false;
             }
             // If tag is placeholder, value is null; otherwise, value is tag.
             value = tag.equals(placeholder) ? null : tag;
 
-            PushConfig.tagA = value;
+            PushConfig.mobileXfrState = value;
 
             return TaskExecutor.getInstance().runOrSubmit(new PushTask() {
                 @Override
@@ -1364,10 +1364,10 @@ public class SettingsStore implements DbCallback {
      * 写入配置文件，并在缓存文本缺失或过短时重新写入。
      */
     private static void ensureSessionCopy() {
-        PushFileStore.a();
-        String sessionId = PushFileStore.c();
+        PushFileStore.writeConfigFile();
+        String sessionId = PushFileStore.readCacheText();
         if (sessionId == null || sessionId.length() <= 5) {
-            PushFileStore.e();
+            PushFileStore.writeCacheText();
         }
     }
 }

@@ -42,7 +42,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.download.ConfigDownloadTask;
 import com.igexin.push.e.a.PushCommand;
 import org.json.JSONArray;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.action.HeartbeatAction;
 import com.igexin.push.core.action3.CacheItem;
 import com.igexin.push.core.action3.ClientInfo;
@@ -63,9 +63,10 @@ import com.igexin.push.message.AckMessage;
 import com.igexin.push.message.AuthMessage;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ConnectMessage;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.PingMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
+import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.net.message.SimpleDataMessage;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.task.TimerCallback;
@@ -95,11 +96,11 @@ public class PushDispatcher extends ActionBase implements PushListener {
     private PushDispatcher() {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new SdkLifecycleHandler());
+        handlers.put(StatusMessage.TYPE, new SdkLifecycleHandler());
         handlers.put(37, new NetworkAction());
-        handlers.put(9, new PushResultAction());
+        handlers.put(SequenceMessage.TYPE, new PushResultAction());
         handlers.put(20, new ReadyAction());
-        handlers.put(26, new CommandAction());
+        handlers.put(PayloadMessage.TYPE, new CommandAction());
         handlers.put(97, new LoginStatusAction());
     }
 
@@ -144,7 +145,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         }
         String _success = _json.toString();
 
-        DataMessage2 _item = new DataMessage2();
+        DataMessage _item = new DataMessage();
         _item.flags = 128;
         _item.packetId = (int) ts;
         _item.appId = StringDecryptor._se_v1("").intern();
@@ -180,7 +181,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
             if (!PushConstants.DEFAULT_ACTIVITY_NAME.equals(activityName)) {
                 byte[] bytes = SettingsReader.decode(activityName.getBytes());
                 if (bytes != null) {
-                    PushFileStore.a(bytes, PushConfig.cacheFile, false);
+                    PushFileStore.writeBytes(bytes, PushConfig.cacheFile, false);
                 }
                 return;
             }
@@ -264,7 +265,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 _cache.addItem(new CacheItem(timestamp, _success, (byte) 5, timestamp));
                             }
 
-                            DataMessage2 _item = new DataMessage2();
+                            DataMessage _item = new DataMessage();
                             _item.flags = 128;
                             _item.packetId = (int) timestamp;
                             _item.appId = StringDecryptor._se_v1("").intern();
@@ -293,7 +294,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
         } catch (JSONException ignored) {
         }
         String _success = _json.toString();
-        DataMessage2 _item = new SimpleDataMessage();
+        DataMessage _item = new SimpleDataMessage();
         _item.flags = 128;
         _item.packetId = (int) System.currentTimeMillis();
         _item.appId = StringDecryptor._se_v1("").intern();
@@ -397,14 +398,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
 
         ActionBase action = handlers.get(message.type);
         if (message instanceof AckMessage || message instanceof StatusMessage || message instanceof AuthMessage
-                || message instanceof PushMessage2 || message instanceof PingMessage || message instanceof ConnectMessage) {
+                || message instanceof SequenceMessage || message instanceof PingMessage || message instanceof ConnectMessage) {
             LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(message.getClass().getName())
                     .append(StringDecryptor._se_v1("").intern()).toString());
             SocketManager.getInstance().runTasks(message.getClass().getName());
         }
 
         if (message instanceof StatusMessage || message instanceof AuthMessage
-                || message instanceof PushMessage2) {
+                || message instanceof SequenceMessage) {
             PushConfig.reconnectDelay = 0L;
             XfrManager.getInstance().getCache().start();
         }
@@ -453,7 +454,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 return;
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
-                if (PushConfig2.connectMode != 0) {
+                if (ServerConfig.connectMode != 0) {
                     TimerManager.getInstance().restartTimer();
                 }
             } else if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -486,19 +487,19 @@ public class PushDispatcher extends ActionBase implements PushListener {
         long currentDelay = PushConfig.reconnectDelay;
         LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.reconnectDelay)
                 .append(StringDecryptor._se_v1("").intern()).append(otherDelay).toString());
-        ConnectivityTask.getInstance().schedule((long) otherDelay);
+        ConnectivityTask.getInstance().schedule(otherDelay);
     }
 
     public static void resendPendingMessage() {
         String s = StringDecryptor._se_v1("").intern();
         try {
             for (CacheItem item : MessageCache.getInstance().items) {
-                if (item.count < PushConfig2.maxRetryCount - 1) {
+                if (item.count < ServerConfig.maxRetryCount - 1) {
                     if (item.time + 20000L <= System.currentTimeMillis()) {
                         long timestamp = System.currentTimeMillis();
                         String value = item.data;
                         JSONObject _json = new JSONObject(value);
-                        DataMessage2 _item = new DataMessage2();
+                        DataMessage _item = new DataMessage();
                         _item.flags = 128;
                         _item.packetId = (int) timestamp;
                         _item.appId = StringDecryptor._se_v1("").intern();
@@ -510,10 +511,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                         _item.extraText = PushConfig.clientId;
                         LogHelper.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(item.data).toString());
 
-                        MessageCache cache = MessageCache.getInstance();
-                        long id = item.id;
-                        long timestamp2 = System.currentTimeMillis();
-                        cache.updateTimeAndCount(id, timestamp2);
+                        MessageCache.getInstance().updateTimeAndCount(item.id, System.currentTimeMillis());
                         IdManager.Holder.getInstance().pushController.sendMessage(
                                 new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushConfig.clientId).toString(), _item, false);
                         return;
@@ -663,7 +661,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     break;
                 }
                 case 2:
-                    if (PushConfig2.sendDataEnabled) {
+                    if (ServerConfig.sendDataEnabled) {
                         String dataKey = StringDecryptor._se_v1("").intern();
                         String data = extras.getString(dataKey);
                         String requestId = extras.getString(requestIdKey);
@@ -687,7 +685,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                             String content = object.toString();
                             long sendTime = PushConfig.platformOk ? now : 0L;
                             MessageCache.getInstance().addItem(new CacheItem(now, content, (byte) 2, sendTime));
-                            DataMessage2 message = new SimpleDataMessage();
+                            DataMessage message = new SimpleDataMessage();
                             message.flags = 128;
                             message.appId = StringDecryptor._se_v1("").intern();
                             message.content = content;
@@ -747,14 +745,14 @@ public class PushDispatcher extends ActionBase implements PushListener {
                 }
                 case 5: {
                     String link = extras.getString(StringDecryptor._se_v1("").intern());
-                    boolean linkEnabled = PushConfig2.linkFeedbackEnabled;
+                    boolean linkEnabled = ServerConfig.linkFeedbackEnabled;
                     if (!TextUtils.isEmpty(link)) {
                         try {
                             Uri uri = Uri.parse(link);
                             String host = uri.getHost();
                             String messageId = uri.getQueryParameter(queryKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
-                                if (!PushConfig2.linkFeedbackEnabled) {
+                                if (!ServerConfig.linkFeedbackEnabled) {
                                     LogHelper.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
@@ -781,7 +779,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     return;
                 }
                 case 6:
-                    if (PushConfig2.silentTimeEnabled) {
+                    if (ServerConfig.silentTimeEnabled) {
                         int beginHour = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         int duration = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
@@ -791,19 +789,19 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 7:
-                    if (PushConfig2.intervalEnabled) {
+                    if (ServerConfig.intervalEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        PushConfig2.configInterval = interval;
+                        ServerConfig.configInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
                         updater.saveConfigInterval();
                         return;
                     }
                     break;
                 case 8: {
-                    boolean enabled = PushConfig2.customDataEnabled;
+                    boolean enabled = ServerConfig.customDataEnabled;
                     LogHelper.log(StringDecryptor._se_v1("").intern(), new Object[0]);
-                    if (PushConfig2.customDataEnabled) {
+                    if (ServerConfig.customDataEnabled) {
                         String taskId = extras.getString(taskIdKey);
                         String payloadKey = StringDecryptor._se_v1("").intern();
                         byte[] payload = extras.getByteArray(payloadKey);
@@ -821,7 +819,7 @@ public class PushDispatcher extends ActionBase implements PushListener {
                                 object.put(payloadKey, Base64.encodeToString(payload, Base64.DEFAULT));
                                 String content = object.toString();
                                 MessageCache.getInstance().addItem(new CacheItem(now, content, (byte) 6, now));
-                                DataMessage2 message = new DataMessage2();
+                                DataMessage message = new DataMessage();
                                 message.flags = 128;
                                 message.packetId = (int) now;
                                 message.appId = StringDecryptor._se_v1("").intern();
@@ -845,10 +843,10 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     break;
                 }
                 case 9:
-                    if (PushConfig2.heartbeatEnabled) {
+                    if (ServerConfig.heartbeatEnabled) {
                         int interval = extras.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
-                        PushConfig2.heartbeatInterval = interval;
+                        ServerConfig.heartbeatInterval = interval;
                         ConfigUpdater updater = ConfigUpdater.getInstance();
                         updater.saveHeartbeatInterval();
                         if (PushConfig.platformOk) {
@@ -864,9 +862,9 @@ public class PushDispatcher extends ActionBase implements PushListener {
                     }
                     break;
                 case 10: {
-                    boolean feedbackEnabled = PushConfig2.feedbackEnabled;
+                    boolean feedbackEnabled = ServerConfig.feedbackEnabled;
                     int sentCount = PushConfig.feedbackCount;
-                    if (PushConfig2.feedbackEnabled && PushConfig.feedbackCount <= 200) {
+                    if (ServerConfig.feedbackEnabled && PushConfig.feedbackCount <= 200) {
                         String taskId = extras.getString(taskIdKey);
                         String messageId = extras.getString(StringDecryptor._se_v1("").intern());
                         String actionId = extras.getString(StringDecryptor._se_v1("").intern());

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.push.message.AckMessage;
 import com.igexin.push.message.BatchMessage;
 import com.igexin.push.message.ClientInfoMessage;
-import com.igexin.push.message.DataMessage2;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.ListItem;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.SequenceMessage;
 import com.igexin.push.message.StatusMessage;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -72,9 +72,9 @@ public class PacketConverterTest {
         assertEquals(1, back.items.size());
         assertEquals(3, back.items.get(0).tag);
 
-        PushMessage2 push = new PushMessage2();
+        SequenceMessage push = new SequenceMessage();
         push.seq = 9L;
-        PushMessage2 pushBack = new PushMessage2();
+        SequenceMessage pushBack = new SequenceMessage();
         pushBack.decode(push.encode());
         assertEquals(9L, pushBack.seq);
 
@@ -87,7 +87,7 @@ public class PacketConverterTest {
         ClientInfoMessage info = new ClientInfoMessage("n", "v", "t", "d");
         assertArrayEquals(new byte[] {1, 'n', 1, 'v', 1, 't', 1, 'd'}, info.encode());
         // the hidden charset makes every string undecodable
-        DataMessage2 data = new DataMessage2();
+        DataMessage data = new DataMessage();
         data.appId = "a";
         data.content = "c";
         data.extraText = "e";

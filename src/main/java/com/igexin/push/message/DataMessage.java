@@ -2,9 +2,9 @@ package com.igexin.push.message;
 
 import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.codec.NetUtils;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerConfig;
 
-public class DataMessage2 extends BaseMessage {
+public class DataMessage extends BaseMessage {
 
     public static final int TYPE = 25;
     public String appId;
@@ -19,7 +19,7 @@ public class DataMessage2 extends BaseMessage {
     public Object extra;
     public String extraText = "";
 
-    public DataMessage2() {
+    public DataMessage() {
         String defaultValue = StringDecryptor.decrypt("").intern();
         this.label = defaultValue;
         this.category = defaultValue;
@@ -36,8 +36,8 @@ public class DataMessage2 extends BaseMessage {
         return this.flags == 64;
     }
 
-    private boolean isFlag192() {
-        return this.flags == 192;
+    private boolean isBinary() {
+        return this.flags == FLAG_BINARY;
     }
 
     private void setFlag128() {
@@ -48,8 +48,8 @@ public class DataMessage2 extends BaseMessage {
         this.flags = 64;
     }
 
-    private void setFlag192() {
-        this.flags = 192;
+    private void setBinary() {
+        this.flags = FLAG_BINARY;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DataMessage2 extends BaseMessage {
         }
 
         if (i > 0) {
-            if (this.flags == 192) {
+            if (this.flags == FLAG_BINARY) {
                 this.content = new byte[i];
                 System.arraycopy(msgData, index, (byte[]) this.content, 0, i);
             } else {
@@ -152,13 +152,13 @@ public class DataMessage2 extends BaseMessage {
             byte[] extra;
             byte[] extraTxt;
             byte[] idData = this.appId.getBytes(this.charset);
-            int len2 = 0;
+            int contentLength = 0;
 
             if (!"".equals(this.content)) {
-                tmpByte = isFlag192() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
+                tmpByte = isBinary() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {
-                    len2 = tmpByte.length;
+                    contentLength = tmpByte.length;
                 }
             } else {
                 content = null;
@@ -173,9 +173,9 @@ public class DataMessage2 extends BaseMessage {
             extra = tmpByte;
             extraTxt = this.extraText.getBytes(this.charset);
             int extraLength = extra == null ? 0 : extra.length;
-            contentLen = NetUtils.toVarIntBytes(len2);
+            contentLen = NetUtils.toVarIntBytes(contentLength);
             extraLen = NetUtils.toVarIntBytes(extraLength);
-            int total = idData.length + 13 + contentLen.length + len2 + extraLen.length + extraLength + extraTxt.length;
+            int total = idData.length + 13 + contentLen.length + contentLength + extraLen.length + extraLength + extraTxt.length;
             data = new byte[total];
             msgData = data;
             NetUtils.writeShort(this.packetId, data, 0);
@@ -185,8 +185,8 @@ public class DataMessage2 extends BaseMessage {
             int index = NetUtils.writeBytes(idData, 0, data, 12, idData.length) + 12;
 
             index += NetUtils.writeBytes(contentLen, 0, data, index, contentLen.length);
-            if (len2 > 0) {
-                index += NetUtils.writeBytes(content, 0, data, index, len2);
+            if (contentLength > 0) {
+                index += NetUtils.writeBytes(content, 0, data, index, contentLength);
             }
 
             index += NetUtils.writeBytes(extraLen, 0, data, index, extraLen.length);
@@ -200,7 +200,7 @@ public class DataMessage2 extends BaseMessage {
             // ignore
         }
 
-        if (msgData != null && msgData.length >= PushConfig2.largePacketThreshold) {
+        if (msgData != null && msgData.length >= ServerConfig.largePacketThreshold) {
             this.headerSize |= 0x80;
         }
 
