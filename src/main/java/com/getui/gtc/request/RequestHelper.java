@@ -109,7 +109,11 @@ public final class RequestHelper {
                                         .append(StringDecryptor._se_v1("").intern())
                                         .append(ServerManager.getServer(serverKey)).toString());
                                 RequestHelper.fetchByServer(listener);
+                                return;
                             }
+                        }
+                        if (listener != null) {
+                            listener.onError(e);
                         }
                     }
                 }).prepare();

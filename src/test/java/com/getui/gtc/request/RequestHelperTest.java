@@ -71,6 +71,20 @@ public class RequestHelperTest {
     }
 
     @Test
+    public void serverFetchFailureReachesTheListener() throws Exception {
+        final List<Exception> errors = Collections.synchronizedList(new ArrayList<>());
+        RequestHelper.fetchByServer(new RequestListener() {
+            @Override
+            public void onError(Exception e) {
+                errors.add(e);
+            }
+        });
+        drainQueue();
+        // the request fails before anything is sent and no other server is listed: the caller hears of it
+        assertEquals(1, errors.size());
+    }
+
+    @Test
     public void completionReportsOnlyAChangedConfig() {
         final List<Map<String, String>> changes = new ArrayList<>();
         RequestListener listener = new RequestListener() {
