@@ -126,7 +126,7 @@ public class CacheFileResolver {
         int pos = cacheDir.endsWith(StringDecryptor._se_v1("").intern())
             ? cacheDir.length()
             : cacheDir.length() + 1;
-        return Uri.encode(StringDecryptor._se_v1("").intern()) + ""
+        return Uri.encode(StringDecryptor._se_v1("").intern()) + '/'
             + absPath.substring(pos);
     }
 

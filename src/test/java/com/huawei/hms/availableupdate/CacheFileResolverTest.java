@@ -29,9 +29,9 @@ public class CacheFileResolverTest {
         resolver.setContext(context);
         Uri uri = resolver.buildUri(file, "unnamed.app.updates");
         assertEquals("unnamed.app.updates", uri.getAuthority());
-        // tag and separator are hidden strings: the path has no tag segment, so its first segment is not the tag
-        assertEquals("/updates/pkg.apk", uri.getPath());
-        assertNull(resolver.uriToFile(uri));
+        // tag and the cache dir's trailing separator are hidden strings: an empty tag segment, then the relative path
+        assertEquals("//updates/pkg.apk", uri.getPath());
+        assertEquals(file, resolver.uriToFile(uri));
         assertNull(resolver.uriToFile(Uri.parse("content://unnamed.app.updates/x/updates/pkg.apk")));
         assertNull(resolver.buildUri(new File(context.getFilesDir(), "outside"), "unnamed.app.updates"));
     }
