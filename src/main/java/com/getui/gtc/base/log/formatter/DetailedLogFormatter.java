@@ -190,7 +190,7 @@ public final class DetailedLogFormatter implements ILogFormatter
 	{
 		try
 		{
-			StackTraceElement caller = Thread.currentThread().getStackTrace()[stackDepth];
+			StackTraceElement caller = Thread.currentThread().getStackTrace()[stackDepth + 1];
 			String className = caller.getClassName();
 			String shortClassName = className.substring(className.lastIndexOf(StringDecryptor.decrypt("").intern()) + 1);
 			return String.format(StringDecryptor.decrypt("").intern(), shortClassName + StringDecryptor.decrypt("").intern(), caller.getLineNumber());
