@@ -601,8 +601,8 @@ public class EnvironmentChecker {
     public static void updateNetworkState() {
         NetworkInfo networkInfo = ((ConnectivityManager) PushConfig.context
                 .getSystemService(StringDecryptor.decrypt("").intern()))
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State currentState = networkInfo.getState();
+                .getActiveNetworkInfo();
+        NetworkInfo.State currentState = networkInfo == null ? null : networkInfo.getState();
         if (currentState != NetworkInfo.State.CONNECTED && currentState != NetworkInfo.State.CONNECTING) {
             PushConfig.networkConnected = false;
         } else {
