@@ -140,7 +140,7 @@ public class HttpRequestUtil {
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestProperty(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             conn.setRequestProperty(StringDecryptor.decrypt("").intern(), contentType);
-            String hostHeader = url.getHost() + StringDecryptor.decrypt("").intern() + url.getPort();
+            String hostHeader = url.getHost() + StringDecryptor.decrypt("").intern() + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
             conn.setRequestProperty(StringDecryptor.decrypt("").intern(), hostHeader);
             return conn;
         } catch (Throwable throwable) {
