@@ -199,9 +199,10 @@ final class CacheFlusher implements Runnable {
                lock.release();
             }
          } catch (Throwable e) {
-            return false;
+            success = false;
          }
       }
+      IOUtils.close(randomAccessFile);
       return success;
    }
 
