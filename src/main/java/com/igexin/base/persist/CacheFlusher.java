@@ -120,7 +120,7 @@ final class CacheFlusher implements Runnable {
                generator.init(128);
                rawKey = generator.generateKey().getEncoded();
                if (file.length() > 0L) {
-                  file.delete();
+                  randomAccessFile.setLength(0L);
                }
                newKey = true;
             } else {
