@@ -151,10 +151,10 @@ public class DataMessage extends BaseMessage {
             byte[] data;
             byte[] extra;
             byte[] extraTxt;
-            byte[] idData = this.appId.getBytes(this.charset);
+            byte[] idData = this.appId == null ? new byte[0] : this.appId.getBytes(this.charset);
             int contentLength = 0;
 
-            if (!"".equals(this.content)) {
+            if (this.content != null && !"".equals(this.content)) {
                 tmpByte = isBinary() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {

@@ -93,4 +93,12 @@ public class PacketConverterTest {
         data.extraText = "e";
         assertNull(data.encode());
     }
+
+    @Test
+    public void messagesWithUnsetFieldsEncodeAsEmpty() {
+        // a message as its constructor leaves it, with a charset that the JVM knows
+        DataMessage data = new DataMessage();
+        data.charset = "UTF-8";
+        assertArrayEquals(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, data.encode());
+    }
 }
