@@ -142,10 +142,10 @@ public class PayloadMessage extends BaseMessage {
         byte[] result = null;
 
         try {
-            titleBuf = this.title.getBytes(this.charset);
+            titleBuf = this.title == null ? new byte[0] : this.title.getBytes(this.charset);
             int contentLength = 0;
-            suffixBuf = this.suffix.getBytes(this.charset);
-            if (!"".equals(this.content)) {
+            suffixBuf = this.suffix == null ? new byte[0] : this.suffix.getBytes(this.charset);
+            if (this.content != null && !"".equals(this.content)) {
                 tmpByte = isBinary() ? (byte[]) this.content : ((String) this.content).getBytes(this.charset);
                 content = tmpByte;
                 if (tmpByte != null) {

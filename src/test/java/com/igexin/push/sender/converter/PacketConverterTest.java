@@ -10,6 +10,7 @@ import com.igexin.push.message.BatchMessage;
 import com.igexin.push.message.ClientInfoMessage;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.ListItem;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.PingMessage;
 import com.igexin.push.message.PushMessage;
 import com.igexin.push.message.SequenceMessage;
@@ -96,9 +97,12 @@ public class PacketConverterTest {
 
     @Test
     public void messagesWithUnsetFieldsEncodeAsEmpty() {
-        // a message as its constructor leaves it, with a charset that the JVM knows
+        // messages as their constructors leave them, with a charset that the JVM knows
         DataMessage data = new DataMessage();
         data.charset = "UTF-8";
         assertArrayEquals(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, data.encode());
+        PayloadMessage payload = new PayloadMessage();
+        payload.charset = "UTF-8";
+        assertArrayEquals(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, payload.encode());
     }
 }
