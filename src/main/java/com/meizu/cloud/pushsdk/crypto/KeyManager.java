@@ -301,7 +301,7 @@ public class KeyManager {
             return null;
         }
 
-        logDebug(StringDecryptor.decrypt("").intern() + new String(Base64.encode(string, Base64.NO_WRAP)));
+        logDebug(StringDecryptor.decrypt("").intern());
         logDebug(StringDecryptor.decrypt("").intern());
         byte[] encrypted = null;
         try {
