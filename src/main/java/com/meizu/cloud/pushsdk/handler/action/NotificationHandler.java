@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -305,7 +306,7 @@ public class NotificationHandler extends AbstractIntentHandler {
         String logMessage = StringDecryptor.decrypt("").intern() + runtimeMillis / 1000 + StringDecryptor.decrypt("").intern() + timeFormat;
         String tag = StringDecryptor.decrypt("").intern();
         DebugLogger.i(tag, logMessage);
-        if (alarmManager != null) {
+        if (alarmManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + runtimeMillis, pIntent);
         } else if (alarmManager != null) {
