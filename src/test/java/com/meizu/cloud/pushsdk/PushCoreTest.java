@@ -165,6 +165,14 @@ public class PushCoreTest {
     }
 
     @Test
+    public void statusIntentWithoutEitherStatusExtraParsesToNoStatus() {
+        Intent empty = new Intent("");
+        assertNull(new RegisterStatusHandler(context, recorder).parseStatus(empty));
+        assertNull(new SwitchStatusHandler(context, recorder).parseStatus(empty));
+        assertNull(new SubAliasStatusHandler(context, recorder).parseStatus(empty));
+    }
+
+    @Test
     public void aliasAndTagStatusesStopWhereThePushIdKeyHoldsTheStatus() {
         assertThrows(ClassCastException.class, () -> new SubAliasStatusHandler(context, recorder).handle(push("")));
         assertThrows(ClassCastException.class, () -> new SubTagsStatusHandler(context, recorder).handle(push("")));

@@ -100,7 +100,7 @@ public class RegisterStatusHandler extends AbstractIntentHandler {
         } else {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
         }
-        if (!TextUtils.isEmpty(registerStatus.getPushId())) {
+        if (registerStatus != null && !TextUtils.isEmpty(registerStatus.getPushId())) {
             PushPreferences.setPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
             PushPreferences.setPushIdExpireTime(getContext(),
                     (int) (System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()),

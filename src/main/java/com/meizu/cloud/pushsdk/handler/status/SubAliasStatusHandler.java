@@ -67,7 +67,7 @@ public class SubAliasStatusHandler extends AbstractIntentHandler {
         } else {
             subAliasStatus = (SubAliasStatus) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
         }
-        String code = subAliasStatus.getCode();
+        String code = subAliasStatus != null ? subAliasStatus.getCode() : null;
         if (StringDecryptor._se_v1("").intern().equals(code)) {
             saveAlias(subAliasStatus.getAlias());
         }

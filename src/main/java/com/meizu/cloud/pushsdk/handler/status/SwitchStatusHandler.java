@@ -63,7 +63,7 @@ public class SwitchStatusHandler extends AbstractIntentHandler {
         } else {
             pushSwitchStatus = (PushSwitchStatus) intent.getSerializableExtra(StringDecryptor._se_v1("").intern());
         }
-        String code = pushSwitchStatus.getCode();
+        String code = pushSwitchStatus != null ? pushSwitchStatus.getCode() : null;
         if (StringDecryptor._se_v1("").intern().equals(code)) {
             String targetPackage = getTargetPackage(intent);
             StringBuilder sb = new StringBuilder();
