@@ -87,8 +87,8 @@ public class AppLink implements Parcelable{
                     result.setLabel(applink.getString(labelKey));
                 }
                 if (!applink.isNull(enabledKey)) {
-                    // a value of 0 marks the link as enabled
-                    result.setEnabled(applink.getInt(enabledKey) == 0);
+                    // a non-zero value marks the link as enabled
+                    result.setEnabled(applink.getInt(enabledKey) != 0);
                 }
             } catch (JSONException e) {
                 DebugLogger.e(tag, StringDecryptor._se_v1("").intern() + e.getMessage());

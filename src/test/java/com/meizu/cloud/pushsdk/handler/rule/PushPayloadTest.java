@@ -2,11 +2,13 @@ package com.meizu.cloud.pushsdk.handler.rule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ public class PushPayloadTest {
         PushPayload payload = new PushPayload("{\"\":{\"\":3}}", "scheme", "path");
         assertEquals(3, payload.getStats().getClickTimes());
         assertEquals("3", payload.getInfo().getName());
-        assertFalse(payload.getInfo().isEnabled());
+        assertTrue(payload.getInfo().isEnabled());
         assertEquals("path", payload.getInfo().getPath());
 
         // the level is read first; the same value is no boolean, so the rest stays unset
@@ -45,5 +47,11 @@ public class PushPayloadTest {
         assertEquals(4, back.getState());
         assertEquals("Hi", back.getMessage().getTitle());
         assertEquals("up", back.getMessage().getUploadDataPackageName());
+    }
+
+    @Test
+    public void linkFlagOneIsEnabledAndZeroDisabled() throws Exception {
+        assertTrue(AppLink.fromJson(new JSONObject("{\"\":1}")).isEnabled());
+        assertFalse(AppLink.fromJson(new JSONObject("{\"\":0}")).isEnabled());
     }
 }
