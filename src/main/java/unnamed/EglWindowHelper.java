@@ -57,7 +57,7 @@ public class EglWindowHelper {
             this.eglDisplay = null;
             throw new RuntimeException(StringDecryptor._se_v1("").intern());
          } else {
-            int[] configAttributes = new int[]{};
+            int[] configAttributes = new int[]{EGL14.EGL_NONE};
             int[] configCount = new int[1];
             if (!EGL14.eglChooseConfig(this.eglDisplay, configAttributes, 0, this.eglConfigs, 0, this.eglConfigs.length, configCount, 0)) {
                throw new RuntimeException(StringDecryptor._se_v1("").intern());

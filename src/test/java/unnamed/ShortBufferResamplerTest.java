@@ -48,7 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowEGL14;
 
 /** Media helpers: resampling, NAL units, extractors, transcoding, camera, audio routes, text styling and more. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +201,21 @@ public class ShortBufferResamplerTest {
         assertFalse(controller.focusing);
     }
 
+    /** EGL as a device has it: a config attribute list without EGL_NONE is refused. */
+    @Implements(android.opengl.EGL14.class)
+    public static class TerminatedAttribsEGL14 extends ShadowEGL14 {
+        @Implementation
+        protected static boolean eglChooseConfig(android.opengl.EGLDisplay display, int[] attribs, int attribsOffset,
+                android.opengl.EGLConfig[] configs, int configsOffset, int configSize, int[] numConfig, int numConfigOffset) {
+            if (Arrays.stream(attribs, attribsOffset, attribs.length).noneMatch(a -> a == android.opengl.EGL14.EGL_NONE)) {
+                throw new IllegalArgumentException("attrib_list must contain EGL_NONE!");
+            }
+            return ShadowEGL14.eglChooseConfig(display, attribs, attribsOffset, configs, configsOffset, configSize, numConfig, numConfigOffset);
+        }
+    }
+
     @Test
+    @Config(shadows = TerminatedAttribsEGL14.class)
     public void eglWindowSurfaceIsSetUpAndReleased() {
         EglWindowHelper egl = new EglWindowHelper(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
         assertNotNull(egl.eglDisplay);
