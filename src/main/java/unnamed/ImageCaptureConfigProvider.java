@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.camera2.CameraDevice;
 import android.util.Log;
 import android.util.Rational;
 import android.view.WindowManager;
@@ -33,7 +34,7 @@ public final class ImageCaptureConfigProvider implements r<o0> {
         builder.k(SessionOptionUnpacker.INSTANCE);
 
         androidx.camera.core.n.a configBuilder = new androidx.camera.core.n.a();
-        configBuilder.m(sizeDefault);
+        configBuilder.m(CameraDevice.TEMPLATE_STILL_CAPTURE);
         builder.g(configBuilder.e());
         builder.f(CaptureOptionUnpacker.INSTANCE);
 

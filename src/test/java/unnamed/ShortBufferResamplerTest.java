@@ -151,8 +151,8 @@ public class ShortBufferResamplerTest {
         ImageCaptureConfigProvider provider = new ImageCaptureConfigProvider(lens -> "0", context);
         o0 config = provider.a(null);
         assertEquals(CameraX.LensFacing.BACK, config.lensFacing);
-        assertEquals(1, config.sessionConfig.templateType);
-        assertEquals(1, config.captureConfig.templateType);
+        assertEquals(android.hardware.camera2.CameraDevice.TEMPLATE_PREVIEW, config.sessionConfig.templateType);
+        assertEquals(android.hardware.camera2.CameraDevice.TEMPLATE_STILL_CAPTURE, config.captureConfig.templateType);
         assertSame(SessionOptionUnpacker.INSTANCE, config.sessionOptionUnpacker);
         // The window manager's service name is hidden: no rotation or aspect ratio is set.
         assertNull(config.targetRotation);
