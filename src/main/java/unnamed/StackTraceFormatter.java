@@ -74,6 +74,7 @@ public abstract class StackTraceFormatter {
                 if (!isBlank(className)) {
                     if (startsWithAny(className, includeFilters)) {
                         frames.addAll(skippedFrames);
+                        skippedFrames.clear();
                         frames.add(frameInfo.getElement());
                     }
                     else if (!startsWithAny(className, hideFilters)) {

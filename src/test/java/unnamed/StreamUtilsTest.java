@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -176,6 +177,15 @@ public class StreamUtilsTest {
             StackTraceFormatter.setFormatter(null);
         }
         assertThrows(IllegalArgumentException.class, () -> StackTraceFormatter.formatThrowable(new ThrowableInfo(error)));
+    }
+
+    @Test
+    public void framesBeforeEachIncludedFrameAreKeptOnce() {
+        RuntimeException error = new RuntimeException();
+        error.setStackTrace(new StackTraceElement[]{new StackTraceElement("app.A", "run", null, 1),
+                new StackTraceElement("inc.B", "call", null, 2), new StackTraceElement("inc.C", "call", null, 3)});
+        StackTraceElement[] frames = StackTraceFormatter.filteredFrames(new ThrowableInfo(error), Collections.singleton("inc"), Collections.emptySet());
+        assertArrayEquals(error.getStackTrace(), frames);
     }
 
     @Test
