@@ -45,7 +45,7 @@ public class StoragePermissionHandler extends PermissionHandlerBase {
       String permission = StringDecryptor._se_v1("").intern();
       boolean grantedWithoutRationale = checkSelf(context, permission) && !shouldShowRationale(context, permission);
       boolean rationale = shouldShowRationale(context, StringDecryptor._se_v1("").intern());
-      return grantedWithoutRationale && !rationale;
+      return grantedWithoutRationale && checkSelf(context, StringDecryptor._se_v1("").intern()) && !rationale;
    }
 
    public static final class Companion {
