@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ShellCommandTask implements Runnable {
     public final String firstArg;
@@ -28,7 +29,15 @@ public class ShellCommandTask implements Runnable {
             String command = StringDecryptor._se_v1("").intern() + this.firstArg + StringDecryptor._se_v1("").intern() + this.secondArg;
             Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg));
             long startMillis = System.currentTimeMillis();
-            int exitCode = Runtime.getRuntime().exec(new String[]{StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), command}).waitFor();
+            Process process = new ProcessBuilder(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), command).redirectErrorStream(true).start();
+            // Close its input and drain its output, so a full pipe can't stall it and no handle is left open
+            process.getOutputStream().close();
+            try (InputStream output = process.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                while (output.read(buffer) != -1) {
+                }
+            }
+            int exitCode = process.waitFor();
             long endMillis = System.currentTimeMillis();
             Log.d(tag, String.format(StringDecryptor._se_v1("").intern(), this.firstArg, this.secondArg, exitCode, (endMillis - startMillis) / 1000));
             this.reporter.reportExitCode(this.result, exitCode);
