@@ -60,7 +60,7 @@ public class SignedFileCache {
         return sb.toString();
     }
 
-    public static void writeStreamToFile(InputStream inputStream, Context context) {
+    public static void writeStreamToFile(InputStream inputStream, Context context) throws IOException {
         String TAG = StringDecryptor._se_v1("").intern();
         if (inputStream == null || context == null) return;
         String dirPath = getProtectedFilesDir(context);
@@ -78,6 +78,8 @@ public class SignedFileCache {
                 out.write(buf, 0, len);
         } catch (IOException e) {
             Logger.error(TAG, StringDecryptor._se_v1("").intern());
+            // A partly written file must not be taken as current: the caller keeps the old hash
+            throw e;
         } finally {
             IoUtils2.closeQuietly(out);
         }

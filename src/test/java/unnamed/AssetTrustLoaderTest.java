@@ -119,6 +119,19 @@ public class AssetTrustLoaderTest {
     }
 
     @Test
+    public void cacheWriteFailingPartwayIsReported() {
+        java.io.InputStream failsAfterTenBytes = new java.io.InputStream() {
+            int left = 10;
+
+            @Override public int read() throws IOException {
+                if (left-- <= 0) throw new IOException("disk full");
+                return 1;
+            }
+        };
+        assertThrows(IOException.class, () -> SignedFileCache.writeStreamToFile(failsAfterTenBytes, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void certificateChecks() throws Exception {
         X509Certificate ca = cert(CA);
         X509Certificate leaf = cert(LEAF);
