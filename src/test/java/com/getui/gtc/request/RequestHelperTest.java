@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.util.ScheduleQueue;
+import com.getui.gtc.server.ServerManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +75,7 @@ public class RequestHelperTest {
 
     @Test
     public void serverFetchFailureReachesTheListener() throws Exception {
+        ServerManager.addBuildInServerMap(Collections.singletonMap("", (Collection<String>) Arrays.asList("a", "b")));
         final List<Exception> errors = Collections.synchronizedList(new ArrayList<>());
         RequestHelper.fetchByServer(new RequestListener() {
             @Override
@@ -80,7 +84,8 @@ public class RequestHelperTest {
             }
         });
         drainQueue();
-        // the request fails before anything is sent and no other server is listed: the caller hears of it
+        drainQueue();
+        // the request fails before anything is sent: it is tried on the other server, then the caller hears of it once
         assertEquals(1, errors.size());
     }
 
