@@ -20,6 +20,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -417,7 +418,7 @@ public class DeviceIdManager {
         try {
           Object instance = clazz.newInstance();
           Method method = clazz.getMethod(StringDecryptor._se_v1("").intern(), Context.class);
-          cachedId = String.valueOf(method.invoke(instance, context));
+          cachedId = Objects.toString(method.invoke(instance, context), null);
         } catch (Throwable t) {
           cachedId = null;
         }
