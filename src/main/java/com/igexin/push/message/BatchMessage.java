@@ -99,7 +99,8 @@ public final class BatchMessage extends BaseMessage {
         }
         offset++;
 
-        byte[] result = new byte[13 + offset + this.note.getBytes().length + 1];
+        byte[] noteData = this.note == null ? new byte[0] : this.note.getBytes();
+        byte[] result = new byte[13 + offset + noteData.length + 1];
         NetUtils.writeLong(this.timestamp, result, 0);
         result[8] = this.kind;
         NetUtils.writeInt(this.checksum, result, 9);
@@ -109,7 +110,7 @@ public final class BatchMessage extends BaseMessage {
             offset += NetUtils.writeBytes(data, 0, result, offset, listLength);
         }
 
-        data = this.note.getBytes();
+        data = noteData;
         result[offset++] = (byte) data.length;
         System.arraycopy(data, 0, result, offset, data.length);
         return result;

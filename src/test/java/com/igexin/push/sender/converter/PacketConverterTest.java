@@ -104,5 +104,6 @@ public class PacketConverterTest {
         PayloadMessage payload = new PayloadMessage();
         payload.charset = "UTF-8";
         assertArrayEquals(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, payload.encode());
+        assertArrayEquals(new byte[15], new BatchMessage().encode());
     }
 }
