@@ -75,6 +75,7 @@ public class AlarmTimer {
             alarmManager.cancel(pendingIntent);
         }
         unregisterReceiver();
+        ready = true;
     }
 
     private void unregisterReceiver() {

@@ -33,6 +33,9 @@ public class AlarmTimerTest {
         // getSystemService("") gives no AlarmManager
         assertThrows(NullPointerException.class, timer::startAlarm);
         assertFalse(timer.startAlarm());
+        // a cancelled timer starts again (and stops at the same service)
+        timer.cancelAlarm();
+        assertThrows(NullPointerException.class, timer::startAlarm);
         app.sendBroadcast(new Intent(""));
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent(""));
