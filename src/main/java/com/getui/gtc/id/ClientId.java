@@ -391,7 +391,11 @@ public final class ClientId {
                         Log.d(StringDecryptor._se_v1("").intern(), infoBuilder.toString());
 
                         for (GtcIdCallback callback : (List<GtcIdCallback>) getCallbacks()) {
-                            callback.onSuccess(cid);
+                            try {
+                                callback.onSuccess(cid);
+                            } catch (Throwable e) {
+                                InternalLog.error(e);
+                            }
                         }
                     } catch (Throwable e) {
                         InternalLog.error(e);
