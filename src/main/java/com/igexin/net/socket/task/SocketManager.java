@@ -55,8 +55,8 @@ public final class SocketManager {
 			} else if (task2 == null) {
 				return -1;
 			} else {
-				return Long.compare(task1.delaySeconds + task1.enqueuedAt,
-						task2.delaySeconds + task2.enqueuedAt);
+				return Long.compare(TimeUnit.SECONDS.toMillis(task1.delaySeconds) + task1.enqueuedAt,
+						TimeUnit.SECONDS.toMillis(task2.delaySeconds) + task2.enqueuedAt);
 			}
 		}
 	};

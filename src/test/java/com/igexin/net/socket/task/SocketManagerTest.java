@@ -153,4 +153,17 @@ public class SocketManagerTest {
         assertFalse(manager.pendingTasks.contains(waiting));
         manager.clearTasks();
     }
+
+    @Test
+    public void waitingTasksAreOrderedByTheirDueTime() {
+        Task late = new Task() {
+        };
+        late.delaySeconds = 10;
+        late.enqueuedAt = 1000L;
+        Task soon = new Task() {
+        };
+        soon.delaySeconds = 5;
+        soon.enqueuedAt = 2000L;
+        assertTrue(manager.taskComparator.compare(soon, late) < 0);
+    }
 }
