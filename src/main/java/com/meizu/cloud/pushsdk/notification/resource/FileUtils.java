@@ -95,10 +95,10 @@ public class FileUtils {
               public boolean accept(File pathname) {
                 String name = pathname.getName();
                 String[] splits = name.split(StringDecryptor.decrypt("").intern());
-                String ts = splits[1];
-                // unparsable timestamps are accepted
+                // unparsable or missing timestamps are accepted
                 boolean accept = true;
                 try {
+                  String ts = splits[1];
                   accept = Long.valueOf(timestamp) > Long.valueOf(ts);
                 } catch (Exception e) {
                   DebugLogger.e(StringDecryptor.decrypt("").intern(),

@@ -43,6 +43,13 @@ public class ZipExtractorTest {
     }
 
     @Test
+    public void aFileNameWithoutTheSeparatorIsListedAsUnparsable() throws Exception {
+        File dir = folder.newFolder("list");
+        new File(dir, "a").createNewFile();
+        assertEquals(1, FileUtils.listFilesAfter(dir.getPath(), "5").length);
+    }
+
+    @Test
     public void zipEntriesAreRejectedByTheHiddenPathCheck() throws Exception {
         File zip = folder.newFile("res.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
