@@ -165,9 +165,9 @@ final class CacheFlusher implements Runnable {
                   cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
                   stream = new CipherOutputStream(new FileOutputStream(randomAccessFile.getFD()), cipher);
                } catch (Throwable e) {
-                  // Encryption unavailable: append the plain text instead
+                  // Encryption unavailable: write nothing rather than plain text
                   e.printStackTrace();
-                  stream = new FileOutputStream(file, true);
+                  throw e;
                }
 
                stream.write(text.getBytes(charset));
